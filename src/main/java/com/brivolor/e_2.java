@@ -1,0 +1,4 @@
+package com.brivolor;
+
+public final class e_2 {
+}

@@ -1,0 +1,18 @@
+package com.taltato.library.ble.manager;
+
+import com.google.gson.reflect.TypeToken;
+import com.taltato.library.ble.bean.Condition;
+
+import java.util.List;
+
+/**
+ * Gson type token that captures List<Condition>, which a plain Class cannot express.
+ */
+class ConditionListTypeToken extends TypeToken<List<Condition>> {
+    final WeatherResponseCallback responseCallback;
+
+    ConditionListTypeToken(WeatherResponseCallback responseCallback) {
+
+        this.responseCallback = responseCallback;
+    }
+}

@@ -1,0 +1,76 @@
+package com.taltato.library.ble.manager;
+
+import android.util.Log;
+
+import com.taltato.library.utils.Crc32Hex;
+import com.taltato.library.utils.HealthDataParser;
+import com.taltato.library.utils.LogUtils;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+
+/**
+ * Sends the manager's dial data as numbered frames tagged "9064", one segment per step. The int
+ * passed in sets where the last segment ends.
+ */
+class DialDataWriteTask implements Callable<Integer> {
+    final int sppSegmentLen;
+    final DialNotifyCallback owner;
+
+    DialDataWriteTask(DialNotifyCallback dialNotifyCallback, int i) {
+        this.owner = dialNotifyCallback;
+        this.sppSegmentLen = i;
+    }
+
+    @Override
+    public Integer call() throws Exception {
+        // i only advances once the pending queue has drained; otherwise the loop polls again
+        for (int i = 1; i <= WeatherSyncBleManager.getRetryCount(this.owner.manager); ) {
+
+            // On cancel, the retry count is set to 0 and queued sends are cleared, so the next
+            // transfer does not begin behind stale work.
+            if (WeatherSyncBleManager.dialCancelled) {
+                WeatherSyncBleManager.setRetryCount(this.owner.manager, 0);
+                if (WeatherSyncBleManager.getDisposables(this.owner.manager).size() > 0) {
+                    WeatherSyncBleManager.getDisposables(this.owner.manager).clear();
+                }
+                ExecutorService dialExecutor = WeatherSyncBleManager.dialExecutor;
+                if (!(dialExecutor == null || dialExecutor.isShutdown())) {
+                    Future<Integer> connectFuture = WeatherSyncBleManager.connectFuture;
+                    if (connectFuture != null) {
+                        connectFuture.cancel(true);
+                        WeatherSyncBleManager.connectFuture = null;
+                        LogUtils.log("writeDialNewData", "future close");
+                    }
+                    LogUtils.log("writeDialNewData", "线程阻塞关闭");
+                }
+                // The static flag is reset before leaving. Otherwise any later transfer would be
+                // cancelled at once.
+                WeatherSyncBleManager.dialCancelled = false;
+                break;
+            }
+            if (WeatherSyncBleManager.getDisposables(this.owner.manager).size() == 0) {
+                if (i < WeatherSyncBleManager.getRetryCount(this.owner.manager)) {
+                    // Segment i spans characters (i-1)*len to i*len. For len 200, segment 3 is 400
+                    // to 600.
+                    WeatherSyncBleManager.setDialSegment(this.owner.manager, WeatherSyncBleManager.getDialData(this.owner.manager).substring((i - 1) * WeatherSyncBleManager.getSegmentLength(this.owner.manager), WeatherSyncBleManager.getSegmentLength(this.owner.manager) * i));
+                    Log.d(WeatherSyncBleManager.getLogTag(), "905F dialCount:" + WeatherSyncBleManager.getRetryCount(this.owner.manager) + " i:" + i);
+                    WeatherSyncBleManager.setPendingQuickReplyMac(this.owner.manager, HealthDataParser.packFrame("ffff",WeatherSyncBleManager.getRetryCount(this.owner.manager), i, "9064", WeatherSyncBleManager.getDialDeviceMac(this.owner.manager) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(this.owner.manager))));
+                    this.owner.manager.forwardSendHex(this.owner.deviceMac, WeatherSyncBleManager.getSppMac(this.owner.manager));
+                } else if (i == WeatherSyncBleManager.getRetryCount(this.owner.manager)) {
+                    // The final segment runs to sppSegmentLen * 2 rather than i*len. With len 200,
+                    // count 3 and sppSegmentLen 250, it is 400 to 500.
+                    WeatherSyncBleManager.setDialSegment(this.owner.manager, WeatherSyncBleManager.getDialData(this.owner.manager).substring((i - 1) * WeatherSyncBleManager.getSegmentLength(this.owner.manager), sppSegmentLen * 2));
+                    Log.d(WeatherSyncBleManager.getLogTag(), "905F dialCount:" + WeatherSyncBleManager.getRetryCount(this.owner.manager) + " i:" + i);
+                    // i equals the count here, so the count is sent as both total and index.
+                    WeatherSyncBleManager.setPendingQuickReplyMac(this.owner.manager, HealthDataParser.packFrame("ffff",WeatherSyncBleManager.getRetryCount(this.owner.manager), WeatherSyncBleManager.getRetryCount(this.owner.manager), "9064", WeatherSyncBleManager.getDialDeviceMac(this.owner.manager) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(this.owner.manager))));
+                    this.owner.manager.forwardSendHex(this.owner.deviceMac, WeatherSyncBleManager.getSppMac(this.owner.manager));
+                }
+                i++;
+            }
+        }
+        // The result is 1 whether the loop finished or was cancelled.
+        return 1;
+    }
+}

@@ -1,0 +1,36 @@
+package com.taltato.library.ble.utils;
+
+import com.taltato.library.utils.LogUtils;
+
+public final class BleLogger {
+    private static String logTag = "FastBle";
+    public static boolean enabled = true;
+
+    public static void logInfo(String msg) {
+        if (enabled && msg != null) {
+            LogUtils.b(logTag, msg);
+        }
+
+    }
+
+    public static void logDebug(String msg) {
+        if (enabled && msg != null) {
+            LogUtils.c(logTag, msg);
+        }
+
+    }
+
+    public static void logWarn(String msg) {
+        if (enabled && msg != null) {
+            LogUtils.d(logTag, msg);
+        }
+
+    }
+
+    public static void logError(String msg) {
+        if (enabled && msg != null) {
+            LogUtils.f(logTag, msg);
+        }
+
+    }
+}

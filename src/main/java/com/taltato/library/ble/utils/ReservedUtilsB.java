@@ -1,0 +1,4 @@
+package com.taltato.library.ble.utils;
+
+public final class ReservedUtilsB {
+}

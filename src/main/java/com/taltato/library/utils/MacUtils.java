@@ -1,0 +1,20 @@
+package com.taltato.library.utils;
+
+public class MacUtils {
+    /**
+     * Inserts ':' between pairs: "AABBCCDDEEFF" gives "AA:BB:CC:DD:EE:FF". Expects an even length;
+     * an odd one throws.
+     */
+    public static String formatMacAddress(String macAddress) {
+        if (macAddress == null) return "";
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < macAddress.length(); i += 2) {
+            if (i == macAddress.length() - 2) {
+                sb.append(macAddress.substring(i, i+2));
+            } else {
+                sb.append(macAddress.substring(i, i+2) + ":");
+            }
+        }
+        return sb.toString();
+    }
+}

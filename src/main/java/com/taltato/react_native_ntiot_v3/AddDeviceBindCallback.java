@@ -1,0 +1,37 @@
+package com.taltato.react_native_ntiot_v3;
+
+import android.util.Log;
+
+import app.ble.callback.FailSuccessCallback;
+
+//addDevice
+class AddDeviceBindCallback implements FailSuccessCallback {
+    /**
+     * The module and promise are reached through
+     * addDeviceAuth.auth.authStep.pairStep.addStep.bindStep.bind.
+     */
+    final AddDeviceAuthCallback addDeviceAuth;
+
+    AddDeviceBindCallback(AddDeviceAuthCallback addDeviceAuth) {
+        this.addDeviceAuth = addDeviceAuth;
+    }
+
+    @Override
+    public void onFail(String code) {
+        // The fail code is only logged. The cancel gets a fixed message.
+        Log.d(IotDevicesManagerModule.getTag(), "绑定失败：" + code);
+        IotDevicesManagerModule.callCancelAddFailTask(addDeviceAuth.auth.authStep.pairStep.addStep.bindStep.bind.module,
+                "addDevice fail", addDeviceAuth.auth.authStep.pairStep.addStep.bindStep.bind.promise);
+    }
+
+    @Override
+    public void onSuccess(String ss) {
+        // The add-fail flag is cleared before the task is cancelled, and the promise is resolved
+        // after that. The promise must be non-null.
+        IotDevicesManagerModule.setAddFail(addDeviceAuth.auth.authStep.pairStep.addStep.bindStep.bind.module, false);
+        IotDevicesManagerModule.callCancelAddFailTask(addDeviceAuth.auth.authStep.pairStep.addStep.bindStep.bind.module,
+                "addDeviceSuccess", addDeviceAuth.auth.authStep.pairStep.addStep.bindStep.bind.promise);
+        Log.d(IotDevicesManagerModule.getTag(), "获取成功ss：" + ss);
+        addDeviceAuth.auth.authStep.pairStep.addStep.bindStep.bind.promise.resolve("");
+    }
+}
