@@ -48,22 +48,22 @@ public class MqttLogger implements Logger {
     }
 
     /**
-     * The single-letter methods differ only in the fixed level they forward. For example, j, t and
-     * v use 1, while a, d and z use 2. Those without inserts log "inserts: null".
+     * The level methods differ only in the fixed level they forward. For example, the severe ones
+     * use 1, the warning ones 2. Those without inserts log "inserts: null".
      */
     @Override
-    public void A(String sourceClass, String sourceMethod, String msg, Object[] inserts) {
-        n(3, sourceClass, sourceMethod, msg, inserts, null);
+    public void info(String sourceClass, String sourceMethod, String msg, Object[] inserts) {
+        log(3, sourceClass, sourceMethod, msg, inserts, null);
     }
 
     @Override
-    public void a(String sourceClass, String sourceMethod, String msg) {
-        n(2, sourceClass, sourceMethod, msg, null, null);
+    public void warning(String sourceClass, String sourceMethod, String msg) {
+        log(2, sourceClass, sourceMethod, msg, null, null);
     }
 
     @Override
-    public void b(String sourceClass, String sourceMethod, String msg) {
-        q(6, sourceClass, sourceMethod, msg, null, null);
+    public void finer(String sourceClass, String sourceMethod, String msg) {
+        trace(6, sourceClass, sourceMethod, msg, null, null);
     }
 
     /**
@@ -74,12 +74,12 @@ public class MqttLogger implements Logger {
     }
 
     @Override
-    public void d(String sourceClass, String sourceMethod, String msg, Object[] inserts) {
-        n(2, sourceClass, sourceMethod, msg, inserts, null);
+    public void warning(String sourceClass, String sourceMethod, String msg, Object[] inserts) {
+        log(2, sourceClass, sourceMethod, msg, inserts, null);
     }
 
     /**
-     * Returns a fixed placeholder. msg and inserts are never merged, which is why n prints them
+     * Returns a fixed placeholder. msg and inserts are never merged, which is why log prints them
      * separately.
      */
     @Override
@@ -88,23 +88,23 @@ public class MqttLogger implements Logger {
     }
 
     @Override
-    public void f(String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
-        q(5, sourceClass, sourceMethod, msg, inserts, thrown);
+    public void fine(String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
+        trace(5, sourceClass, sourceMethod, msg, inserts, thrown);
     }
 
     @Override
-    public void g(String sourceClass, String sourceMethod, String msg, Object[] inserts) {
-        q(6, sourceClass, sourceMethod, msg, inserts, null);
+    public void finer(String sourceClass, String sourceMethod, String msg, Object[] inserts) {
+        trace(6, sourceClass, sourceMethod, msg, inserts, null);
     }
 
     @Override
-    public void h(String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
-        q(7, sourceClass, sourceMethod, msg, inserts, thrown);
+    public void finest(String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
+        trace(7, sourceClass, sourceMethod, msg, inserts, thrown);
     }
 
     @Override
-    public void i(String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
-        n(4, sourceClass, sourceMethod, msg, inserts, thrown);
+    public void config(String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
+        log(4, sourceClass, sourceMethod, msg, inserts, thrown);
     }
 
     /**
@@ -116,23 +116,23 @@ public class MqttLogger implements Logger {
     }
 
     @Override
-    public void j(String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
-        n(1, sourceClass, sourceMethod, msg, inserts, thrown);
+    public void severe(String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
+        log(1, sourceClass, sourceMethod, msg, inserts, thrown);
     }
 
     @Override
-    public void k(String sourceClass, String sourceMethod, String msg) {
-        q(7, sourceClass, sourceMethod, msg, null, null);
+    public void finest(String sourceClass, String sourceMethod, String msg) {
+        trace(7, sourceClass, sourceMethod, msg, null, null);
     }
 
     @Override
-    public void l(String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
-        n(3, sourceClass, sourceMethod, msg, inserts, thrown);
+    public void info(String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
+        log(3, sourceClass, sourceMethod, msg, inserts, thrown);
     }
 
     @Override
-    public void m(String sourceClass, String sourceMethod, String msg) {
-        n(3, sourceClass, sourceMethod, msg, null, null);
+    public void info(String sourceClass, String sourceMethod, String msg) {
+        log(3, sourceClass, sourceMethod, msg, null, null);
     }
 
     /**
@@ -140,7 +140,7 @@ public class MqttLogger implements Logger {
      * message, never its stack trace.
      */
     @Override
-    public void n(int level, String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
+    public void log(int level, String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
         String levelName1 = levelName(level);
         String s = " levelStr : " + levelName1 + " - sourceClass : " + sourceClass + " - sourceMethod : " + sourceMethod + " - msg: " + msg;
         StringBuffer stringBuffer = new StringBuffer();
@@ -194,8 +194,8 @@ public class MqttLogger implements Logger {
     }
 
     @Override
-    public void o(String sourceClass, String sourceMethod, String msg) {
-        n(4, sourceClass, sourceMethod, msg, null, null);
+    public void config(String sourceClass, String sourceMethod, String msg) {
+        log(4, sourceClass, sourceMethod, msg, null, null);
     }
 
     /**
@@ -206,16 +206,16 @@ public class MqttLogger implements Logger {
     }
 
     /**
-     * Gives the same output as n, with the level passed through unchanged.
+     * Gives the same output as log, with the level passed through unchanged.
      */
     @Override
-    public void q(int level, String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
-        n(level, sourceClass, sourceMethod, msg, inserts, thrown);
+    public void trace(int level, String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
+        log(level, sourceClass, sourceMethod, msg, inserts, thrown);
     }
 
     @Override
-    public void r(String sourceClass, String sourceMethod, String msg) {
-        q(5, sourceClass, sourceMethod, msg, null, null);
+    public void fine(String sourceClass, String sourceMethod, String msg) {
+        trace(5, sourceClass, sourceMethod, msg, null, null);
     }
 
     @Override
@@ -223,38 +223,38 @@ public class MqttLogger implements Logger {
     }
 
     @Override
-    public void t(String sourceClass, String sourceMethod, String msg) {
-        n(1, sourceClass, sourceMethod, msg, null, null);
+    public void severe(String sourceClass, String sourceMethod, String msg) {
+        log(1, sourceClass, sourceMethod, msg, null, null);
     }
 
     @Override
-    public void u(String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
-        q(6, sourceClass, sourceMethod, msg, inserts, thrown);
+    public void finer(String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
+        trace(6, sourceClass, sourceMethod, msg, inserts, thrown);
     }
 
     @Override
-    public void v(String sourceClass, String sourceMethod, String msg, Object[] inserts) {
-        n(1, sourceClass, sourceMethod, msg, inserts, null);
+    public void severe(String sourceClass, String sourceMethod, String msg, Object[] inserts) {
+        log(1, sourceClass, sourceMethod, msg, inserts, null);
     }
 
     @Override
-    public void w(String sourceClass, String sourceMethod, String msg, Object[] inserts) {
-        q(5, sourceClass, sourceMethod, msg, inserts, null);
+    public void fine(String sourceClass, String sourceMethod, String msg, Object[] inserts) {
+        trace(5, sourceClass, sourceMethod, msg, inserts, null);
     }
 
     @Override
-    public void x(String sourceClass, String sourceMethod, String msg, Object[] inserts) {
-        n(4, sourceClass, sourceMethod, msg, inserts, null);
+    public void config(String sourceClass, String sourceMethod, String msg, Object[] inserts) {
+        log(4, sourceClass, sourceMethod, msg, inserts, null);
     }
 
     @Override
-    public void y(String sourceClass, String sourceMethod, String msg, Object[] inserts) {
-        q(7, sourceClass, sourceMethod, msg, inserts, null);
+    public void finest(String sourceClass, String sourceMethod, String msg, Object[] inserts) {
+        trace(7, sourceClass, sourceMethod, msg, inserts, null);
     }
 
     @Override
-    public void z(String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
-        n(2, sourceClass, sourceMethod, msg, inserts, thrown);
+    public void warning(String sourceClass, String sourceMethod, String msg, Object[] inserts, Throwable thrown) {
+        log(2, sourceClass, sourceMethod, msg, inserts, thrown);
     }
 
 }
