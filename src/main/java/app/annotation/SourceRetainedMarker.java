@@ -5,8 +5,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q5.f0_2;
-import q5.q_2;
+import org.checkerframework.framework.qual.SubtypeOf;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 /**
  * Source retention only; the empty target allows no ordinary declaration site.
@@ -14,7 +14,7 @@ import q5.q_2;
 @Documented
 @Retention(RetentionPolicy.SOURCE)
 @Target({})
-@f0_2({})
-@q_2
+@SubtypeOf({})
+@InvisibleQualifier
 public @interface SourceRetainedMarker {
 }

@@ -6,14 +6,14 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import q5.f0_2;
+import org.checkerframework.framework.qual.SubtypeOf;
 
 /**
- * Runtime retention keeps it visible to reflection. It names WildcardMarker in its f0_2
+ * Runtime retention keeps it visible to reflection. It names WildcardMarker in its SubtypeOf
  * meta-annotation.
  */
 @Target({ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
-@f0_2(WildcardMarker.class)
+@SubtypeOf(WildcardMarker.class)
 public @interface ClassTarget {}

@@ -117,7 +117,7 @@ public class InterceptingHandler implements InvocationHandler, Interceptor2, and
             }
             catch(Exception e)
             {
-                com.taltato.library.ble.library.utils.LogUtils.logException(e);
+                com.taltato.library.utils.LogUtils.logException(e);
             }
             return false;
         } else

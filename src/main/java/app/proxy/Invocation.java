@@ -28,7 +28,7 @@ public class Invocation {
         }
         catch (Throwable e)
         {
-            com.taltato.library.ble.library.utils.LogUtils.logException(e);
+            com.taltato.library.utils.LogUtils.logException(e);
         }
         return null;
     }

@@ -36,8 +36,8 @@ public class SelectionLinkMovement extends LinkMovementMethod {
     @Override
     @OptIn(markerClass = BuildCompat.PrereleaseSdkCheck.class)
     public boolean onTouchEvent(@Nullable TextView widget, @Nullable Spannable buffer, @Nullable MotionEvent event) {
-        // When BuildCompat.m() is true, the stock link handling runs unchanged.
-        if (BuildCompat.m())
+        // When BuildCompat.isAtLeastV() is true, the stock link handling runs unchanged.
+        if (BuildCompat.isAtLeastV())
             return super.onTouchEvent(widget, buffer, event);
 
         int action = event.getAction();

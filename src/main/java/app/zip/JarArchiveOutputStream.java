@@ -20,9 +20,9 @@ public class JarArchiveOutputStream extends ZipArchiveOutputStream {
   }
 
   public JarArchiveOutputStream(OutputStream out, final String encoding) {
-    // The encoding is not passed to super; E1 receives it after construction.
+    // The encoding is not passed to super; setEncoding receives it after construction.
     super(out);
-    E1(encoding);
+    setEncoding(encoding);
   }
 
   /**
@@ -36,7 +36,7 @@ public class JarArchiveOutputStream extends ZipArchiveOutputStream {
     if (!manifestWritten) {
 
       ((ZipArchiveEntry) archiveEntry)
-              .d(JarMarker.getInstance());
+              .addAsFirstExtraField(JarMarker.getInstance());
       manifestWritten = true;
     }
     // The marker must be attached before super writes this entry's header.

@@ -2,20 +2,20 @@ package eventbus.android;
 
 import android.os.Looper;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.g_2;
-import org.greenrobot.eventbus.k_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.MainThreadSupport;
+import org.greenrobot.eventbus.Poster;
 
-public class AndroidMainThreadSupport implements g_2 {
+public class AndroidMainThreadSupport implements MainThreadSupport {
 
     @Override
-    public k_2 a(c_2 eventBus) {
+    public Poster createPoster(EventBus eventBus) {
         // The poster is always bound to the main looper, whichever thread calls this.
-        return new org.greenrobot.eventbus.e_2(eventBus, Looper.getMainLooper(), 10);
+        return new org.greenrobot.eventbus.HandlerPoster(eventBus, Looper.getMainLooper(), 10);
     }
 
     @Override
-    public boolean b() {
+    public boolean isMainThread() {
         // True only when the calling thread runs the main looper.
         return Looper.getMainLooper() == Looper.myLooper();
     }

@@ -64,4 +64,8 @@ public class LogUtils {
             logger.warn(tag + "-" + msg);
         }
     }
+
+    public static void logException(Throwable e) {
+        error("LogUtils", Log.getStackTraceString(e));
+    }
 }

@@ -1,0 +1,9 @@
+package meta;
+
+/**
+ * Literal categories, as named in {@link CategoryFilter}.
+ */
+public enum TypeCategory {
+    PRIMITIVE,
+    STRING
+}

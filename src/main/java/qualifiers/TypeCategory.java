@@ -1,0 +1,8 @@
+package qualifiers;
+
+/**
+ * Literal categories, as named in {@link CategoryFilter}.
+ */
+public enum TypeCategory {
+    NULL
+}
