@@ -29,8 +29,11 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +49,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Mac;
@@ -125,7 +130,7 @@ public final class HttpStandIn {
                             .getBytes(StandardCharsets.UTF_8));
                 }
                 return;
-            } catch (java.net.BindException e) {
+            } catch (BindException e) {
                 if (attempt == 20) {
                     // port 443 needs root (or a low ip_unprivileged_port_start): the fixed hosts stay unknown
                     System.err.println("HTTP stand-in: no https for the fixed hosts: " + e.getMessage());
@@ -246,7 +251,7 @@ public final class HttpStandIn {
             c.path = ex.getRequestURI().getPath();
             byte[] raw = ex.getRequestBody().readAllBytes();
             c.body = "gzip".equalsIgnoreCase(c.header("Content-Encoding"))
-                    ? new GZIPInputStream(new java.io.ByteArrayInputStream(raw)).readAllBytes() : raw;
+                    ? new GZIPInputStream(new ByteArrayInputStream(raw)).readAllBytes() : raw;
             parseParams(ex.getRequestURI().getRawQuery(), c.params);
             if (c.header("Content-Type").startsWith("application/x-www-form-urlencoded")) {
                 parseParams(new String(c.body, StandardCharsets.UTF_8), c.params);
@@ -289,7 +294,7 @@ public final class HttpStandIn {
         }
     }
 
-    static void reply(Call c, int status, String json) throws java.io.IOException {
+    static void reply(Call c, int status, String json) throws IOException {
         byte[] b = json.getBytes(StandardCharsets.UTF_8);
         c.exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         c.exchange.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
@@ -306,7 +311,7 @@ public final class HttpStandIn {
         }
         String boundary = "--" + type.substring(b + 9).replace("\"", "");
         String all = new String(c.body, StandardCharsets.ISO_8859_1);
-        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+        for (String part : all.split(Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
             if (split < 0) {
                 continue;
@@ -316,8 +321,8 @@ public final class HttpStandIn {
             if (content.endsWith("\r\n")) {
                 content = content.substring(0, content.length() - 2);
             }
-            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
-            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
             if (name.find()) {
                 parts.put(name.group(1), new Object[]{file.find() ? file.group(1) : null,
                         content.getBytes(StandardCharsets.ISO_8859_1)});

@@ -16,6 +16,7 @@
  */
 package standin.http;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -27,6 +28,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -143,7 +145,7 @@ final class VendorApi {
         d.put("clientId", c.header("X-NT-ClientId"));
         d.put("gmtCreate", System.currentTimeMillis());
         List<String> devices = HttpStandIn.list("device");
-        devices.removeIf(s -> HttpStandIn.macKey(com.alibaba.fastjson.JSON.parseObject(s).getString("mac")).equals(mac));
+        devices.removeIf(s -> HttpStandIn.macKey(JSON.parseObject(s).getString("mac")).equals(mac));
         devices.add(d.toJSONString());
         return ok(d);
     }
@@ -224,7 +226,7 @@ final class VendorApi {
                 c.longParam("end", Long.MAX_VALUE), "");
         rows.sort(Comparator.comparingLong(r -> r.getLongValue("logTime")));
         if (!c.param("orderLog").equals("1")) {
-            java.util.Collections.reverse(rows);
+            Collections.reverse(rows);
         }
         return ok(page(rows, (int) c.longParam("currentPage", 1), (int) c.longParam("pageSize", 10)));
     }
