@@ -64,4 +64,44 @@ public class LogUtils {
             logger.warn(tag + "-" + msg);
         }
     }
+
+    /*
+     * Short names the callers use for the levels above: d, c, log and print log at debug; i and b
+     * at info; w at warn; e and f at error.
+     */
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void c(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void print(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void b(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void f(String tag, String msg) {
+        error(tag, msg);
+    }
 }

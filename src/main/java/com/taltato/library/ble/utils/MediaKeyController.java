@@ -109,10 +109,10 @@ public class MediaKeyController {
                 // Only when either dispatch reports unhandled and transport controls exist does
                 // the method call u() on them and return without sending a system key.
                 if (!isSucc) {
-                    MediaControllerCompat.TransportControls transportControls = mediaControllerCompat.u();
+                    MediaControllerCompat.TransportControls transportControls = mediaControllerCompat.getTransportControls();
                     if (transportControls != null) {
                         LogUtils.log("MUSIC_SERVICE", "---do skipToPrevious...");
-                        transportControls.u();
+                        transportControls.skipToPrevious();
                         return;
                     }
                 }
@@ -143,10 +143,10 @@ public class MediaKeyController {
                 boolean isSucc = downHandled && upHandled;
                 LogUtils.log("MUSIC_SERVICE", "nextMusicLocal---isSucc:" + isSucc);
                 if (!isSucc) {
-                    MediaControllerCompat.TransportControls transportControls = mediaControllerCompat.u();
+                    MediaControllerCompat.TransportControls transportControls = mediaControllerCompat.getTransportControls();
                     if (transportControls != null) {
                         LogUtils.log("MUSIC_SERVICE", "---do skipToNext...");
-                        transportControls.t();
+                        transportControls.skipToNext();
                         return;
                     }
                 }
@@ -174,10 +174,10 @@ public class MediaKeyController {
                 boolean isSucc = downHandled && upHandled;
                 LogUtils.log("MUSIC_SERVICE", "key down up---isSucc:" + isSucc);
                 if (!isSucc) {
-                    MediaControllerCompat.TransportControls transportControls = mediaControllerCompat.u();
+                    MediaControllerCompat.TransportControls transportControls = mediaControllerCompat.getTransportControls();
                     if (transportControls != null) {
                         LogUtils.log("MUSIC_SERVICE", "---do pause...");
-                        transportControls.b();
+                        transportControls.pause();
                         return;
                     }
                 }
@@ -205,10 +205,10 @@ public class MediaKeyController {
                 boolean upHandled = mediaControllerCompat.dispatchMediaButtonEvent(new KeyEvent(85, 1));
                 boolean isSucc = downHandled && upHandled;
                 if (!isSucc) {
-                    MediaControllerCompat.TransportControls transportControls = mediaControllerCompat.u();
+                    MediaControllerCompat.TransportControls transportControls = mediaControllerCompat.getTransportControls();
                     if (transportControls != null) {
                         LogUtils.log("MUSIC_SERVICE", "---do play...");
-                        transportControls.c();
+                        transportControls.play();
                         return;
                     }
                 }

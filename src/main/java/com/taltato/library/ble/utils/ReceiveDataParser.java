@@ -294,8 +294,8 @@ public class ReceiveDataParser {
                                 long stepLast = 0;
                                 long timeHour0 = 0;
                                 if (k == 0) {
-                                    timeStart = SharedPrefs.getInstance().getLong2(context, "LAST_SYNC_TIME" + address);
-                                    stepLast = SharedPrefs.getInstance().getLong2(context, "LAST_SYNC_STEP" + address);
+                                    timeStart = SpHelper.getInstance().getLong2(context, "LAST_SYNC_TIME" + address);
+                                    stepLast = SpHelper.getInstance().getLong2(context, "LAST_SYNC_STEP" + address);
                                     Logger.debug(TAG, "stepValue: timeLast=" + timeStart + ",stepLast=" + stepLast);
                                     // With no stored sync time, the first interval starts on the
                                     // hour. For example, 1700003725 / 3600 * 3600 gives
@@ -331,8 +331,8 @@ public class ReceiveDataParser {
                                 // from these values.
                                 if (k == contentHeart.length - 1) {
                                     //最后一条记录
-                                    SharedPrefs.getInstance().putLong(context, "LAST_SYNC_TIME" + address, timeResult);
-                                    SharedPrefs.getInstance().putLong(context, "LAST_SYNC_STEP" + address, stepsValue);
+                                    SpHelper.getInstance().putLong(context, "LAST_SYNC_TIME" + address, timeResult);
+                                    SpHelper.getInstance().putLong(context, "LAST_SYNC_STEP" + address, stepsValue);
                                 }
 
                                 long timeEnd = timeResult;

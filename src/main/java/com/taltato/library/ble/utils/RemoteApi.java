@@ -443,7 +443,7 @@ public class RemoteApi {
     public void refreshStravaToken(Context context) {
         try {
             // Nothing is sent when no refresh token is stored.
-            final String codeResult = SharedPrefs.getInstance().getString2(context, "RefreshToken");
+            final String codeResult = SpHelper.getInstance().getString2(context, "RefreshToken");
             if (!TextUtils.isEmpty(codeResult)) {
                 final String refreshCode = DeviceSdkManager.getInstance(context).readKeyValue(codeResult);
 
@@ -491,9 +491,9 @@ public class RemoteApi {
                             String resultRefreshToken = DeviceSdkManager.getInstance(context).readPref(refresh_token);
 
                             Log.d(TAG, "refreshStravaToken save tokens");
-                            SharedPrefs.getInstance().putString(context, "AccessToken", resultAccessToken);
-                            SharedPrefs.getInstance().putString(context, "RefreshToken", resultRefreshToken);
-                            SharedPrefs.getInstance().putLong(context, "ExpiresTime", currentTime_expires);
+                            SpHelper.getInstance().putString(context, "AccessToken", resultAccessToken);
+                            SpHelper.getInstance().putString(context, "RefreshToken", resultRefreshToken);
+                            SpHelper.getInstance().putLong(context, "ExpiresTime", currentTime_expires);
 
                         }
                     }
@@ -507,7 +507,7 @@ public class RemoteApi {
 
     public void revokeStravaAuthorization(Context context) {
         try {
-            final String codeResult = SharedPrefs.getInstance().getString2(context, "AccessToken");
+            final String codeResult = SpHelper.getInstance().getString2(context, "AccessToken");
             // Revocation uses the stored access token. Nothing is sent when none is stored.
             if (!TextUtils.isEmpty(codeResult)) {
                 final String refreshCode = DeviceSdkManager.getInstance(context).readKeyValue(codeResult);
@@ -539,9 +539,9 @@ public class RemoteApi {
                         // non-empty access_token. Otherwise they stay.
                         if (!TextUtils.isEmpty(access_token)) {
                             Log.d(TAG, "revokeStravaCode 撤销Strava授权 成功 2222");
-                            SharedPrefs.getInstance().remove(context, "AccessToken");
-                            SharedPrefs.getInstance().remove(context, "RefreshToken");
-                            SharedPrefs.getInstance().remove(context, "ExpiresTime");
+                            SpHelper.getInstance().remove(context, "AccessToken");
+                            SpHelper.getInstance().remove(context, "RefreshToken");
+                            SpHelper.getInstance().remove(context, "ExpiresTime");
                         }
                     }
                 });
@@ -554,7 +554,7 @@ public class RemoteApi {
 
     public void syncStravaAccessToken(Context context) {
         try {
-            final String codeResult = SharedPrefs.getInstance().getString2(context, "StravaCode");
+            final String codeResult = SpHelper.getInstance().getString2(context, "StravaCode");
             if (!TextUtils.isEmpty(codeResult)) {
                 final String resultCode = DeviceSdkManager.getInstance(context).readKeyValue(codeResult);
                 Log.d(TAG, "getStravaAccessToken: resultCode:" + resultCode);
@@ -608,8 +608,8 @@ public class RemoteApi {
 
 
                                     Log.d(TAG, "getStravaAccessToken save tokens");
-                                    SharedPrefs.getInstance().putString(context, "AccessToken", resultAccessToken);
-                                    SharedPrefs.getInstance().putString(context, "RefreshToken", resultRefreshToken);
+                                    SpHelper.getInstance().putString(context, "AccessToken", resultAccessToken);
+                                    SpHelper.getInstance().putString(context, "RefreshToken", resultRefreshToken);
 
                                 }
                             } catch (Exception e) {
@@ -664,7 +664,7 @@ public class RemoteApi {
      */
     private void checkTokenExpiry(Context context) {
         long currentTimeSeconds = System.currentTimeMillis() / 1000;
-        long lExpiresTime = SharedPrefs.getInstance().getLong2(context, "ExpiresTime");
+        long lExpiresTime = SpHelper.getInstance().getLong2(context, "ExpiresTime");
 
         //60分钟提前刷新
         if (lExpiresTime - currentTimeSeconds <= 3600) {//通过 RefreshToken 接口申请新 Token
@@ -693,7 +693,7 @@ public class RemoteApi {
 
     public void uploadActivityToStrava(StravaBean activityBean, Context context) {
         try {
-            String codeResult = SharedPrefs.getInstance().getString2(context, "AccessToken");
+            String codeResult = SpHelper.getInstance().getString2(context, "AccessToken");
             final HashMap<String, String> stravaParams = buildStravaParams(activityBean);
             if (!TextUtils.isEmpty(codeResult)) {
 
@@ -742,7 +742,7 @@ public class RemoteApi {
 
     public void uploadGpxFile(int sportType, String gpxPath, Context context) {
         try {
-            String codeResult = SharedPrefs.getInstance().getString2(context, "AccessToken");
+            String codeResult = SpHelper.getInstance().getString2(context, "AccessToken");
             Log.d(TAG, "uploadStravaFile accessToken " + codeResult);
             if (!TextUtils.isEmpty(codeResult)) {
 
