@@ -14,7 +14,7 @@ import java.util.Locale;
  * whether a date lies in the current day, week, month or year (cached data of a period that can
  * still change is not kept), and the ranges the first data sync pulls.
  * A date is epoch milliseconds, or a string: digits only are epoch milliseconds, otherwise
- * "yyyy-MM-dd", "yyyy-MM" or "yyyy" (anything after the date part is ignored).
+ * "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "yyyy-MM" or "yyyy" (anything after that is ignored).
  */
 public class DateUtils {
 
@@ -102,11 +102,13 @@ public class DateUtils {
         return w.getTimeInMillis();
     }
 
-    private static long toMillis(String date) {
+    /** The date's epoch milliseconds; also reads "yyyy-MM-dd HH:mm:ss", the form of logged times. */
+    public static long toMillis(String date) {
         if (date.matches("\\d{9,}")) {
             return Long.parseLong(date);
         }
-        String pattern = date.length() >= 10 ? "yyyy-MM-dd" : date.length() >= 7 ? "yyyy-MM" : "yyyy";
+        String pattern = date.length() >= 19 ? "yyyy-MM-dd HH:mm:ss"
+                : date.length() >= 10 ? "yyyy-MM-dd" : date.length() >= 7 ? "yyyy-MM" : "yyyy";
         try {
             return new SimpleDateFormat(pattern, Locale.US).parse(date.substring(0, pattern.length())).getTime();
         } catch (java.text.ParseException e) {
