@@ -90,7 +90,7 @@ public class AesUtils {
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv2);
             byte[] encrypted = cipher.doFinal(ByteUtils.hexToBytes(value));
 
-            return ByteUtils.bytesToHexString(encrypted);
+            return ByteUtils.bytesToLowerHexString(encrypted);
 
 
         } catch (Exception e) {

@@ -25,7 +25,7 @@ import java.util.Locale;
 
 public class BitStringUtils {
     /**
-     * Builders here share one pattern. The hex body gets BaseKey.calcCrc appended, then
+     * Builders here share one pattern. The hex body gets Crc32Hex.crc32Hex appended, then
      * AesUtils.encryptHex runs with the caller's session key and the constant below. The CRC is
      * taken before encryption, so anything appended after calcCrc is outside its coverage. The
      * decrypt methods at the end pass the same charset and constant to HealthDataParser.
@@ -37,11 +37,11 @@ public class BitStringUtils {
      * Every encryptHex and HealthDataParser call in this class passes this as its last argument.
      * Changing it changes every payload sent and every reply read.
      */
-    private static final String key = "5051525354555657606162636465665a";
+    protected static final String key = "5051525354555657606162636465665a";
     /**
      * This charset goes to the encrypt and decrypt helpers together with the keys.
      */
-    private static final String charset = "UTF-8";
+    protected static final String charset = "UTF-8";
 
     /**
      * set payload
@@ -63,7 +63,7 @@ public class BitStringUtils {
     public static String buildA5CrcPayload(String psdKey) {
         String type = "A5";
         //crc
-        String crc = BaseKey.calcCrc(type);
+        String crc = Crc32Hex.crc32Hex(type);
         crc = type+crc;
 
         String playLoad = AesUtils.encryptHex(crc, charset, psdKey, key);
@@ -78,7 +78,7 @@ public class BitStringUtils {
     public static String buildA5CrcPayloadDefault(String sessionKey) {
         String type = "A5";
         //crc
-        String crc = BaseKey.calcCrc(type);
+        String crc = Crc32Hex.crc32Hex(type);
         crc = type+crc;
 
         String playLoad = AesUtils.encryptHex(crc, charset, sessionKey, key);
@@ -89,7 +89,7 @@ public class BitStringUtils {
     public static String buildA5CrcPayloadQuery(String sessionKey) {
         String type = "A5";
         //crc
-        String crc = BaseKey.calcCrc(type);
+        String crc = Crc32Hex.crc32Hex(type);
         crc = type+crc;
 
         String playLoad = AesUtils.encryptHex(crc, charset, sessionKey, key);
@@ -100,7 +100,7 @@ public class BitStringUtils {
     public static String buildA5CrcPayloadSimple(String sessionKey) {
         String type = "A5";
         //crc
-        String crc = BaseKey.calcCrc(type);
+        String crc = Crc32Hex.crc32Hex(type);
         crc = type+crc;
 
         String playLoad = AesUtils.encryptHex(crc, charset, sessionKey, key);
@@ -115,7 +115,7 @@ public class BitStringUtils {
     public static String buildA5CrcPayloadWithKey(String key) {
         String type = "A5";
         //crc
-        String crc = BaseKey.calcCrc(type);
+        String crc = Crc32Hex.crc32Hex(type);
         crc = type+crc;
 
         String playLoad = AesUtils.encryptHex(crc, charset, key, BitStringUtils.key);
@@ -154,7 +154,7 @@ public class BitStringUtils {
      * @param second
      * @return
      */
-    public static String formatHoursMinutes(long second) {
+    public static String formatAlarmTime(long second) {
         // Negative input returns zero time rather than a signed value.
         if (second < 0) {
             return "00:00";
@@ -184,7 +184,7 @@ public class BitStringUtils {
         }
 
         //CRC校验
-        String crc = BaseKey.calcCrc(type);
+        String crc = Crc32Hex.crc32Hex(type);
         crc = type+crc;
         String playLoad = AesUtils.encryptHex(crc, charset, sessionKey, key);
         return playLoad;
@@ -199,7 +199,7 @@ public class BitStringUtils {
         Logger.d(tag, "msgDisturb:" + value);
 
         //CRC校验
-        String crc = BaseKey.calcCrc(value);
+        String crc = Crc32Hex.crc32Hex(value);
 
         crc = value+crc;
         String playLoad = AesUtils.encryptHex(crc, charset, sessionKey, key);
@@ -215,7 +215,7 @@ public class BitStringUtils {
 
 
         //CRC校验
-        String crc = BaseKey.calcCrc(msgDisturb);
+        String crc = Crc32Hex.crc32Hex(msgDisturb);
 
         crc = msgDisturb+crc;
         String playLoad = AesUtils.encryptHex(crc, charset, sessionKey, key);
@@ -247,7 +247,7 @@ public class BitStringUtils {
                 sportTypeStr = "01";
             }else if(sportType.trim().equalsIgnoreCase("indoor_running")){
                 // The codes are not in name order: indoor running is 03 and outdoor running is 02.
-                // buildHealthFunctionPayload has the same table, so keep both in step.
+                // buildSportSwitchPayload has the same table, so keep both in step.
                 sportTypeStr = "03";
             }else if(sportType.trim().equalsIgnoreCase("outdoor_running")){
                 sportTypeStr = "02";
@@ -261,7 +261,7 @@ public class BitStringUtils {
         }
 
         String caloryStr = BinaryConverter.longToHex(caloryTmp);
-        // Calories get 2 bytes here but 4 bytes in buildActivityTargetPayload.
+        // Calories get 2 bytes here but 4 bytes in buildDailyTargetPayload.
         caloryStr = padLeft(caloryStr,4);
         String stepStr = BinaryConverter.longToHex(stepTmp);
         stepStr = padLeft(stepStr,8);
@@ -312,7 +312,7 @@ public class BitStringUtils {
 
 
         //CRC校验
-        String crc = BaseKey.calcCrc(sb.toString());
+        String crc = Crc32Hex.crc32Hex(sb.toString());
         sb.append(crc);
 
         String playLoad = AesUtils.encryptHex(sb.toString(), charset, psdKey, key);
@@ -328,7 +328,7 @@ public class BitStringUtils {
         String msgSetting = msgType+msgContent+msgTitle;
         Logger.d(tag, "origin msg:"+msgSetting);
         //CRC校验
-        String crc = BaseKey.calcCrc(msgSetting);
+        String crc = Crc32Hex.crc32Hex(msgSetting);
         crc = msgSetting+crc;
 
         String playLoad = AesUtils.encryptHex(crc, charset, psdKey, key);
@@ -366,7 +366,7 @@ public class BitStringUtils {
 
         Logger.d(tag, "targetByte:"+sb.toString());
         //CRC校验
-        String crc = BaseKey.calcCrc(sb.toString());
+        String crc = Crc32Hex.crc32Hex(sb.toString());
         sb.append(crc);
 
         String playLoad = AesUtils.encryptHex(sb.toString(), charset, psdKey, key);
@@ -378,7 +378,7 @@ public class BitStringUtils {
      * each, then stand time at 1 byte. Six one-byte switches follow in parameter order, then the
      * CRC.
      */
-    public static String buildActivityTargetPayload(String step, String distance, String calorie, String activityTargetTime, String moderateToHighIntensityTime, String standTime, boolean stepAchievedWarnSwitch, boolean distanceAchievedWarnSwitch, boolean caloriesAchievedWarnSwitch, boolean activityAchievedWarnSwitch, boolean moderateToHighIntensityWarnSwitch, boolean standAchievedWarnSwitch, String psdKey) {
+    public static String buildDailyTargetPayload(String step, String distance, String calorie, String activityTargetTime, String moderateToHighIntensityTime, String standTime, boolean stepAchievedWarnSwitch, boolean distanceAchievedWarnSwitch, boolean caloriesAchievedWarnSwitch, boolean activityAchievedWarnSwitch, boolean moderateToHighIntensityWarnSwitch, boolean standAchievedWarnSwitch, String psdKey) {
        StringBuffer sb = new StringBuffer();
 
         // Every parse runs before the first append. Any bad number therefore leaves sb empty, and
@@ -431,7 +431,7 @@ public class BitStringUtils {
 
         Logger.d(tag, "targetByte:"+sb.toString());
         //CRC校验
-        String crc = BaseKey.calcCrc(sb.toString());
+        String crc = Crc32Hex.crc32Hex(sb.toString());
         sb.append(crc);
 
         String playLoad = AesUtils.encryptHex(sb.toString(), charset, psdKey, key);
@@ -498,7 +498,7 @@ public class BitStringUtils {
         sb.append(offsetByte);
 
         //CRC校验
-        String crc = BaseKey.calcCrc(sb.toString());
+        String crc = Crc32Hex.crc32Hex(sb.toString());
         sb.append(crc);
         String playLoad = AesUtils.encryptHex(sb.toString(), charset, psdKey, key);
         return playLoad;
@@ -604,7 +604,7 @@ public class BitStringUtils {
 
 
         //CRC校验
-        String crc = BaseKey.calcCrc(chargingHeader);
+        String crc = Crc32Hex.crc32Hex(chargingHeader);
         crc = chargingHeader+crc;
         String playLoad = AesUtils.encryptHex(crc, charset, psdKey, key);
         return playLoad;
@@ -616,7 +616,7 @@ public class BitStringUtils {
     public static String buildFindDevicePayload(String type, String psdKey) {
 
 
-        String crc = BaseKey.calcCrc(type);
+        String crc = Crc32Hex.crc32Hex(type);
         crc = type+crc;
         String playLoad = AesUtils.encryptHex(crc, charset, psdKey, key);
         Logger.d(tag, "findDevicePlayLoad：" + type + "," + playLoad);
@@ -664,7 +664,7 @@ public class BitStringUtils {
         }
 
         //CRC校验
-        String crc = BaseKey.calcCrc(playLoad);
+        String crc = Crc32Hex.crc32Hex(playLoad);
         playLoad = playLoad + crc;
 
         Logger.d(tag, "Cmd32:psdPlayLoad的小端的值：" + playLoad);
@@ -703,7 +703,7 @@ public class BitStringUtils {
 
         Logger.d(tag, "msgSedenAndWater:"+msgSetting);
         //CRC校验
-        String crc = BaseKey.calcCrc(msgSetting);
+        String crc = Crc32Hex.crc32Hex(msgSetting);
         crc = msgSetting+crc;
 
         String playLoad = AesUtils.encryptHex(crc, charset, psdKey, key);
@@ -713,11 +713,11 @@ public class BitStringUtils {
     }
 
     /**
-     * buildTypePayload, buildDataPayload, buildContentPayload and buildTextPayload all run the
+     * buildTypePayload, buildDataPayload, encryptContent and encryptTextPayload all run the
      * same steps: CRC of the given hex, appended, then encrypted.
      */
     public static String buildTypePayload(String type, String psdKey) {
-        String crc = BaseKey.calcCrc(type);
+        String crc = Crc32Hex.crc32Hex(type);
         crc = type + crc;
         String playLoad = AesUtils.encryptHex(crc, charset, psdKey, key);
         return playLoad;
@@ -730,7 +730,7 @@ public class BitStringUtils {
         long dialTypeLong = Long.parseLong(dialType);
         String typeStr = BinaryConverter.longToHex(dialTypeLong);
         Logger.d(tag, "typeByte:" + typeStr);
-        String headerCrc = BaseKey.calcCrc(typeStr);
+        String headerCrc = Crc32Hex.crc32Hex(typeStr);
 
         typeStr = typeStr + headerCrc;
         String playLoad = AesUtils.encryptHex(typeStr, charset, key, BitStringUtils.key);
@@ -739,23 +739,23 @@ public class BitStringUtils {
 
     public static String buildDataPayload(String type, String psdKey) {
         //crc
-        String crc = BaseKey.calcCrc(type);
+        String crc = Crc32Hex.crc32Hex(type);
         crc = type+crc;
         String playLoad = AesUtils.encryptHex(crc, charset, psdKey, key);
         return playLoad;
     }
 
-    public static String buildContentPayload(String content, String psdKey) {
+    public static String encryptContent(String content, String psdKey) {
         //crc
-        String crc = BaseKey.calcCrc(content);
+        String crc = Crc32Hex.crc32Hex(content);
         crc = content+crc;
         String playLoad = AesUtils.encryptHex(crc, charset, psdKey, key);
         return playLoad;
     }
 
-    public static String buildTextPayload(String content, String psdKey) {
+    public static String encryptTextPayload(String content, String psdKey) {
         //crc
-        String crc = BaseKey.calcCrc(content);
+        String crc = Crc32Hex.crc32Hex(content);
         crc = content+crc;
         String playLoad = AesUtils.encryptHex(crc, charset, psdKey, key);
         return playLoad;
@@ -775,7 +775,7 @@ public class BitStringUtils {
         String epo = header + fileLengthByte + name;
         epo = padToFixedLength(epo);
         Logger.d(tag, "dialNormal：" + epo);
-        String headerCrc = BaseKey.calcCrc(epo);
+        String headerCrc = Crc32Hex.crc32Hex(epo);
 
         epo = epo + headerCrc;
         String playLoad = AesUtils.encryptHex(epo, charset, psdKey, BitStringUtils.key);
@@ -827,7 +827,7 @@ public class BitStringUtils {
         Logger.d(tag, "sportsPlayLoad："+sportsPlayLoad);
 
         //CRC校验
-        String crc = BaseKey.calcCrc(sportsPlayLoad);
+        String crc = Crc32Hex.crc32Hex(sportsPlayLoad);
         sportsPlayLoad = sportsPlayLoad+crc;
         String playLoad = AesUtils.encryptHex(sportsPlayLoad, charset, psdKey, key);
         return playLoad;
@@ -842,7 +842,7 @@ public class BitStringUtils {
      * @param key
      * @return
      */
-    public static String buildHealthFunctionPayload(String active, boolean status, String sportType, String key) {
+    public static String buildSportSwitchPayload(String active, boolean status, String sportType, String key) {
         boolean challenge = status;
 
         // Function codes are heart rate 01, oxygen 02, sport 03, pressure 04. An unknown name
@@ -895,9 +895,9 @@ public class BitStringUtils {
         return healthFunctionPlayLoad;
     }
 
-    public static String buildHealthTypePayload(String type, String key) {
+    public static String buildQueryPayload(String type, String key) {
         String healthByte = "";
-        // This uses the same code table as buildHealthFunctionPayload. An unknown type gives an
+        // This uses the same code table as buildSportSwitchPayload. An unknown type gives an
         // empty body, and the CRC and encryption still run.
         if(type.trim().equalsIgnoreCase("heartRateDetect")){
             healthByte = "01";
@@ -913,7 +913,7 @@ public class BitStringUtils {
         }
         Logger.d(tag, "healthByte:"+healthByte);
         //CRC校验
-        String crc = BaseKey.calcCrc(healthByte);
+        String crc = Crc32Hex.crc32Hex(healthByte);
         crc = healthByte+crc;
         String playLoad = AesUtils.encryptHex(crc, charset, key, BitStringUtils.key);
 
@@ -954,7 +954,7 @@ public class BitStringUtils {
         String healthPlayLoad = sb.toString();
         Logger.d(tag, "healthPlayLoad："+healthPlayLoad);
         //CRC校验
-        String crc = BaseKey.calcCrc(healthPlayLoad);
+        String crc = Crc32Hex.crc32Hex(healthPlayLoad);
         healthPlayLoad = healthPlayLoad+crc;
 
         healthPlayLoad = AesUtils.encryptHex(healthPlayLoad, charset, psdKey, key);
@@ -964,14 +964,14 @@ public class BitStringUtils {
     /**
      * The body is the three readings in parameter order, unpadded, then the CRC.
      */
-    public static String buildHeartRatePayload(int staticHeartRate, int sportHeartRate, int sleepHeartRate, String key) {
+    public static String buildHeartRateRangePayload(int staticHeartRate, int sportHeartRate, int sleepHeartRate, String key) {
 
         String staticHeartRateByte = BinaryConverter.intToHex(staticHeartRate);
         String sportHeartRateByte = BinaryConverter.intToHex(sportHeartRate);
         String sleepHeartRateByte = BinaryConverter.intToHex(sleepHeartRate);
 
         String sb = staticHeartRateByte + sportHeartRateByte + sleepHeartRateByte;
-        String crc = BaseKey.calcCrc(sb);
+        String crc = Crc32Hex.crc32Hex(sb);
         sb = sb + crc;
 
         String hReport = AesUtils.encryptHex(sb, charset, key, BitStringUtils.key);
@@ -985,7 +985,7 @@ public class BitStringUtils {
 
         Logger.d(tag, "weather："+weatherDataBase);
         //CRC校验
-        String crc = BaseKey.calcCrc(weatherDataBase);
+        String crc = Crc32Hex.crc32Hex(weatherDataBase);
 
         weatherDataBase = weatherDataBase+crc;
         String playLoad = AesUtils.encryptHex(weatherDataBase, charset, psdKey, key);
@@ -1021,7 +1021,7 @@ public class BitStringUtils {
 
             Logger.d(tag, "musicPlayLoad："+musicPlayLoad);
             //CRC校验
-            String crc = BaseKey.calcCrc(musicPlayLoad);
+            String crc = Crc32Hex.crc32Hex(musicPlayLoad);
 
             musicPlayLoad = musicPlayLoad+crc;
             musicPlayLoad = AesUtils.encryptHex(musicPlayLoad, charset, key, BitStringUtils.key);
@@ -1078,7 +1078,7 @@ public class BitStringUtils {
             String musicPlayLoad = sb.toString();
             Logger.d(tag, "musicPlayLoad："+musicPlayLoad);
             //CRC校验
-            String crc = BaseKey.calcCrc(musicPlayLoad);
+            String crc = Crc32Hex.crc32Hex(musicPlayLoad);
 
             musicPlayLoad = musicPlayLoad+crc;
             musicPlayLoad = AesUtils.encryptHex(musicPlayLoad, charset, key, BitStringUtils.key);
@@ -1111,7 +1111,7 @@ public class BitStringUtils {
 
         Logger.d(tag, "langPlayLoad："+ sb.toString());
         // crc
-        String crc = BaseKey.calcCrc(sb.toString());
+        String crc = Crc32Hex.crc32Hex(sb.toString());
 
         sb.append(crc);
         String playLoad = AesUtils.encryptHex(sb.toString(), charset, key, BitStringUtils.key);
@@ -1202,7 +1202,7 @@ public class BitStringUtils {
         Logger.e(tag, "phonePlayLoad:"+ sb.toString());
 
         //CRC校验
-        String crc = BaseKey.calcCrc(sb.toString());
+        String crc = Crc32Hex.crc32Hex(sb.toString());
         sb.append(crc);
 
 
@@ -1304,7 +1304,7 @@ public class BitStringUtils {
 
         Logger.d(tag, "userInfoByte:"+ sb.toString());
         //CRC校验
-        String crc = BaseKey.calcCrc(sb.toString());
+        String crc = Crc32Hex.crc32Hex(sb.toString());
         sb.append(crc);
 
         String playLoad = AesUtils.encryptHex(sb.toString(), charset, key, BitStringUtils.key);
@@ -1333,7 +1333,7 @@ public class BitStringUtils {
 
 
         String data = "00";
-        String crc = BaseKey.calcCrc(data);
+        String crc = Crc32Hex.crc32Hex(data);
         crc = data+crc;
         String playLoad = AesUtils.encryptHex(crc, charset, psdKey, key);
         return playLoad;
@@ -1445,7 +1445,7 @@ public class BitStringUtils {
         Logger.d(tag,"alarmClockByte:"+sb.toString());
 
         //CRC校验
-        String crc = BaseKey.calcCrc(sb.toString());
+        String crc = Crc32Hex.crc32Hex(sb.toString());
         sb.append(crc);
 
         String playLoad = AesUtils.encryptHex(sb.toString(), charset, psdKey, key);
@@ -1500,7 +1500,7 @@ public class BitStringUtils {
 
         Logger.d(tag, "dialNormal：" + epo);
 
-        String headerCrc = BaseKey.calcCrc(epo);
+        String headerCrc = Crc32Hex.crc32Hex(epo);
 
         epo = epo + headerCrc;
         String playLoad = AesUtils.encryptHex(epo, charset, key, BitStringUtils.key);
@@ -1540,7 +1540,7 @@ public class BitStringUtils {
         Log.d(tag, "startSppUpdate last:" + last);
 
         //CRC校验
-        String crc = BaseKey.calcCrc(last);
+        String crc = Crc32Hex.crc32Hex(last);
         last = last+crc;
 
         String buz = AesUtils.encryptHex(last, charset, psdKey, key);
@@ -1550,7 +1550,7 @@ public class BitStringUtils {
     public static String buildFirmwareCrcPayload(String psdKey) {
         String type = "A5";
         //crc
-        String crc = BaseKey.calcCrc(type);
+        String crc = Crc32Hex.crc32Hex(type);
         Logger.d(tag, "firmware:crc的值："+crc);
         crc = type+crc;
 
@@ -1613,7 +1613,7 @@ public class BitStringUtils {
         Logger.d(tag, "fileLenByte："+fileSize);
 
         //CRC校验
-        String crc = BaseKey.calcCrc(sb.toString());
+        String crc = Crc32Hex.crc32Hex(sb.toString());
         sb.append(crc);
 
         String buz = AesUtils.encryptHex(sb.toString(), charset, psdKey, key);
@@ -1638,7 +1638,7 @@ public class BitStringUtils {
 
         Logger.d(tag, "bloodPressure：" + result);
         //CRC校验
-        String crc = BaseKey.calcCrc(result);
+        String crc = Crc32Hex.crc32Hex(result);
         result = result+crc;
 
         String playload = AesUtils.encryptHex(result, charset, key, BitStringUtils.key);
@@ -1670,7 +1670,7 @@ public class BitStringUtils {
 
 
     public static String[] decodeIntValueArray(String num, String key) {
-        String[] r = HealthDataParser.parseNum(num, charset, key, BitStringUtils.key);
+        String[] r = HealthDataParser.parseSportTarget(num, charset, key, BitStringUtils.key);
         return r;
     }
 
@@ -1679,8 +1679,8 @@ public class BitStringUtils {
         return state;
     }
 
-    public static String[] decryptRawPayload(String flag, String key) {
-        String[] state = HealthDataParser.parseCrcChecked(flag, charset, key, BitStringUtils.key);
+    public static String decryptRawPayload(String flag, String key) {
+        String state = HealthDataParser.parseCrcChecked(flag, charset, key, BitStringUtils.key);
         return state;
 
     }
@@ -1690,14 +1690,14 @@ public class BitStringUtils {
         return r;
     }
 
-    public static String decryptFlagPayload(String flag, String key) {
+    public static String decodeFlagPayload(String flag, String key) {
         String state = HealthDataParser.parseRetryPayload(flag, charset, key, BitStringUtils.key);
         return state;
 
     }
 
-    public static String decryptLogPayload(String item, String key) {
-        String r = HealthDataParser.parseTimeFormat(item, charset, key, BitStringUtils.key);
+    public static String[] decodeLogPayload(String item, String key) {
+        String[] r = HealthDataParser.parseTimeFormat(item, charset, key, BitStringUtils.key);
         return r;
     }
 
@@ -1707,7 +1707,7 @@ public class BitStringUtils {
         return r;
     }
 
-    public static String decryptRangePayload(String s, String key) {
+    public static String decodeRangePayload(String s, String key) {
         String responseStr = HealthDataParser.parseStepValue(s, charset, key, BitStringUtils.key);
         return responseStr;
     }
@@ -1718,7 +1718,7 @@ public class BitStringUtils {
     }
 
 
-    public static String decryptNamePayload(String ack, String key) {
+    public static String decodeNamePayload(String ack, String key) {
         String responseStr = HealthDataParser.parseHeartValue(ack, charset, key, BitStringUtils.key);
         return responseStr;
     }
@@ -1729,34 +1729,34 @@ public class BitStringUtils {
         return response;
     }
 
-    public static String decryptConfigPayload(String data, String key) {
+    public static String decodeConfigPayload(String data, String key) {
         String r = HealthDataParser.parseSportModeRaw(data, charset, key, BitStringUtils.key);
         return r;
     }
 
-    public static String decryptReplyPayload(String ack, String key) {
+    public static String decodeTextPayload(String ack, String key) {
         String state = HealthDataParser.parseTakePhoto(ack, charset, key, BitStringUtils.key);
         return state;
     }
 
-    public static String decryptBodyPayload(String an, String key) {
+    public static String decodeBodyPayload(String an, String key) {
         String r = HealthDataParser.parseContacts(an, charset, key, BitStringUtils.key);
         return r;
     }
 
-    public static String[] decryptUnkeyedArrayPayload(String s) {
+    public static String[] decodeUnkeyedArrayPayload(String s) {
         // This is the only wrapper with no key; splitChallenge receives just the string.
-        String[] res = HealthDataParser.splitChallenge(s);
+        String[] res = HealthDataParser.parseSppCmdValue(s);
         return res;
     }
-    public static String decryptEventPayload(String s, String key) {
+    public static String decodeEventPayload(String s, String key) {
         String r = HealthDataParser.parseRestingHeart(s, charset, key, BitStringUtils.key);
         return r;
     }
 
 
 
-    public static int[] hexWeatherStringToHeightValues(String nxStr, String key) {
+    public static int[] decodeIntArrayPayload(String nxStr, String key) {
         int[] r = HealthDataParser.parseMusicControl(nxStr, charset, key, BitStringUtils.key);
         return r;
     }
@@ -1767,71 +1767,71 @@ public class BitStringUtils {
     }
 
 
-    public static String[] decryptAlarmArrayPayload(String m, String key) {
+    public static String[] decodeAlarmArrayPayload(String m, String key) {
         String[] r = HealthDataParser.parseDiaPlay(m, charset, key, BitStringUtils.key);
         return r;
     }
 
-    public static String decryptTokenPayload(String ack, String key) {
+    public static String decodeTokenPayload(String ack, String key) {
         String r = HealthDataParser.parseRecCommon(ack, charset, key, BitStringUtils.key);
         return r;
     }
 
     public static String decryptBloodPressurePayload(String ack, String key) {
-        // This uses the same parser as decryptStatePayload.
+        // This uses the same parser as decodeTagsPayload.
         String r = HealthDataParser.parseGpsRaw(ack, charset, key, BitStringUtils.key);
         return r;
     }
 
-    public static String decryptStatePayload(String state, String key) {
+    public static String decodeTagsPayload(String state, String key) {
         String r = HealthDataParser.parseGpsRaw(state, charset, key, BitStringUtils.key);
         return r;
     }
 
-    public static String decryptSecretPayload(String item, String key) {
-        String r = HealthDataParser.parseSecret(item, charset, key, BitStringUtils.key);
+    public static String decodeSecretPayload(String item, String key) {
+        String r = HealthDataParser.parseFindPhone(item, charset, key, BitStringUtils.key);
         return r;
     }
 
     public static String decryptDataPayload(String data, String key) {
-        // This uses the same parser as decryptBodyPayload.
+        // This uses the same parser as decodeBodyPayload.
         String b = HealthDataParser.parseContacts(data, charset, key, BitStringUtils.key);
         return b;
     }
 
-    public static String decryptFramePayload(String data, String key) {
+    public static String decodeFramePayload(String data, String key) {
         String r = HealthDataParser.parseGps(data, charset, key, BitStringUtils.key);
         return r;
     }
 
 
-    public static String decryptSettingPayload(String sleep, String key) {
+    public static String decodeSettingPayload(String sleep, String key) {
         String sleepStr = HealthDataParser.parseSleepValue(sleep, charset, key, BitStringUtils.key);
         return sleepStr;
     }
 
 
-    public static String[] decryptBlockPayload(String data, String key) {
+    public static String[] decodeBlockPayload(String data, String key) {
         String[] response = HealthDataParser.parseSn(data, charset, key, BitStringUtils.key);
         return response;
     }
 
-    public static int decryptCountPayload(String group, String key) {
+    public static int decodeCountPayload(String group, String key) {
         int countInt = HealthDataParser.parseGalleryStart(group, charset, key, BitStringUtils.key);
         return countInt;
     }
 
-    public static int decryptStatusPayload(String cb, String key) {
+    public static int decodeStatusPayload(String cb, String key) {
         int value = HealthDataParser.parseNegotiateRecv(cb, charset, key, BitStringUtils.key);
         return value;
     }
 
     public static int decryptCodePayload(String data, String key) {
-        int value = HealthDataParser.parseCode(data, charset, key, BitStringUtils.key);
+        int value = HealthDataParser.parseStartUpdateRecv(data, charset, key, BitStringUtils.key);
         return value;
     }
 
-    public static String[] decryptListPayload(String cmd, String key) {
+    public static String[] decodeListPayload(String cmd, String key) {
         String[] r = HealthDataParser.parseDisturb(cmd, charset, key, BitStringUtils.key);
         return r;
     }
@@ -1848,40 +1848,40 @@ public class BitStringUtils {
         return r;
     }
 
-    public static String[] decryptMultiPayload(String start, String key) {
-        String[] r = HealthDataParser.parseStartUpdateRecv(start, charset, key, BitStringUtils.key);
+    public static int decodeResultPayload(String start, String key) {
+        int r = HealthDataParser.parseStartUpdateRecv(start, charset, key, BitStringUtils.key);
         return r;
     }
 
-    public static String[] decryptSeriesPayload(String z, String key) {
+    public static String[] decodeSeriesPayload(String z, String key) {
         String[] values = HealthDataParser.parseHealthMonitor(z, charset, key, BitStringUtils.key);
         return values;
     }
 
-    public static String[] decryptChunkPayload(String freq, String key) {
+    public static String[] decodeSplitPayload(String freq, String key) {
         String[] res = HealthDataParser.parseBtValue(freq, charset, key, BitStringUtils.key);
         return res;
     }
 
     public static String[] decryptHeartArrayPayload(String freq, String key) {
-        String[] res = HealthDataParser.parseDiaHeart(freq, charset, key, BitStringUtils.key);
+        String[] res = HealthDataParser.parseDiaPlay(freq, charset, key, BitStringUtils.key);
         return res;
 
     }
 
     public static String decryptDevicePayload(String dcStr, String key) {
-        String value = HealthDataParser.parseDeviceValue(dcStr, charset, key, BitStringUtils.key);
+        String value = HealthDataParser.parseVitalityValue(dcStr, charset, key, BitStringUtils.key);
         return value;
     }
 
-    public static int decryptIndexPayload(String defaultResponse, String key) {
-        int index = HealthDataParser.parseIndex(defaultResponse, charset, key, BitStringUtils.key);
+    public static int decodeIndexPayload(String defaultResponse, String key) {
+        int index = HealthDataParser.parseConcludeUpdate(defaultResponse, charset, key, BitStringUtils.key);
         return index;
     }
 
 
     public static String[] decryptBlockArrayPayload(String data, String psdKey) {
-        String[] r = HealthDataParser.parseTimeFormatArray(data, charset, psdKey, BitStringUtils.key);
+        String[] r = HealthDataParser.parseTimeFormat(data, charset, psdKey, BitStringUtils.key);
         return r;
     }
 }

@@ -59,7 +59,7 @@ public class ByteUtils {
      * Upper-case hex padded to an even length: 0xABC gives "0ABC". Negative numbers give eight
      * digits.
      */
-    public static String intToHexString(int num) {
+    public static String intToHex(int num) {
         String hexString = Integer.toHexString(num).toUpperCase(); // 转换为十六进制并转为大写
         if (hexString.length() % 2 != 0) {
             hexString = "0" + hexString; // 补0
@@ -70,7 +70,7 @@ public class ByteUtils {
     /**
      * num 收到的数；padTo 未使用，结果固定按 8 位处理
      */
-    public static String longToPaddedHexString(long num, int padTo) {
+    public static String longToHex(long num, int padTo) {
         // hexCharsToBytes below throws on an odd character count, so the length is made even
         // first.
         String hexString = Long.toHexString(num).toUpperCase(); // 转换为十六进制并转为大写
@@ -81,7 +81,7 @@ public class ByteUtils {
         }
         String paddingValue = CommandPayloadBuilder.padLeft(hexString, 8);
         byte[] bytes = hexCharsToBytes(paddingValue.toCharArray());
-        com.blankj.utilcode.util.f_2.R1(bytes);
+        com.blankj.utilcode.util.ConvertUtils.bytes2HexString(bytes);
         // The bytes are encoded in lower case and then upper-cased, so the result is always upper
         // case.
         return bytesToLowerHexString(bytes).toUpperCase();
@@ -90,7 +90,7 @@ public class ByteUtils {
      * Same rule as intToHexString for a long: 0x1F2 gives "01F2". Negative numbers give sixteen
      * digits.
      */
-    public static String longToHexString(long num) {
+    public static String longToHex(long num) {
         String hexString = Long.toHexString(num).toUpperCase(); // 转换为十六进制并转为大写
         // 如果长度不是偶数，补0
         if (hexString.length() % 2 != 0) {
@@ -130,7 +130,7 @@ public class ByteUtils {
         return value;
     }
 
-    public static String utf8ToHex(String str) {
+    public static String stringToHex(String str) {
         String unicode = "";
         try {
             byte[] bytes = str.getBytes("UTF-8");
@@ -158,7 +158,7 @@ public class ByteUtils {
      * The MIME decoder skips line breaks and other non-Base64 characters. Output is lower case,
      * two digits per byte.
      */
-    public static String base64ToHex(String input) {
+    public static String decodeMessage(String input) {
         byte[] decodedBytes = Base64.getMimeDecoder().decode(input);
 
         StringBuilder hexStringBuilder = new StringBuilder();
@@ -372,10 +372,10 @@ public class ByteUtils {
     }
 
     public static String bytesToLowerHexString(final byte[] data) {
-        return ByteUtils.bytesToHexString(data, true);
+        return ByteUtils.bytesToHex(data, true);
     }
 
-    public static String bytesToHexString(final byte[] data, final boolean toLowerCase) {
+    public static String bytesToHex(final byte[] data, final boolean toLowerCase) {
         return ByteUtils.encodeHexString(data, toLowerCase ? ByteUtils.LOWER_DIGITS : ByteUtils.UPPER_DIGITS);
     }
 
@@ -450,7 +450,7 @@ public class ByteUtils {
     /**
      * Empty returns 0. Values above 7FFFFFFF throw, unlike hexToInt.
      */
-    public static int parseHexInt(String hexString) {
+    public static int parseHex(String hexString) {
         if (TextUtils.isEmpty(hexString)) return 0;
         return Integer.parseInt(hexString, 16);
     }
@@ -479,7 +479,7 @@ public class ByteUtils {
     /**
      * Upper case, two digits per byte, no separators. Null input throws.
      */
-    public static String bytesToUpperHex(byte[] buf) {
+    public static String bytesToHex(byte[] buf) {
 
         StringBuffer sb = new StringBuffer();
 
@@ -499,5 +499,57 @@ public class ByteUtils {
      */
     public static int binaryToInt(String  value) {
         return Integer.parseInt(value, 2);
+    }
+
+    /*
+     * Names the callers use for conversions above: hex digits to a number, hex to text (one char
+     * per byte), bytes to hex with or without spaces, Base64 of bytes and the bytes as UTF-8 text.
+     */
+    public static int hexToDecimal(String hexString) {
+        return hexToInt(hexString);
+    }
+
+    public static int hexByteToInt(String hexString) {
+        return hexToInt(hexString);
+    }
+
+    public static int hexToReversedInt(String hexString) {
+        return hexToInt(hexString);
+    }
+
+    public static long bytesToLong(String hexString) {
+        return hexToLong(hexString);
+    }
+
+    public static String hexToAscii(String hex) {
+        return hexToString(hex);
+    }
+
+    public static String hexDump(String hex) {
+        return hexToString(hex);
+    }
+
+    public static String parseLocale(String hex) {
+        return hexToString(hex);
+    }
+
+    public static String toHexString(byte[] data, boolean addSpace) {
+        return bytesToSpacedHex(data, addSpace);
+    }
+
+    public static byte[] stringToBytes(String hex) {
+        return hexToBytesSafe(hex);
+    }
+
+    public static byte[] encodeBytes(byte[] data) {
+        return Base64.getEncoder().encode(data);
+    }
+
+    public static String encodeToString(byte[] data) {
+        return bytesToString(data);
+    }
+
+    public static String bytesToString(byte[] data) {
+        return new String(data, StandardCharsets.UTF_8);
     }
 }

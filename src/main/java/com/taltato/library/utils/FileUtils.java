@@ -15,7 +15,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.k1_2;
+import com.blankj.utilcode.util.ThreadUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -346,7 +346,7 @@ public class FileUtils {
      * 记录gps数据
      */
     public static void recordGpsData(Context context, String data) {
-        // A null context or empty data returns before k1_2.M is called.
+        // A null context or empty data returns before the task is started.
         if (context == null) {
             LogUtils.d(TAG, "context is null.");
             return;
@@ -356,9 +356,9 @@ public class FileUtils {
             return;
         }
         LogUtils.d(TAG, "GpsData:" + data);
-        k1_2.M(new k1_2.e_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
-            public Object f() {
+            public Object doInBackground() {
                 // 当前线程
                 Log.d(TAG, "bufferedWriterTest: " + "当前线程：" + Thread.currentThread().getName());
                 List<String> nameList;
@@ -395,7 +395,7 @@ public class FileUtils {
             }
 
             @Override
-            public void m(Object o) {
+            public void onSuccess(Object o) {
                 Log.d(TAG, "recordGpsData: 追加写入成功");
             }
         });
@@ -538,4 +538,41 @@ public class FileUtils {
         return false;
     }
 
+    /*
+     * Names the callers use for the folders and ids above.
+     */
+    public static String createDir(String dirName, String childPath) {
+        return getOrCreateDir(dirName, childPath);
+    }
+
+    public static String getStorageDir(Context context) {
+        return getExternalDirPath(context);
+    }
+
+    public static String getGpsDirPath(Context context) {
+        return getDirPath(context);
+    }
+
+    public static String getImei(Context context) {
+        return getOrCreateUuid(context);
+    }
+
+    /** At start-up: the GPS folder and the installation id exist afterwards. */
+    public static void init(Context context) {
+        createFileDir(context);
+        ensureUuid(context);
+    }
+
+    /**
+     * length bytes of the file from offset; positions past the end stay zero. A missing file
+     * throws, so a caller checking a file's layout fails on it.
+     */
+    public static byte[] readBytes(Context context, String path, int offset, int length) throws java.io.IOException {
+        byte[] bytes = new byte[length];
+        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(path, "r")) {
+            file.seek(offset);
+            file.read(bytes);
+        }
+        return bytes;
+    }
 }

@@ -1,5 +1,7 @@
 package com.taltato.library.utils;
 
+import com.taltato.library.ble.utils.EpoFileVerifier;
+
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -304,8 +306,8 @@ public class HealthDataParser {
     }
 
     public static String md5Prefix(String md5Time, String key) {
-        String md5 = Md5Utils.md5(md5Time + key);
-        // Keeps the first 32 characters of the Md5Utils.md5 result; a shorter result would make
+        String md5 = EpoFileVerifier.md5(md5Time + key);
+        // Keeps the first 32 characters of the EpoFileVerifier.md5 result; a shorter result would make
         // substring throw.
         md5 = md5.substring(0, 32);
         return md5;
@@ -457,7 +459,7 @@ public class HealthDataParser {
         LogUtils.log(TAG, "ackStr:" + ackStr);
         int crcLen = 8;
         String receiveCmd = ackStr.substring(0, ackStr.length() - crcLen);
-        String startUpdateRecvCmdCrc32 = receiveCmd.substring(receiveCmd.length() - crcLen);
+        String startUpdateRecvCmdCrc32 = ackStr.substring(ackStr.length() - crcLen);
         String startUpdateRecvCmdCrc32Calculate = Crc32Hex.crc32Hex(receiveCmd);
         if (startUpdateRecvCmdCrc32.equalsIgnoreCase(startUpdateRecvCmdCrc32Calculate)) {
             return receiveCmd;
@@ -640,7 +642,7 @@ public class HealthDataParser {
         LogUtils.log(TAG, "findPhone:" + devicePlayLoadDecrypt);
 
         String findPhoneContent = devicePlayLoadDecrypt.substring(0, devicePlayLoadDecrypt.length() - 8);
-        String findPhonerecCmdCrc32 = findPhoneContent.substring(findPhoneContent.length() - 8);
+        String findPhonerecCmdCrc32 = devicePlayLoadDecrypt.substring(devicePlayLoadDecrypt.length() - 8);
         String findPhoneCalculateCrc32 = Crc32Hex.crc32Hex(findPhoneContent);
         LogUtils.log(TAG, "receiveCmd findPhoneContent:" + findPhoneContent);
         if (findPhonerecCmdCrc32.equalsIgnoreCase(findPhoneCalculateCrc32)) {
@@ -1208,7 +1210,7 @@ public class HealthDataParser {
     public static String[] createChallenge(String eid) {
         // The result holds the random string first, then the MD5 of that string followed by eid.
         String sessn = ExerciseTypeMapper.generateRandom();
-        String key_ = Md5Utils.md5(sessn + eid);
+        String key_ = EpoFileVerifier.md5(sessn + eid);
         return new String[]{sessn, key_};
     }
 

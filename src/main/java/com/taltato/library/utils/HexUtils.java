@@ -50,4 +50,17 @@ public class HexUtils {
             }
         }
     }
+
+    /** The byte order of the hex reversed (little- to big-endian and back), as reverseHexBytes. */
+    public static String reverseBytes(String hexStr) {
+        return reverseHexBytes(hexStr);
+    }
+
+    public static String bigToLittleEndian(String hexStr) {
+        return reverseHexBytes(hexStr);
+    }
+
+    public static String padLeft(String s, int length) {
+        return BitStringUtils.padLeft(s, length);
+    }
 }
