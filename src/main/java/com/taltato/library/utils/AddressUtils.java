@@ -89,4 +89,17 @@ public final class AddressUtils {
         sb.append(str.substring(str.length() - 4));
         return sb.toString();
     }
+
+    /* Names the callers use when they log a MAC or a key: all but the last four characters hidden. */
+    public static String formatAddress(String str) {
+        return maskLastFourDigits(str);
+    }
+
+    public static String format(String str) {
+        return maskLastFourDigits(str);
+    }
+
+    public static String mask(String str) {
+        return maskLastFourDigits(str);
+    }
 }

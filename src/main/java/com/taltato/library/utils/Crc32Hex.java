@@ -26,4 +26,8 @@ public class Crc32Hex {
         // 反转字节
         return HexUtils.reverseHexBytes(s);
     }
+
+    public static String compute(String hexString) {
+        return crc32Hex(hexString);
+    }
 }

@@ -17,4 +17,17 @@ public class MacUtils {
         }
         return sb.toString();
     }
+
+    /* Names the callers use: the MAC with ':' between the byte pairs, as Android's Bluetooth API takes it. */
+    public static String formatMac(String mac) {
+        return formatMacAddress(mac);
+    }
+
+    public static String format(String mac) {
+        return formatMacAddress(mac);
+    }
+
+    public static String toClassicMac(String mac) {
+        return formatMacAddress(mac);
+    }
 }

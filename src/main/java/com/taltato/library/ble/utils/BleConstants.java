@@ -83,4 +83,10 @@ public class BleConstants {
 
     public static final String CALLAPP_PACKAGE = "com.callapp.contacts";
 
+    /** One day: the female-cycle reminders count in days. */
+    public static final long SYNC_INTERVAL_MS = 24L * 60 * 60 * 1000;
+    /** Actions of the female-cycle reminder alarms (AlarmNotificationTaskReceiver). */
+    public static final String CYCLE_NOTIFY_ACTION = "com.taltato.cmf.watch.action.CYCLE_NOTIFY";
+    public static final String FERTILE_NOTIFY_ACTION = "com.taltato.cmf.watch.action.FERTILE_NOTIFY";
+    public static final String OVULATION_NOTIFY_ACTION = "com.taltato.cmf.watch.action.OVULATION_NOTIFY";
 }

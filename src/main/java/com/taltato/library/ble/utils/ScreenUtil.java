@@ -15,7 +15,7 @@ public class ScreenUtil {
     private static PowerManager.WakeLock wakeLock;
 
     @SuppressLint("InvalidWakeLockTag")
-    public static void acquireWakeLock(Context context) {
+    public static void wakeUp(Context context) {
         // Release a lock still held from an earlier call before replacing it
         if (null != wakeLock && wakeLock.isHeld()) {
             wakeLock.release();
@@ -26,7 +26,7 @@ public class ScreenUtil {
         if (null != powerManager) {
             wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                     | PowerManager.ON_AFTER_RELEASE, "MyWakeLock");
-            // Acquired without a timeout, so the screen stays bright until releaseWakeLock runs.
+            // Acquired without a timeout, so the screen stays bright until release runs.
             // ON_AFTER_RELEASE restarts the user activity timer when the lock is released.
             wakeLock.acquire();
         }
@@ -39,7 +39,7 @@ public class ScreenUtil {
         return keyguardManager.isKeyguardLocked();
     }
 
-    public static void releaseWakeLock() {
+    public static void release() {
         LogUtils.log("ScreenUtil", "releaseLock :" + wakeLock);
         if (wakeLock != null) {
             wakeLock.release();

@@ -118,4 +118,13 @@ public class VibrationController {
         }
 
     }
+
+    /* Names the callers use: init makes the controller, stop ends the vibration. */
+    public static VibrationController init(Context context) {
+        return getInstance(context);
+    }
+
+    public static void stop() {
+        stopVibrate();
+    }
 }
