@@ -38,4 +38,13 @@ public interface DeviceConfigDao {
 
     @Update(onConflict = 1)
     Integer update(DeviceConfig deviceConfig);
+
+    // The names the managers call.
+    default Long insert(DeviceConfig deviceConfig) {
+        return insertAndReturnId(deviceConfig);
+    }
+
+    default Single<DeviceConfig> getByMac(String mac) {
+        return findByMacSingle(mac);
+    }
 }

@@ -51,4 +51,13 @@ public interface ExeciseConfigDao {
 
     @Query("select * from ExeciseConfig where startTime = :time")
     Single<List<ExeciseConfig>> findByStartTimeSingle(String time);
+
+    // The names the managers call.
+    default List<Long> insertAll(List<ExeciseConfig> execiseConfig) {
+        return insertAllList(execiseConfig);
+    }
+
+    default Single<List<ExeciseConfig>> queryByUpload(boolean isUpLoad) {
+        return findByIsUpLoadSingle(isUpLoad);
+    }
 }

@@ -2,14 +2,14 @@ package com.taltato.library.ble.db;
 
 import android.database.Cursor;
 
-import androidx.room.r2_2;
-import androidx.room.t0_2;
-import androidx.room.u0_2;
-import androidx.room.u2_2;
-import androidx.room.z2_2;
-import androidx.room.util.b_2;
-import androidx.room.util.c_2;
-import androidx.sqlite.db.h_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,110 +20,110 @@ import java.util.List;
  * constructor.
  */
 public final class UserConfigDaoImpl implements UserConfigDao {
-  private final r2_2 __db;
+  private final RoomDatabase __db;
 
-  private final u0_2<UserConfig> __insertionAdapterOfUserConfig;
+  private final EntityInsertionAdapter<UserConfig> __insertionAdapterOfUserConfig;
 
-  private final t0_2<UserConfig> __updateAdapterOfUserConfig;
+  private final EntityDeletionOrUpdateAdapter<UserConfig> __updateAdapterOfUserConfig;
 
-  private final z2_2 __preparedStmtOfUpdateCallRemind;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateCallRemind;
 
-  private final z2_2 __preparedStmtOfUpdateTimeFormat;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateTimeFormat;
 
-  private final z2_2 __preparedStmtOfUpdateSedentaryRemind;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateSedentaryRemind;
 
-  private final z2_2 __preparedStmtOfUpdateWaterRemind;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateWaterRemind;
 
-  private final z2_2 __preparedStmtOfUpdateDisturbMode;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateDisturbMode;
 
-  private final z2_2 __preparedStmtOfUpdateHeartRateDetect;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateHeartRateDetect;
 
-  private final z2_2 __preparedStmtOfUpdateOxygenDetect;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateOxygenDetect;
 
-  private final z2_2 __preparedStmtOfUpdateBrightScreen;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateBrightScreen;
 
-  public UserConfigDaoImpl(final r2_2 __db) {
+  public UserConfigDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUserConfig = new u0_2<UserConfig>(__db) {
+    this.__insertionAdapterOfUserConfig = new EntityInsertionAdapter<UserConfig>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE makes an insert whose key conflicts with a stored row overwrite that row
-        // instead of failing. The column order here fixes bind positions 1 to 17 used in g below.
+        // instead of failing. The column order here fixes bind positions 1 to 17 used in bind below.
         return "INSERT OR REPLACE INTO `UserConfig` (`userId`,`phoneNum`,`emailAddr`,`userName`,`gender`,`birthday`,`height`,`weight`,`avatars`,`callRemind`,`timeFormat`,`sedentaryRemind`,`waterRemind`,`disturbMode`,`heartRateDetect`,`oxygenDetect`,`brightScreen`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       // Binds fields in the column order of the INSERT. Nullable strings get NULL when absent, and
       // booleans always get 0 or 1.
       @Override
-      public void g(final h_2 stmt, final UserConfig value) {
+      public void bind(final SupportSQLiteStatement stmt, final UserConfig value) {
         if (value.getUserId() == null) {
-          stmt.q1(1);
+          stmt.bindNull(1);
         } else {
-          stmt.O0(1, value.getUserId());
+          stmt.bindString(1, value.getUserId());
         }
         if (value.getPhoneNum() == null) {
-          stmt.q1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.O0(2, value.getPhoneNum());
+          stmt.bindString(2, value.getPhoneNum());
         }
         if (value.getEmailAddr() == null) {
-          stmt.q1(3);
+          stmt.bindNull(3);
         } else {
-          stmt.O0(3, value.getEmailAddr());
+          stmt.bindString(3, value.getEmailAddr());
         }
         if (value.getUserName() == null) {
-          stmt.q1(4);
+          stmt.bindNull(4);
         } else {
-          stmt.O0(4, value.getUserName());
+          stmt.bindString(4, value.getUserName());
         }
         if (value.getGender() == null) {
-          stmt.q1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.O0(5, value.getGender());
+          stmt.bindString(5, value.getGender());
         }
         if (value.getBirthday() == null) {
-          stmt.q1(6);
+          stmt.bindNull(6);
         } else {
-          stmt.O0(6, value.getBirthday());
+          stmt.bindString(6, value.getBirthday());
         }
         if (value.getHeight() == null) {
-          stmt.q1(7);
+          stmt.bindNull(7);
         } else {
-          stmt.O0(7, value.getHeight());
+          stmt.bindString(7, value.getHeight());
         }
         if (value.getWeight() == null) {
-          stmt.q1(8);
+          stmt.bindNull(8);
         } else {
-          stmt.O0(8, value.getWeight());
+          stmt.bindString(8, value.getWeight());
         }
         if (value.getAvatars() == null) {
-          stmt.q1(9);
+          stmt.bindNull(9);
         } else {
-          stmt.O0(9, value.getAvatars());
+          stmt.bindString(9, value.getAvatars());
         }
         // Boolean settings are stored as integers, true as 1 and false as 0. They are primitives,
         // so this path never writes NULL for them.
         final int _tmp = value.isCallRemind() ? 1 : 0;
-        stmt.X0(10, _tmp);
+        stmt.bindLong(10, _tmp);
         final int _tmp_1 = value.isTimeFormat() ? 1 : 0;
-        stmt.X0(11, _tmp_1);
+        stmt.bindLong(11, _tmp_1);
         final int _tmp_2 = value.isSedentaryRemind() ? 1 : 0;
-        stmt.X0(12, _tmp_2);
+        stmt.bindLong(12, _tmp_2);
         final int _tmp_3 = value.isWaterRemind() ? 1 : 0;
-        stmt.X0(13, _tmp_3);
+        stmt.bindLong(13, _tmp_3);
         final int _tmp_4 = value.isDisturbMode() ? 1 : 0;
-        stmt.X0(14, _tmp_4);
+        stmt.bindLong(14, _tmp_4);
         final int _tmp_5 = value.isHeartRateDetect() ? 1 : 0;
-        stmt.X0(15, _tmp_5);
+        stmt.bindLong(15, _tmp_5);
         final int _tmp_6 = value.isOxygenDetect() ? 1 : 0;
-        stmt.X0(16, _tmp_6);
+        stmt.bindLong(16, _tmp_6);
         final int _tmp_7 = value.isBrightScreen() ? 1 : 0;
-        stmt.X0(17, _tmp_7);
+        stmt.bindLong(17, _tmp_7);
       }
     };
-    this.__updateAdapterOfUserConfig = new t0_2<UserConfig>(__db) {
+    this.__updateAdapterOfUserConfig = new EntityDeletionOrUpdateAdapter<UserConfig>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // UPDATE OR REPLACE lets SQLite remove a conflicting row instead of failing when the new
         // values break a uniqueness constraint.
         return "UPDATE OR REPLACE `UserConfig` SET `userId` = ?,`phoneNum` = ?,`emailAddr` = ?,`userName` = ?,`gender` = ?,`birthday` = ?,`height` = ?,`weight` = ?,`avatars` = ?,`callRemind` = ?,`timeFormat` = ?,`sedentaryRemind` = ?,`waterRemind` = ?,`disturbMode` = ?,`heartRateDetect` = ?,`oxygenDetect` = ?,`brightScreen` = ? WHERE `userId` = ?";
@@ -131,125 +131,125 @@ public final class UserConfigDaoImpl implements UserConfigDao {
 
       // Same 17 bindings as the insert, plus the userId for the WHERE clause at position 18.
       @Override
-      public void g(final h_2 stmt, final UserConfig value) {
+      public void bind(final SupportSQLiteStatement stmt, final UserConfig value) {
         if (value.getUserId() == null) {
-          stmt.q1(1);
+          stmt.bindNull(1);
         } else {
-          stmt.O0(1, value.getUserId());
+          stmt.bindString(1, value.getUserId());
         }
         if (value.getPhoneNum() == null) {
-          stmt.q1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.O0(2, value.getPhoneNum());
+          stmt.bindString(2, value.getPhoneNum());
         }
         if (value.getEmailAddr() == null) {
-          stmt.q1(3);
+          stmt.bindNull(3);
         } else {
-          stmt.O0(3, value.getEmailAddr());
+          stmt.bindString(3, value.getEmailAddr());
         }
         if (value.getUserName() == null) {
-          stmt.q1(4);
+          stmt.bindNull(4);
         } else {
-          stmt.O0(4, value.getUserName());
+          stmt.bindString(4, value.getUserName());
         }
         if (value.getGender() == null) {
-          stmt.q1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.O0(5, value.getGender());
+          stmt.bindString(5, value.getGender());
         }
         if (value.getBirthday() == null) {
-          stmt.q1(6);
+          stmt.bindNull(6);
         } else {
-          stmt.O0(6, value.getBirthday());
+          stmt.bindString(6, value.getBirthday());
         }
         if (value.getHeight() == null) {
-          stmt.q1(7);
+          stmt.bindNull(7);
         } else {
-          stmt.O0(7, value.getHeight());
+          stmt.bindString(7, value.getHeight());
         }
         if (value.getWeight() == null) {
-          stmt.q1(8);
+          stmt.bindNull(8);
         } else {
-          stmt.O0(8, value.getWeight());
+          stmt.bindString(8, value.getWeight());
         }
         if (value.getAvatars() == null) {
-          stmt.q1(9);
+          stmt.bindNull(9);
         } else {
-          stmt.O0(9, value.getAvatars());
+          stmt.bindString(9, value.getAvatars());
         }
         final int _tmp = value.isCallRemind() ? 1 : 0;
-        stmt.X0(10, _tmp);
+        stmt.bindLong(10, _tmp);
         final int _tmp_1 = value.isTimeFormat() ? 1 : 0;
-        stmt.X0(11, _tmp_1);
+        stmt.bindLong(11, _tmp_1);
         final int _tmp_2 = value.isSedentaryRemind() ? 1 : 0;
-        stmt.X0(12, _tmp_2);
+        stmt.bindLong(12, _tmp_2);
         final int _tmp_3 = value.isWaterRemind() ? 1 : 0;
-        stmt.X0(13, _tmp_3);
+        stmt.bindLong(13, _tmp_3);
         final int _tmp_4 = value.isDisturbMode() ? 1 : 0;
-        stmt.X0(14, _tmp_4);
+        stmt.bindLong(14, _tmp_4);
         final int _tmp_5 = value.isHeartRateDetect() ? 1 : 0;
-        stmt.X0(15, _tmp_5);
+        stmt.bindLong(15, _tmp_5);
         final int _tmp_6 = value.isOxygenDetect() ? 1 : 0;
-        stmt.X0(16, _tmp_6);
+        stmt.bindLong(16, _tmp_6);
         final int _tmp_7 = value.isBrightScreen() ? 1 : 0;
-        stmt.X0(17, _tmp_7);
+        stmt.bindLong(17, _tmp_7);
         // The 18th placeholder is the WHERE clause and takes the same userId as the SET, so a row
         // is matched by the object's own id, and that id cannot be changed through this update. A
         // null id compares as NULL and matches no row.
         if (value.getUserId() == null) {
-          stmt.q1(18);
+          stmt.bindNull(18);
         } else {
-          stmt.O0(18, value.getUserId());
+          stmt.bindString(18, value.getUserId());
         }
       }
     };
     // Each single-flag statement has two placeholders: 1 is the new flag value and 2 is the userId
     // to match.
-    this.__preparedStmtOfUpdateCallRemind = new z2_2(__db) {
+    this.__preparedStmtOfUpdateCallRemind = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "update UserConfig set callRemind=? where userId=?";
       }
     };
-    this.__preparedStmtOfUpdateTimeFormat = new z2_2(__db) {
+    this.__preparedStmtOfUpdateTimeFormat = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "update UserConfig set timeFormat=? where userId=?";
       }
     };
-    this.__preparedStmtOfUpdateSedentaryRemind = new z2_2(__db) {
+    this.__preparedStmtOfUpdateSedentaryRemind = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "update UserConfig set sedentaryRemind=? where userId=?";
       }
     };
-    this.__preparedStmtOfUpdateWaterRemind = new z2_2(__db) {
+    this.__preparedStmtOfUpdateWaterRemind = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "update UserConfig set waterRemind=? where userId=?";
       }
     };
-    this.__preparedStmtOfUpdateDisturbMode = new z2_2(__db) {
+    this.__preparedStmtOfUpdateDisturbMode = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "update UserConfig set disturbMode=? where userId=?";
       }
     };
-    this.__preparedStmtOfUpdateHeartRateDetect = new z2_2(__db) {
+    this.__preparedStmtOfUpdateHeartRateDetect = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "update UserConfig set heartRateDetect=? where userId=?";
       }
     };
-    this.__preparedStmtOfUpdateOxygenDetect = new z2_2(__db) {
+    this.__preparedStmtOfUpdateOxygenDetect = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "update UserConfig set oxygenDetect=? where userId=?";
       }
     };
-    this.__preparedStmtOfUpdateBrightScreen = new z2_2(__db) {
+    this.__preparedStmtOfUpdateBrightScreen = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "update UserConfig set brightScreen=? where userId=?";
       }
     };
@@ -257,50 +257,51 @@ public final class UserConfigDaoImpl implements UserConfigDao {
 
   /**
    * Writes one row with insert-or-replace semantics, so a row with a conflicting key is
-   * overwritten.
+   * overwritten, and returns its row id.
    */
   @Override
-  public void insert(final UserConfig userConfig) {
-    __db.d();
-    __db.e();
+  public Long insert(final UserConfig userConfig) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUserConfig.i(userConfig);
-      __db.I();
+      final Long _result = __insertionAdapterOfUserConfig.insertAndReturnId(userConfig);
+      __db.setTransactionSuccessful();
+      return _result;
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   /**
-   * Same insert-or-replace as insert, but the Long from k is returned to the caller.
+   * Same insert-or-replace as insert, and the id from insertAndReturnId is returned to the caller.
    */
   @Override
   public Long insertAndReturnId(final UserConfig userConfig) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final Long _result = __insertionAdapterOfUserConfig.k(userConfig);
-      __db.I();
+      final Long _result = __insertionAdapterOfUserConfig.insertAndReturnId(userConfig);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   /**
-   * Only one object is passed, so _total is the result of a single h call added to 0.
+   * Only one object is passed, so _total is the result of a single handle call added to 0.
    */
   @Override
   public Integer updateConfigCount(final UserConfig userConfigs) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       int _total = 0;
-      _total += __updateAdapterOfUserConfig.h(userConfigs);
-      __db.I();
+      _total += __updateAdapterOfUserConfig.handle(userConfigs);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
@@ -309,8 +310,8 @@ public final class UserConfigDaoImpl implements UserConfigDao {
    */
   @Override
   public void updateCallRemind(final Boolean callRemind, final String userId) {
-    __db.d();
-    final h_2 _stmt = __preparedStmtOfUpdateCallRemind.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCallRemind.acquire();
     int _argIndex = 1;
     final Integer _tmp;
     // A null Boolean binds SQL NULL to the column rather than 0, unlike insert and the full
@@ -321,27 +322,27 @@ public final class UserConfigDaoImpl implements UserConfigDao {
       _tmp = callRemind ? 1 : 0;
     }
     if (_tmp == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.X0(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     _argIndex = 2;
     // With a null userId the WHERE clause compares against NULL, which is never true in SQL, so no
     // row changes.
     if (userId == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.O0(_argIndex, userId);
+      _stmt.bindString(_argIndex, userId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.R();
-      __db.I();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      // Both calls sit in finally so they run on every path, including when R throws. _stmt is
-      // fully bound before e() and passed to f only after k().
-      __db.k();
-      __preparedStmtOfUpdateCallRemind.f(_stmt);
+      // Both calls sit in finally so they run on every path, including when executeUpdateDelete
+      // throws. _stmt is fully bound before beginTransaction and released after endTransaction.
+      __db.endTransaction();
+      __preparedStmtOfUpdateCallRemind.release(_stmt);
     }
   }
 
@@ -350,8 +351,8 @@ public final class UserConfigDaoImpl implements UserConfigDao {
    */
   @Override
   public void updateTimeFormat(final Boolean timeFormat, final String userId) {
-    __db.d();
-    final h_2 _stmt = __preparedStmtOfUpdateTimeFormat.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTimeFormat.acquire();
     int _argIndex = 1;
     final Integer _tmp;
     if (timeFormat == null) {
@@ -360,23 +361,23 @@ public final class UserConfigDaoImpl implements UserConfigDao {
       _tmp = timeFormat ? 1 : 0;
     }
     if (_tmp == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.X0(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     _argIndex = 2;
     if (userId == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.O0(_argIndex, userId);
+      _stmt.bindString(_argIndex, userId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.R();
-      __db.I();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfUpdateTimeFormat.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateTimeFormat.release(_stmt);
     }
   }
 
@@ -385,8 +386,8 @@ public final class UserConfigDaoImpl implements UserConfigDao {
    */
   @Override
   public void updateSedentaryRemind(final Boolean sedentaryRemind, final String userId) {
-    __db.d();
-    final h_2 _stmt = __preparedStmtOfUpdateSedentaryRemind.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSedentaryRemind.acquire();
     int _argIndex = 1;
     final Integer _tmp;
     if (sedentaryRemind == null) {
@@ -395,23 +396,23 @@ public final class UserConfigDaoImpl implements UserConfigDao {
       _tmp = sedentaryRemind ? 1 : 0;
     }
     if (_tmp == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.X0(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     _argIndex = 2;
     if (userId == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.O0(_argIndex, userId);
+      _stmt.bindString(_argIndex, userId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.R();
-      __db.I();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfUpdateSedentaryRemind.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateSedentaryRemind.release(_stmt);
     }
   }
 
@@ -420,8 +421,8 @@ public final class UserConfigDaoImpl implements UserConfigDao {
    */
   @Override
   public void updateWaterRemind(final Boolean waterRemind, final String userId) {
-    __db.d();
-    final h_2 _stmt = __preparedStmtOfUpdateWaterRemind.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateWaterRemind.acquire();
     int _argIndex = 1;
     final Integer _tmp;
     if (waterRemind == null) {
@@ -430,23 +431,23 @@ public final class UserConfigDaoImpl implements UserConfigDao {
       _tmp = waterRemind ? 1 : 0;
     }
     if (_tmp == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.X0(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     _argIndex = 2;
     if (userId == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.O0(_argIndex, userId);
+      _stmt.bindString(_argIndex, userId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.R();
-      __db.I();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfUpdateWaterRemind.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateWaterRemind.release(_stmt);
     }
   }
 
@@ -455,8 +456,8 @@ public final class UserConfigDaoImpl implements UserConfigDao {
    */
   @Override
   public void updateDisturbMode(final Boolean disturbMode, final String userId) {
-    __db.d();
-    final h_2 _stmt = __preparedStmtOfUpdateDisturbMode.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDisturbMode.acquire();
     int _argIndex = 1;
     final Integer _tmp;
     if (disturbMode == null) {
@@ -465,23 +466,23 @@ public final class UserConfigDaoImpl implements UserConfigDao {
       _tmp = disturbMode ? 1 : 0;
     }
     if (_tmp == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.X0(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     _argIndex = 2;
     if (userId == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.O0(_argIndex, userId);
+      _stmt.bindString(_argIndex, userId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.R();
-      __db.I();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfUpdateDisturbMode.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateDisturbMode.release(_stmt);
     }
   }
 
@@ -490,8 +491,8 @@ public final class UserConfigDaoImpl implements UserConfigDao {
    */
   @Override
   public void updateHeartRateDetect(final Boolean heartRateDetect, final String userId) {
-    __db.d();
-    final h_2 _stmt = __preparedStmtOfUpdateHeartRateDetect.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateHeartRateDetect.acquire();
     int _argIndex = 1;
     final Integer _tmp;
     if (heartRateDetect == null) {
@@ -500,23 +501,23 @@ public final class UserConfigDaoImpl implements UserConfigDao {
       _tmp = heartRateDetect ? 1 : 0;
     }
     if (_tmp == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.X0(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     _argIndex = 2;
     if (userId == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.O0(_argIndex, userId);
+      _stmt.bindString(_argIndex, userId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.R();
-      __db.I();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfUpdateHeartRateDetect.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateHeartRateDetect.release(_stmt);
     }
   }
 
@@ -525,8 +526,8 @@ public final class UserConfigDaoImpl implements UserConfigDao {
    */
   @Override
   public void updateOxygenDetect(final Boolean oxygenDetect, final String userId) {
-    __db.d();
-    final h_2 _stmt = __preparedStmtOfUpdateOxygenDetect.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateOxygenDetect.acquire();
     int _argIndex = 1;
     final Integer _tmp;
     if (oxygenDetect == null) {
@@ -535,23 +536,23 @@ public final class UserConfigDaoImpl implements UserConfigDao {
       _tmp = oxygenDetect ? 1 : 0;
     }
     if (_tmp == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.X0(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     _argIndex = 2;
     if (userId == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.O0(_argIndex, userId);
+      _stmt.bindString(_argIndex, userId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.R();
-      __db.I();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfUpdateOxygenDetect.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateOxygenDetect.release(_stmt);
     }
   }
 
@@ -560,8 +561,8 @@ public final class UserConfigDaoImpl implements UserConfigDao {
    */
   @Override
   public void updateBrightScreen(final Boolean brightScreen, final String userId) {
-    __db.d();
-    final h_2 _stmt = __preparedStmtOfUpdateBrightScreen.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBrightScreen.acquire();
     int _argIndex = 1;
     final Integer _tmp;
     if (brightScreen == null) {
@@ -570,23 +571,23 @@ public final class UserConfigDaoImpl implements UserConfigDao {
       _tmp = brightScreen ? 1 : 0;
     }
     if (_tmp == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.X0(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
     }
     _argIndex = 2;
     if (userId == null) {
-      _stmt.q1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.O0(_argIndex, userId);
+      _stmt.bindString(_argIndex, userId);
     }
-    __db.e();
+    __db.beginTransaction();
     try {
-      _stmt.R();
-      __db.I();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __preparedStmtOfUpdateBrightScreen.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateBrightScreen.release(_stmt);
     }
   }
 
@@ -594,33 +595,33 @@ public final class UserConfigDaoImpl implements UserConfigDao {
   public UserConfig getByUserId(final String id) {
     // Reads every column. The double space before "=" has no effect in SQLite.
     final String _sql = "SELECT * FROM UserConfig WHERE userId  = ?";
-    final u2_2 _statement = u2_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.q1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.O0(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
-    __db.d();
-    final Cursor _cursor = c_2.d(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfUserId = b_2.e(_cursor, "userId");
-      final int _cursorIndexOfPhoneNum = b_2.e(_cursor, "phoneNum");
-      final int _cursorIndexOfEmailAddr = b_2.e(_cursor, "emailAddr");
-      final int _cursorIndexOfUserName = b_2.e(_cursor, "userName");
-      final int _cursorIndexOfGender = b_2.e(_cursor, "gender");
-      final int _cursorIndexOfBirthday = b_2.e(_cursor, "birthday");
-      final int _cursorIndexOfHeight = b_2.e(_cursor, "height");
-      final int _cursorIndexOfWeight = b_2.e(_cursor, "weight");
-      final int _cursorIndexOfAvatars = b_2.e(_cursor, "avatars");
-      final int _cursorIndexOfCallRemind = b_2.e(_cursor, "callRemind");
-      final int _cursorIndexOfTimeFormat = b_2.e(_cursor, "timeFormat");
-      final int _cursorIndexOfSedentaryRemind = b_2.e(_cursor, "sedentaryRemind");
-      final int _cursorIndexOfWaterRemind = b_2.e(_cursor, "waterRemind");
-      final int _cursorIndexOfDisturbMode = b_2.e(_cursor, "disturbMode");
-      final int _cursorIndexOfHeartRateDetect = b_2.e(_cursor, "heartRateDetect");
-      final int _cursorIndexOfOxygenDetect = b_2.e(_cursor, "oxygenDetect");
-      final int _cursorIndexOfBrightScreen = b_2.e(_cursor, "brightScreen");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfPhoneNum = CursorUtil.getColumnIndexOrThrow(_cursor, "phoneNum");
+      final int _cursorIndexOfEmailAddr = CursorUtil.getColumnIndexOrThrow(_cursor, "emailAddr");
+      final int _cursorIndexOfUserName = CursorUtil.getColumnIndexOrThrow(_cursor, "userName");
+      final int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+      final int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+      final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+      final int _cursorIndexOfAvatars = CursorUtil.getColumnIndexOrThrow(_cursor, "avatars");
+      final int _cursorIndexOfCallRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "callRemind");
+      final int _cursorIndexOfTimeFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "timeFormat");
+      final int _cursorIndexOfSedentaryRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "sedentaryRemind");
+      final int _cursorIndexOfWaterRemind = CursorUtil.getColumnIndexOrThrow(_cursor, "waterRemind");
+      final int _cursorIndexOfDisturbMode = CursorUtil.getColumnIndexOrThrow(_cursor, "disturbMode");
+      final int _cursorIndexOfHeartRateDetect = CursorUtil.getColumnIndexOrThrow(_cursor, "heartRateDetect");
+      final int _cursorIndexOfOxygenDetect = CursorUtil.getColumnIndexOrThrow(_cursor, "oxygenDetect");
+      final int _cursorIndexOfBrightScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "brightScreen");
       final UserConfig _result;
       // Only the first row is read and any further rows are ignored. An empty result returns null
       // rather than a blank UserConfig.
