@@ -11,8 +11,8 @@ import com.taltato.library.ble.utils.SpHelper;
 import com.taltato.library.utils.LogUtils;
 import com.taltato.mqtt.model.MqttServiceManager;
 
-import mqttlistener.MqttMessageListener;
-import mqttlistener.MqttStatusListener;
+import listener.MqttMessageListener;
+import listener.MqttStatusListener;
 
 /**
  * Drops the MQTT connection when the screen turns off and reconnects with the saved config when
@@ -59,7 +59,7 @@ public class ScreenReceiver extends BroadcastReceiver {
                             }
                         }, new MqttMessageListener() {
                             @Override
-                            public void onMessageReceived(String msg) {
+                            public void onMessage(String msg) {
                                 // Each message is forwarded to JS as a "LoginEvent" event with the
                                 // text under "value".
                                 LogUtils.d(screenReceiverTag, "dealWithMqttMsg msg:" + msg);

@@ -9,8 +9,8 @@ import com.taltato.library.utils.LogUtils;
 import mqttconfig.MqttConfig;
 
 import mqttapi.MqttClientInterface;
-import mqttapi.MqttMessageListener;
-import mqttapi.MqttStatusListener;
+import listener.MqttMessageListener;
+import listener.MqttStatusListener;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -71,7 +71,7 @@ public class MqttClient implements MqttClientInterface {
             // connect() starts no second attempt. The outcome arrives through actionListener, not
             // through this method.
             if (serviceClient != null && connectOptions != null && !serviceClient.isConnected()) {
-                serviceClient.connect(connectOptions, null, actionListener).h();
+                serviceClient.connect(connectOptions, null, actionListener).waitForCompletion();
             }
         } catch (Exception e) {
             LogUtils.error(TAG, e.getMessage());
@@ -86,7 +86,7 @@ public class MqttClient implements MqttClientInterface {
             if (serviceClient != null) {
                 serviceClient.disconnect();
                 // The listener is told as soon as disconnect() returns without throwing.
-                connectionListener.onDisconnect();
+                connectionListener.onConnectionDestroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,7 +101,7 @@ public class MqttClient implements MqttClientInterface {
             // later calls no-ops through their null checks.
             serviceClient.close();
             disconnect();
-            serviceClient.J0();
+            serviceClient.unregisterResources();
             serviceClient.setCallback(null);
             initialized = false;
             serviceClient = null;
@@ -177,7 +177,7 @@ public class MqttClient implements MqttClientInterface {
     @Override
     public boolean isClientConnected(String clientId) {
         // serviceClient must be non-null here, since there is no guard.
-        return serviceClient.c().equals(clientId)
+        return serviceClient.getClientId().equals(clientId)
                 && isConnected();
     }
 
@@ -186,18 +186,18 @@ public class MqttClient implements MqttClientInterface {
         LogUtils.debug(TAG, "init");
 
         connectOptions = new MqttConnectOptions();
-        connectOptions.u(mqttConfig.isAutoReconnect());
-        connectOptions.v(mqttConfig.getConnectionTimeout());
-        connectOptions.z(mqttConfig.getKeepAliveInterval());
+        connectOptions.setAutomaticReconnect(mqttConfig.isAutoReconnect());
+        connectOptions.setConnectionTimeout(mqttConfig.getConnectionTimeout());
+        connectOptions.setKeepAliveInterval(mqttConfig.getKeepAliveInterval());
         // Clean session is requested only when auto-reconnect is off and the config asks for it.
         // For example, autoReconnect=true with cleanSession=true gives false.
-        connectOptions.t(!mqttConfig.isAutoReconnect() && mqttConfig.isCleanSession());
-        connectOptions.I(mqttConfig.getUserName());
+        connectOptions.setCleanSession(!mqttConfig.isAutoReconnect() && mqttConfig.isCleanSession());
+        connectOptions.setUserName(mqttConfig.getUserName());
         // A null password throws here, before serviceClient is created, so the client stays
         // unusable.
         connectOptions.setPassword(mqttConfig.getPassword().toCharArray());
-        connectOptions.H(mqttConfig.getMaxInflight());
-        connectOptions.C(mqttConfig.getMqttVersion());
+        connectOptions.setMaxInflight(mqttConfig.getMaxInflight());
+        connectOptions.setMqttVersion(mqttConfig.getMqttVersion());
         // The will is set only for a non-empty topic. The will message must then be non-null.
         if (!TextUtils.isEmpty(mqttConfig.getWillTopic())) {
             connectOptions.setWill(mqttConfig.getWillTopic(), mqttConfig.getWillMessage().getBytes(),
@@ -226,7 +226,7 @@ public class MqttClient implements MqttClientInterface {
             retryCount = 0;
             // Topics are resubscribed on every successful connect.
             subscribeTopics();
-            connectionListener.onConnected();
+            connectionListener.onConnectionSuccess();
         }
 
         @Override
@@ -234,7 +234,7 @@ public class MqttClient implements MqttClientInterface {
             LogUtils.info(TAG, "MqttAction onFailure:" + iToken + "," + retryCount + "," + exception);
             // The listener is notified on every failure, including the last one, when no retry
             // follows.
-            connectionListener.onConnectFailure();
+            connectionListener.onConnectionFailure();
 
             // retry the connection at most 5 times
             if (retryCount < 5) {
@@ -258,13 +258,13 @@ public class MqttClient implements MqttClientInterface {
         @Override
         public void messageArrived(String topic, MqttMessage message) throws Exception {
             try {
-                String playLoad = new String(message.d());
-                LogUtils.debug(TAG, "messageArrived playLoad==:" + playLoad + "==" + topic + "==" +message.f()+" threadName:"+Thread.currentThread().getName());
+                String playLoad = new String(message.getPayload());
+                LogUtils.debug(TAG, "messageArrived playLoad==:" + playLoad + "==" + topic + "==" +message.getQos()+" threadName:"+Thread.currentThread().getName());
                 // Empty payloads are not forwarded. Listener exceptions are caught here and never
                 // leave messageArrived.
                 if (messageListener != null && !TextUtils.isEmpty(playLoad)) {
                     LogUtils.debug(TAG, "messageArrived playLoad upload");
-                    messageListener.onMessageArrived(playLoad);
+                    messageListener.onMessage(playLoad);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -286,7 +286,7 @@ public class MqttClient implements MqttClientInterface {
         @Override
         public void deliveryComplete(IMqttDeliveryToken token) {
             try {
-                LogUtils.info(TAG, "deliveryComplete ==:" + new String(token.getMessage().d()) + "====" + token.b() + "=====" + token.a()+"==="+token.getMessage().f());
+                LogUtils.info(TAG, "deliveryComplete ==:" + new String(token.getMessage().getPayload()) + "====" + token.getMessageId() + "=====" + token.isComplete()+"==="+token.getMessage().getQos());
             } catch (MqttException e) {
                 e.printStackTrace();
             }
@@ -296,10 +296,10 @@ public class MqttClient implements MqttClientInterface {
         public void connectComplete(boolean reconnect, String serverURI) {
             LogUtils.info(TAG, "connectComplete:" + reconnect + "," + serverURI);
             // The first connect is handled in actionListener.onSuccess. Handling only reconnects
-            // here keeps onConnected from firing twice for it.
+            // here keeps onConnectionSuccess from firing twice for it.
             if (reconnect) {
                 subscribeTopics();
-                connectionListener.onConnected();
+                connectionListener.onConnectionSuccess();
             }
         }
     };

@@ -10,8 +10,8 @@ import com.taltato.library.utils.LogUtils;
 import com.taltato.mqtt.service.MQTTService;
 
 import mqttapi.MqttManager;
-import mqttapi.MqttMessageListener;
-import mqttapi.MqttStatusListener;
+import listener.MqttMessageListener;
+import listener.MqttStatusListener;
 
 /**
  * Process-wide access point that binds MQTTService and hands it the client id and listeners once
@@ -40,11 +40,11 @@ public class MqttServiceManager implements MqttManager {
     }
 
     @Override
-    public void disconnectMqtt() {
+    public void disconnect() {
         LogUtils.info(TAG, "disconnectMqtt");
         try {
-            // This unbinds only after initMqttSDK has bound. Clearing serviceConnection lets
-            // initMqttSDK bind again.
+            // This unbinds only after connect has bound. Clearing serviceConnection lets
+            // connect bind again.
             if (context != null && serviceConnection != null) {
                 context.unbindService(serviceConnection);
                 serviceConnection = null;
@@ -56,7 +56,7 @@ public class MqttServiceManager implements MqttManager {
     }
 
     @Override
-    public void initMqttSDK(String clientId, MqttStatusListener connectionListener, MqttMessageListener messageListener) {
+    public void connect(String clientId, MqttStatusListener connectionListener, MqttMessageListener messageListener) {
         LogUtils.info(TAG, "initMqttSDK:" + serviceConnection);
         // While bound, repeated calls are ignored, including any new clientId or listeners.
         if (serviceConnection == null) {

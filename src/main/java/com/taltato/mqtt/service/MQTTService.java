@@ -14,7 +14,7 @@ import com.taltato.library.utils.LogUtils;
 import com.taltato.mqtt.bean.MQConfig;
 import com.taltato.mqtt.model.MqttClient;
 
-import config.MqttConfig;
+import mqttconfig.MqttConfig;
 import listener.MqttMessageListener;
 import listener.MqttStatusListener;
 
@@ -83,7 +83,7 @@ public class MQTTService extends Service {
             MqttConfig mqttConfig = new MqttConfig();
             // The URI holds only the scheme and mqttUrl; the port is set separately, always to
             // "6300".
-            mqttConfig.setServerUri("tcp://" + mqConfig.getMqttUrl());
+            mqttConfig.setHost("tcp://" + mqConfig.getMqttUrl());
             mqttConfig.setPort("6300");
             mqttConfig.setClientId(mqConfig.getClientId());
             mqttConfig.setUserName(mqConfig.getUserName());
@@ -91,7 +91,7 @@ public class MQTTService extends Service {
             mqttConfig.setCleanSession(false);
             mqttConfig.setConnectionTimeout(20);
             mqttConfig.setKeepAliveInterval(30);
-            mqttConfig.setAutomaticReconnect(true);
+            mqttConfig.setAutoReconnect(true);
             // One topic filter, where "+" is the MQTT single-level wildcard. For example, clientId
             // "c1" and userId "u9" give "+/App_c1/u9", which matches "x/App_c1/u9".
             mqttConfig.setTopics(new String[]{

@@ -1,0 +1,102 @@
+package com.taltato.react_native_ntiot_v3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.taltato.library.ble.utils.SpHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.mqtt.Broker;
+import standin.rn.JsSide;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** RNIotMqttManager against a real broker: login config from JS, topic, messages and status to JS. */
+@RunWith(RobolectricTestRunner.class)
+public class IotMqttManagerModuleTest {
+    private static final String CONFIG = "{\"mqttUrl\":\"127.0.0.1\",\"clientId\":\"c1\",\"userName\":\"u1\","
+            + "\"psdToken\":\"tok\",\"placeId\":\"p1\",\"userId\":\"u9\",\"groupId\":\"g1\"}";
+
+    private Broker broker;
+    private ReactApplicationContext context;
+
+    @Before
+    public void setUp() throws Exception {
+        JsSide.clear();
+        broker = Broker.start("u1", "tok");
+        context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        broker.stop();
+    }
+
+    @Test
+    public void loginChannelConnectsSubscribesForwardsAndDisconnects() throws Exception {
+        IotMqttManagerModule module = new IotMqttManagerModule(context);
+        module.initMqttSDK(CONFIG);
+        assertEquals(CONFIG, SpHelper.getInstance().getText(context, "MqttConfig"));
+        waitFor(() -> loginEvents().contains(status(0)));
+        waitFor(() -> broker.subscriptions().contains("c1 +/App_c1/u9"));
+
+        // one level of wildcard in front, the user's own id behind
+        broker.publish("x/App_c1/u8", "for another user");
+        broker.publish("srv/App_c1/u9", "{\"cmd\":\"login\"}");
+        waitFor(() -> loginEvents().contains("{\"cmd\":\"login\"}"));
+        assertFalse(loginEvents().contains("for another user"));
+
+        // broker lost: status 2; back: reconnected (status 0 again) and subscribed anew
+        broker.stop();
+        waitFor(() -> loginEvents().contains(status(2)));
+        JsSide.clear();
+        broker = Broker.start("u1", "tok");
+        waitFor(() -> loginEvents().contains(status(0)) && broker.subscriptions().contains("c1 +/App_c1/u9"));
+        broker.publish("srv/App_c1/u9", "again");
+        waitFor(() -> loginEvents().contains("again"));
+
+        module.disConnectMqtt();
+        waitFor(() -> loginEvents().contains(status(3)) && broker.clients().isEmpty());
+        assertEquals("", SpHelper.getInstance().getText(context, "MqttConfig"));
+    }
+
+    private static String status(int status) {
+        return "{\"intent\":\"MQTT_STATUS\",\"status\":" + status + "}";
+    }
+
+    private static List<String> loginEvents() {
+        List<String> values = new ArrayList<>();
+        for (Object event : JsSide.events("LoginEvent")) {
+            values.add(((ReadableMap) event).getString("value"));
+        }
+        return values;
+    }
+
+    /** Runs the main looper (service binding, Paho's local broadcasts) until the condition holds, 15 s at most. */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out; LoginEvent so far: " + loginEvents(), System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+}
