@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +51,16 @@ public class IotMqttManagerModuleTest {
     @Test
     public void loginChannelConnectsSubscribesForwardsAndDisconnects() throws Exception {
         IotMqttManagerModule module = new IotMqttManagerModule(context);
+        // a refused login: status 1 for the first try and each of the five retries, then no more
+        module.initMqttSDK(CONFIG.replace("tok", "expired"));
+        waitFor(() -> loginEvents().size() == 6);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.nCopies(6, status(1)), loginEvents());
+        module.disConnectMqtt();
+        waitFor(() -> loginEvents().contains(status(3)));
+        JsSide.clear();
+
         module.initMqttSDK(CONFIG);
         assertEquals(CONFIG, SpHelper.getInstance().getText(context, "MqttConfig"));
         waitFor(() -> loginEvents().contains(status(0)));
@@ -87,9 +98,9 @@ public class IotMqttManagerModuleTest {
         return values;
     }
 
-    /** Runs the main looper (service binding, Paho's local broadcasts) until the condition holds, 15 s at most. */
+    /** Runs the main looper (service binding, Paho's local broadcasts) until the condition holds, 30 s at most. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
