@@ -60,7 +60,7 @@ class DeviceWeatherSync extends NotifyCallback {
      * for a transfer to assemble correctly.
      */
     @Override
-    public void onNotifyData(byte[] data) {
+    public void onCharacteristicChanged(byte[] data) {
         // One try covers all dispatch. A substring past the end, a bad hex digit, a null decode
         // result or a short array all land in the catch block and are reported as "-6" to every
         // callback.

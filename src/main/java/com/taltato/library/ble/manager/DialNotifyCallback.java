@@ -11,16 +11,16 @@ import com.taltato.library.utils.LogUtils;
 import com.taltato.library.utils.CommandPayloadBuilder;
 import com.taltato.library.utils.HealthDataParser;
 
-import q2.f_2;
+import callback.NotifyCallback;
 
-import app.ble.exception.a_2;
+import app.ble.exception.BleException;
 
 /**
  * Handles notifications for one device and one type. Success resets the owner's retry counter and
  * posts message 9. Each incoming frame is decoded against the owner's shared transfer state. A
  * failure is retried up to the limit and then posts message 10.
  */
-class DialNotifyCallback extends f_2 {
+class DialNotifyCallback extends NotifyCallback {
     final int type;
     final String mac;
     final BindConfig config;
@@ -39,11 +39,11 @@ class DialNotifyCallback extends f_2 {
     }
 
     @Override
-    public void g() {
+    public void onNotifySuccess() {
         LogUtils.debug(WeatherSyncBleManager.getLogTag(), "DialNotify 打开成功");
-        // Clears the counter checked in f, so later failures get the full set of attempts again.
+        // Clears the counter checked in onNotifyFailure, so later failures get the full set of attempts again.
         owner.dialCount = 0;
-        // Message 9 carries type as arg1 and mac as obj. The failure path in f sends message 10
+        // Message 9 carries type as arg1 and mac as obj. The failure path in onNotifyFailure sends message 10
         // with the same type but no mac.
         WeatherSyncBleManager.getHandler(owner)
                 .obtainMessage(9, type, -1, mac)
@@ -51,7 +51,7 @@ class DialNotifyCallback extends f_2 {
     }
 
     @Override
-    public void e(byte[] data) {
+    public void onCharacteristicChanged(byte[] data) {
         try {
             LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial currentRecData：" + ByteUtils.bytesToHex(data, true));
             // The full frame is kept as lowercase-free hex with no separators; each byte becomes
@@ -484,7 +484,7 @@ class DialNotifyCallback extends f_2 {
     }
 
     @Override
-    public void f(a_2 exception) {
+    public void onNotifyFailure(BleException exception) {
         // Fewer than 3 failures on the counter re-requests the same type. dialCount is not
         // incremented in this method.
         if (owner.dialCount < 3) {

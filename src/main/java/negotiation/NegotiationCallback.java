@@ -1,0 +1,18 @@
+package negotiation;
+
+/**
+ * Progress and result of the SPP bind and update requests (bindAccount, bindDeviceAccount,
+ * bindRemote).
+ */
+public interface NegotiationCallback {
+
+    void onSuccess(String data);
+
+    void onFailure(String code, String message);
+
+    void onProgress(String category, long progress, int total);
+
+    void onEvent(String category);
+
+    void onResult(int result);
+}
