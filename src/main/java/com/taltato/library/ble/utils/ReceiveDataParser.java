@@ -104,8 +104,8 @@ public class ReceiveDataParser {
                     for (int k = 0; k < subLen; k++) {
                         String timeValue1 = contentHeart[k].substring(0, 8);
                         String heartValue1 = contentHeart[k].substring(8);
-                        long timeResult = ByteUtils.hexToLong(HexUtils.reverseBytes(timeValue1));
-                        long heartValue = ByteUtils.hexToLong(HexUtils.reverseBytes(heartValue1));
+                        long timeResult = ByteUtils.hexToLong(HexUtils.reverseHexBytes(timeValue1));
+                        long heartValue = ByteUtils.hexToLong(HexUtils.reverseHexBytes(heartValue1));
 
                         // Session bounds come from the first and last raw record, whether or not
                         // those records pass the checks.
@@ -170,8 +170,8 @@ public class ReceiveDataParser {
                         String timeValue1 = contentHeart[k].substring(0, 8);
                         String heartValue1 = contentHeart[k].substring(8);
 
-                        long timeResult = ByteUtils.hexToLong(HexUtils.reverseBytes(timeValue1));
-                        long stepValue = ByteUtils.hexToLong(HexUtils.reverseBytes(heartValue1));
+                        long timeResult = ByteUtils.hexToLong(HexUtils.reverseHexBytes(timeValue1));
+                        long stepValue = ByteUtils.hexToLong(HexUtils.reverseHexBytes(heartValue1));
 
                         Logger.log(TAG, "bloodOxygenValue: timeResult:" + timeResult);
 
@@ -221,7 +221,7 @@ public class ReceiveDataParser {
                     for (int k = 0; k < subLen; k++) {
                         String timeValue1 = contentHeart[k].substring(0, 8);
                         String heartValue1 = contentHeart[k].substring(8);
-                        long timeResult = ByteUtils.hexToLong(HexUtils.reverseBytes(timeValue1));
+                        long timeResult = ByteUtils.hexToLong(HexUtils.reverseHexBytes(timeValue1));
 
                         Log.d(TAG, "vitalityValue: timeResult:" + timeResult);
 
@@ -265,8 +265,8 @@ public class ReceiveDataParser {
                         // whole remainder is what gets stored.
                         String stepValue1 = stepValue.substring(0, 8);
 
-                        long stepsValue = ByteUtils.hexToLong(HexUtils.reverseBytes(stepValue1));
-                        long timeResult = ByteUtils.hexToLong(HexUtils.reverseBytes(timeValue1));
+                        long stepsValue = ByteUtils.hexToLong(HexUtils.reverseHexBytes(stepValue1));
+                        long timeResult = ByteUtils.hexToLong(HexUtils.reverseHexBytes(timeValue1));
 
                         Logger.log(TAG, "stepValue: timeResult:" + timeResult);
                         Logger.log(TAG, "stepValue: stepValue:" + stepValue);
@@ -304,8 +304,8 @@ public class ReceiveDataParser {
                                     if (timeStart <= 0)
                                         timeStart = _timeStart;
                                 } else {
-                                    timeStart = ByteUtils.hexToLong(HexUtils.reverseBytes(contentHeart[k - 1].substring(0, 8)));
-                                    stepLast = ByteUtils.hexToLong(HexUtils.reverseBytes(contentHeart[k - 1].substring(8, 16)));
+                                    timeStart = ByteUtils.hexToLong(HexUtils.reverseHexBytes(contentHeart[k - 1].substring(0, 8)));
+                                    stepLast = ByteUtils.hexToLong(HexUtils.reverseHexBytes(contentHeart[k - 1].substring(8, 16)));
                                 }
                                 timeHour0 = DateUtils.getStartOfDay(timeResult * 1000) / 1000;
                                 Logger.debug(TAG, "stepValue: timeHour0=" + timeHour0);
@@ -402,8 +402,8 @@ public class ReceiveDataParser {
                         Logger.log(TAG,"sportType==>"+sportType);
                         String itemSport = contentSport[k].substring(8);
 
-                        long timeResult1 = ByteUtils.hexToLong(HexUtils.reverseBytes(timeValue1));
-                        long timeResult2 = ByteUtils.hexToLong(HexUtils.reverseBytes(timeValue2));
+                        long timeResult1 = ByteUtils.hexToLong(HexUtils.reverseHexBytes(timeValue1));
+                        long timeResult2 = ByteUtils.hexToLong(HexUtils.reverseHexBytes(timeValue2));
 
                         Logger.log(TAG, "sportModeValue timeResult:" + timeResult1 + " endTimeResult:" + timeResult2);
 
@@ -425,7 +425,7 @@ public class ReceiveDataParser {
                                     // The file name uses the later of start + duration and the
                                     // stored end. For example, start 1000, duration 600 and end
                                     // 1500 give 1000_1600.txt.
-                                    long duration = ByteUtils.hexToLong(HexUtils.reverseBytes(itemSport.substring(0, 4)));
+                                    long duration = ByteUtils.hexToLong(HexUtils.reverseHexBytes(itemSport.substring(0, 4)));
                                     long timeResult3 = timeResult1 + duration;
 
                                     Logger.log(TAG, "sportModeValue timeResult:" + timeResult1 + " sportTimes:" + timeResult3);
@@ -462,6 +462,7 @@ public class ReceiveDataParser {
                                                 null,
                                                 Instant.ofEpochSecond(timeResult2),
                                                 null,
+                                                RecordMetadata.DEFAULT,
                                                 CodeConverter.INSTANCE.convert(sportType)
                                         );
                                         exerciseSessionRecords.add(exerciseSessionRecord);
@@ -507,7 +508,7 @@ public class ReceiveDataParser {
                         // byte 18. Hex indexes are twice the byte offsets.
                         int sleepCounterType = ByteUtils.hexToInt(contentSleep[k].substring(17 * 2, 18 * 2));
 
-                        long timeResult = ByteUtils.hexToLong(HexUtils.reverseBytes(timeValue1));
+                        long timeResult = ByteUtils.hexToLong(HexUtils.reverseHexBytes(timeValue1));
 
                         Logger.log(TAG, "sleepVal timeResult:" + timeResult);
 
@@ -516,18 +517,18 @@ public class ReceiveDataParser {
                             ExeciseConfig execiseConfig = new ExeciseConfig(timeValue1, address, currentRecValue, false, sleepValue1, false, "");
                             configList.add(execiseConfig);
                             List<SleepSessionRecord.Stage> stagesList = new ArrayList<>();
-                            long timeStart = ByteUtils.hexToLong(HexUtils.reverseBytes(contentSleep[k].substring(0, 8)));
-                            long timeEnd = ByteUtils.hexToLong(HexUtils.reverseBytes(contentSleep[k].substring(8, 16)));
+                            long timeStart = ByteUtils.hexToLong(HexUtils.reverseHexBytes(contentSleep[k].substring(0, 8)));
+                            long timeEnd = ByteUtils.hexToLong(HexUtils.reverseHexBytes(contentSleep[k].substring(8, 16)));
 
 
                             for (int u = 0; u < sleepCounterType; u++) {
                                 //每段子结构数据
                                 String v = contentSleep[k].substring((18 + (u * 8)) * 2, (18 + (u * 8) + 8) * 2);
-                                long _timeStart = ByteUtils.hexToLong(HexUtils.reverseBytes(v.substring(0, 8)));
+                                long _timeStart = ByteUtils.hexToLong(HexUtils.reverseHexBytes(v.substring(0, 8)));
                                 if (u == 0) {
                                     Logger.log(TAG, "开始记录的时间" + _timeStart + "======" + _timeStart);
                                 }
-                                long diff = ByteUtils.hexToLong(HexUtils.reverseBytes(v.substring(8, 12)));
+                                long diff = ByteUtils.hexToLong(HexUtils.reverseHexBytes(v.substring(8, 12)));
                                 int sleepType = ByteUtils.hexToInt(v.substring(12, 14));
 
                                 // Every stage is written with stage type 0. Its end is its start
@@ -539,7 +540,7 @@ public class ReceiveDataParser {
                             // its raw record is still reported and saved.
                             if (stagesList.size() > 0) {
                                 Logger.log(TAG, "已添加的睡眠状态个数:" + stagesList.size() + "开始记录的时间:" + timeStart + " 结束时间: " + timeEnd + "  时间差" + (timeEnd - timeStart));
-                                SleepSessionRecord sleepSessionRecord = new SleepSessionRecord(Instant.ofEpochSecond(timeStart), null, Instant.ofEpochSecond(timeEnd), null, null, null, stagesList, RecordMetadata.DEFAULT);
+                                SleepSessionRecord sleepSessionRecord = new SleepSessionRecord(Instant.ofEpochSecond(timeStart), null, Instant.ofEpochSecond(timeEnd), null, RecordMetadata.DEFAULT, null, null, stagesList);
                                 sleepSessionRecords.add(sleepSessionRecord);
                             }
                         }
@@ -565,8 +566,8 @@ public class ReceiveDataParser {
                     for (int k = 0; k < subLen; k++) {
                         String timeValue1 = contentHeart[k].substring(0, 8);
                         String heartValue1 = contentHeart[k].substring(8);
-                        long timeResult = ByteUtils.hexToLong(HexUtils.reverseBytes(timeValue1));
-                        long stepValue = ByteUtils.hexToLong(HexUtils.reverseBytes(heartValue1));
+                        long timeResult = ByteUtils.hexToLong(HexUtils.reverseHexBytes(timeValue1));
+                        long stepValue = ByteUtils.hexToLong(HexUtils.reverseHexBytes(heartValue1));
 
                         Logger.log(TAG, "pressureValue: timeResult:" + timeResult);
 
@@ -602,8 +603,8 @@ public class ReceiveDataParser {
                 for (int k = 0; k < subLen; k++) {
                     String timeValue1 = contentHeart[k].substring(0, 8);
                     String heartValue1 = contentHeart[k].substring(8);
-                    long timeResult = ByteUtils.hexToLong(HexUtils.reverseBytes(timeValue1));
-                    long stepValue = ByteUtils.hexToLong(HexUtils.reverseBytes(heartValue1));
+                    long timeResult = ByteUtils.hexToLong(HexUtils.reverseHexBytes(timeValue1));
+                    long stepValue = ByteUtils.hexToLong(HexUtils.reverseHexBytes(heartValue1));
 
                     Logger.log(TAG, "restingValue: timeResult:" + timeResult);
                     Logger.log(TAG, "restingValue: restResult:" + stepValue);
@@ -648,8 +649,8 @@ public class ReceiveDataParser {
                     Log.d(TAG, "heartValue: heartValue1:" + heartValue1);
                     long timeResult = ByteUtils.hexToLong(timeValue1);
                     long stepValue = ByteUtils.hexToLong(heartValue1);
-                    String timeValue = HexUtils.reverseBytes(timeValue1);
-                    String heartValue = HexUtils.reverseBytes(heartValue1);
+                    String timeValue = HexUtils.reverseHexBytes(timeValue1);
+                    String heartValue = HexUtils.reverseHexBytes(heartValue1);
                     Log.d(TAG, "heartValue: heartValue:" + stepValue);
                     Log.d(TAG, "heartValue: timeResult:" + timeResult);
                     Log.d(TAG, "heartValue: timeValue2:" + timeValue);
@@ -735,7 +736,7 @@ public class ReceiveDataParser {
     public static void uploadDataToStrava(Context context, String currentSportValue, long time, int sportType) {
         Logger.log(TAG, "uploadDataStrava: currentSportValue" + currentSportValue);
         // The map is keyed by the sport type as a decimal string.
-        String sportTypeName = SportNameMap.SPORT_NAMES.get(String.valueOf(sportType));
+        String sportTypeName = SportNameMap.sportNames.get(String.valueOf(sportType));
         Logger.log(TAG, "uploadDataStrava: sportName " + sportType + "->" + sportTypeName);
         // Nothing is uploaded when the sport type has no name in the map.
         if (!TextUtils.isEmpty(sportTypeName)) {
@@ -743,9 +744,9 @@ public class ReceiveDataParser {
             String isoData = formatIsoDate(time * 1000);
             // currentSportValue is read as little-endian fields: bytes 0-1 are the duration, bytes
             // 4-5 the calories, bytes 10-13 the distance.
-            long sportTimes = ByteUtils.hexToLong(HexUtils.reverseBytes(currentSportValue.substring(0, 4)));
-            float distance = ByteUtils.hexToLong(HexUtils.reverseBytes(currentSportValue.substring(10 * 2, 14 * 2))); // 10,11,12,13 距离
-            float calories = ByteUtils.hexToLong(HexUtils.reverseBytes(currentSportValue.substring(4 * 2, 6 * 2))); // 4,5 卡路里
+            long sportTimes = ByteUtils.hexToLong(HexUtils.reverseHexBytes(currentSportValue.substring(0, 4)));
+            float distance = ByteUtils.hexToLong(HexUtils.reverseHexBytes(currentSportValue.substring(10 * 2, 14 * 2))); // 10,11,12,13 距离
+            float calories = ByteUtils.hexToLong(HexUtils.reverseHexBytes(currentSportValue.substring(4 * 2, 6 * 2))); // 4,5 卡路里
 
             Logger.log(TAG, "uploadDataStrava: start_date_local:" + isoData + " sportTimes:" + sportTimes + " distance:" + distance + " calories:" + calories);
 
