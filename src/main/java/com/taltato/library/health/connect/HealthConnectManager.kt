@@ -97,7 +97,7 @@ class HealthConnectManager(private val context: Context) {
             timeRangeFilter = toTimeRangeFilter(options.getMap("timeRangeFilter")),
             ascendingOrder = !options.hasKey("ascendingOrder") || options.getBoolean("ascendingOrder"),
             pageSize = if (options.hasKey("pageSize")) options.getInt("pageSize") else 1000,
-            pageToken = options.getString("pageToken")
+            pageToken = optString(options, "pageToken")
         )
         val response = it.readRecords(request)
         Arguments.createMap().apply {
@@ -161,6 +161,9 @@ class HealthConnectManager(private val context: Context) {
 
     private fun time(map: ReadableMap, key: String): Instant = Instant.parse(map.getString(key))
 
+    /** The bridge's maps throw on a key JS left out. */
+    private fun optString(map: ReadableMap, key: String): String? = if (map.hasKey(key)) map.getString(key) else null
+
     private fun toRecord(map: ReadableMap): Record = when (map.getString("recordType")) {
         "Steps" -> StepsRecord(time(map, "startTime"), null, time(map, "endTime"), null, map.getDouble("count").toLong(), Metadata.manualEntry())
         "HeartRate" -> {
@@ -171,13 +174,13 @@ class HealthConnectManager(private val context: Context) {
         }
         "OxygenSaturation" -> OxygenSaturationRecord(time(map, "time"), null, Percentage(map.getDouble("percentage")), Metadata.manualEntry())
         "SleepSession" -> {
-            val stages = map.getArray("stages")
-            SleepSessionRecord(time(map, "startTime"), null, time(map, "endTime"), null, Metadata.manualEntry(), map.getString("title"), map.getString("notes"),
+            val stages = if (map.hasKey("stages")) map.getArray("stages") else null
+            SleepSessionRecord(time(map, "startTime"), null, time(map, "endTime"), null, Metadata.manualEntry(), optString(map, "title"), optString(map, "notes"),
                 (0 until (stages?.size() ?: 0)).map {
                     SleepSessionRecord.Stage(time(stages!!.getMap(it), "startTime"), time(stages.getMap(it), "endTime"), stages.getMap(it).getInt("stage"))
                 })
         }
-        "ExerciseSession" -> ExerciseSessionRecord(time(map, "startTime"), null, time(map, "endTime"), null, Metadata.manualEntry(), map.getInt("exerciseType"), map.getString("title"), map.getString("notes"))
+        "ExerciseSession" -> ExerciseSessionRecord(time(map, "startTime"), null, time(map, "endTime"), null, Metadata.manualEntry(), map.getInt("exerciseType"), optString(map, "title"), optString(map, "notes"))
         else -> throw InvalidRecordType(map.getString("recordType"))
     }
 
