@@ -567,12 +567,38 @@ public class FileUtils {
      * length bytes of the file from offset; positions past the end stay zero. A missing file
      * throws, so a caller checking a file's layout fails on it.
      */
-    public static byte[] readBytes(Context context, String path, int offset, int length) throws java.io.IOException {
+    public static byte[] readBytes(Context context, String path, long offset, int length) throws java.io.IOException {
         byte[] bytes = new byte[length];
         try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(path, "r")) {
             file.seek(offset);
             file.read(bytes);
         }
         return bytes;
+    }
+
+    /* Segments of a dial, OTA or EPO file as the hex a frame carries. */
+    public static String readSegment(Context context, String path, long offset, int length) {
+        try {
+            return ByteUtils.bytesToLowerHexString(readBytes(context, path, offset, length));
+        } catch (java.io.IOException e) {
+            Log.e(TAG, "readSegment " + path + ":" + e.getMessage());
+            return "";
+        }
+    }
+
+    public static String readFileHex(Context context, String path, long offset, int length) {
+        return readSegment(context, path, offset, length);
+    }
+
+    /** Width and height of the picture. */
+    public static int[] getImageSize(Context context, String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return new int[]{options.outWidth, options.outHeight};
+    }
+
+    public static String saveFile(Context context, String pid, String path, String name) {
+        return convertPicToDialFile(context, pid, path, name);
     }
 }

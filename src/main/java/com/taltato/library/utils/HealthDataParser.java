@@ -1236,4 +1236,9 @@ public class HealthDataParser {
         }
         return null;
     }
+
+    /** The name the managers build a frame under: packFrame. */
+    public static String buildHexMessage(String devid, int len, int commend, String version, String contacts) {
+        return packFrame(devid, len, commend, version, contacts);
+    }
 }

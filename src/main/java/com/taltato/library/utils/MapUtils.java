@@ -121,4 +121,17 @@ public class MapUtils {
         }
         return list;
     }
+
+    /* Names the callers log beans under, and the records handed to a callback as a JS array. */
+    public static String toJsonString(Object object) {
+        return toJson(object);
+    }
+
+    public static String format(Object object) {
+        return toJson(object);
+    }
+
+    public static WritableArray toMap(java.util.List<?> list) {
+        return toWritableArray(GSON.toJsonTree(list).getAsJsonArray());
+    }
 }

@@ -43,4 +43,8 @@ public class SportNameMap {
         sportNames.put( "25", "Walk");
         sportNames.put( "15", "Yoga");
     }
+
+    /** The names the callers read the map under. */
+    public static final ConcurrentHashMap<String, String> SPORT_NAMES = sportNames;
+    public static final ConcurrentHashMap<String, String> NAMES = sportNames;
 }

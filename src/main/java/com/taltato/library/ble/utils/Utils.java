@@ -3,7 +3,6 @@ package com.taltato.library.ble.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.taltato.library.ble.bean.DeviceRequestParams;
@@ -11,11 +10,11 @@ import com.taltato.library.ble.bean.RequestHeader;
 import com.taltato.library.utils.MapUtils;
 
 /**
- * Permissions, installed apps, the notification listener, and the request header and device
- * parameters of the last bind, kept as JSON in the "NT" preferences (SpHelper) for the server calls
- * after it.
+ * Permissions, installed apps, text lengths, and the request header and device parameters of the
+ * last bind, kept as JSON in the "NT" preferences (SpHelper) for the server calls after it. The
+ * helpers of AppUtils (isNotificationListenerEnabled, ...) are reached through this class too.
  */
-public class Utils {
+public class Utils extends AppUtils {
     public static final String requestHeaderKey = "RequestHeader";
     public static final String deviceParamKey = "DeviceRequestParams";
 
@@ -38,11 +37,6 @@ public class Utils {
         }
     }
 
-    /** Whether the user let this app read notifications. */
-    public static boolean isNotificationListenerEnabled(Context context) {
-        return NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.getPackageName());
-    }
-
     public static void saveRequestHeader(Context context, String key, RequestHeader header) {
         SpHelper.getInstance().putString(context, key, header.toJson());
     }
@@ -57,5 +51,20 @@ public class Utils {
 
     public static DeviceRequestParams getDeviceParam(Context context, String key) {
         return MapUtils.fromJson(SpHelper.getInstance().getString2(context, key), DeviceRequestParams.class);
+    }
+
+    /**
+     * With cut set, the text shortened to at most maxBytes bytes of UTF-8 (whole characters), as a
+     * fixed field of a frame takes it; otherwise unchanged (meaning of the flag: guess).
+     */
+    public static String checkStringLength(String text, int maxBytes, boolean cut) {
+        if (!cut) {
+            return text;
+        }
+        int end = text.length();
+        while (text.substring(0, end).getBytes(java.nio.charset.StandardCharsets.UTF_8).length > maxBytes) {
+            end = text.offsetByCodePoints(end, -1);
+        }
+        return text.substring(0, end);
     }
 }
