@@ -49,8 +49,9 @@ public class CommandPayloadBuilder extends BitStringUtils {
         return buildSportTargetPayload(steps, distance, calories, sessionKey);
     }
 
-    public static String buildTimeFormatPayload(boolean on, String sessionKey) {
-        return buildSwitchPayload(on, sessionKey);
+    /** A switch already in hex ("01"/"00"), with CRC, encrypted. */
+    public static String buildTimeFormatPayload(String on, String sessionKey) {
+        return buildDisturbPayload(on, sessionKey);
     }
 
     /** The result code of the session negotiation reply. */
