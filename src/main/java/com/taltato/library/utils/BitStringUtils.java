@@ -1843,7 +1843,7 @@ public class BitStringUtils {
     }
 
 
-    public static String[] decryptTagsPayload(String a, String key) {
+    public static String[] decodeKeyedArrayPayload(String a, String key) {
         String[] r = HealthDataParser.parseSedentaryAndWater(a, charset, key, BitStringUtils.key);
         return r;
     }

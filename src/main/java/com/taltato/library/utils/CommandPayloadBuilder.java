@@ -103,13 +103,8 @@ public class CommandPayloadBuilder extends BitStringUtils {
         return decryptHeartArrayPayload(payload, sessionKey);
     }
 
-    /** The style report (009b/0001): two fields (guess). */
+    /** The reply to the health function query (009b/0001): two fields (guess). */
     public static String[] decodeRawPayload(String payload, String sessionKey) {
         return decryptGroupPayload(payload, sessionKey);
-    }
-
-    /** The sedentary and water reminder reports (0060, 0061): two or three fields (guess). */
-    public static String[] decodeKeyedArrayPayload(String payload, String sessionKey) {
-        return decryptHealthCrcPayload(payload, sessionKey);
     }
 }
