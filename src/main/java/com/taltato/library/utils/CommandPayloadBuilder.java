@@ -49,8 +49,9 @@ public class CommandPayloadBuilder extends BitStringUtils {
         return buildSportTargetPayload(steps, distance, calories, sessionKey);
     }
 
-    public static String buildTimeFormatPayload(boolean on, String sessionKey) {
-        return buildSwitchPayload(on, sessionKey);
+    /** A switch already in hex ("01"/"00"), with CRC, encrypted. */
+    public static String buildTimeFormatPayload(String on, String sessionKey) {
+        return buildDisturbPayload(on, sessionKey);
     }
 
     /** The result code of the session negotiation reply. */
@@ -102,13 +103,8 @@ public class CommandPayloadBuilder extends BitStringUtils {
         return decryptHeartArrayPayload(payload, sessionKey);
     }
 
-    /** The style report (009b/0001): two fields (guess). */
+    /** The reply to the health function query (009b/0001): two fields (guess). */
     public static String[] decodeRawPayload(String payload, String sessionKey) {
         return decryptGroupPayload(payload, sessionKey);
-    }
-
-    /** The sedentary and water reminder reports (0060, 0061): two or three fields (guess). */
-    public static String[] decodeKeyedArrayPayload(String payload, String sessionKey) {
-        return decryptHealthCrcPayload(payload, sessionKey);
     }
 }
