@@ -2310,7 +2310,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void pushNothingX(String identity, Promise promise) {
-        AppUtils.openNothingX(IotReactPackage.reactContext);
+        AppUtils.openSmartCenter(IotReactPackage.reactContext);
     }
 
 

@@ -75,7 +75,7 @@ public class AppUtils {
         return null;
     }
 
-    public static void openNothingX(Context context) {
+    public static void openSmartCenter(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.taltato.smartcenter");
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
