@@ -7,7 +7,7 @@
  *
  * Held kinds. Posted: "device" (device/add bodies), "activate" (activate bodies with auth and timestamp),
  * "file" (PUT uploads: path, contentType, size, base64). Seeded by tests with put(kind, json), times in
- * epoch ms: "function" {id, deviceId, functionId, functionData, functionDataFormat, logTime},
+ * epoch ms: "function" {id, userId, deviceId, functionId, functionData, functionDataFormat, gmtCreate, logTime},
  * "activity" {deviceId, functionId, logTime, steps, distance, calories, trainingTime, standCount},
  * "trainingLoad" {deviceId, functionId, logTime, trainingLoad}, "pai" {deviceId, functionId, logTime, val,
  * min, minTime, medium, mediumTime, max, maxTime}, "sport" {id, deviceId, sportType, startTime, and any

@@ -827,7 +827,7 @@ object DataRepository {
                     it.userId,
                     it.deviceId,
                     it.functionData,
-                    it.functionData,
+                    it.functionDataFormat,
                     it.functionId,
                     gmtCreate = TimeUtils.millis2String(it.gmtCreate),
                     logTime = TimeUtils.millis2String(it.logTime),
@@ -1178,6 +1178,7 @@ object DataRepository {
             )
         cacheDataBeanToInsert.generateTimeMills()
         MotionRecordDetailCache.insert(cacheDataBeanToInsert)
+        MotionRecordDetailCache.commit()
     }
 
     /**

@@ -66,7 +66,7 @@ object HttpUtils {
         // an empty string.
         headerStr[Content_Type] = contentType
         headerStr[X_NT_RequestId] = ParamUtils.getString(params, "requestId", "")
-        headerStr[X_NT_KeyId] = ParamUtils.getString(params, "ntkeyId", "")
+        headerStr[X_NT_KeyId] = ParamUtils.getString(params, "ntKeyId", "")
         headerStr[X_JwtToken] = ParamUtils.getString(params, "jwtToken", "")
         headerStr[X_NT_jwtToken] = ParamUtils.getString(params, "nttoken", "")
         headerStr[X_NT_ClientId] = ParamUtils.getString(params, "clientId", "")
@@ -87,8 +87,8 @@ object HttpUtils {
     @JvmStatic
     fun buildPageParams(params: ReadableMap): Map<String, String> {
         val paramsStr = mutableMapOf<String, String>()
-        paramsStr["pageSize"] = ParamUtils.getInt(params, "pageSize", 1).toString()
-        paramsStr["pageNum"] = ParamUtils.getInt(params, "pageNum", 100).toString()
+        paramsStr["pageSize"] = ParamUtils.getInt(params, "pageSize", 100).toString()
+        paramsStr["pageNum"] = ParamUtils.getInt(params, "pageNum", 1).toString()
         return paramsStr
     }
 

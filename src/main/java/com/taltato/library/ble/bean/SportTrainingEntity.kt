@@ -10,7 +10,7 @@ data class SportTrainingEntity(
     @PrimaryKey(autoGenerate = true) var id: Long,
     var deviceId: String,
     var userId: String,
-    var trainingLoad: Int,
+    var trainingLoad: Long,
     var logTime: String,
     var functionId: Int,
     var logTimeMills: Long = 0,

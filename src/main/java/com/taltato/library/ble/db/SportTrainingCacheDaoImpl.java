@@ -38,7 +38,7 @@ public final class SportTrainingCacheDaoImpl implements SportTrainingCacheDao {
 
     private static SportTrainingEntity read(Cursor cursor) {
         return new SportTrainingEntity(getLong(cursor, "id"), string(cursor, "deviceId"), string(cursor, "userId"),
-                getInt(cursor, "trainingLoad"), string(cursor, "logTime"), getInt(cursor, "functionId"),
+                getLong(cursor, "trainingLoad"), string(cursor, "logTime"), getInt(cursor, "functionId"),
                 getLong(cursor, "logTimeMills"));
     }
 

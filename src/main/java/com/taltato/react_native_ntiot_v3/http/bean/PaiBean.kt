@@ -59,3 +59,25 @@ fun List<PaiCacheEntity>.toPaiBean(): PaiBean? {
         total = totalBean
     )
 }
+
+/**
+ * The PAI answer: one reading a day and the range's total.
+ */
+data class PaiBean(
+    val functionId: Int,
+    val pai: List<Pai>?,
+    val total: Total?,
+) {
+    data class Pai(
+        val logTime: String,
+        val max: Int,
+        val maxTime: Int,
+        val medium: Int,
+        val mediumTime: Int,
+        val min: Int,
+        val minTime: Int,
+        val `val`: Int,
+    )
+
+    data class Total(val `val`: Long)
+}

@@ -40,7 +40,7 @@ fun List<SportHistoryEntity>.toSportHistoryBean(pageNum: Int, pageSize: Int): Sp
             // Rows of one date share the same total, so the first one is used.
             val total = GsonUtils.fromJson(entry.value.first().total, SportHistoryBean.Item.Total::class.java)
             items.add(SportHistoryBean.Item(
-                list = dataList,
+                data = dataList,
                 date = date,
                 total = total
             ))
@@ -54,4 +54,29 @@ fun List<SportHistoryEntity>.toSportHistoryBean(pageNum: Int, pageSize: Int): Sp
         total = items.size,
         0
     )
+}
+
+/**
+ * A page of sport records grouped by day: each item holds a date, the day's total and its records.
+ */
+data class SportHistoryBean(
+    val list: List<Item>?,
+    val pageNum: Int,
+    val pageSize: Int,
+    val total: Int,
+    val pages: Int,
+) {
+    data class Item(val date: String, val total: Total?, val data: List<Data>?) {
+        data class Data(
+            val id: String,
+            val deviceId: String,
+            val sportType: String?,
+            val startTime: String,
+            val duration: Number?,
+            val distance: Number?,
+            val calories: Number?,
+        )
+
+        data class Total(val duration: Number?, val distance: Number?, val calories: Number?, val count: Int)
+    }
 }

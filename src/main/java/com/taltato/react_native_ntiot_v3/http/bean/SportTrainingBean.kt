@@ -54,3 +54,16 @@ fun List<SportTrainingEntity>?.toSportTrainingBean(): SportTrainingBean? {
         )
     )
 }
+
+/**
+ * The training-load answer: one load a day and the range's running total.
+ */
+data class SportTrainingBean(
+    val functionId: Int,
+    val motionMode: List<MotionMode>?,
+    val total: Total?,
+) {
+    data class MotionMode(val trainingLoad: Long, val logTime: String)
+
+    data class Total(val trainingLoadRunningTotal: Long)
+}

@@ -66,3 +66,23 @@ fun List<TodayTargetCacheBean>.toTodaySportEntity(): TodaySportEntity? {
         total = GsonUtils.fromJson(this[0].total, TodaySportEntity.Total::class.java)
     )
 }
+
+/**
+ * The activity answer: step figures per hour (statisticType 1) or per day, and their total.
+ */
+data class TodaySportEntity(
+    val countStep: List<CountStep>?,
+    val functionId: Int,
+    val total: Total?,
+) {
+    data class CountStep(
+        val calories: Int,
+        val distance: Int,
+        val logTime: String,
+        val standCount: Int,
+        val steps: Int,
+        val trainingTime: Int,
+    )
+
+    data class Total(val steps: Int, val distance: Int, val calories: Int, val trainingTime: Int, val standCount: Int)
+}
