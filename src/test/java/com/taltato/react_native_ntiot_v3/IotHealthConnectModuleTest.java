@@ -25,6 +25,7 @@ import com.taltato.library.health.connect.HealthConnectManager;
 import com.taltato.library.health.connect.permissions.PermissionMapper;
 
 import org.greenrobot.eventbus.EventBus;
+import com.blankj.utilcode.util.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +103,8 @@ public class IotHealthConnectModuleTest {
 
     @Before
     public void setUp() {
+        // blankj's Utils keeps the first Application it is given; each test here has a new one
+        Utils.init(RuntimeEnvironment.getApplication());
         host = HealthConnectHost.get();
         module = new IotHealthConnectModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
     }
