@@ -54,7 +54,7 @@ public interface BleServiceApi {
 
     String readSettingA(Context context);
 
-    String readString(Context context);
+    String readPref(String value);
 
     void queryLocation(Context context, int taskId, LocationCallback callback);
 
@@ -69,13 +69,13 @@ public interface BleServiceApi {
 
     String readToken();
 
-    void queryStatus(SuccessOnlyCallback2 callback);
+    void requestPermission(SuccessOnlyCallback2 callback);
 
     void registerListener(SuccessOnlyCallback callback);
 
     void queryExercise(Context context, boolean isAutomatic, ExerciseCallback callback);
 
-    void requestPermission(Activity activity, ActivityCallback activityCallback);
+    void bindActivity(Activity activity, ActivityCallback activityCallback);
 
     /**
      * Fills the caller's okhttp3 Headers.Builder; the outcome comes via FailSuccessCallback, not a
@@ -89,7 +89,7 @@ public interface BleServiceApi {
 
     void bindDevice(Context context, SuccessErrorCallback callback);
 
-    void syncExerciseConfigs(Context context, List<ExeciseConfig> exerciseConfigs);
+    void deleteExerciseConfigs(Context context, List<ExeciseConfig> exerciseConfigs);
 
     void resetState(Context context);
 
@@ -114,7 +114,7 @@ public interface BleServiceApi {
 
     void clearPrefs(Context context);
 
-    String readSettingB(String key);
+    String readSettingB(Context context);
 
     void clearData(Context context);
 

@@ -88,7 +88,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
     public void stravaAuth(Promise promise) {
         mAppManager.bindDevice(getReactApplicationContext(), new SuccessErrorCallback() {
             @Override
-            public void onError(String message) {
+            public void onErrorMessage(String message) {
                 // A failure resolves with "" instead of rejecting, so JS must treat an empty
                 // string as failure.
                 promise.resolve("");
@@ -417,7 +417,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
     public void bindLocationService(int syncTime, Promise promise) {
         // A JS promise settles only once, so the caller sees only the first result or failure.
         // Later updates reach JS only through "LocationEvent".
-        DeviceSdkManager.getInstance(getReactApplicationContext()).bindLocationService(getReactApplicationContext(),syncTime,new LocationCallback() {
+        DeviceSdkManager.getInstance(getReactApplicationContext()).queryLocation(getReactApplicationContext(),syncTime,new LocationCallback() {
 
             @Override
             public void onLocationResult(LocationConfig locationConfig) {
@@ -616,7 +616,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
             ArrayList<ExeciseConfig> configList = (ArrayList<ExeciseConfig>) MapUtils.fromJson(jsonArray.toString(), type);
             Log.e(TAG, "deleteConfigs configList: " + MapUtils.toJson(configList) );
-            mAppManager.deleteConfigs(getReactApplicationContext(), configList);
+            mAppManager.deleteExerciseConfigs(getReactApplicationContext(), configList);
         } catch (Exception e) {
 
         }
@@ -684,7 +684,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
         }
 
         // The promise is handed to the default EventBus instead of being settled here.
-        org.greenrobot.eventbus.EventBus.getDefault().t(promise);
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(promise);
 
         Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
         // For example, package name "a.b" gives the data URI "package:a.b".
@@ -708,7 +708,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
         if (!res) {
             // The promise is handed to the EventBus before the request starts. Request code 200
             // identifies this permission request.
-            org.greenrobot.eventbus.EventBus.getDefault().t(promise);
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(promise);
             LogUtils.info(TAG, "====>pes 开始:" + permission);
             ActivityCompat.requestPermissions(getCurrentActivity(), new String[] {permission}, 200);
         } else {

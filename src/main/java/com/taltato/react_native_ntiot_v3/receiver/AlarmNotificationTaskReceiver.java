@@ -343,18 +343,18 @@ public class AlarmNotificationTaskReceiver extends BroadcastReceiver {
             // Each kind has its own notification id, so a new reminder replaces only the earlier
             // one of the same kind.
             notificationManager.notify(flag == FLAG_CYCLE? 1004 : flag == FLAG_FERTILE? 1005 : 1006, new NotificationCompat.Builder(context, notifyChannelId)
-                    .O(context.getString(R.string.app_name))
-                    .N(content)
-                    .t0(R.drawable.icon_bluetooth_connected_key2)
-                    .j0(true)
-                    .H0(System.currentTimeMillis())
-                    .r0(true)
-                    .i0(false)
-                    .k0(1)
-                    .G(notifyChannelId)
-                    .M(pendingIntent)
-                    .C(true)
-                    .h());
+                    .setContentTitle(context.getString(R.string.app_name))
+                    .setContentText(content)
+                    .setSmallIcon(R.drawable.icon_bluetooth_connected_key2)
+                    .setOnlyAlertOnce(true)
+                    .setWhen(System.currentTimeMillis())
+                    .setShowWhen(true)
+                    .setOngoing(false)
+                    .setPriority(1)
+                    .setChannelId(notifyChannelId)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .build());
             LogUtils.debug(TAG, "send notify flag:" + flag);
             // The alarm is rescheduled only after the notification has been posted.
             resetNotifyTask(context, flag);

@@ -52,6 +52,7 @@ import com.taltato.library.ble.service.WatchNotificationService;
 import com.taltato.library.ble.utils.MessageUtils;
 import com.taltato.library.ble.utils.SntpClient;
 import com.taltato.library.ble.utils.BatteryUtils;
+import com.taltato.library.ble.utils.ApiUrls;
 import com.taltato.library.ble.utils.AppUtils;
 import com.taltato.library.ble.utils.CoordinateUtils;
 import com.taltato.library.ble.utils.RemoteApi;
@@ -753,7 +754,7 @@ public class DeviceSdkManager implements BleServiceApi {
     @Override
     public void queryExercise(Context context, boolean isSync, ExerciseCallback callback) {
         try {
-            AppDatabase.getInstance(context).exerciseConfigDao().queryByUpload(isSync).subscribeOn(Schedulers.io())
+            AppDatabase.getInstance(context).getExeciseConfigDao().findByIsUpLoadSingle(isSync).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .onErrorComplete(throwable -> shouldIgnoreError(throwable))
                     .subscribe(batteryConfig -> notifyExerciseList(callback, batteryConfig),
@@ -783,12 +784,12 @@ public class DeviceSdkManager implements BleServiceApi {
 
     @Override
     public void deleteExerciseConfigs(Context context, List<ExeciseConfig> list) {
-        AppDatabase.getInstance(context).exerciseConfigDao().deleteAll(list);;
+        AppDatabase.getInstance(context).getExeciseConfigDao().deleteAll(list);;
     }
 
     @Override
     public void syncExercise(Context context, List<ExeciseConfig> batteryConfigs, BleDataCallback bleDataCallback) {
-        AppDatabase.getInstance(context).exerciseConfigDao().insertAll(batteryConfigs);
+        AppDatabase.getInstance(context).getExeciseConfigDao().insertAllList(batteryConfigs);
     }
 
 
@@ -886,11 +887,11 @@ public class DeviceSdkManager implements BleServiceApi {
     }
 
     @Override
-    public void setScreenWake(Context context, boolean screenWake) {
+    public void setEnabled(Context context, boolean screenWake) {
         if (screenWake) {
-            ScreenUtil.wakeUp(context);
+            ScreenUtil.acquireWakeLock(context);
         } else {
-            ScreenUtil.release();
+            ScreenUtil.releaseWakeLock();
         }
     }
 
@@ -902,7 +903,7 @@ public class DeviceSdkManager implements BleServiceApi {
     }
 
     @Override
-    public long readVersionCode(Context context) {
+    public long readTimestamp(Context context) {
         return AppUtils.getVersionCode(context);
     }
 
@@ -928,7 +929,7 @@ public class DeviceSdkManager implements BleServiceApi {
     public void bindDevice(Context context, SuccessErrorCallback callback) {
         this.authCallback = callback;
         final Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setData(Uri.parse("https://www.strava.com/oauth/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=app-strava://auth.vendor.example/auth-callback&response_type=code&approval_prompt=force&scope=activity:write,read"))
+                .setData(Uri.parse("https://www.strava.com/oauth/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=" + ApiUrls.STRAVA_REDIRECT_URI + "&response_type=code&approval_prompt=force&scope=activity:write,read"))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -312,6 +312,7 @@ public class LocationSdkService extends IntentService {
         public void setSportType(int type, LocationCallback iLocationCallback) {
             locationCallback = iLocationCallback;
             mSportType = type;
+            firstLocationPending = true;
             LogUtils.info(TAG, "mSportType=" + mSportType);
         }
 
@@ -427,6 +428,7 @@ public class LocationSdkService extends IntentService {
     }
 
     private LocationCallback locationCallback;
+    private boolean firstLocationPending = false;
 
 
     @SuppressLint("WrongConstant")
@@ -643,6 +645,12 @@ public class LocationSdkService extends IntentService {
                 // This advances every tick, so the comparison is always against the previous
                 // tick's fix.
                 mFormerLocation = mLatterLocation;
+                // The first fix after binding answers the binder's caller once; later ones go through
+                // onLocationDetail.
+                if (firstLocationPending && locationCallback != null) {
+                    firstLocationPending = false;
+                    locationCallback.onLocationResult(locationConfig);
+                }
             }
 
             // sport type 5 always counts as moving

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 public class ApiUrls {
     public static String defaultBaseUrl = "https://iot-watch-data.example";
 
+    /** Where Strava sends the user back after the authorize page; MainActivity takes the code from it. */
+    public static final String STRAVA_REDIRECT_URI = "app-strava://auth.vendor.example/auth-callback";
+
     public String customBaseUrl;
 
     public static ApiUrls getInstance() {

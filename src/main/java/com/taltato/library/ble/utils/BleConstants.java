@@ -83,4 +83,11 @@ public class BleConstants {
 
     public static final String CALLAPP_PACKAGE = "com.callapp.contacts";
 
+    /** One day in ms: the unit of the female-cycle reminder arithmetic (AlarmNotificationTaskReceiver). */
+    public static final long SYNC_INTERVAL_MS = 24L * 60 * 60 * 1000;
+
+    /** Broadcast actions of the three female-cycle reminder alarms (receiver declared in the manifest). */
+    public static final String CYCLE_NOTIFY_ACTION = CMF_WATCH_PACKAGE + ".CYCLE_NOTIFY";
+    public static final String FERTILE_NOTIFY_ACTION = CMF_WATCH_PACKAGE + ".FERTILE_NOTIFY";
+    public static final String OVULATION_NOTIFY_ACTION = CMF_WATCH_PACKAGE + ".OVULATION_NOTIFY";
 }
