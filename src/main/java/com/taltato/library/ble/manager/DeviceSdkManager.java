@@ -7,6 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
@@ -246,9 +250,38 @@ public class DeviceSdkManager implements BleServiceApi {
         }
     }
 
+    private SensorEventListener stepListener = null;
+
+    /**
+     * The phone's step counter: the steps counted since opening stream to onDeviceResult, and
+     * onDeviceState(true) reports it open. A phone without the sensor reports a failure.
+     */
     @Override
     public void registerDevice(Context context, DeviceCallback deviceCallback) {
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        if (stepSensor == null) {
+            deviceCallback.onDeviceFailure("-1", "no step sensor");
+            return;
+        }
+        setMode(context, 0);
+        stepListener = new SensorEventListener() {
+            private float base = -1;
 
+            @Override
+            public void onSensorChanged(SensorEvent event) {
+                if (base < 0) {
+                    base = event.values[0];
+                }
+                deviceCallback.onDeviceResult("step", String.valueOf((long) (event.values[0] - base)));
+            }
+
+            @Override
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
+            }
+        };
+        sensorManager.registerListener(stepListener, stepSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        deviceCallback.onDeviceState(true);
     }
 
 
@@ -698,9 +731,15 @@ public class DeviceSdkManager implements BleServiceApi {
         return comFile != null ? comFile.getAbsolutePath() : null;
     }
 
+    /**
+     * Closes the step counter opened by registerDevice.
+     */
     @Override
     public void setMode(Context context, int i) {
-
+        if (stepListener != null) {
+            ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(stepListener);
+            stepListener = null;
+        }
     }
 
     /**
@@ -889,9 +928,9 @@ public class DeviceSdkManager implements BleServiceApi {
     @Override
     public void setEnabled(Context context, boolean screenWake) {
         if (screenWake) {
-            ScreenUtil.acquireWakeLock(context);
+            ScreenUtil.wakeUp(context);
         } else {
-            ScreenUtil.releaseWakeLock();
+            ScreenUtil.release();
         }
     }
 
