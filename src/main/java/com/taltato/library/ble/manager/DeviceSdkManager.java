@@ -793,7 +793,7 @@ public class DeviceSdkManager implements BleServiceApi {
     @Override
     public void queryExercise(Context context, boolean isSync, ExerciseCallback callback) {
         try {
-            AppDatabase.getInstance(context).getExeciseConfigDao().findByIsUpLoadSingle(isSync).subscribeOn(Schedulers.io())
+            AppDatabase.getInstance(context).exerciseConfigDao().queryByUpload(isSync).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .onErrorComplete(throwable -> shouldIgnoreError(throwable))
                     .subscribe(batteryConfig -> notifyExerciseList(callback, batteryConfig),
@@ -823,12 +823,12 @@ public class DeviceSdkManager implements BleServiceApi {
 
     @Override
     public void deleteExerciseConfigs(Context context, List<ExeciseConfig> list) {
-        AppDatabase.getInstance(context).getExeciseConfigDao().deleteAll(list);;
+        AppDatabase.getInstance(context).exerciseConfigDao().deleteAll(list);;
     }
 
     @Override
     public void syncExercise(Context context, List<ExeciseConfig> batteryConfigs, BleDataCallback bleDataCallback) {
-        AppDatabase.getInstance(context).getExeciseConfigDao().insertAllList(batteryConfigs);
+        AppDatabase.getInstance(context).exerciseConfigDao().insertAll(batteryConfigs);
     }
 
 
