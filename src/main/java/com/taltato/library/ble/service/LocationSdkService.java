@@ -624,6 +624,15 @@ public class LocationSdkService extends IntentService {
         try {
             if (mLatterLocation != null) {
                 LogUtils.info(TAG, "mLatterLocation:" + mLatterLocation.getLatitude() + "," + mLatterLocation.getLongitude());
+                // The first fix after binding answers the binder's caller once, as it is (the shared
+                // config below is zeroed while the phone stays put); later ones go through onLocationDetail.
+                if (firstLocationPending && locationCallback != null) {
+                    firstLocationPending = false;
+                    LocationConfig first = new LocationConfig();
+                    first.update(mLatterLocation);
+                    first.setTimeStamp(System.currentTimeMillis() / 1000);
+                    locationCallback.onLocationResult(first);
+                }
 
                 if (mFormerLocation != null) {
                     // A fix counts as new only when latitude and longitude both differ from the
@@ -645,12 +654,6 @@ public class LocationSdkService extends IntentService {
                 // This advances every tick, so the comparison is always against the previous
                 // tick's fix.
                 mFormerLocation = mLatterLocation;
-                // The first fix after binding answers the binder's caller once; later ones go through
-                // onLocationDetail.
-                if (firstLocationPending && locationCallback != null) {
-                    firstLocationPending = false;
-                    locationCallback.onLocationResult(locationConfig);
-                }
             }
 
             // sport type 5 always counts as moving

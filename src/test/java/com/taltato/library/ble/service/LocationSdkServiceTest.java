@@ -52,6 +52,7 @@ public class LocationSdkServiceTest {
         ServiceController<LocationSdkService> controller = Robolectric.buildService(LocationSdkService.class).create();
         LocationSdkService.LocationBinder binder =
                 (LocationSdkService.LocationBinder) controller.get().onBind(new Intent(app, LocationSdkService.class));
+        Thread.sleep(1500);   // the service's seconds timer has ticked before the client's callback arrives
         binder.setSportType(1, new LocationCallback() {
             @Override
             public void onLocationResult(LocationConfig config) {
