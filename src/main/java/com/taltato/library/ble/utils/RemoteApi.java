@@ -750,7 +750,7 @@ public class RemoteApi {
                 // The lookup key is the sport type in decimal, so 5 gives "5". An unknown type
                 // gives null, which shows as "null" in the URL for name, description and
                 // sport_type.
-                String sportName = SportNameMap.sportNames.get(String.valueOf(sportType));
+                String sportName = SportNameMap.NAMES.get(String.valueOf(sportType));
                 params.put("name", sportName);
                 params.put("description", sportName);
                 params.put("sport_type", sportName);
