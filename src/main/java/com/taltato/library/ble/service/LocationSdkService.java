@@ -312,6 +312,7 @@ public class LocationSdkService extends IntentService {
         public void setSportType(int type, LocationCallback iLocationCallback) {
             locationCallback = iLocationCallback;
             mSportType = type;
+            firstLocationPending = true;
             LogUtils.info(TAG, "mSportType=" + mSportType);
         }
 
@@ -427,6 +428,7 @@ public class LocationSdkService extends IntentService {
     }
 
     private LocationCallback locationCallback;
+    private boolean firstLocationPending = false;
 
 
     @SuppressLint("WrongConstant")
@@ -622,6 +624,15 @@ public class LocationSdkService extends IntentService {
         try {
             if (mLatterLocation != null) {
                 LogUtils.info(TAG, "mLatterLocation:" + mLatterLocation.getLatitude() + "," + mLatterLocation.getLongitude());
+                // The first fix after binding answers the binder's caller once, as it is (the shared
+                // config below is zeroed while the phone stays put); later ones go through onLocationDetail.
+                if (firstLocationPending && locationCallback != null) {
+                    firstLocationPending = false;
+                    LocationConfig first = new LocationConfig();
+                    first.update(mLatterLocation);
+                    first.setTimeStamp(System.currentTimeMillis() / 1000);
+                    locationCallback.onLocationResult(first);
+                }
 
                 if (mFormerLocation != null) {
                     // A fix counts as new only when latitude and longitude both differ from the
