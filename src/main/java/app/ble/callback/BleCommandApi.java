@@ -37,7 +37,7 @@ public interface BleCommandApi {
      * BleScanResultCallback.
      */
     void startSearch(Context context);
-    void requestDevice(Context context, String filter, IntCallback callback);
+    void setAppConfig(Context context, String filter, IntCallback callback);
     /**
      * connectDevice reports through a callback, while connectGatt also returns a boolean
      * immediately.
@@ -73,7 +73,7 @@ public interface BleCommandApi {
     BindConfig readBindConfig(String deviceId);
     void setBreakValue(String deviceId, String sessionType, boolean isEnabled, String alertType, BreakValue breakValue, BleDataCallback callback);
     void setPhoneConfig(String recipientAddress, BleBindCallback messageCallback);
-    void setFemaleCycle(String deviceId, FemaleCycleConfig femaleCycleConfig, ResultCallback callback);
+    void setFemaleCycleConfig(String deviceId, FemaleCycleConfig femaleCycleConfig, ResultCallback callback);
     void setPairCallback(String deviceId, BleConnectCallback callback);
     void setUpdateCallback(String str1, UpdateCallback callback);
     void setFindPhone(String deviceId, BleDataCallback callback);
@@ -84,7 +84,7 @@ public interface BleCommandApi {
      */
     void setTimeRange(int minHour, int maxHour, int baseHour);
     void setSmsConfig(String recipientAddress, String phoneNumber, String message, SyncProgressCallback callback);
-    void notifySupplier(Context context, String supplierId);
+    void removeBond(Context context, String supplierId);
     void setTaskList(String deviceId, List<TaskConfig> tasks, ResultCallback callback);
     void setLocation(String deviceId, String locationData, CodeCallback callback);
     void setCustomDial(String deviceId, String dialCode, boolean isEnabled, StringCallback callback);
@@ -97,7 +97,7 @@ public interface BleCommandApi {
     /**
      * Returns an int array; its length is not fixed by this signature.
      */
-    int[] readDeviceValues(Context context, String deviceId);
+    int[] readSteps(Context context, String deviceId);
     void setLocationConfig(LocationConfig locationConfig, String deviceId, ResultCallback callback);
     void setWorldClock(String deviceId, List<WorldClockDst> worldClocks, ResultCallback callback);
     void setMusicConfig(String deviceId, String hexBytes, SyncResultCallback callback);
@@ -128,7 +128,7 @@ public interface BleCommandApi {
     /**
      * Synchronous read keyed by address and uuid strings.
      */
-    String readConfig(String recipientAddress, String uuid);
+    String readDeviceName(String recipientAddress, String uuid);
     void setPinCode(String deviceId, String pinCode, BleDataCallback callback);
     void setWatchFace(String recipientAddress, String name, String timeOption, BleDataCallback callback);
     void setSleepData(long timestamp, long duration, String callerAddress, long volume, long percentage, long textSize, BleDataCallback callback);
@@ -143,11 +143,11 @@ public interface BleCommandApi {
     void setContactConfig(String recipientAddress, List<ContactConfig> contactConfigs, BleDataCallback callback);
     void setHeartConfig(String recipientAddress, ResultCallback callback);
     void setAlarmEnabled(String deviceId, String pinCode, boolean isEnabled, BleDataCallback callback);
-    void clearPinCode(String deviceId, String pinCode);
+    boolean isBound(String deviceId, String pinCode);
     /**
      * Unrelated to BleServiceApi.setMode, which takes a Context and an int.
      */
-    void setMode(String deviceId, String pinCode, boolean isSettingEnabled, BleDataCallback callback);
+    void setVibration(String deviceId, String pinCode, boolean isSettingEnabled, BleDataCallback callback);
     /**
      * Success and error go to two separate callback objects here, and also in setLanguage.
      */
@@ -169,45 +169,45 @@ public interface BleCommandApi {
     void setCalendar(String recipientAddress, BleDataCallback callback);
     void setTime(String deviceAddress, BleDataCallback callback);
     void setWristMode(String deviceId, BleDataCallback callback);
-    void setClockSetting(String deviceId, String setting, BleDataCallback callback);
+    void setMusic(String deviceId, String setting, BleDataCallback callback);
     void setLanguage(String deviceId, ResultCallback callback, ErrorCallback errorCallback);
     void setMarkRecords(String deviceId, List<MarkRecord> markRecords, ResultCallback callback);
-    boolean writeSetting(String deviceAddress, String key, String unit, String value);
+    boolean setR1AndR1Sign(String deviceAddress, String key, String unit, String value);
     void setDoNotDisturb(String deviceId, boolean isEnabled, BleDataCallback callback);
-    boolean writeDeviceTime(String deviceId, String key, String callerAddress, String value);
+    boolean checkVersion(String deviceId, String key, String callerAddress, String value);
     void setHandedness(String recipientAddress, ResultCallback callback);
-    void setAlarmConfig(String deviceId, String pinCode, String value, ResultCallback callback);
-    boolean setLocateConfig(String deviceId, String locateConfig);
-    void setSetting(String deviceId, String setting, String value, FileCallback callback);
-    void setOtaInfo(String deviceId, ResultCallback callback);
+    void setOtaInfo(String deviceId, String pinCode, String value, ResultCallback callback);
+    boolean isEnabled(String deviceId, String locateConfig);
+    void queryFile(String deviceId, String setting, String value, FileCallback callback);
+    void setVibrateConfig(String deviceId, ResultCallback callback);
     void setLocationMode(String deviceId, ResultCallback callback);
-    boolean checkPassword(String deviceId, String newPassword, String value);
+    boolean checkPermission(String deviceId, String newPassword, String value);
     void setSleepMode(String deviceId, String mode, BleDataCallback callback);
     /**
      * isDeviceConnected checks one id; isConnected below takes no argument.
      */
-    boolean isDeviceConnected(String deviceId);
+    boolean isPaired(String deviceId);
 
-    void syncData(String deviceId, DataSyncCallback callback);
+    void setAlarmState(String deviceId, DataSyncCallback callback);
     /**
      * Status and token requests share the RequestHeader and DeviceRequestParams inputs.
      */
-    void requestDeviceStatus(String deviceId, RequestHeader header, DeviceRequestParams params, BleStatusCallback callback);
-    void requestDeviceToken(String deviceId, RequestHeader header, DeviceRequestParams params, TokenCallback callback);
+    void requestDevice(String deviceId, RequestHeader header, DeviceRequestParams params, BleStatusCallback callback);
+    void requestToken(String deviceId, RequestHeader header, DeviceRequestParams params, TokenCallback callback);
     boolean isConnected();
     boolean isScanning();
-    boolean isSyncing();
-    boolean isBluetoothEnabled(Context context);
+    boolean isReady();
+    boolean isSupported(Context context);
     /**
      * Returns the connected devices as a BleDevice list.
      */
-    List<BleDevice> getConnectedDevices();
+    List<BleDevice> getDevices();
     void setLocationList(String deviceId, List<LocationConfig> locationConfigs);
-    void readFirmwareInfo(String deviceId, FirmwareCallback callback);
-    void queryState(StateCallback callback);
-    void saveDeviceValue(Context context, String deviceId, String value);
+    void setFirmwareCallback(String deviceId, FirmwareCallback callback);
+    void registerCallback(StateCallback callback);
+    void saveDevice(Context context, String deviceId, String value);
     /**
      * Argument order is id, key, Context, unlike most methods, which take the Context first.
      */
-    String readString(String deviceId, String key, Context context);
+    String readAddress(String deviceId, String key, Context context);
 }

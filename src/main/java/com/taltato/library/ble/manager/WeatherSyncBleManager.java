@@ -600,7 +600,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
             BindConfig bindConfig = bindConfigs.get(getMac(WeatherSyncBleManager.this).toLowerCase());
 
-            BaseKey.getInstance().writeData(bindConfig.getBleDevice(), bindConfig.getDialServiceUUID(), bindConfig.getDialCharacterUUidWrite(), ByteUtils.hexToBytes(hexMsg), false, new SppDataCallback() {
+            BleClient.getInstance().writeData(bindConfig.getBleDevice(), bindConfig.getDialServiceUUID(), bindConfig.getDialCharacterUUidWrite(), ByteUtils.hexToBytes(hexMsg), false, new SppDataCallback() {
                 @Override
                 public void onWriteFailure(final BleException exception) {
                     LogUtils.info(getLogTag(), "writeDialData:"+exception.toString());
@@ -669,7 +669,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             if (otaCallback != null) {
                 otaCallback.onDataFailure("1", "请打开手机蓝牙");
             }
@@ -822,7 +822,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         }
 
         BindConfig GATTdeviceModel = bindConfigs.get(mac.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onFailure("1", "未开启蓝牙");
             return false;
         }
@@ -857,7 +857,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                       final String hexData) {
         String data = HealthDataParser.packFrameWithCheck(trackName, trackIndex, totalTracks, hexType, hexData);
 
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             LogUtils.info(TAG,"disblueconnect bluetooth not open");
             otaCallback.onDataProgress("disblueconnect",0L,0L,0);
         }
@@ -874,7 +874,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
         // As in sendDialValueDelayed, Bluetooth off is only reported and the write still goes
         // ahead, here immediately on the caller's thread.
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             LogUtils.info(TAG,"disconnect bluetooth not open");
             otaCallback.onDataProgress("disblueconnect",0L,0L,0);
         }
@@ -1043,15 +1043,15 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * previous one was cancelled or has finished. A running task is left alone.
      */
     private void startDialWriteTask() {
-        prepareWriteTask();
+        startBleWriteThread();
         Future<Integer> writeFuture = WeatherSyncBleManager.bleWriteFuture;
         if (writeFuture == null) {
-            createWriteTask();
+            startWriteQueueThread();
         } else if (!writeFuture.isCancelled() && !WeatherSyncBleManager.bleWriteFuture.isDone()) {
             LogUtils.info(TAG, "\u4e0d\u9700\u8981\u521b\u5efa\u4efb\u52a1\u6267\u884c");
         } else {
             LogUtils.info(TAG, "\u9700\u8981\u521b\u5efa\u4efb\u52a1\u6267\u884c");
-            createWriteTask();
+            startWriteQueueThread();
         }
     }
 
@@ -1094,7 +1094,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         Log.d(TAG, "onGetSportLinkData timeStamp:" + timeStamp);
         otaBuffer.append(timeStamp);
         otaBuffer.append(HexUtils.padLeft(sportType, 8));
-        reminderCallback.onSportLinkData(sportType, sportStatus, payload);
+        reminderCallback.onFileResult(sportType, sportStatus, payload);
     }
 
     static app.ble.callback.BleScanCallback getAuthResultCallback(WeatherSyncBleManager manager) {
@@ -1223,7 +1223,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         // it goes to whoever is waiting on CMD_GET_TASK_REMINDER, and that entry is removed so it
         // fires at most once. A count of 0 still delivers an empty list.
         if (z) {
-            deviceListener.onResult(MapUtils.toJson(taskConfigList));
+            deviceListener.onErrorOnly(MapUtils.toJson(taskConfigList));
         } else {
             ResultCallback resultCallback = pendingCallbacks.get(CMD_GET_TASK_REMINDER);
             if (resultCallback != null) {
@@ -1447,7 +1447,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private BindConfig getBindConfig(String str) {
         BindConfig bindConfig = bindConfigs.get(str.toLowerCase());
         if (bindConfig == null) {
-            authCallback.onFailure("2", "未发现设备");
+            authCallback.onAddressResult("2", "未发现设备");
             return null;
         }
         // The lookup runs on the io scheduler and sendAuthRequest runs later on the main thread.
@@ -1593,8 +1593,8 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         @SuppressLint({"ClickableViewAccessibility"})
                         @Override
                         public void onResourceReady(@androidx.annotation.NonNull Bitmap bitmap, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
-                            DialImageUtils.saveBitmap(bitmap, getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg");
-                            setLastMac(WeatherSyncBleManager.this, DialImageUtils.createDialFile(getContext(WeatherSyncBleManager.this), getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg", deviceId));
+                            DialImageUtils.saveBitmap(bitmap, WeatherSyncBleManager.getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg");
+                            setLastMac(WeatherSyncBleManager.this, DialImageUtils.createDialFile(WeatherSyncBleManager.getContext(WeatherSyncBleManager.this), WeatherSyncBleManager.getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg", deviceId));
                             Log.e(getLogTag(), "=====Test:" + bean.getUri());
                             if (!"".equals(getCurrentMac(WeatherSyncBleManager.this))) {
                                 setLastSendTime(WeatherSyncBleManager.this, new File(getCurrentMac(WeatherSyncBleManager.this)).length());
@@ -1702,7 +1702,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         manager.handleQueryResponse(data);
     }
 
-    static BleDataCallback accessCommandCallback(WeatherSyncBleManager manager) {
+    static BleDataCallback getQuickMessageCallback(WeatherSyncBleManager manager) {
         return manager.commandCallback;
     }
 
@@ -1720,14 +1720,14 @@ public class WeatherSyncBleManager implements BleCommandApi {
      */
     public static void disconnectBles() {
         Log.d(TAG, "disconnectBles: ");
-        if (!BleManager.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             return;
         }
-        BleManager.getInstance().disconnectAllDevice();
-        BleManager.getInstance().destroy();
+        BleClient.getInstance().disconnectAllDevice();
+        BleClient.getInstance().destroy();
     }
 
-    static CompositeDisposable accessDisposables(WeatherSyncBleManager manager) {
+    static CompositeDisposable getDisposables(WeatherSyncBleManager manager) {
         return manager.disposables;
     }
 
@@ -1939,107 +1939,107 @@ public class WeatherSyncBleManager implements BleCommandApi {
      */
     private void writeWithRetry(final BindConfig bindConfig, final String mac, final String package1) {
         isPaused = true;
-        BleManager.getInstance().write(bindConfig.getBleDevice(),
+        BleClient.getInstance().writeData(bindConfig.getBleDevice(),
                 bindConfig.getBingServiceUUID(), bindConfig.getBingCharacterUUidWrite(),
                 ByteUtils.hexToBytes(package1), false,
                 new SppDataCallback() {
                     @Override
                     public void onWriteFailure(final BleException exception) {
-                        LogUtils.debug(WeatherSyncBleManager.accessTag(), "onWriteFailure:" + exception.toString());
+                        LogUtils.debug(getLogTag(), "onWriteFailure:" + exception.toString());
                         // The retry counter is static and shared by all writes; only a success
                         // resets it to 0.
-                        WeatherSyncBleManager.accessSetDialRetry(WeatherSyncBleManager.accessDialRetry() + 1);
-                        if (WeatherSyncBleManager.accessDialRetry() < 3) {
-                            LogUtils.debug(WeatherSyncBleManager.accessTag(),
-                                    "onWriteFailure:\u5f00\u59cb\u91cd\u8bd5\u53d1\u9001,\u7b2c" + WeatherSyncBleManager.accessDialRetry()
+                        setDialRetryCount(getRetryCount() + 1);
+                        if (getRetryCount() < 3) {
+                            LogUtils.debug(getLogTag(),
+                                    "onWriteFailure:\u5f00\u59cb\u91cd\u8bd5\u53d1\u9001,\u7b2c" + getRetryCount()
                                     + "\u6b21\u53d1\u9001\u5931\u8d25");
                             // Clearing the pause lets the queue write again. The queue head is
                             // polled only on success, so the failed packet is still first in line.
-                            WeatherSyncBleManager.accessSetPaused(false);
+                            setSyncing(false);
                         } else {
                             // After three failures every registered callback gets the same "-6"
                             // failure, whichever request was in flight.
-                            LogUtils.debug(WeatherSyncBleManager.accessTag(),
-                                    "onWriteFailure:" + WeatherSyncBleManager.accessDialRetry() + "\u6b21\u91cd\u8bd5\u4e4b\u540e\u4ecd\u7136\u5931\u8d25");
-                            if (WeatherSyncBleManager.accessCmdHandler(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessCmdHandler(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            LogUtils.debug(getLogTag(),
+                                    "onWriteFailure:" + getRetryCount() + "\u6b21\u91cd\u8bd5\u4e4b\u540e\u4ecd\u7136\u5931\u8d25");
+                            if (WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this).onConnectFailed("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessAlarmCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessAlarmCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this).onBindResult("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessBindCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessBindCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this).onFailure("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessKeyCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessKeyCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getKeyCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getKeyCallback(WeatherSyncBleManager.this).onAddressResult("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessAuthCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessAuthCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this).onScanFound("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessNotifyCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessNotifyCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getNotifyCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getNotifyCallback(WeatherSyncBleManager.this).onArrayFailure("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessOtaCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessOtaCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getOtaCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getOtaCallback(WeatherSyncBleManager.this).onDataFailure("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessDataCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessDataCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getDataCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getDataCallback(WeatherSyncBleManager.this).onSyncFailure("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessDeviceCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessDeviceCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getDeviceCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getDeviceCallback(WeatherSyncBleManager.this).onCodeFailure("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessDialCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessDialCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessCommandCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessCommandCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this).onDataResult("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
                         }
                     }
 
                     @Override
                     public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
-                        LogUtils.debug(WeatherSyncBleManager.accessTag(), "write success, current: " + current
+                        LogUtils.debug(getLogTag(), "write success, current: " + current
                                 + " total: " + total);
                         // The head of the write queue is removed only here, after a confirmed
                         // write.
-                        WeatherSyncBleManager.accessWriteQueue(WeatherSyncBleManager.this).poll();
-                        WeatherSyncBleManager.accessSetPaused(false);
-                        WeatherSyncBleManager.accessSetDialRetry(0);
+                        WeatherSyncBleManager.getWriteQueue(WeatherSyncBleManager.this).poll();
+                        setSyncing(false);
+                        setDialRetryCount(0);
                         if (justWrite != null) {
                             String s = ByteUtils.bytesToHex(justWrite, false);
                             // Hex chars 6-10 and 18-22 are bytes 3-4 and 9-10 of the packet; chars
                             // 18-22 need at least 11 bytes, or substring throws.
                             String target = s.substring(6, 10);
                             String cmd = s.substring(18, 22);
-                            LogUtils.debug(WeatherSyncBleManager.accessTag(), "write success defaultValue: " + "cmd:" + cmd);
+                            LogUtils.debug(getLogTag(), "write success defaultValue: " + "cmd:" + cmd);
                             if (target.equalsIgnoreCase("ffff")) {
                                 // For target "ffff", results are reported only when the last chunk
                                 // is written (current == total), not per chunk.
                                 if (current == total) {
                                     if ("8047".equals(cmd)) {
-                                        if (WeatherSyncBleManager.accessAlarmCallback(WeatherSyncBleManager.this) != null) {
-                                            WeatherSyncBleManager.accessAlarmCallback(WeatherSyncBleManager.this).onResult(true);
+                                        if (WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this) != null) {
+                                            WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this).onBindState(true);
                                         }
                                     } else if ("804a".equals(cmd)) {
-                                        if (WeatherSyncBleManager.accessBindCallback(WeatherSyncBleManager.this) != null) {
-                                            WeatherSyncBleManager.accessBindCallback(WeatherSyncBleManager.this).success("true");
+                                        if (WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this) != null) {
+                                            WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this).success("true");
                                         }
-                                    } else if ("804d".equals(cmd) && WeatherSyncBleManager.accessAuthCallback(WeatherSyncBleManager.this) != null) {
-                                        WeatherSyncBleManager.accessAuthCallback(WeatherSyncBleManager.this).onEvent("AuthResult", true);
+                                    } else if ("804d".equals(cmd) && WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this) != null) {
+                                        WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this).onScanState("AuthResult", true);
                                     }
                                 }
                             } else if ("0066".equalsIgnoreCase(target)) {
-                                if ("0001".equalsIgnoreCase(cmd) && WeatherSyncBleManager.accessDialCallback(WeatherSyncBleManager.this) != null) {
-                                    WeatherSyncBleManager.accessDialCallback(WeatherSyncBleManager.this).onSuccess("true");
+                                if ("0001".equalsIgnoreCase(cmd) && WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this) != null) {
+                                    WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this).onSuccess("true");
                                 }
                             } else if ("005d".equalsIgnoreCase(target)) {
-                                if ("0002".equalsIgnoreCase(cmd) && WeatherSyncBleManager.accessCommandCallback(WeatherSyncBleManager.this) != null) {
-                                    WeatherSyncBleManager.accessCommandCallback(WeatherSyncBleManager.this).onResult(1);
+                                if ("0002".equalsIgnoreCase(cmd) && WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this) != null) {
+                                    WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this).onDataCode(1);
                                 }
                             } else if ("005f".equalsIgnoreCase(target) && "0001".equalsIgnoreCase(cmd)
-                                    && WeatherSyncBleManager.accessCommandCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessCommandCallback(WeatherSyncBleManager.this).onResult(1);
+                                    && WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this).onDataCode(1);
                             }
                         }
                     }
@@ -2060,10 +2060,10 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     private void openDialNotify(String mac, int type) {
         dialNotifyCount++;
-        if (!BleManager.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             DataSyncCallback syncCallback = otaCallback;
             if (syncCallback != null) {
-                syncCallback.onFail("1", "\u8bf7\u6253\u5f00\u624b\u673a\u84dd\u7259");
+                syncCallback.onDataFailure("1", "\u8bf7\u6253\u5f00\u624b\u673a\u84dd\u7259");
             }
             return;
         }
@@ -2075,14 +2075,14 @@ public class WeatherSyncBleManager implements BleCommandApi {
             // Both the dial service and the notify characteristic must be known before
             // notifications are enabled; otherwise the failure code is "1".
             if (config.getDialServiceUUID() != null && config.getDialCharacterUUidNotify() != null) {
-                BleManager.getInstance().enableNotify(config.getBleDevice(), config.getDialServiceUUID(), config.getDialCharacterUUidNotify(),
+                BleClient.getInstance().enableNotify(config.getBleDevice(), config.getDialServiceUUID(), config.getDialCharacterUUidNotify(),
                         new DialNotifyCallback(this, type, mac, config));
                 return;
             }
-            otaCallback.onFail("1", "Dial\u901a\u9053\u6253\u5f00\u5931\u8d25");
+            otaCallback.onDataFailure("1", "Dial\u901a\u9053\u6253\u5f00\u5931\u8d25");
             return;
         }
-        otaCallback.onFail("2", "dial\u672a\u53d1\u73b0\u8bbe\u5907");
+        otaCallback.onDataFailure("2", "dial\u672a\u53d1\u73b0\u8bbe\u5907");
     }
 
     static String accessCachedKey(WeatherSyncBleManager manager) {
@@ -2101,10 +2101,10 @@ public class WeatherSyncBleManager implements BleCommandApi {
         // Incremented on every attempt and reset to 0 on success or after giving up, so at most
         // three attempts are made: failures at counts 1 and 2 retry, count 3 stops.
         logRetryCount++;
-        if (!BleManager.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             DataSyncCallback syncCallback = otaCallback;
             if (syncCallback != null) {
-                syncCallback.onFail("1", "\u8bf7\u6253\u5f00\u624b\u673a\u84dd\u7259");
+                syncCallback.onDataFailure("1", "\u8bf7\u6253\u5f00\u624b\u673a\u84dd\u7259");
             }
             return;
         }
@@ -2113,27 +2113,27 @@ public class WeatherSyncBleManager implements BleCommandApi {
         currentBindConfig = bindConfig;
         if (bindConfig != null && bindConfig.getBleDevice() != null) {
             if (bindConfig.getLogUploadServiceUUID() != null && bindConfig.getLogUploadCharacterUUidNotify() != null) {
-                BleManager.getInstance().enableNotify(bindConfig.getBleDevice(), bindConfig.getLogUploadServiceUUID(),
+                BleClient.getInstance().enableNotify(bindConfig.getBleDevice(), bindConfig.getLogUploadServiceUUID(),
                         bindConfig.getLogUploadCharacterUUidNotify(), new BleNotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
-                        LogUtils.debug(WeatherSyncBleManager.accessTag(), "Log Upload Notify \u6253\u5f00\u6210\u529f");
-                        WeatherSyncBleManager.accessSetLogRetryCount(WeatherSyncBleManager.this, 0);
+                        LogUtils.debug(getLogTag(), "Log Upload Notify \u6253\u5f00\u6210\u529f");
+                        logRetryCount = 0;
                         // Message 11 carries the caller's count in arg1 and the config as obj;
                         // message 12 on final failure carries only the count.
-                        WeatherSyncBleManager.accessHandler(WeatherSyncBleManager.this).obtainMessage(11, count, -1, bindConfig).sendToTarget();
+                        WeatherSyncBleManager.getHandler(WeatherSyncBleManager.this).obtainMessage(11, count, -1, bindConfig).sendToTarget();
                         // The log writer is started and given the callback before the first
                         // command is sent, so the earliest data packets have somewhere to go.
-                        WatchLogManager.getInstance().start(WeatherSyncBleManager.accessContext(WeatherSyncBleManager.this));
+                        WatchLogManager.getInstance().start(WeatherSyncBleManager.getContext(WeatherSyncBleManager.this));
                         WatchLogManager.getInstance().setUploadLogCallback(callback);
-                        WeatherSyncBleManager.accessWriteBleData(WeatherSyncBleManager.this, bindConfig.getBleDevice(),
+                        writeBleData(bindConfig.getBleDevice(),
                                 bindConfig.getLogUploadServiceUUID(), bindConfig.getLogUploadCharacterUUidWrite(),
-                                WeatherSyncBleManager.accessLogState(WeatherSyncBleManager.this).getCommand(),
+                                WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getCommand(),
                                 new LogSessionCallback(bindConfig));
                         WeatherSyncBleManager manager = WeatherSyncBleManager.this;
                         // The state moves forward right after its command is written; replies are
                         // then filed under the new state's name.
-                        WeatherSyncBleManager.accessSetLogState(manager, WeatherSyncBleManager.accessLogState(manager).next());
+                        WeatherSyncBleManager.setCurrentStage(manager, WeatherSyncBleManager.getSessionCallback(manager).next());
                     }
 
                     @Override
@@ -2143,25 +2143,25 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         // The length check stops copyOfRange from padding a short packet with
                         // zeros, which could make it match the end marker.
                         if (length >= endResponse.length && Arrays.equals(Arrays.copyOfRange(data, 0, endResponse.length), endResponse)) {
-                            LogUtils.info(WeatherSyncBleManager.accessTag(), "receive end response, switch next State.");
+                            LogUtils.info(getLogTag(), "receive end response, switch next State.");
                             // SLEEP is the last state: an end response there stops the log writer
                             // and sends nothing more.
-                            if (WeatherSyncBleManager.accessLogState(WeatherSyncBleManager.this) == LogSessionState.SLEEP) {
-                                LogUtils.info(WeatherSyncBleManager.accessTag(), "already in Last State, notify finish.");
+                            if (WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this) == LogSessionState.SLEEP) {
+                                LogUtils.info(getLogTag(), "already in Last State, notify finish.");
                                 WatchLogManager.getInstance().stop();
                                 return;
                             }
                             WeatherSyncBleManager manager = WeatherSyncBleManager.this;
-                            WeatherSyncBleManager.accessSetLogState(manager, WeatherSyncBleManager.accessLogState(manager).next());
-                            LogUtils.debug(WeatherSyncBleManager.accessTag(),
-                                    "not in End State, send next cmd:" + WeatherSyncBleManager.accessLogState(WeatherSyncBleManager.this).getName() + "CMD:"
-                                    + ByteUtils.bytesToHex(WeatherSyncBleManager.accessLogState(WeatherSyncBleManager.this).getCommand(), false));
-                            WeatherSyncBleManager.accessWriteBleData(WeatherSyncBleManager.this, bindConfig.getBleDevice(),
+                            WeatherSyncBleManager.setCurrentStage(manager, WeatherSyncBleManager.getSessionCallback(manager).next());
+                            LogUtils.debug(getLogTag(),
+                                    "not in End State, send next cmd:" + WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getName() + "CMD:"
+                                    + ByteUtils.bytesToHex(WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getCommand(), false));
+                            writeBleData(bindConfig.getBleDevice(),
                                     bindConfig.getLogUploadServiceUUID(), bindConfig.getLogUploadCharacterUUidWrite(),
-                                    WeatherSyncBleManager.accessLogState(WeatherSyncBleManager.this).getCommand(),
+                                    WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getCommand(),
                                     new LogSessionCallback(bindConfig));
                         } else {
-                            LogUtils.debug(WeatherSyncBleManager.accessTag(), "save data.");
+                            LogUtils.debug(getLogTag(), "save data.");
                             int dataLength = data.length;
                             byte[] dataHeader = ParserConstants.LOG_DATA_HEADER;
                             // Only packets starting with LOG_DATA_HEADER are checked and stripped;
@@ -2169,7 +2169,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                             // header are stored unchanged.
                             if (dataLength >= dataHeader.length && Arrays.equals(Arrays.copyOfRange(data, 0, dataHeader.length), dataHeader)) {
                                 if (data.length <= 8) {
-                                    LogUtils.error(WeatherSyncBleManager.accessTag(), "invalid data length.");
+                                    LogUtils.error(getLogTag(), "invalid data length.");
                                     return;
                                 }
                                 data = ReceiveDataParser.stripMarkers(data);
@@ -2178,7 +2178,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                             logData.setLogData(data);
                             // The file name is taken from the current state, so each state's data
                             // goes into its own log.
-                            logData.setFileName(WeatherSyncBleManager.accessLogState(WeatherSyncBleManager.this).getName());
+                            logData.setFileName(WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getName());
                             WatchLogManager.getInstance().writeLog(logData);
                         }
                     }
@@ -2187,25 +2187,25 @@ public class WeatherSyncBleManager implements BleCommandApi {
                     public void onNotifyFailure(final BleException exception) {
                         // While attempts remain, a failed notify simply runs the whole session
                         // setup again with the same arguments.
-                        if (WeatherSyncBleManager.accessLogRetryCount(WeatherSyncBleManager.this) < 3) {
-                            WeatherSyncBleManager.accessRetrySession(WeatherSyncBleManager.this, mac, count, callback);
+                        if (logRetryCount < 3) {
+                            retrySession(mac, count, callback);
                         } else {
-                            LogUtils.debug(WeatherSyncBleManager.accessTag(),
+                            LogUtils.debug(getLogTag(),
                                     "Log Upload Notify \u6253\u5f00\u5931\u8d25, exception:" + exception.toString());
-                            WeatherSyncBleManager.accessSetLogRetryCount(WeatherSyncBleManager.this, 0);
-                            WeatherSyncBleManager.accessHandler(WeatherSyncBleManager.this).obtainMessage(12, count, -1).sendToTarget();
+                            logRetryCount = 0;
+                            WeatherSyncBleManager.getHandler(WeatherSyncBleManager.this).obtainMessage(12, count, -1).sendToTarget();
                         }
                     }
                 });
                 return;
             }
-            otaCallback.onFail("1", "\u65e5\u5fd7\u4e0a\u62a5\u901a\u9053\u6253\u5f00\u5931\u8d25");
+            otaCallback.onDataFailure("1", "\u65e5\u5fd7\u4e0a\u62a5\u901a\u9053\u6253\u5f00\u5931\u8d25");
             return;
         }
-        otaCallback.onFail("2", "\u672a\u53d1\u73b0\u8bbe\u5907");
+        otaCallback.onDataFailure("2", "\u672a\u53d1\u73b0\u8bbe\u5907");
     }
 
-    static Context accessContext(WeatherSyncBleManager manager) {
+    static Context getContext(WeatherSyncBleManager manager) {
         return manager.context;
     }
 
@@ -2222,10 +2222,10 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * device exists for the MAC. Both are reported only if cmdHandler is set.
      */
     private void openBindNotify(String mac) {
-        if (!BleManager.getInstance().isBluetoothEnabled()) {
-            ConnectionCallback callback = cmdHandler;
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
+            ConnectionCallback callback = statusCallback;
             if (callback != null) {
-                callback.onFail("1", "\u8bf7\u6253\u5f00\u624b\u673a\u84dd\u7259");
+                callback.onConnectFailed("1", "\u8bf7\u6253\u5f00\u624b\u673a\u84dd\u7259");
             }
             return;
         }
@@ -2233,13 +2233,13 @@ public class WeatherSyncBleManager implements BleCommandApi {
         if (config != null && config.getBleDevice() != null) {
             // The bind channel uses openNotify, not enableNotify, and needs no UUID check beyond
             // the config lookup.
-            BleManager.getInstance().openNotify(config.getBleDevice(), config.getBingServiceUUID(), config.getBingCharacterUUidNotify(),
+            BleClient.getInstance().openNotify(config.getBleDevice(), config.getBingServiceUUID(), config.getBingCharacterUUidNotify(),
                     new BindNotifyCallback(this, config, mac));
             return;
         }
-        ConnectionCallback callback = cmdHandler;
+        ConnectionCallback callback = statusCallback;
         if (callback != null) {
-            callback.onFail("2", "\u672a\u53d1\u73b0\u8bbe\u5907");
+            callback.onConnectFailed("2", "\u672a\u53d1\u73b0\u8bbe\u5907");
         }
     }
 
@@ -2309,7 +2309,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             @Override
             public void onSetMtuFailure(BleException bleException) {
                 LogUtils.debug(getLogTag(), "onSetMTUFailure code:" + bleException.getCode() + " description:" + bleException.getDescription());
-                if (getRetryCount2(WeatherSyncBleManager.this) < 4) {
+                if (retryCount2 < 4) {
                     connectDevice(WeatherSyncBleManager.this, pendingMac, finalPendingOtaBleDevice6, 247, finalPendingBindConfig3, bluetoothGatt, pendingOtaResult, finalPendingOtaCallback4);
                 } else {
                     setDialRetry(WeatherSyncBleManager.this, 0);
@@ -2374,7 +2374,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void sendConfigData(WeatherSyncBleManager weatherSyncBleManager, BindConfig bindConfig, String str) {
-        weatherSyncBleManager.onReceiveQuickMessage(bindConfig, str);
+        weatherSyncBleManager.onReceiveNotifyReply(bindConfig, str);
     }
 
     /**
@@ -2646,7 +2646,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void forwardLogUploadNotify(WeatherSyncBleManager weatherSyncBleManager, String str, int i, IntCallback intCallback) {
-        weatherSyncBleManager.openLogUploadNotify(str, i, intCallback);
+        weatherSyncBleManager.retrySession(str, i, intCallback);
     }
 
     /**
@@ -3087,7 +3087,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             }
             return;
         }
-        BleClient.getInstance().writeCharacteristic(
+        BleClient.getInstance().writeData(
                 config.getBleDevice(),
                 config.getBingServiceUUID(),
                 config.getBingCharacterUUidWrite(),
@@ -3201,7 +3201,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         } else {
             dialInProgress = false;
             if (sppOtaCallback != null) {
-                sppOtaCallback.onFinished("NegotiationEnd");
+                sppOtaCallback.onEvent("NegotiationEnd");
             }
         }
     }
@@ -3343,7 +3343,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     /**
-     * Sets the instance flag syncing, not the static sending that isSending returns.
+     * Sets the instance flag syncing, not the static isPaused that isSending returns.
      */
     static void setSending(WeatherSyncBleManager manager, boolean b) {
         manager.syncing = b;
@@ -3478,7 +3478,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             }
             // Entries are "mac,frame", and the write thread splits them on the first comma.
             this.commandQueue.offer(str + "," + packFrame);
-            startSendQueue();
+            startDialWriteTask();
             return;
         }
         // An unpaired device gets no callback; the command is only logged and dropped.
@@ -3557,7 +3557,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         WeatherSyncBleManager manager = this;
         // The source is resubscribed while shouldRetryDial returns true for the attempt count and
         // error. Once it returns false, the error ends in logDialRetryEnd.
-        Observable.create(observableEmitter -> emitOnNext(observableEmitter)).retry((integer, th) -> manager.shouldRetryDial(mac, integer, th)).subscribe((integer) -> manager.resendDialData(mac, str, integer), (th) -> logDialRetryEnd(th));
+        Observable.create(observableEmitter -> emitOnNext(observableEmitter)).retry((integer, th) -> manager.shouldRetry(mac, integer, th)).subscribe((integer) -> manager.resendDialData(mac, str, integer), (th) -> logDialRetryEnd(th));
     }
 
     static String getSppMac(WeatherSyncBleManager weatherSyncBleManager) {
@@ -3573,7 +3573,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static boolean isSending() {
-        return sending;
+        return isPaused;
     }
 
     private static void pause() throws Throwable {
@@ -3641,16 +3641,16 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                         Logger.debug(WeatherSyncBleManager.getLogTag(), "发送开始" + mac_ + "=======" + data);
                                         if (!BleClient.getInstance().isBluetoothEnabled()) {
                                             if (WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this) != null) {
-                                                WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this).onFailure("1", "请打开手机蓝牙");
+                                                WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this).onConnectFailed("1", "请打开手机蓝牙");
                                             }
                                             if (WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this) != null) {
-                                                WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this).onFailure("1", "请打开手机蓝牙");
+                                                WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this).onBindResult("1", "请打开手机蓝牙");
                                             }
                                             if (WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this) != null) {
                                                 WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this).onFailure("1", "请打开手机蓝牙");
                                             }
                                             if (WeatherSyncBleManager.getKeyCallback(WeatherSyncBleManager.this) != null) {
-                                                WeatherSyncBleManager.getKeyCallback(WeatherSyncBleManager.this).onFailure("1", "请打开手机蓝牙");
+                                                WeatherSyncBleManager.getKeyCallback(WeatherSyncBleManager.this).onAddressResult("1", "请打开手机蓝牙");
                                             }
                                             if (WeatherSyncBleManager.getScanCallback(WeatherSyncBleManager.this) != null) {
                                                 WeatherSyncBleManager.getScanCallback(WeatherSyncBleManager.this).onScanFound("1","请打开手机蓝牙");
@@ -3664,7 +3664,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                         BindConfig bindConfig = WeatherSyncBleManager.bindConfigs.get(mac_.toLowerCase());
                                         if (bindConfig.getBleDevice() == null) {
                                             if (WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this) != null) {
-                                                WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this).onFailure("2", "未发现设备");
+                                                WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this).onConnectFailed("2", "未发现设备");
                                             }
                                             getWriteQueue(WeatherSyncBleManager.this).poll();
                                         }
@@ -4058,7 +4058,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                 // continues over BLE, starting from the PREPARE stage with code 0.
                                 LogUtils.info(this.TAG, "spp pair fail, use BLE.");
                                 this.bleCallbackHolder = LogStage.PREPARE;
-                                this.openLogUploadNotify(this.currentMac2.toLowerCase(), 0, callback);
+                                this.retrySession(this.currentMac2.toLowerCase(), 0, callback);
                             }
                         } else {
                             LogUtils.info(this.TAG, "ota test 连接SPP");
@@ -4206,7 +4206,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         Log.d(this.TAG, "getChatGptSupport start");
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(this.currentMac2)) {
-                callback.onResult("2", "设备地址为空");
+                callback.onFailure("2", "设备地址为空");
                 return;
             } else {
                 uMac = this.currentMac2;
@@ -4236,7 +4236,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 LogUtils.debug(tag, "getChatGptSupport playLoad:" + payLoad + ", encryPlayLoad:" + encryPlayLoad);
                 this.enqueueCommand(uMac, "ffff", 1, 1, "908b", encryPlayLoad);
             } else {
-                callback.onResult("2", "未找到设备");
+                callback.onFailure("2", "未找到设备");
             }
         }
     }
@@ -4633,7 +4633,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             } else {
                 if (connectCallback != null) {
                     Logger.debug(TAG, "Active reporting.");
-                    connectCallback.onEvent("FemaleConfigEvent", config);
+                    connectCallback.onGattData("FemaleConfigEvent", config);
                 }
             }
         } else if (decryData.substring(0, 2).equals("00")) {
@@ -4791,7 +4791,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             // The callback is stored before the notify is opened, so the result of openBingNotify
             // can be reported back to this caller.
             this.statusCallback = callBack;
-            openBingNotify(macAddress);
+            openBindNotify(macAddress);
         } else {
             callBack.onConnectFailed("2", "未发现设备");
         }
@@ -4956,7 +4956,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                     appendCommaSeparated(stringBuffer, value);
                 });
                 Logger.debug(TAG, "手表主动上报， selectDial：" + selectDial + ", supportMaxDialsNum:" + supportMaxDialsNum + ", dials:" + stringBuffer.toString());
-                connectCallback.onEventData("ChangeDiaEvent", String.valueOf(selectDial), String.valueOf(supportMaxDialsNum), String.valueOf(totalDial), "", stringBuffer.toString());
+                connectCallback.onGattRecord("ChangeDiaEvent", String.valueOf(selectDial), String.valueOf(supportMaxDialsNum), String.valueOf(totalDial), "", stringBuffer.toString());
             }
         } else if (decryData.substring(0, 2).equals("00")) {
             ResultCallback<Boolean> callback = pendingCallbacks.get("905501");
@@ -5091,7 +5091,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 Log.d(TAG, "cancelSppUpdate: 9043 hexMsg:" + hexSppMsg);
                 writeSppMessage(hexSppMsg);
                 if (sppOtaCallback != null) {
-                    sppOtaCallback.onStatus(2);
+                    sppOtaCallback.onResult(2);
                 }
                 // Teardown runs on the handler 1500 ms after the write rather than inline. The
                 // binder is checked again at that point because it may have been cleared in the
@@ -5115,11 +5115,11 @@ public class WeatherSyncBleManager implements BleCommandApi {
     public void setDoNotDisturb(String mac, boolean switcher, BleDataCallback bleDataCallback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
-            bleDataCallback.onError("1", "未开启蓝牙");
+            bleDataCallback.onDataResult("1", "未开启蓝牙");
         } else if (config == null || config.getBleDevice() == null) {
-            bleDataCallback.onError("2", "未找到设备");
+            bleDataCallback.onDataResult("2", "未找到设备");
         } else if (!isPaired(mac)) {
-            bleDataCallback.onError("3", "设备未连接");
+            bleDataCallback.onDataResult("3", "设备未连接");
         } else {
             this.commandCallback = bleDataCallback;
             // Plaintext "0101" or "0100" selects on or off. It is encrypted with the session key
@@ -5149,16 +5149,16 @@ public class WeatherSyncBleManager implements BleCommandApi {
     public void setWatchFace(String steps, String distance, String calory, BleDataCallback callBack) {
         // Checked first because currentMac2 is lower-cased on the next line.
         if (TextUtils.isEmpty(this.currentMac2)) {
-            callBack.onError("2", "未找到设备");
+            callBack.onDataResult("2", "未找到设备");
             return;
         }
         BindConfig config = bindConfigs.get(this.currentMac2.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
-            callBack.onError("1", "未开启蓝牙");
+            callBack.onDataResult("1", "未开启蓝牙");
         } else if (config == null || config.getBleDevice() == null) {
-            callBack.onError("2", "未找到设备");
+            callBack.onDataResult("2", "未找到设备");
         } else if (!isPaired(this.currentMac2)) {
-            callBack.onError("3", "设备未连接");
+            callBack.onDataResult("3", "设备未连接");
         } else {
             this.commandCallback = callBack;
             String targetPlayload = "";
@@ -5166,7 +5166,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 targetPlayload = CommandPayloadBuilder.buildSportTargetPayload(steps, distance, calory, config.getSessionKey());
             } catch (NumberFormatException e) {
                 LogUtils.info(TAG, "setSportTarget exception:" + e.getMessage());
-                callBack.onError("5", "invalid params");
+                callBack.onDataResult("5", "invalid params");
                 return;
             }
             LogUtils.info(TAG, "targetPlayload:" + targetPlayload);
@@ -5184,7 +5184,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         // An empty mac falls back to the current device, and only fails when neither is set.
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(this.currentMac2)) {
-                resultCallback.onError("2", "设备地址为空");
+                resultCallback.onFailure("2", "设备地址为空");
                 return;
             }
             mac = this.currentMac2.toLowerCase();
@@ -5246,11 +5246,11 @@ public class WeatherSyncBleManager implements BleCommandApi {
         // The mac argument is not used. The current device is targeted instead.
         BindConfig config = bindConfigs.get(this.currentMac2.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
-            bleDataCallback.onError("1", "未开启蓝牙");
+            bleDataCallback.onDataResult("1", "未开启蓝牙");
         } else if (config == null || config.getBleDevice() == null) {
-            bleDataCallback.onError("2", "未找到设备");
+            bleDataCallback.onDataResult("2", "未找到设备");
         } else if (!isPaired(this.currentMac2)) {
-            bleDataCallback.onError("3", "设备未连接");
+            bleDataCallback.onDataResult("3", "设备未连接");
         } else {
             this.commandCallback = bleDataCallback;
             // Shares command 907A with setDoNotDisturb and differs only in the plaintext "00".
@@ -5294,11 +5294,11 @@ public class WeatherSyncBleManager implements BleCommandApi {
     public void setWristMode(String mac, BleDataCallback bleDataCallback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
-            bleDataCallback.onError("1", "未开启蓝牙");
+            bleDataCallback.onDataResult("1", "未开启蓝牙");
         } else if (config == null || config.getBleDevice() == null) {
-            bleDataCallback.onError("2", "未找到设备");
+            bleDataCallback.onDataResult("2", "未找到设备");
         } else if (!isPaired(mac)) {
-            bleDataCallback.onError("3", "设备未连接");
+            bleDataCallback.onDataResult("3", "设备未连接");
         } else {
             this.commandCallback = bleDataCallback;
             // Sent with an empty payload under header "0063".
@@ -5310,7 +5310,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     public void setMarkRecords(String mac, List<MarkRecord> markRecordList, ResultCallback resultCallback) {
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(this.currentMac2)) {
-                resultCallback.onError("2", "设备地址为空");
+                resultCallback.onFailure("2", "设备地址为空");
                 return;
             }
             mac = this.currentMac2.toLowerCase();
@@ -5341,7 +5341,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     public void setFirmwareCallback(String addr, FirmwareCallback firmwareCallback) {
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             LogUtils.info(TAG, "scanBLEDevice未开启蓝牙");
-            firmwareCallback.onFailure("1", "没有开启蓝牙");
+            firmwareCallback.onFirmwareResult("1", "没有开启蓝牙");
         }
         // LE scan of 5000 ms repeated 3 times, then a 5000 ms classic scan.
         SearchRequest request = new SearchRequest.Builder().searchLeDevice(5000, 3).searchClassicDevice(5000).build();
@@ -5386,7 +5386,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                             // completion.
                             if (!TextUtils.isEmpty(addr) && addr.equalsIgnoreCase(macAddrTemp)) {
                                 WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
-                                WeatherSyncBleManager.getLibraryCallback(WeatherSyncBleManager.this).stopSearch();
+                                WeatherSyncBleManager.bluetoothClient.stopSearch();
                             } else if (TextUtils.isEmpty(addr)) {
                                 WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
                             }
@@ -5404,7 +5404,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                 Log.d(WeatherSyncBleManager.getTag(), "onDeviceFounded: bleDevice 222:" + MapUtils.toJson(bleDevice));
                                 if (!TextUtils.isEmpty(addr) && addr.equalsIgnoreCase(macAddrTemp)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
-                                    WeatherSyncBleManager.getLibraryCallback(WeatherSyncBleManager.this).stopSearch();
+                                    WeatherSyncBleManager.bluetoothClient.stopSearch();
                                 } else if (TextUtils.isEmpty(addr)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
                                 }
@@ -5416,7 +5416,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                 Log.d(WeatherSyncBleManager.getTag(), "onDeviceFounded: bleDevice 3333:" + MapUtils.toJson(bleDevice));
                                 if (!TextUtils.isEmpty(addr) && addr.equalsIgnoreCase(macAddrTemp)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
-                                    WeatherSyncBleManager.getLibraryCallback(WeatherSyncBleManager.this).stopSearch();
+                                    WeatherSyncBleManager.bluetoothClient.stopSearch();
                                 } else if (TextUtils.isEmpty(addr)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
                                 }
@@ -5492,21 +5492,21 @@ public class WeatherSyncBleManager implements BleCommandApi {
     @Override
     public void setOtaInfo(String mac, String type, String data, ResultCallback callback) {
         if (TextUtils.isEmpty(currentMac2)) {
-            callback.onResult("2", "未找到设备");
+            callback.onFailure("2", "未找到设备");
             return;
         }
         BindConfig bleConfig = bindConfigs.get(currentMac2.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
-            callback.onResult("1", "未开启蓝牙");
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
+            callback.onFailure("1", "未开启蓝牙");
             return;
         }
         if (bleConfig != null && bleConfig.getBleDevice() != null) {
             if (!isPaired(currentMac2)) {
-                callback.onResult("3", "设备未连接");
+                callback.onFailure("3", "设备未连接");
                 return;
             }
             if (TextUtils.isEmpty(type)) {
-                callback.onResult("4", "type参数为空");
+                callback.onFailure("4", "type参数为空");
                 return;
             }
             if (TextUtils.isEmpty(mac)) {
@@ -5523,7 +5523,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 enqueueCommand(mac, "ffff", 1, 1, "9055", encryPlayLoad);
             } else if ("1".equals(type)) {
                 if (TextUtils.isEmpty(data)) {
-                    callback.onResult("4", "data参数为空");
+                    callback.onFailure("4", "data参数为空");
                     return;
                 }
                 if (pendingCallbacks.containsKey("905501")) {
@@ -5562,7 +5562,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 enqueueCommand(mac,"ffff", 1,1,"9055", encryPlayLoad);
             } else if ("2".equals(type)) {
                 if (TextUtils.isEmpty(data)) {
-                    callback.onResult("4", "data参数为空");
+                    callback.onFailure("4", "data参数为空");
                     return;
                 }
                 if (pendingCallbacks.containsKey("907500")) {
@@ -5592,7 +5592,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 sendDialNewData(currentMac2, hexMsg);
             }
         } else {
-            callback.onResult("2", "未找到设备");
+            callback.onFailure("2", "未找到设备");
         }
     }
 
@@ -5603,7 +5603,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         if (bleLibrary != null) {
             bleLibrary.stop();
         }
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             return false;
         }
         android.util.Log.d(TAG, "connectBleDevice mBleDevices:" + MapUtils.format(bindConfigs));
@@ -5626,18 +5626,18 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 public void run() {
                     // Reads the static field when the delay ends, so whoever called connectGatt
                     // last is notified.
-                    connectCallback.onConnectFail(null, null);
+                    connectCallback.onGattRequest(null, null);
                 }
             }, 2000);
             return true;
         }
-        BaseKey.getInstance().connect(bleConfig.getBleDevice(), new gatt.BleConnectCallback() {
+        BleClient.getInstance().connect(bleConfig.getBleDevice(), new gatt.BleConnectCallback() {
             @Override
             public void onConnectFail(BleDevice dev, BleException e) {
                 Logger.info(TAG, "onConnectFail:" + e.getDescription());
                 GattCallback gattCallback = connectCallback;
                 if (gattCallback != null) {
-                    gattCallback.onConnectFail(dev, e);
+                    gattCallback.onGattRequest(dev, e);
                 }
             }
 
@@ -5718,7 +5718,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
                 Logger.info(TAG, "onDisConnected,是否主动断连:" + getDeviceSn(WeatherSyncBleManager.this));
 
-                VibrationController.init(getContext(WeatherSyncBleManager.this));
+                VibrationController.init(WeatherSyncBleManager.getContext(WeatherSyncBleManager.this));
                 VibrationController.stop();
                 // Reporting is skipped when no callback is set or the disconnect is flagged
                 // silent. The notification update and alarm clearing still run.
@@ -5727,7 +5727,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                     Log.e(TAG, "mConnectCallBack is null");
                 } else {
                     // Always passes false as isActiveDisConnected, whatever the library reported.
-                    connectCallback.onDisConnected(false, dev, gatt, status);
+                    connectCallback.onGattState(false, dev, gatt, status);
                 }
                 String msg = context.getResources().getString(R.string.device_disconnected);
                 BleStatusService.getInstance().updateNotification(msg, false, new StatusUpdateCallback() {
@@ -5838,27 +5838,27 @@ public class WeatherSyncBleManager implements BleCommandApi {
     @Override
     public void setDialList(String did, String mac, String filePath, String md5, List<SetCustomDialProps> dialProps, SyncProgressCallback callBack) {
         BindConfig bleConfig = bindConfigs.get(mac.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
-            callBack.onResult("1", "请打开手机蓝牙");
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
+            callBack.onSyncFailure("1", "请打开手机蓝牙");
             return;
         }
         if (bleConfig == null || bleConfig.getBleDevice() == null) {
-            callBack.onResult("1", "未发现设备");
+            callBack.onSyncFailure("1", "未发现设备");
             return;
         }
         if (!isPaired(mac)) {
-            callBack.onResult("3", "设备未连接");
+            callBack.onSyncFailure("3", "设备未连接");
             return;
         }
 
         if (dialProps == null || dialProps.size() == 0) {
             Log.e(TAG, "=====Test: param is null");
             if (TextUtils.isEmpty(filePath)) {
-                callBack.onResult("4", "参数为空");
+                callBack.onSyncFailure("4", "参数为空");
                 return;
             }
             if (TextUtils.isEmpty(md5)) {
-                callBack.onResult("4", "参数为空");
+                callBack.onSyncFailure("4", "参数为空");
                 return;
             }
             // The file comes from the stored config's dial path; filePath is only checked for
@@ -5915,8 +5915,8 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         @SuppressLint("ClickableViewAccessibility")
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            DialImageUtils.saveBitmapAsJpeg(resource, getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg");
-                            setLastMac(WeatherSyncBleManager.this, DialImageUtils.createCustomDialFile(getContext(WeatherSyncBleManager.this), getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg" , did));
+                            DialImageUtils.saveBitmapAsJpeg(resource, WeatherSyncBleManager.getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg");
+                            setLastMac(WeatherSyncBleManager.this, DialImageUtils.createCustomDialFile(WeatherSyncBleManager.getContext(WeatherSyncBleManager.this), WeatherSyncBleManager.getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg" , did));
                             Log.e(TAG, "=====Test:" + url.getUri());
                             if (!"".equals(getCurrentMac(WeatherSyncBleManager.this))) {
                                 File updateFileNet = new File(getCurrentMac(WeatherSyncBleManager.this));
@@ -5971,13 +5971,13 @@ public class WeatherSyncBleManager implements BleCommandApi {
     @Override
     public void setSwitch(String mac, boolean type, BleDataCallback callback) {
         BindConfig bleConfig = bindConfigs.get(currentMac2.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
-            callback.onResult("1", "未开启蓝牙");
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
+            callback.onDataResult("1", "未开启蓝牙");
             return;
         }
         if (bleConfig != null && bleConfig.getBleDevice() != null) {
             if (!isPaired(currentMac2)) {
-                callback.onResult("3", "设备未连接");
+                callback.onDataResult("3", "设备未连接");
                 return;
             }
             commandCallback = callback;
@@ -5988,17 +5988,17 @@ public class WeatherSyncBleManager implements BleCommandApi {
             String playLoad = CommandPayloadBuilder.buildDisturbPayload(payLoad, bleConfig.getSessionKey());
             enqueueCommand(currentMac2,"ffff", 1,1,"9066", playLoad);
         } else {
-            callback.onResult("2", "未找到设备");
+            callback.onDataResult("2", "未找到设备");
         }
     }
 
     @Override
     public void registerCallback(StateCallback callBack) {
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
-            callBack.onResult(false);
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
+            callBack.onStateResult(false);
             return;
         }
-        callBack.onResult(true);
+        callBack.onStateResult(true);
     }
 
     /**
@@ -6454,19 +6454,19 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void sendAuthenResult(String mac, BleScanCallback callBack) {
+    public void setScanCallback(String mac, BleScanCallback callBack) {
         if (!BleClient.getInstance().isBluetoothEnabled()) {
-            callBack.onResult("1", "请打开手机蓝牙");
+            callBack.onScanFound("1", "请打开手机蓝牙");
             return;
         }
         Log.d(TAG, "sendAuthenResult mBleDevices:" + MapUtils.toJsonString(bindConfigs));
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (config == null) {
-            callBack.onResult("9", "缓存获取设备信息失败");
+            callBack.onScanFound("9", "缓存获取设备信息失败");
             return;
         }
         if (!isPaired(mac)) {
-            callBack.onResult("3", "设备未连接");
+            callBack.onScanFound("3", "设备未连接");
             return;
         }
         authResultCallback = callBack;
@@ -6477,7 +6477,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             Logger.debug(TAG, "sendAuthenResult authResultPlayLoad:" + authResultPlayLoad);
             enqueueCommand(config.getMac(), "ffff", 1, 1, "804d", authResultPlayLoad);
         } else {
-            callBack.onResult("10", "秘钥获取失败");
+            callBack.onScanFound("10", "秘钥获取失败");
         }
     }
 
@@ -6758,7 +6758,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
         if (bindConfig == null || bindConfig.getBleDevice() == null) {
-            callback.onResult("2", "未找到设备");
+            callback.onFailure("2", "未找到设备");
             return;
         }
         if (pendingCallbacks.containsKey("907701")) {
@@ -6804,7 +6804,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     public void setLocationMode(String mac, ResultCallback callback) {
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(currentMac2)) {
-                callback.onResult("2", "设备地址为空");
+                callback.onFailure("2", "设备地址为空");
                 return;
             } else {
                 mac = currentMac2.toLowerCase();
@@ -7766,12 +7766,12 @@ public class WeatherSyncBleManager implements BleCommandApi {
     @Override
     public boolean isPaired(String mac) {
         // This returns true only when Bluetooth is on and BaseKey reports the device as connected.
-        if (!BaseKey.getInstance().isBluetoothEnabled()) return false;
+        if (!BleClient.getInstance().isBluetoothEnabled()) return false;
         String finalMac = mac;
         if(!TextUtils.isEmpty(mac)) Logger.i(TAG, "mac:" + mac);
         // Connection state is looked up with the formatted, uppercased mac, while bindConfigs uses
         // the lowercase form.
-        return BaseKey.getInstance().isConnected(MacUtils.formatMac(finalMac).toUpperCase());
+        return BleClient.getInstance().isConnected(MacUtils.formatMac(finalMac).toUpperCase());
     }
 
     @Override
@@ -7781,7 +7781,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             mac = currentMac2.toLowerCase();
         }
         BindConfig config = bindConfigs.get(mac.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onDataResult("1", "未开启蓝牙");
             return;
         }
@@ -7815,7 +7815,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         }
         String finalMac = mac;
         BindConfig config = bindConfigs.get(finalMac.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             sppOtaCallback.onFailure("1", "请打开手机蓝牙");
             return;
         }
@@ -7861,7 +7861,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     @Override
     public void setUpdateCallback(String mac, UpdateCallback callback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onUpdateFailure("1", "未开启蓝牙");
             return;
         }
@@ -7954,7 +7954,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         // mac is lowercased without an empty check, so it must not be null here.
         BindConfig config = bindConfigs.get(mac.toLowerCase());
 
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             callBack.onStringFailure("1", "请打开手机蓝牙");
             return;
         }
@@ -8026,7 +8026,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     @Override
     public void setContactConfig(String mac, List<ContactConfig> contactConfigs, BleDataCallback callback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onDataResult("1", "未开启蓝牙");
             return;
         }
@@ -8207,7 +8207,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             } else {
                 Logger.d(getLogTag(), "send next cmd:" + getSessionCallback(WeatherSyncBleManager.this).getName());
                 setCurrentStage(WeatherSyncBleManager.this, getSessionCallback(WeatherSyncBleManager.this).copy());
-                writeBleData(WeatherSyncBleManager.this, config.getBleDevice(), config.getLogUploadServiceUUID(), config.getLogUploadCharacterUUidWrite(), getSessionCallback(WeatherSyncBleManager.this).getData(), this);
+                writeBleData(config.getBleDevice(), config.getLogUploadServiceUUID(), config.getLogUploadCharacterUUidWrite(), getSessionCallback(WeatherSyncBleManager.this).getData(), this);
             }
         }
 
