@@ -29,7 +29,7 @@ import app.ble.exception.BleException;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.DeviceEventListener;
+import app.ble.callback.GattCallback;
 
 import result.ResultCallback;
 
@@ -40,15 +40,15 @@ import result.ResultCallback;
  * bottom, which clears the buffers and fails every registered callback with "-6".
  */
 class DeviceWeatherSync extends NotifyCallback {
-    final BleDeviceManager manager;
+    final WeatherSyncBleManager manager;
     final BindConfig config;
     final String mac;
 
     /**
-     * mac is kept as given. Where it keys BleDeviceManager.bindConfigs it is lowercased first, so
+     * mac is kept as given. Where it keys WeatherSyncBleManager.bindConfigs it is lowercased first, so
      * lookups in that map must lowercase too.
      */
-    DeviceWeatherSync(final BleDeviceManager manager, final BindConfig config, final String mac) {
+    DeviceWeatherSync(final WeatherSyncBleManager manager, final BindConfig config, final String mac) {
         this.manager = manager;
         this.config = config;
         this.mac = mac;
@@ -66,135 +66,135 @@ class DeviceWeatherSync extends NotifyCallback {
         // callback.
         try {
             // Frame header fields; the payload starts at hex offset 22
-            BleDeviceManager.setPendingSessionKey(manager, ByteUtils.bytesToHex(data, false));
+            WeatherSyncBleManager.setPendingSessionKey(manager, ByteUtils.bytesToHex(data, false));
             // The header is read from getPendingCmd as 4-hex-char (2-byte) fields at char offsets
             // 2–6, 6–10, 10–14, 14–18 and 18–22. The first two chars are not read, so a valid
             // header needs at least 22 hex chars (11 bytes).
-            BleDeviceManager.setPendingKeyData(manager, BleDeviceManager.getPendingCmd(manager).substring(2, 6));
-            BleDeviceManager.setPendingContactData(manager, BleDeviceManager.getPendingCmd(manager).substring(6, 10));
+            WeatherSyncBleManager.setPendingKeyData(manager, WeatherSyncBleManager.getPendingCmd(manager).substring(2, 6));
+            WeatherSyncBleManager.setPendingContactData(manager, WeatherSyncBleManager.getPendingCmd(manager).substring(6, 10));
             // The two counters are parsed as base-16, so "000A" gives 10 and the range is 0–65535.
             // A non-hex digit throws NumberFormatException into the catch block.
-            BleDeviceManager.setWeatherSendIndex(manager, Integer.valueOf(BleDeviceManager.getPendingCmd(manager).substring(10, 14), 16));
-            BleDeviceManager.setWeatherSendCount(manager, Integer.valueOf(BleDeviceManager.getPendingCmd(manager).substring(14, 18), 16));
-            BleDeviceManager.setLastHexMsg(manager, BleDeviceManager.getPendingCmd(manager).substring(18, 22));
+            WeatherSyncBleManager.setWeatherSendIndex(manager, Integer.valueOf(WeatherSyncBleManager.getPendingCmd(manager).substring(10, 14), 16));
+            WeatherSyncBleManager.setWeatherSendCount(manager, Integer.valueOf(WeatherSyncBleManager.getPendingCmd(manager).substring(14, 18), 16));
+            WeatherSyncBleManager.setLastHexMsg(manager, WeatherSyncBleManager.getPendingCmd(manager).substring(18, 22));
             // This appends rather than replaces. It relies on the buffer being emptied after every
             // dispatch (the reset below the if-chain and the one in the catch block), so at
             // dispatch time it holds only this notification's payload.
-            config.getStringBuffer().append(BleDeviceManager.getPendingCmd(manager).substring(22));
-            LogUtils.d(BleDeviceManager.getLogTag(), "RecValue：" + BleDeviceManager.getBindMac(manager) + " RecCmd:" + BleDeviceManager.getRemindKey(manager) + " RecCount:" + BleDeviceManager.getFrameCount(manager) + " RecIndex:" + BleDeviceManager.getSentFrames(manager));
-            LogUtils.d(BleDeviceManager.getLogTag(), "RecDataHex：" + BleDeviceManager.getPendingCmd(manager));
+            config.getStringBuffer().append(WeatherSyncBleManager.getPendingCmd(manager).substring(22));
+            LogUtils.d(WeatherSyncBleManager.getLogTag(), "RecValue：" + WeatherSyncBleManager.getBindMac(manager) + " RecCmd:" + WeatherSyncBleManager.getRemindKey(manager) + " RecCount:" + WeatherSyncBleManager.getFrameCount(manager) + " RecIndex:" + WeatherSyncBleManager.getSentFrames(manager));
+            LogUtils.d(WeatherSyncBleManager.getLogTag(), "RecDataHex：" + WeatherSyncBleManager.getPendingCmd(manager));
             // All command codes are compared case-insensitively, so "A06B" and "a06b" select the
             // same branch. Only "ffff" carries the single-notification commands keyed by
             // getRemindKey; the other branches are per-feature channels.
-            if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("ffff")) {
-                if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0048")) {
+            if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("ffff")) {
+                if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0048")) {
                     // 0048 is the only command here decoded without any key. Its result must have
                     // at least two elements, since both [0] and [1] are read.
                     final String[] commonContent = CommandPayloadBuilder.decodeUnkeyedArrayPayload(config.getStringBuffer().toString());
-                    if (BleDeviceManager.getAlarmCallback(manager) != null) {
+                    if (WeatherSyncBleManager.getAlarmCallback(manager) != null) {
                         final NotifyR2Data r2Data = new NotifyR2Data();
                         r2Data.setMac(mac);
                         r2Data.setR2(commonContent[0]);
                         r2Data.setR2Sign(commonContent[1]);
-                        Log.d(BleDeviceManager.getLogTag(), "0048 R2:" + commonContent[0] + ",R2SIGN:" + commonContent[1]);
-                        BleDeviceManager.getAlarmCallback(manager).onR2Data(JsonUtils.toJson(r2Data));
+                        Log.d(WeatherSyncBleManager.getLogTag(), "0048 R2:" + commonContent[0] + ",R2SIGN:" + commonContent[1]);
+                        WeatherSyncBleManager.getAlarmCallback(manager).onBindError(JsonUtils.toJson(r2Data));
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0049")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0049")) {
                     // 0049 and 004c decode with K1. Every later command decodes with
                     // config.getSessionKey(), which is only set by the 004c branch below.
                     final String[] commonContent = CommandPayloadBuilder.decodeSplitPayload(config.getStringBuffer().toString(), config.getK1());
-                    LogUtils.d(BleDeviceManager.getLogTag(), "commonContent btContent:" + JsonUtils.toJson(commonContent));
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "commonContent btContent:" + JsonUtils.toJson(commonContent));
                     if (commonContent != null) {
-                        Log.d(BleDeviceManager.getLogTag(), "======> 走：" + commonContent[0]);
+                        Log.d(WeatherSyncBleManager.getLogTag(), "======> 走：" + commonContent[0]);
                         // Reply "5A" is accepted, "01" means the user did not agree to binding
                         // (error "12"), and anything else or a null result is reported as a
                         // decryption error "11".
                         if (commonContent[0].equalsIgnoreCase("5A")) {
-                            if (BleDeviceManager.getBindCallback(manager) != null) {
-                                BleDeviceManager.getBindCallback(manager).success("true");
+                            if (WeatherSyncBleManager.getBindCallback(manager) != null) {
+                                WeatherSyncBleManager.getBindCallback(manager).success("true");
                             }
                             // The bind callback reports success first. The follow-up task then
                             // runs 4000 ms later on the manager's handler with the decoded
                             // content.
-                            BleDeviceManager.getHandler(manager).postDelayed(new DelayedBtConnectTask(this, commonContent), 4000);
+                            WeatherSyncBleManager.getHandler(manager).postDelayed(new DelayedBtConnectTask(this, commonContent), 4000);
                         } else if (commonContent[0].equalsIgnoreCase("01")) {
-                            if (BleDeviceManager.getBindCallback(manager) != null) {
-                                BleDeviceManager.getBindCallback(manager).onError("12", "用户不同意绑定");
+                            if (WeatherSyncBleManager.getBindCallback(manager) != null) {
+                                WeatherSyncBleManager.getBindCallback(manager).onFailure("12", "用户不同意绑定");
                             }
                         } else {
-                            if (BleDeviceManager.getBindCallback(manager) != null) {
-                                BleDeviceManager.getBindCallback(manager).onError("11", "加解密出错");
+                            if (WeatherSyncBleManager.getBindCallback(manager) != null) {
+                                WeatherSyncBleManager.getBindCallback(manager).onFailure("11", "加解密出错");
                             }
                         }
                     } else {
-                        if (BleDeviceManager.getBindCallback(manager) != null) {
-                            BleDeviceManager.getBindCallback(manager).onError("11", "加解密出错");
+                        if (WeatherSyncBleManager.getBindCallback(manager) != null) {
+                            WeatherSyncBleManager.getBindCallback(manager).onFailure("11", "加解密出错");
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A061")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A061")) {
                     // Both flags are set before the content is inspected, so they stay set
                     // whichever error is reported below.
-                    BleDeviceManager.setReconnecting(manager, true);
-                    BleDeviceManager.isRunning = true;
+                    WeatherSyncBleManager.setReconnecting(manager, true);
+                    WeatherSyncBleManager.isRunning = true;
                     String btContent = config.getStringBuffer().toString();
-                    Log.d(BleDeviceManager.getLogTag(), "onCharacteristicChanged:btContent:" + btContent);
+                    Log.d(WeatherSyncBleManager.getLogTag(), "onCharacteristicChanged:btContent:" + btContent);
                     // The payload is hex-decoded to ASCII. The text "restar" (any case) yields
                     // error "13"; empty or any other content yields "11". Both carry the same
                     // message text.
                     if (!TextUtils.isEmpty(btContent) && ByteUtils.hexToAscii(btContent).equalsIgnoreCase("restar")) {
-                        if (BleDeviceManager.getBindCallback(manager) != null) {
-                            BleDeviceManager.getBindCallback(manager).onError("13", "加解密出错");
+                        if (WeatherSyncBleManager.getBindCallback(manager) != null) {
+                            WeatherSyncBleManager.getBindCallback(manager).onFailure("13", "加解密出错");
                         }
                     } else {
-                        if (BleDeviceManager.getBindCallback(manager) != null) {
-                            BleDeviceManager.getBindCallback(manager).onError("11", "加解密出错");
+                        if (WeatherSyncBleManager.getBindCallback(manager) != null) {
+                            WeatherSyncBleManager.getBindCallback(manager).onFailure("11", "加解密出错");
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("004c")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("004c")) {
                     // The decoded value becomes random3. The session key is derived from it
                     // together with K1, so both must come from the same binding exchange.
                     String commonContent = CommandPayloadBuilder.decodeWithKey(config.getStringBuffer().toString(), config.getK1());
                     if (!TextUtils.isEmpty(commonContent)) {
                         String sessionKey = SessionKeyUtils.md5Prefix(commonContent, config.getK1());
-                        LogUtils.d(BleDeviceManager.getLogTag(), "random3:" + commonContent + " sessionKey:" + AddressUtils.formatAddress(sessionKey));
+                        LogUtils.d(WeatherSyncBleManager.getLogTag(), "random3:" + commonContent + " sessionKey:" + AddressUtils.formatAddress(sessionKey));
                         // The config is updated before it is stored. The map entry put next then
                         // already holds the new random3 and session key.
                         config.setRandom3(commonContent);
                         config.setSessionKey(sessionKey);
                         // The map key is the lowercased mac. Storing under any other case would
                         // make a lookup with the lowercased form miss.
-                        BleDeviceManager.bindConfigs.put(mac.toLowerCase(), config);
-                        BleDeviceManager.getBindConfig(manager, mac.toLowerCase(), config.getK1(), sessionKey);
-                        if (BleDeviceManager.getKeyCallback(manager) != null) {
+                        WeatherSyncBleManager.bindConfigs.put(mac.toLowerCase(), config);
+                        manager.saveDeviceConfig2(mac.toLowerCase(), config.getK1(), sessionKey);
+                        if (WeatherSyncBleManager.getKeyCallback(manager) != null) {
                             // The auth event is sent only after the config is stored, so a
                             // listener reacting to "SendAuth" finds the new session key in
                             // bindConfigs.
-                            BleDeviceManager.getKeyCallback(manager).onAuthEvent("SendAuth", true, mac.toLowerCase(), config.getPid());
+                            WeatherSyncBleManager.getKeyCallback(manager).onPairResult("SendAuth", true, mac.toLowerCase(), config.getPid());
                         }
                     } else {
                         // An empty decode means no random value. No session key is stored and the
                         // key callback gets error "4".
-                        LogUtils.d(BleDeviceManager.getLogTag(), "random3 is null");
-                        if (BleDeviceManager.getKeyCallback(manager) != null) {
-                            BleDeviceManager.getKeyCallback(manager).onError("4", "随机数为空");
+                        LogUtils.d(WeatherSyncBleManager.getLogTag(), "random3 is null");
+                        if (WeatherSyncBleManager.getKeyCallback(manager) != null) {
+                            WeatherSyncBleManager.getKeyCallback(manager).onAddressResult("4", "随机数为空");
                         }
                     }
 
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0004")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0004")) {
                     String commonContent = CommandPayloadBuilder.decryptRawPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                    LogUtils.d(BleDeviceManager.getLogTag(), "commonContent:" + commonContent);
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "commonContent:" + commonContent);
                     // Only the exact reply "5A" (any case) triggers the sync callback. Any other
                     // or empty result is just logged.
                     if (!TextUtils.isEmpty(commonContent) && commonContent.equalsIgnoreCase("5A")) {
-                        if (BleDeviceManager.getSyncCallback(manager) != null) {
-                            BleDeviceManager.getSyncCallback(manager).onSync("syncTime", config.getMac());
+                        if (WeatherSyncBleManager.getAuthResultCallback(manager) != null) {
+                            WeatherSyncBleManager.getAuthResultCallback(manager).onScanResult("syncTime", config.getMac());
                         }
                     } else {
-                        LogUtils.d(BleDeviceManager.getLogTag(), "cmd_con_query_rec");
+                        LogUtils.d(WeatherSyncBleManager.getLogTag(), "cmd_con_query_rec");
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A082")) {
-                    BleDeviceManager.sendTimeSyncFor(manager, mac, config);
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A057")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A082")) {
+                    WeatherSyncBleManager.sendTimeSyncFor(manager, mac, config);
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A057")) {
                     String btContent = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(btContent)) {
                         String commonContent = CommandPayloadBuilder.decodeNamePayload(btContent, config.getSessionKey());
@@ -212,127 +212,127 @@ class DeviceWeatherSync extends NotifyCallback {
                             // equal to either limit are dropped silently. The listener gets the
                             // undecoded commonContent hex, not the two parsed numbers.
                             if (timestamp > ParserConstants.START_TIMESTAMP && timestamp < ParserConstants.END_TIMESTAMP && heartRate > 0 && heartRate < 255) {
-                                DeviceEventListener listener = BleDeviceManager.connectCallback;
+                                GattCallback listener = WeatherSyncBleManager.connectCallback;
                                 if (listener != null) {
-                                    listener.onEvent("currentHeart", "", "", "", "", commonContent);
+                                    listener.onGattRecord("currentHeart", "", "", "", "", commonContent);
                                 }
                             }
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("a079")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a079")) {
                     final String btContent = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(btContent)) {
-                        Log.e(BleDeviceManager.getLogTag(), "vitalityStr:" + btContent);
+                        Log.e(WeatherSyncBleManager.getLogTag(), "vitalityStr:" + btContent);
                         final String vitalityStr = CommandPayloadBuilder.decodeBodyPayload(btContent, config.getSessionKey());
                         Message vitalityMsg = new Message();
                         vitalityMsg.what = 23;
                         // The first byte (two hex chars) of the decoded data is dropped before the
                         // handler sees it. A decoded string shorter than 2 chars throws.
                         vitalityMsg.obj = vitalityStr.substring(2);
-                        BleDeviceManager.getHandler(manager).sendMessageDelayed(vitalityMsg, 100);
+                        WeatherSyncBleManager.getHandler(manager).sendMessageDelayed(vitalityMsg, 100);
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0005")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0005")) {
                     final String btContent = config.getStringBuffer().toString();
                     final String commonContent = CommandPayloadBuilder.decryptRawPayload(btContent, config.getSessionKey());
-                    LogUtils.d(BleDeviceManager.getLogTag(), "commonContent:" + commonContent);
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "commonContent:" + commonContent);
                     if (!TextUtils.isEmpty(commonContent)) {
                         // "01" reports status 1 and "02" reports end of upload. Other non-empty
                         // values produce no callback at all; only an empty result reports error
                         // "1".
                         if (commonContent.equalsIgnoreCase("01")) {
-                            if (BleDeviceManager.getNotifyCallback(manager) != null) {
-                                BleDeviceManager.getNotifyCallback(manager).onStatus(1);
+                            if (WeatherSyncBleManager.getNotifyCallback(manager) != null) {
+                                WeatherSyncBleManager.getNotifyCallback(manager).onArrayCode(1);
                             }
                         } else if (commonContent.equalsIgnoreCase("02")) {
-                            if (BleDeviceManager.getNotifyCallback(manager) != null) {
-                                BleDeviceManager.getNotifyCallback(manager).onEvent("endUpload", "", new String[0]);
+                            if (WeatherSyncBleManager.getNotifyCallback(manager) != null) {
+                                WeatherSyncBleManager.getNotifyCallback(manager).onArrayResult("endUpload", "", new String[0]);
                             }
                         }
                     } else {
-                        if (BleDeviceManager.getNotifyCallback(manager) != null) {
-                            BleDeviceManager.getNotifyCallback(manager).onError("1", "查询设备未上传数据失败");
+                        if (WeatherSyncBleManager.getNotifyCallback(manager) != null) {
+                            WeatherSyncBleManager.getNotifyCallback(manager).onArrayFailure("1", "查询设备未上传数据失败");
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A06E")) {
-                    LogUtils.d(BleDeviceManager.getLogTag(), "收到手表消息 Receive Notify Reply, currentRecCount：" + BleDeviceManager.getFrameCount(manager) + ", currentRecIndex: " + BleDeviceManager.getSentFrames(manager));
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A06E")) {
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "收到手表消息 Receive Notify Reply, currentRecCount：" + WeatherSyncBleManager.getFrameCount(manager) + ", currentRecIndex: " + WeatherSyncBleManager.getSentFrames(manager));
                     // This decodes straight from getPendingCmd after the 22-char header, not from
                     // the config string buffer.
-                    final String decryData = CommandPayloadBuilder.decodeBodyPayload(BleDeviceManager.getPendingCmd(manager).substring(22), config.getSessionKey());
-                    LogUtils.d(BleDeviceManager.getLogTag(), "notify reply decryData:" + decryData);
+                    final String decryData = CommandPayloadBuilder.decodeBodyPayload(WeatherSyncBleManager.getPendingCmd(manager).substring(22), config.getSessionKey());
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "notify reply decryData:" + decryData);
                     // At least 6 hex chars (3 bytes) are required. Returning here leaves the
                     // method before the final buffer reset below the if-chain.
                     if (TextUtils.isEmpty(decryData) || decryData.length() < 6) {
-                        LogUtils.w(BleDeviceManager.getLogTag(), "invalid response:" + decryData);
+                        LogUtils.w(WeatherSyncBleManager.getLogTag(), "invalid response:" + decryData);
                         return;
                     }
-                    BleDeviceManager.sendConfigData(manager, config, decryData);
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A071")) {
-                    LogUtils.d(BleDeviceManager.getLogTag(), "Receive CycleConfig, currentRecCount：" + BleDeviceManager.getFrameCount(manager) + ", currentRecIndex: " + BleDeviceManager.getSentFrames(manager));
-                    final String decryData = CommandPayloadBuilder.decodeBodyPayload(BleDeviceManager.getPendingCmd(manager).substring(22), config.getSessionKey());
-                    LogUtils.d(BleDeviceManager.getLogTag(), "CycleConfig decryData:" + decryData);
+                    WeatherSyncBleManager.sendConfigData(manager, config, decryData);
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A071")) {
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "Receive CycleConfig, currentRecCount：" + WeatherSyncBleManager.getFrameCount(manager) + ", currentRecIndex: " + WeatherSyncBleManager.getSentFrames(manager));
+                    final String decryData = CommandPayloadBuilder.decodeBodyPayload(WeatherSyncBleManager.getPendingCmd(manager).substring(22), config.getSessionKey());
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "CycleConfig decryData:" + decryData);
                     manager.onReceiveCycleConfig(decryData);
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A089")) {
-                    LogUtils.d(BleDeviceManager.getLogTag(), "Receive MarkRecords, currentRecCount：" + BleDeviceManager.getFrameCount(manager) + ", currentRecIndex: " + BleDeviceManager.getSentFrames(manager));
-                    final String decryData = CommandPayloadBuilder.decodeBodyPayload(BleDeviceManager.getPendingCmd(manager).substring(22), config.getSessionKey());
-                    LogUtils.d(BleDeviceManager.getLogTag(), "MarkRecords decryData:" + decryData);
-                    BleDeviceManager.processDecryptedData(manager, decryData);
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("a055")) {
-                    LogUtils.d(BleDeviceManager.getLogTag(), "Receive onReceiveDialResp, currentRecCount：" + BleDeviceManager.getFrameCount(manager) + ", currentRecIndex: " + BleDeviceManager.getSentFrames(manager));
-                    final String decryData = CommandPayloadBuilder.decodeBodyPayload(BleDeviceManager.getPendingCmd(manager).substring(22), config.getSessionKey());
-                    LogUtils.d(BleDeviceManager.getLogTag(), "onReceiveDialResp decryData:" + decryData);
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A089")) {
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "Receive MarkRecords, currentRecCount：" + WeatherSyncBleManager.getFrameCount(manager) + ", currentRecIndex: " + WeatherSyncBleManager.getSentFrames(manager));
+                    final String decryData = CommandPayloadBuilder.decodeBodyPayload(WeatherSyncBleManager.getPendingCmd(manager).substring(22), config.getSessionKey());
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "MarkRecords decryData:" + decryData);
+                    WeatherSyncBleManager.processDecryptedData(manager, decryData);
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a055")) {
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "Receive onReceiveDialResp, currentRecCount：" + WeatherSyncBleManager.getFrameCount(manager) + ", currentRecIndex: " + WeatherSyncBleManager.getSentFrames(manager));
+                    final String decryData = CommandPayloadBuilder.decodeBodyPayload(WeatherSyncBleManager.getPendingCmd(manager).substring(22), config.getSessionKey());
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "onReceiveDialResp decryData:" + decryData);
                     manager.onReceiveDialIdsResp(decryData);
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("a075")) {
-                    LogUtils.d(BleDeviceManager.getLogTag(), "Receive DialCommandConfig, currentRecCount：" + BleDeviceManager.getFrameCount(manager) + ", currentRecIndex: " + BleDeviceManager.getSentFrames(manager));
-                    final String decryData = CommandPayloadBuilder.decodeBodyPayload(BleDeviceManager.getPendingCmd(manager).substring(22), config.getSessionKey());
-                    LogUtils.d(BleDeviceManager.getLogTag(), "DialCommandConfig decryData:" + decryData);
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a075")) {
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "Receive DialCommandConfig, currentRecCount：" + WeatherSyncBleManager.getFrameCount(manager) + ", currentRecIndex: " + WeatherSyncBleManager.getSentFrames(manager));
+                    final String decryData = CommandPayloadBuilder.decodeBodyPayload(WeatherSyncBleManager.getPendingCmd(manager).substring(22), config.getSessionKey());
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "DialCommandConfig decryData:" + decryData);
                     manager.onReceiveDialCommandConfig(decryData);
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A073")) {
-                    LogUtils.d(BleDeviceManager.getLogTag(), "receive quick reply, currentRecCount：" + BleDeviceManager.getFrameCount(manager) + ", currentRecIndex: " + BleDeviceManager.getSentFrames(manager));
-                    String mReplyDecryData = CommandPayloadBuilder.decodeBodyPayload(BleDeviceManager.getPendingCmd(manager).substring(22), config.getSessionKey());
-                    LogUtils.d(BleDeviceManager.getLogTag(), "reply decryData:" + mReplyDecryData);
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A073")) {
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "receive quick reply, currentRecCount：" + WeatherSyncBleManager.getFrameCount(manager) + ", currentRecIndex: " + WeatherSyncBleManager.getSentFrames(manager));
+                    String mReplyDecryData = CommandPayloadBuilder.decodeBodyPayload(WeatherSyncBleManager.getPendingCmd(manager).substring(22), config.getSessionKey());
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "reply decryData:" + mReplyDecryData);
                     // At least one status byte is needed. As above, the early return skips the
                     // reset of the config string buffer at the end of the try.
                     if (TextUtils.isEmpty(mReplyDecryData) || mReplyDecryData.length() < 2) {
-                        LogUtils.w(BleDeviceManager.getLogTag(), "invalid response:" + mReplyDecryData);
+                        LogUtils.w(WeatherSyncBleManager.getLogTag(), "invalid response:" + mReplyDecryData);
                         return;
                     }
                     // The first byte is a status: "00" hands off to sendQuickReplyFor, "01"
                     // carries a data fragment in the rest of the string, and anything else is only
                     // logged.
                     if (mReplyDecryData.substring(0, 2).equals("00")) {
-                        BleDeviceManager.sendQuickReplyFor(manager, mac, config);
+                        WeatherSyncBleManager.sendQuickReplyFor(manager, mac, config);
                     } else if (mReplyDecryData.substring(0, 2).equals("01")) {
                         // Fragments accumulate across notifications. The result is dispatched only
                         // when getSentFrames equals getFrameCount, so a transfer whose last frame
                         // never arrives stays buffered.
-                        BleDeviceManager.getCityLog(manager).append(mReplyDecryData.substring(2));
-                        if (BleDeviceManager.getSentFrames(manager) == BleDeviceManager.getFrameCount(manager)) {
-                            LogUtils.d(BleDeviceManager.getLogTag(), "all reply data:" + BleDeviceManager.getCityLog(manager).toString());
+                        WeatherSyncBleManager.getCityLog(manager).append(mReplyDecryData.substring(2));
+                        if (WeatherSyncBleManager.getSentFrames(manager) == WeatherSyncBleManager.getFrameCount(manager)) {
+                            LogUtils.d(WeatherSyncBleManager.getLogTag(), "all reply data:" + WeatherSyncBleManager.getCityLog(manager).toString());
                             Message queryMsg = new Message();
                             queryMsg.what = 13;
                             // toString() is taken before setLength(0). The message carries its own
                             // String and clearing the buffer does not affect it.
-                            queryMsg.obj = BleDeviceManager.getCityLog(manager).toString();
-                            BleDeviceManager.getCityLog(manager).setLength(0);
-                            BleDeviceManager.getHandler(manager).sendMessageDelayed(queryMsg, 100);
+                            queryMsg.obj = WeatherSyncBleManager.getCityLog(manager).toString();
+                            WeatherSyncBleManager.getCityLog(manager).setLength(0);
+                            WeatherSyncBleManager.getHandler(manager).sendMessageDelayed(queryMsg, 100);
                         }
                     } else {
-                        LogUtils.w(BleDeviceManager.getLogTag(), "receive invalid response:" + mReplyDecryData);
+                        LogUtils.w(WeatherSyncBleManager.getLogTag(), "receive invalid response:" + mReplyDecryData);
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("a06d")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a06d")) {
                     String eFingerStr = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(eFingerStr)) {
                         String quickCardDataByte = CommandPayloadBuilder.decodeBodyPayload(eFingerStr, config.getSessionKey());
-                        Log.e(BleDeviceManager.getLogTag(), "quickCardData:" + eFingerStr + "   quickCardDataByte:" + quickCardDataByte);
+                        Log.e(WeatherSyncBleManager.getLogTag(), "quickCardData:" + eFingerStr + "   quickCardDataByte:" + quickCardDataByte);
                         // Only "00" resolves the pending "906d00" request. The callback receives
                         // the still-encoded buffer content eFingerStr, not the decoded value.
                         if (quickCardDataByte.equals("00")) {
-                            ResultCallback param = (ResultCallback) BleDeviceManager.getPendingCallbacks(manager).get("906d00");
+                            ResultCallback param = (ResultCallback) WeatherSyncBleManager.getPendingCallbacks(manager).get("906d00");
                             if (param != null) {
                                 param.onSuccess(eFingerStr);
                                 // The entry is removed after firing, so each request's callback
                                 // fires once. If no callback was registered, nothing is removed.
-                                BleDeviceManager.getPendingCallbacks(manager).remove("906d00");
+                                WeatherSyncBleManager.getPendingCallbacks(manager).remove("906d00");
                             }
                         } else {
                             Message eFingerMsg = new Message();
@@ -340,89 +340,89 @@ class DeviceWeatherSync extends NotifyCallback {
                             // Non-"00" replies drop their first byte and go to the handler after
                             // 100 ms. A reply shorter than 2 chars throws.
                             eFingerMsg.obj = quickCardDataByte.substring(2);
-                            BleDeviceManager.getHandler(manager).sendMessageDelayed(eFingerMsg, 100);
+                            WeatherSyncBleManager.getHandler(manager).sendMessageDelayed(eFingerMsg, 100);
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("a076")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a076")) {
                     String speakStopStr = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(speakStopStr)) {
-                        Log.e(BleDeviceManager.getLogTag(), "sportLinkData:" + speakStopStr);
+                        Log.e(WeatherSyncBleManager.getLogTag(), "sportLinkData:" + speakStopStr);
                         final String speakStopStatus = CommandPayloadBuilder.decodeBodyPayload(speakStopStr, config.getSessionKey());
                         Message speakStopMsg = new Message();
                         speakStopMsg.what = 21;
                         speakStopMsg.obj = speakStopStatus;
-                        BleDeviceManager.getHandler(manager).sendMessageDelayed(speakStopMsg, 100);
+                        WeatherSyncBleManager.getHandler(manager).sendMessageDelayed(speakStopMsg, 100);
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("a078")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a078")) {
                     String speakStopStr = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(speakStopStr)) {
-                        Log.e(BleDeviceManager.getLogTag(), "sportLinkDataMsg:" + speakStopStr);
+                        Log.e(WeatherSyncBleManager.getLogTag(), "sportLinkDataMsg:" + speakStopStr);
                         final String speakStopStatus = CommandPayloadBuilder.decodeBodyPayload(speakStopStr, config.getSessionKey());
                         // The status log is seeded with the device mac only when empty. Later a078
                         // replies reuse it until something clears it; the catch block is one such
                         // place.
-                        if (BleDeviceManager.getStatusLog(manager).toString().length() == 0) {
-                            BleDeviceManager.getStatusLog(manager).append(config.getMac());
+                        if (WeatherSyncBleManager.getStatusLog(manager).toString().length() == 0) {
+                            WeatherSyncBleManager.getStatusLog(manager).append(config.getMac());
                         }
                         Message speakStopMsg = new Message();
                         speakStopMsg.what = 22;
                         speakStopMsg.obj = speakStopStatus;
-                        BleDeviceManager.getHandler(manager).sendMessageDelayed(speakStopMsg, 100);
+                        WeatherSyncBleManager.getHandler(manager).sendMessageDelayed(speakStopMsg, 100);
                     }
 
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("a072")) {
-                    LogUtils.d(BleDeviceManager.getLogTag(), "cmd_task_reminder_get reply, currentRecCount：" + BleDeviceManager.getFrameCount(manager) + ", currentRecIndex: " + BleDeviceManager.getSentFrames(manager));
-                    String mReplyDecryData = CommandPayloadBuilder.decodeBodyPayload(BleDeviceManager.getPendingCmd(manager).substring(22), config.getSessionKey());
-                    LogUtils.d(BleDeviceManager.getLogTag(), "reply decryData:" + mReplyDecryData);
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a072")) {
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "cmd_task_reminder_get reply, currentRecCount：" + WeatherSyncBleManager.getFrameCount(manager) + ", currentRecIndex: " + WeatherSyncBleManager.getSentFrames(manager));
+                    String mReplyDecryData = CommandPayloadBuilder.decodeBodyPayload(WeatherSyncBleManager.getPendingCmd(manager).substring(22), config.getSessionKey());
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "reply decryData:" + mReplyDecryData);
                     if (TextUtils.isEmpty(mReplyDecryData) || mReplyDecryData.length() < 2) {
-                        LogUtils.w(BleDeviceManager.getLogTag(), "invalid response:" + mReplyDecryData);
+                        LogUtils.w(WeatherSyncBleManager.getLogTag(), "invalid response:" + mReplyDecryData);
                         return;
                     }
                     // Same fragment protocol as A073, but two kinds of data share getTaskBuffer.
                     // "01" and "02" are told apart only by the message code sent once the last
                     // frame arrives.
                     if (mReplyDecryData.substring(0, 2).equals("00")) {
-                        BleDeviceManager.dispatchTaskReminder(manager, mac, config);
+                        WeatherSyncBleManager.dispatchTaskReminder(manager, mac, config);
                     } else if (mReplyDecryData.substring(0, 2).equals("01")) {
-                        BleDeviceManager.getTaskBuffer(manager).append(mReplyDecryData.substring(2));
-                        Log.d(BleDeviceManager.getLogTag(), "===>currentRecIndex:" + BleDeviceManager.getSentFrames(manager));
-                        if (BleDeviceManager.getSentFrames(manager) == BleDeviceManager.getFrameCount(manager)) {
-                            LogUtils.d(BleDeviceManager.getLogTag(), "all reply data:" + BleDeviceManager.getTaskBuffer(manager).toString());
+                        WeatherSyncBleManager.getTaskBuffer(manager).append(mReplyDecryData.substring(2));
+                        Log.d(WeatherSyncBleManager.getLogTag(), "===>currentRecIndex:" + WeatherSyncBleManager.getSentFrames(manager));
+                        if (WeatherSyncBleManager.getSentFrames(manager) == WeatherSyncBleManager.getFrameCount(manager)) {
+                            LogUtils.d(WeatherSyncBleManager.getLogTag(), "all reply data:" + WeatherSyncBleManager.getTaskBuffer(manager).toString());
                             Message queryMsg = new Message();
                             queryMsg.what = 15;
-                            queryMsg.obj = BleDeviceManager.getTaskBuffer(manager).toString();
-                            BleDeviceManager.getTaskBuffer(manager).setLength(0);
-                            BleDeviceManager.getHandler(manager).sendMessageDelayed(queryMsg, 100);
+                            queryMsg.obj = WeatherSyncBleManager.getTaskBuffer(manager).toString();
+                            WeatherSyncBleManager.getTaskBuffer(manager).setLength(0);
+                            WeatherSyncBleManager.getHandler(manager).sendMessageDelayed(queryMsg, 100);
                         }
                     } else if (mReplyDecryData.substring(0, 2).equals("02")) {
-                        BleDeviceManager.getTaskBuffer(manager).append(mReplyDecryData.substring(2));
-                        Log.d(BleDeviceManager.getLogTag(), "===>currentRecIndex:" + BleDeviceManager.getSentFrames(manager));
-                        if (BleDeviceManager.getSentFrames(manager) == BleDeviceManager.getFrameCount(manager)) {
-                            LogUtils.d(BleDeviceManager.getLogTag(), "all reply data:" + BleDeviceManager.getTaskBuffer(manager).toString());
+                        WeatherSyncBleManager.getTaskBuffer(manager).append(mReplyDecryData.substring(2));
+                        Log.d(WeatherSyncBleManager.getLogTag(), "===>currentRecIndex:" + WeatherSyncBleManager.getSentFrames(manager));
+                        if (WeatherSyncBleManager.getSentFrames(manager) == WeatherSyncBleManager.getFrameCount(manager)) {
+                            LogUtils.d(WeatherSyncBleManager.getLogTag(), "all reply data:" + WeatherSyncBleManager.getTaskBuffer(manager).toString());
                             Message queryMsg = new Message();
                             queryMsg.what = 26;
-                            queryMsg.obj = BleDeviceManager.getTaskBuffer(manager).toString();
-                            BleDeviceManager.getTaskBuffer(manager).setLength(0);
-                            BleDeviceManager.getHandler(manager).sendMessageDelayed(queryMsg, 100);
+                            queryMsg.obj = WeatherSyncBleManager.getTaskBuffer(manager).toString();
+                            WeatherSyncBleManager.getTaskBuffer(manager).setLength(0);
+                            WeatherSyncBleManager.getHandler(manager).sendMessageDelayed(queryMsg, 100);
                         }
                     } else {
-                        LogUtils.w(BleDeviceManager.getLogTag(), "receive invalid response:" + mReplyDecryData);
+                        LogUtils.w(WeatherSyncBleManager.getLogTag(), "receive invalid response:" + mReplyDecryData);
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A074")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A074")) {
                     final String timeZoneDataByte = CommandPayloadBuilder.decodeBodyPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                    LogUtils.d(BleDeviceManager.getLogTag(), "decry Data :" + timeZoneDataByte);
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "decry Data :" + timeZoneDataByte);
                     // "00" resolves the pending "907401" request with true. Otherwise a reply
                     // starting "01" resolves "907400" with a value built from the next two bytes.
                     if (timeZoneDataByte.equals("00")) {
-                        ResultCallback param = (ResultCallback) BleDeviceManager.getPendingCallbacks(manager).get("907401");
+                        ResultCallback param = (ResultCallback) WeatherSyncBleManager.getPendingCallbacks(manager).get("907401");
                         if (param != null) {
                             param.onSuccess(true);
-                            BleDeviceManager.getPendingCallbacks(manager).remove("907401");
+                            WeatherSyncBleManager.getPendingCallbacks(manager).remove("907401");
                         }
                     } else {
                         if (timeZoneDataByte.length() > 4) {
                             if (timeZoneDataByte.substring(0, 2).equals("01")) {
-                                ResultCallback param = (ResultCallback) BleDeviceManager.getPendingCallbacks(manager).get("907400");
+                                ResultCallback param = (ResultCallback) WeatherSyncBleManager.getPendingCallbacks(manager).get("907400");
                                 // The two bytes after the status are swapped before conversion.
                                 // For example, "013412" passes "1234" to hexToReversedInt. A
                                 // 5-char reply passes the length check but throws on substring(4,
@@ -431,92 +431,92 @@ class DeviceWeatherSync extends NotifyCallback {
                                 Integer pendingValue = id;
                                 if (param != null) {
                                     param.onSuccess(pendingValue);
-                                    BleDeviceManager.getPendingCallbacks(manager).remove("907400");
+                                    WeatherSyncBleManager.getPendingCallbacks(manager).remove("907400");
                                 }
                             }
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0006")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0006")) {
                     final String[] decStep = CommandPayloadBuilder.decodeStepPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                    if (BleDeviceManager.getOtaCallback(manager) != null) {
-                        BleDeviceManager.getOtaCallback(manager).onSuccess(decStep[0] + "." + decStep[1] + "." + decStep[2] + "." + decStep[3]);
+                    if (WeatherSyncBleManager.getOtaCallback(manager) != null) {
+                        WeatherSyncBleManager.getOtaCallback(manager).onSuccess(decStep[0] + "." + decStep[1] + "." + decStep[2] + "." + decStep[3]);
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A052")) {
-                    Log.d(BleDeviceManager.getLogTag(), "onCharacteristicChanged");
-                    BleDeviceManager.consultContentByKey(manager, config.getStringBuffer().toString(), config.getSessionKey());
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A052")) {
+                    Log.d(WeatherSyncBleManager.getLogTag(), "onCharacteristicChanged");
+                    WeatherSyncBleManager.consultContentByKey(manager, config.getStringBuffer().toString(), config.getSessionKey());
 
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A053")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A053")) {
                     // Exceptions from cancelling the timer or from unbinding are caught here. They
                     // are only logged and never reach the outer catch, so no "-6" errors are sent
                     // for them.
                     try {
                         //取消定时器
-                        if (BleDeviceManager.getTimerTask(manager) != null) {
-                            BleDeviceManager.getTimerTask(manager).cancel();
+                        if (WeatherSyncBleManager.getTimerTask(manager) != null) {
+                            WeatherSyncBleManager.getTimerTask(manager).cancel();
                         }
-                        LogUtils.d(BleDeviceManager.getLogTag(), "收到指令，取消配对");
+                        LogUtils.d(WeatherSyncBleManager.getLogTag(), "收到指令，取消配对");
                         // The timer is cancelled before unbinding so it cannot fire against a
                         // device that is being unbound.
                         manager.unbindDevice(config.getMac(), false);
                     } catch (Exception e) {
-                        LogUtils.d(BleDeviceManager.getLogTag(), "收到指令，取消配对报错");
+                        LogUtils.d(WeatherSyncBleManager.getLogTag(), "收到指令，取消配对报错");
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A059")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A059")) {
                     final String[] mValues = CommandPayloadBuilder.decodeSeriesPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                    if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
+                    if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
                         if (mValues != null) {
-                            BleDeviceManager.getQuickMessageCallback(manager).onData(mValues);
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(mValues);
                         } else {
-                            BleDeviceManager.getQuickMessageCallback(manager).onError("4", "值为空");
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("4", "值为空");
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A05A")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A05A")) {
                     // With a single frame the decoded data goes straight to the file and getOtaLog
                     // is not touched. With several frames it is collected in getOtaLog and saved
                     // once, after the last frame.
-                    if (BleDeviceManager.getFrameCount(manager) == 1) {
+                    if (WeatherSyncBleManager.getFrameCount(manager) == 1) {
                         final String gpsDataStr = config.getStringBuffer().toString();
                         if (!TextUtils.isEmpty(gpsDataStr)) {
                             final String gpsData = CommandPayloadBuilder.decodeFramePayload(gpsDataStr, config.getSessionKey());
-                            LogUtils.d(BleDeviceManager.getLogTag(), "gpsData:" + gpsData);
-                            FileUtils.saveToFile(BleDeviceManager.getContext(manager), gpsData);
+                            LogUtils.d(WeatherSyncBleManager.getLogTag(), "gpsData:" + gpsData);
+                            FileUtils.saveToFile(WeatherSyncBleManager.getContext(manager), gpsData);
                         }
                     } else {
-                        if (BleDeviceManager.getFrameCount(manager) > 1) {
+                        if (WeatherSyncBleManager.getFrameCount(manager) > 1) {
                             // Frames are indexed so that the last one has getSentFrames equal to
                             // getFrameCount. A frame count of 0, or an index past the count, is
                             // ignored here without clearing getOtaLog.
-                            if (BleDeviceManager.getSentFrames(manager) < BleDeviceManager.getFrameCount(manager)) {
+                            if (WeatherSyncBleManager.getSentFrames(manager) < WeatherSyncBleManager.getFrameCount(manager)) {
                                 final String gpsData = CommandPayloadBuilder.decodeFramePayload(config.getStringBuffer().toString(), config.getSessionKey());
                                 if (!TextUtils.isEmpty(gpsData)) {
-                                    BleDeviceManager.getOtaLog(manager).append(gpsData);
+                                    WeatherSyncBleManager.getOtaLog(manager).append(gpsData);
                                 }
-                            } else if (BleDeviceManager.getFrameCount(manager) == BleDeviceManager.getSentFrames(manager)) {
+                            } else if (WeatherSyncBleManager.getFrameCount(manager) == WeatherSyncBleManager.getSentFrames(manager)) {
                                 final String gpsData = CommandPayloadBuilder.decodeFramePayload(config.getStringBuffer().toString(), config.getSessionKey());
                                 // If the last frame decodes to empty, nothing is saved and the
                                 // earlier frames are still discarded by the reset below.
                                 if (!TextUtils.isEmpty(gpsData)) {
-                                    BleDeviceManager.getOtaLog(manager).append(gpsData);
-                                    String finalData = BleDeviceManager.getOtaLog(manager).toString();
-                                    LogUtils.d(BleDeviceManager.getLogTag(), "finalData:" + finalData);
-                                    FileUtils.saveToFile(BleDeviceManager.getContext(manager), finalData);
+                                    WeatherSyncBleManager.getOtaLog(manager).append(gpsData);
+                                    String finalData = WeatherSyncBleManager.getOtaLog(manager).toString();
+                                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "finalData:" + finalData);
+                                    FileUtils.saveToFile(WeatherSyncBleManager.getContext(manager), finalData);
                                 }
-                                LogUtils.d(BleDeviceManager.getLogTag(), "gpsData:" + BleDeviceManager.getOtaLog(manager).toString());
-                                BleDeviceManager.getOtaLog(manager).setLength(0);
+                                LogUtils.d(WeatherSyncBleManager.getLogTag(), "gpsData:" + WeatherSyncBleManager.getOtaLog(manager).toString());
+                                WeatherSyncBleManager.getOtaLog(manager).setLength(0);
                             }
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A05B")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A05B")) {
                     final String gpsRawDataStr = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(gpsRawDataStr)) {
                         final String gpsData = CommandPayloadBuilder.decodeTagsPayload(gpsRawDataStr, config.getSessionKey());
-                        LogUtils.d(BleDeviceManager.getLogTag(), "gpsRawData:" + gpsData);
+                        LogUtils.d(WeatherSyncBleManager.getLogTag(), "gpsRawData:" + gpsData);
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A05D")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A05D")) {
                     final String musicStr = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(musicStr)) {
                         final int[] musicValue = CommandPayloadBuilder.decodeIntArrayPayload(musicStr, config.getSessionKey());
-                        LogUtils.d(BleDeviceManager.getLogTag(), "musicValue:" + JsonUtils.toJson(musicValue));
+                        LogUtils.d(WeatherSyncBleManager.getLogTag(), "musicValue:" + JsonUtils.toJson(musicValue));
                         if (musicValue != null && musicValue.length > 0) {
                             // [0] selects the action group: 0 none, 1 pause/play, 2 previous/next,
                             // 3 volume down/up. [1] chooses the direction, with 0 for the first
@@ -529,53 +529,53 @@ class DeviceWeatherSync extends NotifyCallback {
                                     // array with group 1–3 throws ArrayIndexOutOfBoundsException
                                     // into the catch block.
                                     if (musicValue[1] == 0) {
-                                        MediaKeyController.getInstance(BleDeviceManager.getContext(manager)).pauseMusic(BleDeviceManager.getMediaController(manager));
+                                        MediaKeyController.getInstance(WeatherSyncBleManager.getContext(manager)).pauseMusic(WeatherSyncBleManager.getMediaController(manager));
                                     } else if (musicValue[1] == 1) {
-                                        MediaKeyController.getInstance(BleDeviceManager.getContext(manager)).playMusic(BleDeviceManager.getMediaController(manager));
+                                        MediaKeyController.getInstance(WeatherSyncBleManager.getContext(manager)).playMusic(WeatherSyncBleManager.getMediaController(manager));
                                     }
                                     break;
                                 case 2:
                                     if (musicValue[1] == 0) {
-                                        MediaKeyController.getInstance(BleDeviceManager.getContext(manager)).playPrevious(BleDeviceManager.getMediaController(manager));
+                                        MediaKeyController.getInstance(WeatherSyncBleManager.getContext(manager)).playPrevious(WeatherSyncBleManager.getMediaController(manager));
                                     } else if (musicValue[1] == 1) {
-                                        MediaKeyController.getInstance(BleDeviceManager.getContext(manager)).playNext(BleDeviceManager.getMediaController(manager));
+                                        MediaKeyController.getInstance(WeatherSyncBleManager.getContext(manager)).playNext(WeatherSyncBleManager.getMediaController(manager));
                                     }
                                     break;
                                 case 3:
                                     if (musicValue[1] == 0) {
-                                        MediaKeyController.getInstance(BleDeviceManager.getContext(manager)).volumeDown(BleDeviceManager.getMediaController(manager));
+                                        MediaKeyController.getInstance(WeatherSyncBleManager.getContext(manager)).volumeDown(WeatherSyncBleManager.getMediaController(manager));
                                     } else if (musicValue[1] == 1) {
-                                        MediaKeyController.getInstance(BleDeviceManager.getContext(manager)).volumeUp(BleDeviceManager.getMediaController(manager));
+                                        MediaKeyController.getInstance(WeatherSyncBleManager.getContext(manager)).volumeUp(WeatherSyncBleManager.getMediaController(manager));
                                     }
                                     break;
                             }
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("a08b")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a08b")) {
                     String chatGptStr = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(chatGptStr)) {
-                        LogUtils.d(BleDeviceManager.getLogTag(), "@@chatGptSupport:" + chatGptStr);
-                        Log.d(BleDeviceManager.getLogTag(), "@@chatGptSupport:" + chatGptStr);
+                        LogUtils.d(WeatherSyncBleManager.getLogTag(), "@@chatGptSupport:" + chatGptStr);
+                        Log.d(WeatherSyncBleManager.getLogTag(), "@@chatGptSupport:" + chatGptStr);
                         String dataStr = CommandPayloadBuilder.decodeBodyPayload(chatGptStr, config.getSessionKey());
                         // The decoded data fills the pending "908bA5" request and, independently,
                         // the second OTA callback. Both can fire for one reply.
-                        ResultCallback param = (ResultCallback) BleDeviceManager.getPendingCallbacks(manager).get("908bA5");
+                        ResultCallback param = (ResultCallback) WeatherSyncBleManager.getPendingCallbacks(manager).get("908bA5");
                         if (param != null) {
                             param.onSuccess(dataStr);
-                            BleDeviceManager.getPendingCallbacks(manager).remove("908bA5");
+                            WeatherSyncBleManager.getPendingCallbacks(manager).remove("908bA5");
                         }
-                        if (BleDeviceManager.getOtaCallback2(manager) != null) {
-                            BleDeviceManager.getOtaCallback2(manager).onResult(dataStr);
+                        if (WeatherSyncBleManager.getOtaCallback2(manager) != null) {
+                            WeatherSyncBleManager.getOtaCallback2(manager).onError(dataStr);
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("a08a")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a08a")) {
                     final String chatGptStatusStr = config.getStringBuffer().toString();
-                    LogUtils.d(BleDeviceManager.getLogTag(), "@@chatGptStatus:" + chatGptStatusStr);
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "@@chatGptStatus:" + chatGptStatusStr);
                     if (!TextUtils.isEmpty(chatGptStatusStr)) {
-                        LogUtils.d(BleDeviceManager.getLogTag(), "@@chatGptStatus2:" + chatGptStatusStr);
-                        Log.d(BleDeviceManager.getLogTag(), "@@chatGptStatus2:" + chatGptStatusStr);
+                        LogUtils.d(WeatherSyncBleManager.getLogTag(), "@@chatGptStatus2:" + chatGptStatusStr);
+                        Log.d(WeatherSyncBleManager.getLogTag(), "@@chatGptStatus2:" + chatGptStatusStr);
                         String valueData = CommandPayloadBuilder.decodeBodyPayload(chatGptStatusStr, config.getSessionKey());
-                        Log.d(BleDeviceManager.getLogTag(), "valueData:" + valueData);
+                        Log.d(WeatherSyncBleManager.getLogTag(), "valueData:" + valueData);
                         // The pending-callback key depends on the reply prefix. "00…" is replaced
                         // by "01A5" and resolves "908a01"; "01…" is passed unchanged to "908a00";
                         // any other prefix resolves the bare key "908a".
@@ -586,165 +586,165 @@ class DeviceWeatherSync extends NotifyCallback {
                         } else if (!valueData.startsWith("01")) {
                             order = "";
                         }
-                        Log.d(BleDeviceManager.getLogTag(), "valueData2:" + valueData);
-                        Log.d(BleDeviceManager.getLogTag(), "order:" + order);
+                        Log.d(WeatherSyncBleManager.getLogTag(), "valueData2:" + valueData);
+                        Log.d(WeatherSyncBleManager.getLogTag(), "order:" + order);
 
-                        ResultCallback param = (ResultCallback) BleDeviceManager.getPendingCallbacks(manager).get("908a" + order);
+                        ResultCallback param = (ResultCallback) WeatherSyncBleManager.getPendingCallbacks(manager).get("908a" + order);
                         if (param != null) {
                             param.onSuccess(valueData);
-                            BleDeviceManager.getPendingCallbacks(manager).remove("908a" + order);
+                            WeatherSyncBleManager.getPendingCallbacks(manager).remove("908a" + order);
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A062")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A062")) {
                     final String epoStr = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(epoStr)) {
-                        Log.e(BleDeviceManager.getLogTag(), "EPO:" + epoStr);
+                        Log.e(WeatherSyncBleManager.getLogTag(), "EPO:" + epoStr);
                         // State 0 starts the transfer of downLoadEpo.bin from the app's external
                         // files directory. Any other state only asks the listener for the file
                         // through "request_epoFile".
                         if (BleStatusService.state == 0) {
-                            String downloadPath = BleDeviceManager.getContext(manager).getExternalFilesDir(null).getAbsolutePath() + "/downLoadEpo.bin";
+                            String downloadPath = WeatherSyncBleManager.getContext(manager).getExternalFilesDir(null).getAbsolutePath() + "/downLoadEpo.bin";
                             manager.setMusicConfig(config.getMac(), downloadPath, null);
                         } else {
-                            DeviceEventListener listener = BleDeviceManager.connectCallback;
+                            GattCallback listener = WeatherSyncBleManager.connectCallback;
                             if (listener != null) {
-                                listener.onEvent("request_epoFile", "", "", "", "", "");
+                                listener.onGattRecord("request_epoFile", "", "", "", "", "");
                             }
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A069")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A069")) {
                     final String btContent = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(btContent)) {
-                        Log.e(BleDeviceManager.getLogTag(), "watch_switch:" + btContent);
+                        Log.e(WeatherSyncBleManager.getLogTag(), "watch_switch:" + btContent);
                         String binSubStr = CommandPayloadBuilder.decodeBodyPayload(btContent, config.getSessionKey());
                         // A reply of "00" is ignored. Otherwise at least 4 hex chars are required:
                         // the first byte must be "01" for the second byte to be passed on.
                         if (!binSubStr.equalsIgnoreCase("00")) {
-                            Log.e(BleDeviceManager.getLogTag(), "watch_switch:" + binSubStr);
+                            Log.e(WeatherSyncBleManager.getLogTag(), "watch_switch:" + binSubStr);
                             String isOpenOrSuc = binSubStr.substring(0, 2);
                             String isDisOrFai = binSubStr.substring(2, 4);
 
-                            if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
+                            if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
                                 if (!isOpenOrSuc.isEmpty() && "01".equalsIgnoreCase(isOpenOrSuc)) {
-                                    BleDeviceManager.getQuickMessageCallback(manager).onData(new String[]{isDisOrFai});
+                                    WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(new String[]{isDisOrFai});
                                 }
                             }
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("a06f")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a06f")) {
                     final String timeZoneDataByte = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(timeZoneDataByte)) {
-                        Log.e(BleDeviceManager.getLogTag(), "worldClock:" + timeZoneDataByte);
+                        Log.e(WeatherSyncBleManager.getLogTag(), "worldClock:" + timeZoneDataByte);
                         final String binSub = CommandPayloadBuilder.decodeBodyPayload(timeZoneDataByte, config.getSessionKey());
                         Message worldClockMsg = new Message();
                         worldClockMsg.what = 17;
                         worldClockMsg.obj = binSub.substring(2);
-                        BleDeviceManager.getHandler(manager).sendMessageDelayed(worldClockMsg, 100);
+                        WeatherSyncBleManager.getHandler(manager).sendMessageDelayed(worldClockMsg, 100);
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("a083")) {
-                    LogUtils.d(BleDeviceManager.getLogTag(), "cmd_world_clock_dst_get reply, currentRecCount：" + BleDeviceManager.getFrameCount(manager) + ", currentRecIndex: " + BleDeviceManager.getSentFrames(manager));
-                    String mReplyDecryData = CommandPayloadBuilder.decodeBodyPayload(BleDeviceManager.getPendingCmd(manager).substring(22), config.getSessionKey());
-                    LogUtils.d(BleDeviceManager.getLogTag(), "reply decryData:" + mReplyDecryData);
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a083")) {
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "cmd_world_clock_dst_get reply, currentRecCount：" + WeatherSyncBleManager.getFrameCount(manager) + ", currentRecIndex: " + WeatherSyncBleManager.getSentFrames(manager));
+                    String mReplyDecryData = CommandPayloadBuilder.decodeBodyPayload(WeatherSyncBleManager.getPendingCmd(manager).substring(22), config.getSessionKey());
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "reply decryData:" + mReplyDecryData);
                     if (TextUtils.isEmpty(mReplyDecryData) || mReplyDecryData.length() < 2) {
-                        LogUtils.w(BleDeviceManager.getLogTag(), "invalid response:" + mReplyDecryData);
+                        LogUtils.w(WeatherSyncBleManager.getLogTag(), "invalid response:" + mReplyDecryData);
                         return;
                     }
                     if (mReplyDecryData.substring(0, 2).equals("00")) {
-                        BleDeviceManager.dispatchWorldClock(manager, mac, config);
+                        WeatherSyncBleManager.dispatchWorldClock(manager, mac, config);
                     } else if (mReplyDecryData.substring(0, 2).equals("01")) {
-                        BleDeviceManager.getSendBuffer(manager).append(mReplyDecryData.substring(2));
-                        Log.d(BleDeviceManager.getLogTag(), "===>currentRecIndex:" + BleDeviceManager.getSentFrames(manager));
-                        if (BleDeviceManager.getSentFrames(manager) == BleDeviceManager.getFrameCount(manager)) {
-                            LogUtils.d(BleDeviceManager.getLogTag(), "all reply data:" + BleDeviceManager.getSendBuffer(manager).toString());
+                        WeatherSyncBleManager.getSendBuffer(manager).append(mReplyDecryData.substring(2));
+                        Log.d(WeatherSyncBleManager.getLogTag(), "===>currentRecIndex:" + WeatherSyncBleManager.getSentFrames(manager));
+                        if (WeatherSyncBleManager.getSentFrames(manager) == WeatherSyncBleManager.getFrameCount(manager)) {
+                            LogUtils.d(WeatherSyncBleManager.getLogTag(), "all reply data:" + WeatherSyncBleManager.getSendBuffer(manager).toString());
                             Message queryMsg = new Message();
                             queryMsg.what = 24;
-                            queryMsg.obj = BleDeviceManager.getSendBuffer(manager).toString();
-                            BleDeviceManager.getSendBuffer(manager).setLength(0);
-                            BleDeviceManager.getHandler(manager).sendMessageDelayed(queryMsg, 100);
+                            queryMsg.obj = WeatherSyncBleManager.getSendBuffer(manager).toString();
+                            WeatherSyncBleManager.getSendBuffer(manager).setLength(0);
+                            WeatherSyncBleManager.getHandler(manager).sendMessageDelayed(queryMsg, 100);
                         }
                     } else {
-                        LogUtils.w(BleDeviceManager.getLogTag(), "receive invalid response:" + mReplyDecryData);
+                        LogUtils.w(WeatherSyncBleManager.getLogTag(), "receive invalid response:" + mReplyDecryData);
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A06A")) {
-                    LogUtils.i(BleDeviceManager.getLogTag(), "gpsTest 收到开始");
-                    DeviceSdkManager.getInstance(BleDeviceManager.getContext(manager)).requestLocation(BleDeviceManager.getContext(manager), new GpsOrderLocationListener(this));
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("a06b")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A06A")) {
+                    LogUtils.i(WeatherSyncBleManager.getLogTag(), "gpsTest 收到开始");
+                    DeviceSdkManager.getInstance(WeatherSyncBleManager.getContext(manager)).requestLocation(WeatherSyncBleManager.getContext(manager), new GpsOrderLocationListener(this));
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a06b")) {
 
                     String weatherData = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(weatherData)) {
-                        LogUtils.d(BleDeviceManager.getLogTag(), "weatherValue 1:" + weatherData);
+                        LogUtils.d(WeatherSyncBleManager.getLogTag(), "weatherValue 1:" + weatherData);
                         String weatherDataByte = CommandPayloadBuilder.decodeBodyPayload(weatherData, config.getSessionKey());
                         // Every "00" in the string is removed wherever it occurs. For example,
                         // "41004200" becomes "4142".
                         weatherDataByte = weatherDataByte.replaceAll("00", "");
-                        LogUtils.d(BleDeviceManager.getLogTag(), "weatherValue 2:" + weatherDataByte);
-                        LogUtils.d(BleDeviceManager.getLogTag(), "weatherValue 3:" + ByteUtils.hexDump(weatherDataByte));
-                        LogUtils.i(BleDeviceManager.getLogTag(), "天气指令在前台还是后台：" + BleStatusService.state);
+                        LogUtils.d(WeatherSyncBleManager.getLogTag(), "weatherValue 2:" + weatherDataByte);
+                        LogUtils.d(WeatherSyncBleManager.getLogTag(), "weatherValue 3:" + ByteUtils.hexDump(weatherDataByte));
+                        LogUtils.i(WeatherSyncBleManager.getLogTag(), "天气指令在前台还是后台：" + BleStatusService.state);
                         // The location request carries the cleaned payload. Its listener, not this
                         // method, acts on it once a location is available.
-                        DeviceSdkManager.getInstance(BleDeviceManager.getContext(manager)).requestLocation(BleDeviceManager.getContext(manager), new WeatherLocationListener(this, weatherDataByte));
+                        DeviceSdkManager.getInstance(WeatherSyncBleManager.getContext(manager)).requestLocation(WeatherSyncBleManager.getContext(manager), new WeatherLocationListener(this, weatherDataByte));
                     }
                     // Cleared inside the branch as well as after the if-chain. It is emptied even
                     // when the payload was empty.
                     config.getStringBuffer().setLength(0);
 
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A066")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A066")) {
                     final String speakRecStr = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(speakRecStr)) {
-                        Log.e(BleDeviceManager.getLogTag(), "speakRecStr:" + speakRecStr);
+                        Log.e(WeatherSyncBleManager.getLogTag(), "speakRecStr:" + speakRecStr);
                         String speakData = CommandPayloadBuilder.decodeBodyPayload(speakRecStr, config.getSessionKey());
                         if (!speakData.equalsIgnoreCase("00")) {
-                            Log.e(BleDeviceManager.getLogTag(), "speakRecStr:" + speakData);
+                            Log.e(WeatherSyncBleManager.getLogTag(), "speakRecStr:" + speakData);
                             String isOpenOrSuc = speakData.substring(0, 2);
                             String isDisOrFai = speakData.substring(2, 4);
-                            if (BleDeviceManager.getQuickMessageCallback(manager) != null && !isOpenOrSuc.isEmpty() && "01".equalsIgnoreCase(isOpenOrSuc)) {
-                                BleDeviceManager.getQuickMessageCallback(manager).onData(new String[]{isDisOrFai});
+                            if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null && !isOpenOrSuc.isEmpty() && "01".equalsIgnoreCase(isOpenOrSuc)) {
+                                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(new String[]{isDisOrFai});
                             }
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("a067")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a067")) {
                     final String mileStr = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(mileStr)) {
-                        Log.e(BleDeviceManager.getLogTag(), "mileSwitch:" + mileStr);
+                        Log.e(WeatherSyncBleManager.getLogTag(), "mileSwitch:" + mileStr);
                         String mileData = CommandPayloadBuilder.decodeBodyPayload(mileStr, config.getSessionKey());
-                        Log.e(BleDeviceManager.getLogTag(), "mileSwitch成功");
+                        Log.e(WeatherSyncBleManager.getLogTag(), "mileSwitch成功");
                         // The state byte is parsed as decimal, not hex. "01" gives 1, but a value
                         // such as "0A" throws NumberFormatException into the catch block.
                         String switchState = mileData.substring(0, 2);
-                        if (BleDeviceManager.getQuickMessageCallback(manager) != null && !switchState.isEmpty()) {
-                            BleDeviceManager.getQuickMessageCallback(manager).onStatus(Integer.parseInt(switchState));
+                        if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null && !switchState.isEmpty()) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(Integer.parseInt(switchState));
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("a068")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a068")) {
                     final String tempStr = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(tempStr)) {
-                        Log.e(BleDeviceManager.getLogTag(), "tempSwitch:" + tempStr);
+                        Log.e(WeatherSyncBleManager.getLogTag(), "tempSwitch:" + tempStr);
                         String tempData = CommandPayloadBuilder.decodeBodyPayload(tempStr, config.getSessionKey());
-                        Log.e(BleDeviceManager.getLogTag(), "tempSwitch成功");
+                        Log.e(WeatherSyncBleManager.getLogTag(), "tempSwitch成功");
                         String switchState = tempData.substring(0, 2);
-                        if (BleDeviceManager.getQuickMessageCallback(manager) != null && !switchState.isEmpty()) {
-                            BleDeviceManager.getQuickMessageCallback(manager).onStatus(Integer.parseInt(switchState));
+                        if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null && !switchState.isEmpty()) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(Integer.parseInt(switchState));
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("a06c")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a06c")) {
                     final String cardRecStr = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(cardRecStr)) {
-                        Log.e(BleDeviceManager.getLogTag(), "cardRecStr:" + cardRecStr);
+                        Log.e(WeatherSyncBleManager.getLogTag(), "cardRecStr:" + cardRecStr);
                         String cardData = CommandPayloadBuilder.decodeCardPayload(cardRecStr, config.getSessionKey());
                         // A 2-char reply is the answer to a set request, where only "00" counts as
                         // success. Longer replies carry a status byte, two value bytes and then a
                         // list of card ids.
                         if (cardData.length() == 2) {
-                            Log.e(BleDeviceManager.getLogTag(), "设置卡片信息成功，设置返回的只有00");
+                            Log.e(WeatherSyncBleManager.getLogTag(), "设置卡片信息成功，设置返回的只有00");
                             if ("00".equals(cardData)) {
-                                if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                                    BleDeviceManager.getQuickMessageCallback(manager).onData(new String[]{cardData});
+                                if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                                    WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(new String[]{cardData});
                                 }
-                            } else if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                                BleDeviceManager.getQuickMessageCallback(manager).onError("-6", "数据解析失败");
+                            } else if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("-6", "数据解析失败");
                             }
                         } else {
-                            Log.e(BleDeviceManager.getLogTag(), "卡片信息获取成功");
+                            Log.e(WeatherSyncBleManager.getLogTag(), "卡片信息获取成功");
                             int status = ByteUtils.parseHex(cardData.substring(0, 2));
                             int firstValue = ByteUtils.parseHex(cardData.substring(2, 4));
                             int secondValue = ByteUtils.parseHex(cardData.substring(4, 6));
@@ -763,220 +763,220 @@ class DeviceWeatherSync extends NotifyCallback {
                                 }
                             }
                             String[] cardValues = {"" + status, "" + firstValue, "" + secondValue, ids};
-                            Log.e(BleDeviceManager.getLogTag(), "卡片信息获取成功" + status + "===" + firstValue + "===" + secondValue + "===" + ids);
-                            if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
+                            Log.e(WeatherSyncBleManager.getLogTag(), "卡片信息获取成功" + status + "===" + firstValue + "===" + secondValue + "===" + ids);
+                            if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
                                 // The card list is reported only when the status byte is 1. Any
                                 // other status reports "-6" even though parsing succeeded.
                                 if (status == 1) {
-                                    BleDeviceManager.getQuickMessageCallback(manager).onData(cardValues);
+                                    WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(cardValues);
                                 } else {
-                                    BleDeviceManager.getQuickMessageCallback(manager).onError("-6", "数据解析失败");
+                                    WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("-6", "数据解析失败");
                                 }
                             }
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("A07A")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A07A")) {
                     String switchData = CommandPayloadBuilder.decodeBodyPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                    if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
+                    if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
                         // A status of 0 is reported as onStatus(1), and a status of 1 passes the
                         // second byte on as data. Other statuses produce no callback.
                         int status = ByteUtils.parseHex(switchData.substring(0, 2));
                         if (status == 0) {
-                            BleDeviceManager.getQuickMessageCallback(manager).onStatus(1);
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                         } else if (status == 1) {
                             String switchValue = switchData.substring(2, 4);
-                            BleDeviceManager.getQuickMessageCallback(manager).onData(new String[]{switchValue});
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(new String[]{switchValue});
                         }
                     }
                 }
                 // Emptied at the end of the "ffff" branch so the next notification's payload is
                 // not appended to this one.
                 config.getStringBuffer().setLength(0);
-            } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("0066")) {
-                if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0002")) {
+            } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0066")) {
+                if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0002")) {
                     // Only remind key 0002 is handled on this channel. Its reply is sent from the
                     // location listener once a location is obtained.
-                    DeviceSdkManager.getInstance(BleDeviceManager.getContext(manager)).requestLocation(BleDeviceManager.getContext(manager), new LocationReplyListener(this));
+                    DeviceSdkManager.getInstance(WeatherSyncBleManager.getContext(manager)).requestLocation(WeatherSyncBleManager.getContext(manager), new LocationReplyListener(this));
                 }
                 config.getStringBuffer().setLength(0);
-            } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("005c")) {
-                if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+            } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("005c")) {
+                if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
                     // The battery result must have at least two elements, since [0] and [1] are
                     // both read.
                     final String[] batterys = CommandPayloadBuilder.decodeRecordArrayPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                    LogUtils.d(BleDeviceManager.getLogTag(), "batterys:" + JsonUtils.toJson(batterys));
-                    if (BleDeviceManager.connectCallback != null) {
-                        Log.d(BleDeviceManager.getLogTag(), "===>没上报");
-                        BleDeviceManager.connectCallback.onEvent("battery", "", batterys[0], batterys[1], "", "");
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "batterys:" + JsonUtils.toJson(batterys));
+                    if (WeatherSyncBleManager.connectCallback != null) {
+                        Log.d(WeatherSyncBleManager.getLogTag(), "===>没上报");
+                        WeatherSyncBleManager.connectCallback.onGattRecord("battery", "", batterys[0], batterys[1], "", "");
                     } else {
-                        Log.d(BleDeviceManager.getLogTag(), "===>没得上报");
+                        Log.d(WeatherSyncBleManager.getLogTag(), "===>没得上报");
                     }
                     // The acknowledgement (remind key 0003, frame 1 of 1, empty payload) is sent
                     // whether or not a listener received the event.
-                    BleDeviceManager.sendSppPackage(manager, mac, "005c", 1, 1, "0003", "");
+                    WeatherSyncBleManager.sendSppPackage(manager, mac, "005c", 1, 1, "0003", "");
                 }
                 config.getStringBuffer().setLength(0);
-            } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("005a")) {
-                if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
+            } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("005a")) {
+                if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
                     // An empty decode means success and is reported as onStatus(0). The codes 01
                     // (watch in a call), 02 (watch processing error) and 03 (watch busy) map to
                     // errors "1"–"3", and anything else maps to "4". 005d and 009f use the same
                     // mapping.
                     final String btContent = CommandPayloadBuilder.decodePayload(config.getStringBuffer().toString(), config.getSessionKey());
-                    if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
+                    if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
                         if (TextUtils.isEmpty(btContent)) {
-                            BleDeviceManager.getQuickMessageCallback(manager).onStatus(0);
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(0);
                         } else {
                             if (btContent.equalsIgnoreCase("01")) {
-                                BleDeviceManager.getQuickMessageCallback(manager).onError("1", "手表通话中");
+                                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("1", "手表通话中");
                             } else if (btContent.equalsIgnoreCase("02")) {
-                                BleDeviceManager.getQuickMessageCallback(manager).onError("2", "手表处理异常");
+                                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("2", "手表处理异常");
                             } else if (btContent.equalsIgnoreCase("03")) {
-                                BleDeviceManager.getQuickMessageCallback(manager).onError("3", "手表设备忙");
+                                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("3", "手表设备忙");
                             } else {
-                                BleDeviceManager.getQuickMessageCallback(manager).onError("4", "其他错误");
+                                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("4", "其他错误");
                             }
 
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
                     final String resBtContent = CommandPayloadBuilder.decodeTextPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                    LogUtils.d(BleDeviceManager.getLogTag(), "takePhoto:" + resBtContent);
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "takePhoto:" + resBtContent);
                     // "03", "01" and "02" are compared after trimming. The acknowledgement is sent
                     // for any non-empty reply, including unrecognised values, but not for an empty
                     // one.
                     if (!TextUtils.isEmpty(resBtContent)) {
                         if (resBtContent.trim().equalsIgnoreCase("03")) {
-                            DeviceEventListener listener = BleDeviceManager.connectCallback;
+                            GattCallback listener = WeatherSyncBleManager.connectCallback;
                             if (listener != null) {
-                                listener.onEvent("watch_shutter", "", "", "", "", "");
+                                listener.onGattRecord("watch_shutter", "", "", "", "", "");
                             }
                         } else if (resBtContent.trim().equalsIgnoreCase("01")) {
-                            DeviceEventListener listener = BleDeviceManager.connectCallback;
+                            GattCallback listener = WeatherSyncBleManager.connectCallback;
                             if (listener != null) {
-                                listener.onEvent("open_camera", "", "", "", "", "");
+                                listener.onGattRecord("open_camera", "", "", "", "", "");
                             }
                         } else if (resBtContent.trim().equalsIgnoreCase("02")) {
-                            DeviceEventListener listener = BleDeviceManager.connectCallback;
+                            GattCallback listener = WeatherSyncBleManager.connectCallback;
                             if (listener != null) {
-                                listener.onEvent("close_camera", "", "", "", "", "");
+                                listener.onGattRecord("close_camera", "", "", "", "", "");
                             }
                         }
-                        BleDeviceManager.sendSppPackage(manager, mac, "005a", 1, 1, "0003", "");
+                        WeatherSyncBleManager.sendSppPackage(manager, mac, "005a", 1, 1, "0003", "");
                     }
                 } else {
                     // Any remind key other than 0003 or 0001 on this channel is reported as
                     // "operation failed".
-                    if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                        BleDeviceManager.getQuickMessageCallback(manager).onError("1", "操作失败");
+                    if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                        WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("1", "操作失败");
                     }
                 }
                 config.getStringBuffer().setLength(0);
-            } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("005b")) {
-                if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+            } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("005b")) {
+                if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
                     final String btContent = CommandPayloadBuilder.decodeSecretPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                    LogUtils.d(BleDeviceManager.getLogTag(), "findPhone:" + btContent);
+                    LogUtils.d(WeatherSyncBleManager.getLogTag(), "findPhone:" + btContent);
                     if (!TextUtils.isEmpty(btContent) && btContent.trim().equalsIgnoreCase("01")) {
                         // getInstance is called only for its side effect before the static start
                         // and stop calls. The handler is passed to startVibrate.
-                        VibrationController.getInstance(BleDeviceManager.getContext(manager));
-                        VibrationController.startVibrate(BleDeviceManager.getContext(manager), BleDeviceManager.getHandler(manager));
+                        VibrationController.getInstance(WeatherSyncBleManager.getContext(manager));
+                        VibrationController.startVibrate(WeatherSyncBleManager.getContext(manager), WeatherSyncBleManager.getHandler(manager));
 
                     } else if (!TextUtils.isEmpty(btContent) && btContent.trim().equalsIgnoreCase("00")) {
-                        VibrationController.getInstance(BleDeviceManager.getContext(manager));
+                        VibrationController.getInstance(WeatherSyncBleManager.getContext(manager));
                         VibrationController.stopVibrate();
                     }
                     // The find-phone request is acknowledged after any 0001 notification,
                     // including empty or unrecognised values.
-                    BleDeviceManager.sendSppPackage(manager, mac, "005b", 1, 1, "0003", "");
+                    WeatherSyncBleManager.sendSppPackage(manager, mac, "005b", 1, 1, "0003", "");
                 }
                 config.getStringBuffer().setLength(0);
-            } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("005d")) {
-                Log.e(BleDeviceManager.getLogTag(), "收到指令查找手表 " + BleDeviceManager.getRemindKey(manager));
-                if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
+            } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("005d")) {
+                Log.e(WeatherSyncBleManager.getLogTag(), "收到指令查找手表 " + WeatherSyncBleManager.getRemindKey(manager));
+                if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
                     final String btContent = CommandPayloadBuilder.decodePayload(config.getStringBuffer().toString(), config.getSessionKey());
-                    if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
+                    if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
                         if (TextUtils.isEmpty(btContent)) {
-                            BleDeviceManager.getQuickMessageCallback(manager).onStatus(0);
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(0);
                         } else {
                             if (btContent.equalsIgnoreCase("01")) {
-                                BleDeviceManager.getQuickMessageCallback(manager).onError("1", "手表通话中");
+                                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("1", "手表通话中");
                             } else if (btContent.equalsIgnoreCase("02")) {
-                                BleDeviceManager.getQuickMessageCallback(manager).onError("2", "手表处理异常");
+                                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("2", "手表处理异常");
                             } else if (btContent.equalsIgnoreCase("03")) {
-                                BleDeviceManager.getQuickMessageCallback(manager).onError("3", "手表设备忙");
+                                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("3", "手表设备忙");
                             } else {
-                                BleDeviceManager.getQuickMessageCallback(manager).onError("4", "其他错误");
+                                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("4", "其他错误");
                             }
 
                         }
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
-                    if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                    if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
                         // Unlike the other 0001 handlers, this channel sends no acknowledgement
                         // back.
-                        BleDeviceManager.getQuickMessageCallback(manager).onCommand("findWatch", "", "", "", "", "");
+                        WeatherSyncBleManager.getQuickMessageCallback(manager).onDataRecord("findWatch", "", "", "", "", "");
                     }
                 }
                 config.getStringBuffer().setLength(0);
-            } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("005e")) {
-                if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+            } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("005e")) {
+                if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
                     final String[] btContent = CommandPayloadBuilder.decodeListPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                    if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                        BleDeviceManager.getQuickMessageCallback(manager).onData(btContent);
+                    if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                        WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(btContent);
                     }
-                    BleDeviceManager.sendSppPackage(manager, mac, "005e", 1, 1, "0003", "");
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
-                    if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                        BleDeviceManager.getQuickMessageCallback(manager).onStatus(1);
+                    WeatherSyncBleManager.sendSppPackage(manager, mac, "005e", 1, 1, "0003", "");
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
+                    if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                        WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                     }
                 }
                 config.getStringBuffer().setLength(0);
-            } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("005f")) {
-                if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+            } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("005f")) {
+                if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
                     final String[] btContent = CommandPayloadBuilder.decodeLogPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                    if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                        BleDeviceManager.getQuickMessageCallback(manager).onData(btContent);
+                    if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                        WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(btContent);
                     }
-                    BleDeviceManager.sendSppPackage(manager, mac, "005f", 1, 1, "0003", "");
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
-                    if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                        BleDeviceManager.getQuickMessageCallback(manager).onStatus(1);
+                    WeatherSyncBleManager.sendSppPackage(manager, mac, "005f", 1, 1, "0003", "");
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
+                    if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                        WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                     }
                 }
                 config.getStringBuffer().setLength(0);
-            } else if (!BleDeviceManager.getBindMac(manager).equalsIgnoreCase("0060") && !BleDeviceManager.getBindMac(manager).equalsIgnoreCase("0061")) {
-                if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("0062")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
-                        if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
+            } else if (!WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0060") && !WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0061")) {
+                if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0062")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                        if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
                             // Decoding happens only when a quick-message callback is set. Without
                             // one, the "bright" event is not sent either, but the acknowledgement
                             // still is.
                             final String[] btContent = CommandPayloadBuilder.decodeSwitchPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                            BleDeviceManager.getQuickMessageCallback(manager).onData(btContent);
-                            DeviceEventListener listener = BleDeviceManager.connectCallback;
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(btContent);
+                            GattCallback listener = WeatherSyncBleManager.connectCallback;
                             if (listener != null) {
-                                listener.onEvent("bright", btContent[0], "", "", "", "");
+                                listener.onGattRecord("bright", btContent[0], "", "", "", "");
                             }
                         }
 
-                        BleDeviceManager.sendSppPackage(manager, mac, "0062", 1, 1, "0003", "");
-                    } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
-                        if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                            BleDeviceManager.getQuickMessageCallback(manager).onStatus(1);
+                        WeatherSyncBleManager.sendSppPackage(manager, mac, "0062", 1, 1, "0003", "");
+                    } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
+                        if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("0063")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
-                        if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                            BleDeviceManager.getQuickMessageCallback(manager).onStatus(1);
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0063")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
+                        if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                         }
-                    } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                    } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
                         final String[] alarms = CommandPayloadBuilder.decodeAlarmListPayload(config.getStringBuffer().toString(), config.getSessionKey());
                         // The acknowledgement goes out before the alarms are parsed. The watch is
                         // acknowledged even if parsing a record throws.
-                        BleDeviceManager.sendSppPackage(manager, mac, "0063", 1, 1, "0003", "");
+                        WeatherSyncBleManager.sendSppPackage(manager, mac, "0063", 1, 1, "0003", "");
                         List<AlarmClockConfig> list = new ArrayList<>();
                         if (alarms != null && alarms.length > 0) {
                             for (int i = 0; i < alarms.length; i++) {
@@ -992,9 +992,9 @@ class DeviceWeatherSync extends NotifyCallback {
                                 // "101" before padding.
                                 alarmConfig.setRepeatPriod(CommandPayloadBuilder.padLeft(Integer.toBinaryString(Integer.parseInt(alarms[i].substring(12, 14), 16)), 7));
                                 alarmConfig.setReserved(alarms[i].substring(14, 16));
-                                Log.d(BleDeviceManager.getLogTag(), "onCharacteristicChanged 222: " + alarms[i]);
-                                Log.d(BleDeviceManager.getLogTag(), "onCharacteristicChanged 3333: " + alarms[i].substring(16));
-                                Log.d(BleDeviceManager.getLogTag(), "onCharacteristicChanged 4444: " + alarms[i].substring(16).replaceFirst("^0*", ""));
+                                Log.d(WeatherSyncBleManager.getLogTag(), "onCharacteristicChanged 222: " + alarms[i]);
+                                Log.d(WeatherSyncBleManager.getLogTag(), "onCharacteristicChanged 3333: " + alarms[i].substring(16));
+                                Log.d(WeatherSyncBleManager.getLogTag(), "onCharacteristicChanged 4444: " + alarms[i].substring(16).replaceFirst("^0*", ""));
                                 // Leading zero characters of the label are stripped before
                                 // hex-to-ASCII. A non-empty label is then trimmed, and an all-zero
                                 // label decodes from an empty string.
@@ -1005,463 +1005,463 @@ class DeviceWeatherSync extends NotifyCallback {
                                 }
                                 list.add(alarmConfig);
                             }
-                            if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                                BleDeviceManager.getQuickMessageCallback(manager).onListData(JsonUtils.toJson(list));
+                            if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataError(JsonUtils.toJson(list));
                             }
-                        } else if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
+                        } else if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
                             // A null or empty alarm array still reports an empty list, so the
                             // caller always gets a reply.
-                            BleDeviceManager.getQuickMessageCallback(manager).onListData(JsonUtils.toJson(list));
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataError(JsonUtils.toJson(list));
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("00d5")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("00d5")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
                         // A 0003 here acknowledges one outgoing contact chunk. While frames
                         // remain, the next chunk is sent; once the final frame is acknowledged,
                         // the transfer ends.
-                        if (BleDeviceManager.getSentFrames(manager) < BleDeviceManager.getFrameCount(manager)) {
-                            Log.d(BleDeviceManager.getLogTag(), "onCharacteristicChanged: mCurtContactIndex :" + BleDeviceManager.getContactIndex(manager));
+                        if (WeatherSyncBleManager.getSentFrames(manager) < WeatherSyncBleManager.getFrameCount(manager)) {
+                            Log.d(WeatherSyncBleManager.getLogTag(), "onCharacteristicChanged: mCurtContactIndex :" + WeatherSyncBleManager.getContactIndex(manager));
                             // The index is advanced before the chunk bounds are computed, so it is
                             // the 1-based number of the chunk about to be sent. It is reset to 1
                             // after a transfer, so chunk 1 is never sent from this branch.
-                            BleDeviceManager.setContactIndex(manager, BleDeviceManager.getContactIndex(manager) + 1);
+                            WeatherSyncBleManager.setContactIndex(manager, WeatherSyncBleManager.getContactIndex(manager) + 1);
                             // Contacts are sent in chunks of 200 bytes (400 hex chars)
-                            if (BleDeviceManager.getContactIndex(manager) < BleDeviceManager.getContactPacketCount(manager)) {
+                            if (WeatherSyncBleManager.getContactIndex(manager) < WeatherSyncBleManager.getContactPacketCount(manager)) {
                                 // For chunk n the hex range is (n-1)*400 to n*400. With
                                 // contactIndex 2 that is chars 400–800. The CRC of the chunk is
                                 // appended before encryption.
-                                BleDeviceManager.setContactChunk(manager, BleDeviceManager.getContactHex(manager).substring((BleDeviceManager.getContactIndex(manager) - 1) * 200 * 2, BleDeviceManager.getContactIndex(manager) * 200 * 2));
-                                BleDeviceManager.setContactPayload(manager, CommandPayloadBuilder.encryptPayload(BleDeviceManager.getContactChunk(manager) + Crc32Hex.compute(BleDeviceManager.getContactChunk(manager)), config.getSessionKey()));
-                                BleDeviceManager.sendSppPackage(manager, mac, "00d5", BleDeviceManager.getContactPacketCount(manager), BleDeviceManager.getContactIndex(manager), "0001", BleDeviceManager.getContactPayload(manager));
-                            } else if (BleDeviceManager.getContactIndex(manager) == BleDeviceManager.getContactPacketCount(manager)) {
+                                WeatherSyncBleManager.setContactChunk(manager, WeatherSyncBleManager.getContactHex(manager).substring((WeatherSyncBleManager.getContactIndex(manager) - 1) * 200 * 2, WeatherSyncBleManager.getContactIndex(manager) * 200 * 2));
+                                WeatherSyncBleManager.setContactPayload(manager, CommandPayloadBuilder.encryptPayload(WeatherSyncBleManager.getContactChunk(manager) + Crc32Hex.compute(WeatherSyncBleManager.getContactChunk(manager)), config.getSessionKey()));
+                                WeatherSyncBleManager.sendSppPackage(manager, mac, "00d5", WeatherSyncBleManager.getContactPacketCount(manager), WeatherSyncBleManager.getContactIndex(manager), "0001", WeatherSyncBleManager.getContactPayload(manager));
+                            } else if (WeatherSyncBleManager.getContactIndex(manager) == WeatherSyncBleManager.getContactPacketCount(manager)) {
                                 // The last chunk ends at contactDataLength*2 rather than a full
                                 // 400 chars. With 450 bytes and 3 packets it covers chars 800–900.
-                                BleDeviceManager.setContactChunk(manager, BleDeviceManager.getContactHex(manager).substring((BleDeviceManager.getContactIndex(manager) - 1) * 200 * 2, BleDeviceManager.getContactDataLength(manager) * 2));
-                                BleDeviceManager.setContactPayload(manager, CommandPayloadBuilder.encryptPayload(BleDeviceManager.getContactChunk(manager) + Crc32Hex.compute(BleDeviceManager.getContactChunk(manager)), config.getSessionKey()));
-                                BleDeviceManager.sendSppPackage(manager, mac, "00d5", BleDeviceManager.getContactPacketCount(manager), BleDeviceManager.getContactPacketCount(manager), "0001", BleDeviceManager.getContactPayload(manager));
+                                WeatherSyncBleManager.setContactChunk(manager, WeatherSyncBleManager.getContactHex(manager).substring((WeatherSyncBleManager.getContactIndex(manager) - 1) * 200 * 2, WeatherSyncBleManager.getContactDataLength(manager) * 2));
+                                WeatherSyncBleManager.setContactPayload(manager, CommandPayloadBuilder.encryptPayload(WeatherSyncBleManager.getContactChunk(manager) + Crc32Hex.compute(WeatherSyncBleManager.getContactChunk(manager)), config.getSessionKey()));
+                                WeatherSyncBleManager.sendSppPackage(manager, mac, "00d5", WeatherSyncBleManager.getContactPacketCount(manager), WeatherSyncBleManager.getContactPacketCount(manager), "0001", WeatherSyncBleManager.getContactPayload(manager));
                             }
-                        } else if (BleDeviceManager.getSentFrames(manager) == BleDeviceManager.getFrameCount(manager)) {
-                            if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                                BleDeviceManager.getQuickMessageCallback(manager).onStatus(0);
+                        } else if (WeatherSyncBleManager.getSentFrames(manager) == WeatherSyncBleManager.getFrameCount(manager)) {
+                            if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(0);
                             }
                             // After the final acknowledgement the index goes back to 1 and the
                             // count to 0, ready for the next transfer.
-                            BleDeviceManager.setContactIndex(manager, 1);
-                            BleDeviceManager.setContactCount(manager, 0);
+                            WeatherSyncBleManager.setContactIndex(manager, 1);
+                            WeatherSyncBleManager.setContactCount(manager, 0);
                         }
-                    } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
-                        if (BleDeviceManager.getFrameCount(manager) == 1) {
+                    } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                        if (WeatherSyncBleManager.getFrameCount(manager) == 1) {
                             // Incoming contact frames are acknowledged before they are decoded, so
                             // the ack is sent even if decoding or parsing then throws.
-                            BleDeviceManager.sendSppPackage(manager, mac, "00d5", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
+                            WeatherSyncBleManager.sendSppPackage(manager, mac, "00d5", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
                             final String contactData = CommandPayloadBuilder.decodeBodyPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                            BleDeviceManager.parseContactData(manager, contactData);
-                        } else if (BleDeviceManager.getFrameCount(manager) > 1) {
-                            if (BleDeviceManager.getSentFrames(manager) < BleDeviceManager.getFrameCount(manager)) {
+                            WeatherSyncBleManager.forwardContacts(manager, contactData);
+                        } else if (WeatherSyncBleManager.getFrameCount(manager) > 1) {
+                            if (WeatherSyncBleManager.getSentFrames(manager) < WeatherSyncBleManager.getFrameCount(manager)) {
                                 final String contactData = CommandPayloadBuilder.decodeBodyPayload(config.getStringBuffer().toString(), config.getSessionKey());
                                 // Middle frames are only buffered. parseContactData sees the whole
                                 // list once, after the last frame.
-                                BleDeviceManager.getContactBuffer(manager).append(contactData);
-                                BleDeviceManager.sendSppPackage(manager, mac, "00d5", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                            } else if (BleDeviceManager.getFrameCount(manager) == BleDeviceManager.getSentFrames(manager)) {
-                                BleDeviceManager.sendSppPackage(manager, mac, "00d5", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
+                                WeatherSyncBleManager.getContactBuffer(manager).append(contactData);
+                                WeatherSyncBleManager.sendSppPackage(manager, mac, "00d5", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                            } else if (WeatherSyncBleManager.getFrameCount(manager) == WeatherSyncBleManager.getSentFrames(manager)) {
+                                WeatherSyncBleManager.sendSppPackage(manager, mac, "00d5", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
                                 final String contactData = CommandPayloadBuilder.decodeBodyPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                                BleDeviceManager.getContactBuffer(manager).append(contactData);
-                                BleDeviceManager.parseContactData(manager, BleDeviceManager.getContactBuffer(manager).toString());
-                                BleDeviceManager.getContactBuffer(manager).setLength(0);
+                                WeatherSyncBleManager.getContactBuffer(manager).append(contactData);
+                                WeatherSyncBleManager.forwardContacts(manager, WeatherSyncBleManager.getContactBuffer(manager).toString());
+                                WeatherSyncBleManager.getContactBuffer(manager).setLength(0);
                             }
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("0064")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
-                        if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                            BleDeviceManager.getQuickMessageCallback(manager).onStatus(1);
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0064")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
+                        if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("0095")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0002")) {
-                        if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                            BleDeviceManager.getQuickMessageCallback(manager).onStatus(1);
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0095")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0002")) {
+                        if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("0099")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
-                        if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0099")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                        if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
                             final String[] btContent = CommandPayloadBuilder.decodeSwitchPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                            BleDeviceManager.getQuickMessageCallback(manager).onData(btContent);
-                            DeviceEventListener listener = BleDeviceManager.connectCallback;
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(btContent);
+                            GattCallback listener = WeatherSyncBleManager.connectCallback;
                             if (listener != null) {
-                                listener.onEvent("disturb", btContent[0], "", "", "", "");
+                                listener.onGattRecord("disturb", btContent[0], "", "", "", "");
                             }
                         }
-                        BleDeviceManager.sendSppPackage(manager, mac, "0099", 1, 1, "0003", "");
-                    } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
-                        if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                            BleDeviceManager.getQuickMessageCallback(manager).onStatus(1);
+                        WeatherSyncBleManager.sendSppPackage(manager, mac, "0099", 1, 1, "0003", "");
+                    } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
+                        if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("009a")) {
-                    Log.e(BleDeviceManager.getLogTag(), "unBindDevices 取消配对: watch_reset");
-                    Log.e(BleDeviceManager.getLogTag(), "unBindDevices 取消配对: " + mac);
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
-                        if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                            BleDeviceManager.getQuickMessageCallback(manager).onStatus(1);
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("009a")) {
+                    Log.e(WeatherSyncBleManager.getLogTag(), "unBindDevices 取消配对: watch_reset");
+                    Log.e(WeatherSyncBleManager.getLogTag(), "unBindDevices 取消配对: " + mac);
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
+                        if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("009b")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
-                        if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                            BleDeviceManager.getQuickMessageCallback(manager).onStatus(1);
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("009b")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
+                        if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                         }
-                    } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                    } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
                         final String[] btContent = CommandPayloadBuilder.decodeRawPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                        if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                            BleDeviceManager.getQuickMessageCallback(manager).onData(btContent);
+                        if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(btContent);
                         }
-                        BleDeviceManager.sendSppPackage(manager, mac, "009b", 1, 1, "0003", "");
+                        WeatherSyncBleManager.sendSppPackage(manager, mac, "009b", 1, 1, "0003", "");
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("0056")) {
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0056")) {
                     // Multi-frame receive pattern, also used by 0155, 0057, 0058, 0053, 00df,
                     // 00e0, 0055 and 009d with their own decoder and buffer. Every frame is
                     // acknowledged with the received count and index. Data is parsed once, when
                     // the index equals the count; an index past the count discards the buffer.
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
                         // With a single frame nothing is buffered. The payload is parsed directly
                         // if non-empty, and 1 of 1 is acknowledged even when it is empty.
-                        if (BleDeviceManager.getFrameCount(manager) == 1) {
+                        if (WeatherSyncBleManager.getFrameCount(manager) == 1) {
                             if (!TextUtils.isEmpty(config.getStringBuffer().toString())) {
                                 final String btContent = CommandPayloadBuilder.decodeRangePayload(config.getStringBuffer().toString(), config.getSessionKey());
-                                ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), btContent, config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
+                                ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), btContent, config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
                             }
-                            BleDeviceManager.sendSppPackage(manager, mac, "0056", 1, 1, "0003", "");
+                            WeatherSyncBleManager.sendSppPackage(manager, mac, "0056", 1, 1, "0003", "");
                         } else {
                             // A frame count of 0 matches neither case, so the frame is neither
                             // parsed nor acknowledged.
-                            if (BleDeviceManager.getFrameCount(manager) > 1) {
-                                if (BleDeviceManager.getSentFrames(manager) < BleDeviceManager.getFrameCount(manager)) {
+                            if (WeatherSyncBleManager.getFrameCount(manager) > 1) {
+                                if (WeatherSyncBleManager.getSentFrames(manager) < WeatherSyncBleManager.getFrameCount(manager)) {
                                     final String btContentR = CommandPayloadBuilder.decodeRangePayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContentR)) {
-                                        BleDeviceManager.getRangeBuffer(manager).append(btContentR);
+                                        WeatherSyncBleManager.getRangeBuffer(manager).append(btContentR);
                                     }
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0056", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                } else if (BleDeviceManager.getFrameCount(manager) == BleDeviceManager.getSentFrames(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0056", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                } else if (WeatherSyncBleManager.getFrameCount(manager) == WeatherSyncBleManager.getSentFrames(manager)) {
                                     final String btContentRange = CommandPayloadBuilder.decodeRangePayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContentRange)) {
-                                        BleDeviceManager.getRangeBuffer(manager).append(btContentRange);
+                                        WeatherSyncBleManager.getRangeBuffer(manager).append(btContentRange);
                                     }
                                     // On the last frame, parsing runs before the acknowledgement.
                                     // If parsing throws, no ack is sent and the catch block clears
                                     // getRangeBuffer.
-                                    ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), BleDeviceManager.getRangeBuffer(manager).toString(), config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0056", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getRangeBuffer(manager).setLength(0);
-                                } else if (BleDeviceManager.getSentFrames(manager) > BleDeviceManager.getFrameCount(manager)) {
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0056", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getRangeBuffer(manager).setLength(0);
+                                    ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), WeatherSyncBleManager.getRangeBuffer(manager).toString(), config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0056", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getRangeBuffer(manager).setLength(0);
+                                } else if (WeatherSyncBleManager.getSentFrames(manager) > WeatherSyncBleManager.getFrameCount(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0056", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getRangeBuffer(manager).setLength(0);
                                 }
                             }
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("0155")) {
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0155")) {
                     // Same framing as 0056, decoded with decodeHeartPayload and buffered in
                     // getLogBuffer.
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
-                        if (BleDeviceManager.getFrameCount(manager) == 1) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                        if (WeatherSyncBleManager.getFrameCount(manager) == 1) {
                             if (!TextUtils.isEmpty(config.getStringBuffer().toString())) {
                                 final String btContent = CommandPayloadBuilder.decodeHeartPayload(config.getStringBuffer().toString(), config.getSessionKey());
 
-                                ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), btContent, config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
+                                ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), btContent, config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
                             }
-                            BleDeviceManager.sendSppPackage(manager, mac, "0155", 1, 1, "0003", "");
+                            WeatherSyncBleManager.sendSppPackage(manager, mac, "0155", 1, 1, "0003", "");
                         } else {
-                            if (BleDeviceManager.getFrameCount(manager) > 1) {
-                                if (BleDeviceManager.getSentFrames(manager) < BleDeviceManager.getFrameCount(manager)) {
+                            if (WeatherSyncBleManager.getFrameCount(manager) > 1) {
+                                if (WeatherSyncBleManager.getSentFrames(manager) < WeatherSyncBleManager.getFrameCount(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeHeartPayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getLogBuffer(manager).append(btContent);
+                                        WeatherSyncBleManager.getLogBuffer(manager).append(btContent);
                                     }
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0155", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                } else if (BleDeviceManager.getFrameCount(manager) == BleDeviceManager.getSentFrames(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0155", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                } else if (WeatherSyncBleManager.getFrameCount(manager) == WeatherSyncBleManager.getSentFrames(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeHeartPayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getLogBuffer(manager).append(btContent);
+                                        WeatherSyncBleManager.getLogBuffer(manager).append(btContent);
                                     }
-                                    ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), BleDeviceManager.getLogBuffer(manager).toString(), config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0155", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getLogBuffer(manager).setLength(0);
-                                } else if (BleDeviceManager.getSentFrames(manager) > BleDeviceManager.getFrameCount(manager)) {
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0155", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getLogBuffer(manager).setLength(0);
+                                    ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), WeatherSyncBleManager.getLogBuffer(manager).toString(), config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0155", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getLogBuffer(manager).setLength(0);
+                                } else if (WeatherSyncBleManager.getSentFrames(manager) > WeatherSyncBleManager.getFrameCount(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0155", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getLogBuffer(manager).setLength(0);
                                 }
                             }
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("0057")) {
-                    Log.d(BleDeviceManager.getLogTag(), "====>PIDSS:" + config.getPid());
-                    Log.d(BleDeviceManager.getLogTag(), "====>macsss:" + config.getMac());
-                    Log.d(BleDeviceManager.getLogTag(), "====>macsss1:" + mac);
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
-                        if (BleDeviceManager.getFrameCount(manager) == 1) {
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0057")) {
+                    Log.d(WeatherSyncBleManager.getLogTag(), "====>PIDSS:" + config.getPid());
+                    Log.d(WeatherSyncBleManager.getLogTag(), "====>macsss:" + config.getMac());
+                    Log.d(WeatherSyncBleManager.getLogTag(), "====>macsss1:" + mac);
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                        if (WeatherSyncBleManager.getFrameCount(manager) == 1) {
                             final String sportStr = config.getStringBuffer().toString();
                             if (!TextUtils.isEmpty(sportStr)) {
                                 String btContent = CommandPayloadBuilder.decodeConfigPayload(sportStr, config.getSessionKey());
-                                LogUtils.d(BleDeviceManager.getLogTag(), "sportValue==>" + btContent);
-                                ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), btContent, config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
+                                LogUtils.d(WeatherSyncBleManager.getLogTag(), "sportValue==>" + btContent);
+                                ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), btContent, config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
                             }
-                            BleDeviceManager.sendSppPackage(manager, mac, "0057", 1, 1, "0003", "");
+                            WeatherSyncBleManager.sendSppPackage(manager, mac, "0057", 1, 1, "0003", "");
                         } else {
-                            if (BleDeviceManager.getFrameCount(manager) > 1) {
-                                if (BleDeviceManager.getSentFrames(manager) < BleDeviceManager.getFrameCount(manager)) {
+                            if (WeatherSyncBleManager.getFrameCount(manager) > 1) {
+                                if (WeatherSyncBleManager.getSentFrames(manager) < WeatherSyncBleManager.getFrameCount(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeConfigPayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getWriteLog(manager).append(btContent);
+                                        WeatherSyncBleManager.getWriteLog(manager).append(btContent);
                                     }
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0057", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                } else if (BleDeviceManager.getFrameCount(manager) == BleDeviceManager.getSentFrames(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0057", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                } else if (WeatherSyncBleManager.getFrameCount(manager) == WeatherSyncBleManager.getSentFrames(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeConfigPayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getWriteLog(manager).append(btContent);
+                                        WeatherSyncBleManager.getWriteLog(manager).append(btContent);
                                     }
-                                    ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), BleDeviceManager.getWriteLog(manager).toString(), config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0057", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getWriteLog(manager).setLength(0);
-                                } else if (BleDeviceManager.getSentFrames(manager) > BleDeviceManager.getFrameCount(manager)) {
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0057", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getWriteLog(manager).setLength(0);
+                                    ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), WeatherSyncBleManager.getWriteLog(manager).toString(), config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0057", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getWriteLog(manager).setLength(0);
+                                } else if (WeatherSyncBleManager.getSentFrames(manager) > WeatherSyncBleManager.getFrameCount(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0057", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getWriteLog(manager).setLength(0);
                                 }
                             }
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("0058")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
-                        if (BleDeviceManager.getFrameCount(manager) == 1) {
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0058")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                        if (WeatherSyncBleManager.getFrameCount(manager) == 1) {
                             final String displayStr = config.getStringBuffer().toString();
                             if (!TextUtils.isEmpty(displayStr)) {
                                 final String btContent = CommandPayloadBuilder.decodeSettingPayload(displayStr, config.getSessionKey());
 
-                                ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), btContent, config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
+                                ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), btContent, config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
                             }
                             // Unlike the other single-frame acks, this echoes the received count
                             // and index rather than a fixed 1 of 1.
-                            BleDeviceManager.sendSppPackage(manager, mac, "0058", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
+                            WeatherSyncBleManager.sendSppPackage(manager, mac, "0058", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
                         } else {
-                            if (BleDeviceManager.getFrameCount(manager) > 1) {
-                                if (BleDeviceManager.getSentFrames(manager) < BleDeviceManager.getFrameCount(manager)) {
+                            if (WeatherSyncBleManager.getFrameCount(manager) > 1) {
+                                if (WeatherSyncBleManager.getSentFrames(manager) < WeatherSyncBleManager.getFrameCount(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeSettingPayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getDialLog(manager).append(btContent);
+                                        WeatherSyncBleManager.getDialLog(manager).append(btContent);
                                     }
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0058", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                } else if (BleDeviceManager.getFrameCount(manager) == BleDeviceManager.getSentFrames(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0058", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                } else if (WeatherSyncBleManager.getFrameCount(manager) == WeatherSyncBleManager.getSentFrames(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeSettingPayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getDialLog(manager).append(btContent);
+                                        WeatherSyncBleManager.getDialLog(manager).append(btContent);
                                     }
-                                    ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), BleDeviceManager.getDialLog(manager).toString(), config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0058", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getDialLog(manager).setLength(0);
-                                } else if (BleDeviceManager.getSentFrames(manager) > BleDeviceManager.getFrameCount(manager)) {
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0058", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getDialLog(manager).setLength(0);
+                                    ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), WeatherSyncBleManager.getDialLog(manager).toString(), config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0058", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getDialLog(manager).setLength(0);
+                                } else if (WeatherSyncBleManager.getSentFrames(manager) > WeatherSyncBleManager.getFrameCount(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0058", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getDialLog(manager).setLength(0);
                                 }
                             }
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("0053")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
-                        if (BleDeviceManager.getFrameCount(manager) == 1) {
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0053")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                        if (WeatherSyncBleManager.getFrameCount(manager) == 1) {
                             final String nameStr = config.getStringBuffer().toString();
                             if (!TextUtils.isEmpty(nameStr)) {
                                 final String btContent = CommandPayloadBuilder.decodeNamePayload(nameStr, config.getSessionKey());
-                                ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), btContent, config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
+                                ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), btContent, config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
                             }
-                            BleDeviceManager.sendSppPackage(manager, mac, "0053", 1, 1, "0003", "");
+                            WeatherSyncBleManager.sendSppPackage(manager, mac, "0053", 1, 1, "0003", "");
                         } else {
-                            if (BleDeviceManager.getFrameCount(manager) > 1) {
-                                if (BleDeviceManager.getSentFrames(manager) < BleDeviceManager.getFrameCount(manager)) {
+                            if (WeatherSyncBleManager.getFrameCount(manager) > 1) {
+                                if (WeatherSyncBleManager.getSentFrames(manager) < WeatherSyncBleManager.getFrameCount(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeNamePayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getNotifyLog(manager).append(btContent);
+                                        WeatherSyncBleManager.getNotifyLog(manager).append(btContent);
                                     }
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0053", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                } else if (BleDeviceManager.getFrameCount(manager) == BleDeviceManager.getSentFrames(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0053", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                } else if (WeatherSyncBleManager.getFrameCount(manager) == WeatherSyncBleManager.getSentFrames(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeNamePayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getNotifyLog(manager).append(btContent);
+                                        WeatherSyncBleManager.getNotifyLog(manager).append(btContent);
                                     }
-                                    ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), BleDeviceManager.getNotifyLog(manager).toString(), config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0053", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getNotifyLog(manager).setLength(0);
-                                } else if (BleDeviceManager.getSentFrames(manager) > BleDeviceManager.getFrameCount(manager)) {
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0053", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getNotifyLog(manager).setLength(0);
+                                    ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), WeatherSyncBleManager.getNotifyLog(manager).toString(), config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0053", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getNotifyLog(manager).setLength(0);
+                                } else if (WeatherSyncBleManager.getSentFrames(manager) > WeatherSyncBleManager.getFrameCount(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0053", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getNotifyLog(manager).setLength(0);
                                 }
                             }
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("00df")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
-                        if (BleDeviceManager.getFrameCount(manager) == 1) {
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("00df")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                        if (WeatherSyncBleManager.getFrameCount(manager) == 1) {
                             final String nameStr = config.getStringBuffer().toString();
                             if (!TextUtils.isEmpty(nameStr)) {
                                 final String btContent = CommandPayloadBuilder.decodeNamePayload(nameStr, config.getSessionKey());
-                                ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), btContent, config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
+                                ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), btContent, config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
                             }
-                            BleDeviceManager.sendSppPackage(manager, mac, "00df", 1, 1, "0003", "");
+                            WeatherSyncBleManager.sendSppPackage(manager, mac, "00df", 1, 1, "0003", "");
                         } else {
-                            if (BleDeviceManager.getFrameCount(manager) > 1) {
-                                if (BleDeviceManager.getSentFrames(manager) < BleDeviceManager.getFrameCount(manager)) {
+                            if (WeatherSyncBleManager.getFrameCount(manager) > 1) {
+                                if (WeatherSyncBleManager.getSentFrames(manager) < WeatherSyncBleManager.getFrameCount(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeNamePayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getUnusedLog(manager).append(btContent);
+                                        WeatherSyncBleManager.getUnusedLog(manager).append(btContent);
                                     }
-                                    BleDeviceManager.sendSppPackage(manager, mac, "00df", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                } else if (BleDeviceManager.getFrameCount(manager) == BleDeviceManager.getSentFrames(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "00df", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                } else if (WeatherSyncBleManager.getFrameCount(manager) == WeatherSyncBleManager.getSentFrames(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeNamePayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getUnusedLog(manager).append(btContent);
+                                        WeatherSyncBleManager.getUnusedLog(manager).append(btContent);
                                     }
-                                    ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), BleDeviceManager.getUnusedLog(manager).toString(), config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
-                                    BleDeviceManager.sendSppPackage(manager, mac, "00df", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getUnusedLog(manager).setLength(0);
-                                } else if (BleDeviceManager.getSentFrames(manager) > BleDeviceManager.getFrameCount(manager)) {
-                                    BleDeviceManager.sendSppPackage(manager, mac, "00df", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getUnusedLog(manager).setLength(0);
+                                    ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), WeatherSyncBleManager.getUnusedLog(manager).toString(), config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "00df", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getUnusedLog(manager).setLength(0);
+                                } else if (WeatherSyncBleManager.getSentFrames(manager) > WeatherSyncBleManager.getFrameCount(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "00df", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getUnusedLog(manager).setLength(0);
                                 }
                             }
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("00e0")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
-                        if (BleDeviceManager.getFrameCount(manager) == 1) {
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("00e0")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                        if (WeatherSyncBleManager.getFrameCount(manager) == 1) {
                             final String nameStr = config.getStringBuffer().toString();
                             if (!TextUtils.isEmpty(nameStr)) {
                                 final String btContent = CommandPayloadBuilder.decodeNamePayload(nameStr, config.getSessionKey());
-                                ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), btContent, config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
+                                ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), btContent, config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
                             }
-                            BleDeviceManager.sendSppPackage(manager, mac, "00e0", 1, 1, "0003", "");
+                            WeatherSyncBleManager.sendSppPackage(manager, mac, "00e0", 1, 1, "0003", "");
                         } else {
-                            if (BleDeviceManager.getFrameCount(manager) > 1) {
-                                if (BleDeviceManager.getSentFrames(manager) < BleDeviceManager.getFrameCount(manager)) {
+                            if (WeatherSyncBleManager.getFrameCount(manager) > 1) {
+                                if (WeatherSyncBleManager.getSentFrames(manager) < WeatherSyncBleManager.getFrameCount(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeNamePayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getAckLog(manager).append(btContent);
+                                        WeatherSyncBleManager.getAckLog(manager).append(btContent);
                                     }
-                                    BleDeviceManager.sendSppPackage(manager, mac, "00e0", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                } else if (BleDeviceManager.getFrameCount(manager) == BleDeviceManager.getSentFrames(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "00e0", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                } else if (WeatherSyncBleManager.getFrameCount(manager) == WeatherSyncBleManager.getSentFrames(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeNamePayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getAckLog(manager).append(btContent);
+                                        WeatherSyncBleManager.getAckLog(manager).append(btContent);
                                     }
-                                    ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), BleDeviceManager.getAckLog(manager).toString(), config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
-                                    BleDeviceManager.sendSppPackage(manager, mac, "00e0", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getAckLog(manager).setLength(0);
-                                } else if (BleDeviceManager.getSentFrames(manager) > BleDeviceManager.getFrameCount(manager)) {
-                                    BleDeviceManager.sendSppPackage(manager, mac, "00e0", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getAckLog(manager).setLength(0);
+                                    ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), WeatherSyncBleManager.getAckLog(manager).toString(), config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "00e0", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getAckLog(manager).setLength(0);
+                                } else if (WeatherSyncBleManager.getSentFrames(manager) > WeatherSyncBleManager.getFrameCount(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "00e0", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getAckLog(manager).setLength(0);
                                 }
                             }
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("0055")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
-                        if (BleDeviceManager.getFrameCount(manager) == 1) {
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0055")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                        if (WeatherSyncBleManager.getFrameCount(manager) == 1) {
                             final String nameStr = config.getStringBuffer().toString();
                             if (!TextUtils.isEmpty(nameStr)) {
                                 final String btContent = CommandPayloadBuilder.decodeNamePayload(nameStr, config.getSessionKey());
-                                ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), btContent, config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
+                                ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), btContent, config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
                             }
-                            BleDeviceManager.sendSppPackage(manager, mac, "0055", 1, 1, "0003", "");
+                            WeatherSyncBleManager.sendSppPackage(manager, mac, "0055", 1, 1, "0003", "");
                         } else {
-                            if (BleDeviceManager.getFrameCount(manager) > 1) {
-                                if (BleDeviceManager.getSentFrames(manager) < BleDeviceManager.getFrameCount(manager)) {
+                            if (WeatherSyncBleManager.getFrameCount(manager) > 1) {
+                                if (WeatherSyncBleManager.getSentFrames(manager) < WeatherSyncBleManager.getFrameCount(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeNamePayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getQuickReplyBuffer(manager).append(btContent);
+                                        WeatherSyncBleManager.getQuickReplyBuffer(manager).append(btContent);
                                     }
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0055", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                } else if (BleDeviceManager.getFrameCount(manager) == BleDeviceManager.getSentFrames(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0055", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                } else if (WeatherSyncBleManager.getFrameCount(manager) == WeatherSyncBleManager.getSentFrames(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeNamePayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getQuickReplyBuffer(manager).append(btContent);
+                                        WeatherSyncBleManager.getQuickReplyBuffer(manager).append(btContent);
                                     }
-                                    ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), BleDeviceManager.getQuickReplyBuffer(manager).toString(), config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0055", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getQuickReplyBuffer(manager).setLength(0);
-                                } else if (BleDeviceManager.getSentFrames(manager) > BleDeviceManager.getFrameCount(manager)) {
-                                    BleDeviceManager.sendSppPackage(manager, mac, "0055", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getQuickReplyBuffer(manager).setLength(0);
+                                    ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), WeatherSyncBleManager.getQuickReplyBuffer(manager).toString(), config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0055", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getQuickReplyBuffer(manager).setLength(0);
+                                } else if (WeatherSyncBleManager.getSentFrames(manager) > WeatherSyncBleManager.getFrameCount(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "0055", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getQuickReplyBuffer(manager).setLength(0);
                                 }
                             }
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("009d")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
-                        if (BleDeviceManager.getFrameCount(manager) == 1) {
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("009d")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                        if (WeatherSyncBleManager.getFrameCount(manager) == 1) {
                             final String nameStr = config.getStringBuffer().toString();
                             if (!TextUtils.isEmpty(nameStr)) {
                                 final String btContent = CommandPayloadBuilder.decodeNamePayload(nameStr, config.getSessionKey());
-                                ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), btContent, config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
+                                ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), btContent, config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
                             }
-                            BleDeviceManager.sendSppPackage(manager, mac, "009d", 1, 1, "0003", "");
+                            WeatherSyncBleManager.sendSppPackage(manager, mac, "009d", 1, 1, "0003", "");
                         } else {
-                            if (BleDeviceManager.getFrameCount(manager) > 1) {
-                                if (BleDeviceManager.getSentFrames(manager) < BleDeviceManager.getFrameCount(manager)) {
+                            if (WeatherSyncBleManager.getFrameCount(manager) > 1) {
+                                if (WeatherSyncBleManager.getSentFrames(manager) < WeatherSyncBleManager.getFrameCount(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeNamePayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getNameBuffer(manager).append(btContent);
+                                        WeatherSyncBleManager.getNameBuffer(manager).append(btContent);
                                     }
-                                    BleDeviceManager.sendSppPackage(manager, mac, "009d", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                } else if (BleDeviceManager.getFrameCount(manager) == BleDeviceManager.getSentFrames(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "009d", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                } else if (WeatherSyncBleManager.getFrameCount(manager) == WeatherSyncBleManager.getSentFrames(manager)) {
                                     final String btContent = CommandPayloadBuilder.decodeNamePayload(config.getStringBuffer().toString(), config.getSessionKey());
                                     if (!TextUtils.isEmpty(btContent)) {
-                                        BleDeviceManager.getNameBuffer(manager).append(btContent);
+                                        WeatherSyncBleManager.getNameBuffer(manager).append(btContent);
                                     }
-                                    ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), BleDeviceManager.getNameBuffer(manager).toString(), config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
-                                    BleDeviceManager.sendSppPackage(manager, mac, "009d", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getNameBuffer(manager).setLength(0);
-                                } else if (BleDeviceManager.getSentFrames(manager) > BleDeviceManager.getFrameCount(manager)) {
-                                    BleDeviceManager.sendSppPackage(manager, mac, "009d", BleDeviceManager.getFrameCount(manager), BleDeviceManager.getSentFrames(manager), "0003", "");
-                                    BleDeviceManager.getNameBuffer(manager).setLength(0);
+                                    ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), WeatherSyncBleManager.getNameBuffer(manager).toString(), config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "009d", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getNameBuffer(manager).setLength(0);
+                                } else if (WeatherSyncBleManager.getSentFrames(manager) > WeatherSyncBleManager.getFrameCount(manager)) {
+                                    WeatherSyncBleManager.sendSppPackage(manager, mac, "009d", WeatherSyncBleManager.getFrameCount(manager), WeatherSyncBleManager.getSentFrames(manager), "0003", "");
+                                    WeatherSyncBleManager.getNameBuffer(manager).setLength(0);
                                 }
                             }
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("00da")) {
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("00da")) {
                     // This channel does not check the remind key. Any notification is parsed if
                     // non-empty and always acknowledged as 1 of 1.
                     final String btContent = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(btContent)) {
                         final String resContent = CommandPayloadBuilder.decodeEventPayload(btContent, config.getSessionKey());
-                        ReceiveDataParser.parseReceivePlayData(BleDeviceManager.getContext(manager), mac, BleDeviceManager.getBindMac(manager), resContent, config.getSessionKey(), BleDeviceManager.getNotifyCallback(manager));
+                        ReceiveDataParser.parseReceivePlayData(WeatherSyncBleManager.getContext(manager), mac, WeatherSyncBleManager.getBindMac(manager), resContent, config.getSessionKey(), WeatherSyncBleManager.getNotifyCallback(manager));
                     }
 
-                    BleDeviceManager.sendSppPackage(manager, mac, "00da", 1, 1, "0003", "");
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("00dc")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
-                        if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                            BleDeviceManager.getQuickMessageCallback(manager).onStatus(1);
+                    WeatherSyncBleManager.sendSppPackage(manager, mac, "00da", 1, 1, "0003", "");
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("00dc")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
+                        if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                         }
                     }
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("009f")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
-                        if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("009f")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                        if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
                             // Decoding happens only when a quick-message callback is set. Without
                             // one, no "ChangeDiaEvent" is sent, but the watch is still
                             // acknowledged.
@@ -1473,58 +1473,58 @@ class DeviceWeatherSync extends NotifyCallback {
                                 long timeLong = Long.parseLong(btContent[1], 16);
                                 btContent[0] = "" + hexId;
                                 btContent[1] = "" + timeLong;
-                                Log.d(BleDeviceManager.getLogTag(), "change_dial:strings[0]:" + btContent[0] + " strings[1]:" + btContent[1]);
-                                Log.d(BleDeviceManager.getLogTag(), "change_dial:strings[0]:" + hexId + " strings[1]:" + timeLong);
-                                LogUtils.d(BleDeviceManager.getLogTag(), "change_dial:strings[0]:" + hexId + " strings[1]:" + timeLong);
-                                if (BleDeviceManager.connectCallback != null) {
-                                    BleDeviceManager.connectCallback.onEvent("ChangeDiaEvent", "", "" + hexId, "" + timeLong, "", "");
+                                Log.d(WeatherSyncBleManager.getLogTag(), "change_dial:strings[0]:" + btContent[0] + " strings[1]:" + btContent[1]);
+                                Log.d(WeatherSyncBleManager.getLogTag(), "change_dial:strings[0]:" + hexId + " strings[1]:" + timeLong);
+                                LogUtils.d(WeatherSyncBleManager.getLogTag(), "change_dial:strings[0]:" + hexId + " strings[1]:" + timeLong);
+                                if (WeatherSyncBleManager.connectCallback != null) {
+                                    WeatherSyncBleManager.connectCallback.onGattRecord("ChangeDiaEvent", "", "" + hexId, "" + timeLong, "", "");
                                 }
                             }
                         }
-                        BleDeviceManager.sendSppPackage(manager, mac, "009f", 1, 1, "0003", "");
+                        WeatherSyncBleManager.sendSppPackage(manager, mac, "009f", 1, 1, "0003", "");
                         config.getStringBuffer().setLength(0);
-                    } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
+                    } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
                         final String btContent = CommandPayloadBuilder.decodePayload(config.getStringBuffer().toString(), config.getSessionKey());
-                        if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
+                        if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
                             if (TextUtils.isEmpty(btContent)) {
-                                BleDeviceManager.getQuickMessageCallback(manager).onStatus(0);
+                                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(0);
                             } else {
                                 if (btContent.equalsIgnoreCase("01")) {
-                                    BleDeviceManager.getQuickMessageCallback(manager).onError("1", "手表通话中");
+                                    WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("1", "手表通话中");
                                 } else if (btContent.equalsIgnoreCase("02")) {
-                                    BleDeviceManager.getQuickMessageCallback(manager).onError("2", "手表处理异常");
+                                    WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("2", "手表处理异常");
                                 } else if (btContent.equalsIgnoreCase("03")) {
-                                    BleDeviceManager.getQuickMessageCallback(manager).onError("3", "手表设备忙");
+                                    WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("3", "手表设备忙");
                                 } else {
-                                    BleDeviceManager.getQuickMessageCallback(manager).onError("4", "其他错误");
+                                    WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("4", "其他错误");
                                 }
                             }
 
                         }
                     }
                     config.getStringBuffer().setLength(0);
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("00a1")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0002")) {
-                        DeviceEventListener listener = BleDeviceManager.connectCallback;
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("00a1")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0002")) {
+                        GattCallback listener = WeatherSyncBleManager.connectCallback;
                         if (listener != null) {
-                            listener.onAction("HeartRate", "");
+                            listener.onGattFailure("HeartRate", "");
                         }
-                    } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
+                    } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
 
                     }
-                } else if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("00de")) {
-                    if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("00de")) {
+                    if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
                         final String[] btContent = CommandPayloadBuilder.decodeBlockPayload(config.getStringBuffer().toString(), config.getSessionKey());
                         // Exactly two elements are required. Otherwise there is no callback and no
                         // acknowledgement; element [1] is hex-decoded to ASCII.
                         if (btContent != null && btContent.length == 2) {
-                            if (BleDeviceManager.getSnCallback(manager) != null) {
+                            if (WeatherSyncBleManager.getDataCallback2(manager) != null) {
                                 final String resBtContent = ByteUtils.hexToAscii(btContent[1]);
-                                LogUtils.d(BleDeviceManager.getLogTag(), "SnNumber:" + resBtContent);
-                                BleDeviceManager.getSnCallback(manager).success(resBtContent);
+                                LogUtils.d(WeatherSyncBleManager.getLogTag(), "SnNumber:" + resBtContent);
+                                WeatherSyncBleManager.getDataCallback2(manager).success(resBtContent);
                             }
 
-                            BleDeviceManager.sendSppPackage(manager, mac, "00de", 1, 1, "0003", "");
+                            WeatherSyncBleManager.sendSppPackage(manager, mac, "00de", 1, 1, "0003", "");
                         }
                     }
                     config.getStringBuffer().setLength(0);
@@ -1532,23 +1532,23 @@ class DeviceWeatherSync extends NotifyCallback {
             } else {
                 // Only 0060 and 0061 reach this branch. The acknowledgement below goes back on the
                 // same channel it came from.
-                Log.e(BleDeviceManager.getLogTag(), "===========获取：" + config.getStringBuffer().toString());
-                if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
-                    if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                        BleDeviceManager.getQuickMessageCallback(manager).onStatus(1);
+                Log.e(WeatherSyncBleManager.getLogTag(), "===========获取：" + config.getStringBuffer().toString());
+                if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003")) {
+                    if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                        WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                     }
-                } else if (BleDeviceManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
                     // The decoded array must have at least one element, since [0] is logged before
                     // any callback.
                     final String[] commonContent = CommandPayloadBuilder.decodeKeyedArrayPayload(config.getStringBuffer().toString(), config.getSessionKey());
-                    Log.e(BleDeviceManager.getLogTag(), "===========获取2：" + commonContent[0]);
-                    if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                        BleDeviceManager.getQuickMessageCallback(manager).onData(commonContent);
+                    Log.e(WeatherSyncBleManager.getLogTag(), "===========获取2：" + commonContent[0]);
+                    if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                        WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(commonContent);
                     }
-                    if (BleDeviceManager.getBindMac(manager).equalsIgnoreCase("0060")) {
-                        BleDeviceManager.sendSppPackage(manager, mac, "0060", 1, 1, "0003", "");
+                    if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0060")) {
+                        WeatherSyncBleManager.sendSppPackage(manager, mac, "0060", 1, 1, "0003", "");
                     } else {
-                        BleDeviceManager.sendSppPackage(manager, mac, "0061", 1, 1, "0003", "");
+                        WeatherSyncBleManager.sendSppPackage(manager, mac, "0061", 1, 1, "0003", "");
                     }
                 }
                 config.getStringBuffer().setLength(0);
@@ -1561,37 +1561,37 @@ class DeviceWeatherSync extends NotifyCallback {
             // Any exception discards the partial multi-frame buffers, so a transfer interrupted by
             // an error restarts from empty on its next frame.
             config.getStringBuffer().setLength(0);
-            BleDeviceManager.getLogBuffer(manager).setLength(0);
-            BleDeviceManager.getRangeBuffer(manager).setLength(0);
-            BleDeviceManager.getWriteLog(manager).setLength(0);
-            BleDeviceManager.getNotifyLog(manager).setLength(0);
-            BleDeviceManager.getUnusedLog(manager).setLength(0);
-            BleDeviceManager.getAckLog(manager).setLength(0);
-            BleDeviceManager.getStatusLog(manager).setLength(0);
-            BleDeviceManager.getQuickReplyBuffer(manager).setLength(0);
-            BleDeviceManager.getDialLog(manager).setLength(0);
-            BleDeviceManager.getNameBuffer(manager).setLength(0);
-            BleDeviceManager.getOtaLog(manager).setLength(0);
-            LogUtils.d(BleDeviceManager.getLogTag(), " e:" + e.getLocalizedMessage());
+            WeatherSyncBleManager.getLogBuffer(manager).setLength(0);
+            WeatherSyncBleManager.getRangeBuffer(manager).setLength(0);
+            WeatherSyncBleManager.getWriteLog(manager).setLength(0);
+            WeatherSyncBleManager.getNotifyLog(manager).setLength(0);
+            WeatherSyncBleManager.getUnusedLog(manager).setLength(0);
+            WeatherSyncBleManager.getAckLog(manager).setLength(0);
+            WeatherSyncBleManager.getStatusLog(manager).setLength(0);
+            WeatherSyncBleManager.getQuickReplyBuffer(manager).setLength(0);
+            WeatherSyncBleManager.getDialLog(manager).setLength(0);
+            WeatherSyncBleManager.getNameBuffer(manager).setLength(0);
+            WeatherSyncBleManager.getOtaLog(manager).setLength(0);
+            LogUtils.d(WeatherSyncBleManager.getLogTag(), " e:" + e.getLocalizedMessage());
             // The failure is not tied to the command that caused it. Every registered callback
             // receives "-6" (data parsing failed).
-            if (BleDeviceManager.getCmdHandler(manager) != null) {
-                BleDeviceManager.getCmdHandler(manager).onError("-6", "数据解析失败");
+            if (WeatherSyncBleManager.getCmdHandler(manager) != null) {
+                WeatherSyncBleManager.getCmdHandler(manager).onConnectFailed("-6", "数据解析失败");
             }
-            if (BleDeviceManager.getBindCallback(manager) != null) {
-                BleDeviceManager.getBindCallback(manager).onError("-6", "数据解析失败");
+            if (WeatherSyncBleManager.getBindCallback(manager) != null) {
+                WeatherSyncBleManager.getBindCallback(manager).onFailure("-6", "数据解析失败");
             }
-            if (BleDeviceManager.getOtaCallback(manager) != null) {
-                BleDeviceManager.getOtaCallback(manager).onError("-6", "数据解析失败");
+            if (WeatherSyncBleManager.getOtaCallback(manager) != null) {
+                WeatherSyncBleManager.getOtaCallback(manager).onDataFailure("-6", "数据解析失败");
             }
-            if (BleDeviceManager.getNotifyCallback(manager) != null) {
-                BleDeviceManager.getNotifyCallback(manager).onError("-6", "数据解析失败");
+            if (WeatherSyncBleManager.getNotifyCallback(manager) != null) {
+                WeatherSyncBleManager.getNotifyCallback(manager).onArrayFailure("-6", "数据解析失败");
             }
-            if (BleDeviceManager.getDataCallback(manager) != null) {
-                BleDeviceManager.getDataCallback(manager).onError("-6", "数据解析失败");
+            if (WeatherSyncBleManager.getDataCallback(manager) != null) {
+                WeatherSyncBleManager.getDataCallback(manager).onSyncFailure("-6", "数据解析失败");
             }
-            if (BleDeviceManager.getQuickMessageCallback(manager) != null) {
-                BleDeviceManager.getQuickMessageCallback(manager).onError("-6", "数据解析失败");
+            if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("-6", "数据解析失败");
             }
             e.printStackTrace();
         }
@@ -1602,17 +1602,17 @@ class DeviceWeatherSync extends NotifyCallback {
      */
     @Override
     public void onNotifyFailure(final BleException exception) {
-        LogUtils.d(BleDeviceManager.getLogTag(), "onNotifyFailure:" + exception.toString());
-        if (BleDeviceManager.getCmdHandler(manager) != null) {
-            BleDeviceManager.getCmdHandler(manager).onError("8", "打开BLE信道失败");
+        LogUtils.d(WeatherSyncBleManager.getLogTag(), "onNotifyFailure:" + exception.toString());
+        if (WeatherSyncBleManager.getCmdHandler(manager) != null) {
+            WeatherSyncBleManager.getCmdHandler(manager).onConnectFailed("8", "打开BLE信道失败");
         }
     }
 
     @Override
     public void onNotifySuccess() {
-        LogUtils.d(BleDeviceManager.getLogTag(), "normal notify 打开成功");
-        if (BleDeviceManager.getCmdHandler(manager) != null) {
-            BleDeviceManager.getCmdHandler(manager).onSuccess();
+        LogUtils.d(WeatherSyncBleManager.getLogTag(), "normal notify 打开成功");
+        if (WeatherSyncBleManager.getCmdHandler(manager) != null) {
+            WeatherSyncBleManager.getCmdHandler(manager).onConnected();
             // dialCount is reset only when a command handler is registered. Without one, the
             // success is logged and dialCount keeps its value.
             manager.dialCount = 0;

@@ -191,7 +191,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import metadata.RecordMetadata;
 import negotiation.NegotiationCallback;
-import q2.BleNotifyCallback;
+import callback.NotifyCallback;
 import q2.MessageReplyCallback;
 import result.ResultCallback;
 import search.SearchCallback;
@@ -688,6 +688,8 @@ public class WeatherSyncBleManager implements BleCommandApi {
             LogUtils.error(TAG, "writeDialNewData ERROR hexMsg is null");
             return;
         }
+        // dialDataObserver writes to the device that getMac returns.
+        dialDeviceMac = mac;
 
         try {
             // retryWhen resubscribes, and so re-emits hexMsg, as dialRetryPolicy allows.
@@ -1361,13 +1363,13 @@ public class WeatherSyncBleManager implements BleCommandApi {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 LogUtils.debug(getLogTag(), "ota test onServiceConnected: ");
-                setSppBinder(WeatherSyncBleManager.this, (BluetoothSppService.SppBinder) service);
+                setSppService(WeatherSyncBleManager.this, (BluetoothSppService.SppBinder) service);
                 // connect2 is called before reconnectOta, so the OTA reconnect runs only after the
                 // binder has the adapter, device and MAC.
-                getSppBinder(WeatherSyncBleManager.this).connect2(getBluetoothAdapter(WeatherSyncBleManager.this),
+                getSppService(WeatherSyncBleManager.this).connect2(getBluetoothAdapter(WeatherSyncBleManager.this),
                         getBluetoothDevice(WeatherSyncBleManager.this), mac, reConnect,
                         getHandler(WeatherSyncBleManager.this));
-                getSppBinder(WeatherSyncBleManager.this).reconnectOta();
+                getSppService(WeatherSyncBleManager.this).reconnectOta();
 
             }
 
@@ -1608,7 +1610,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                 if (isServiceReady(WeatherSyncBleManager.this)) {
                                     String cmd = HealthDataParser.buildHexMessage(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
                                     LogUtils.debug(getLogTag(), "startDialUpdateLoad hexMsg:" + cmd);
-                                    sendHexSpp(WeatherSyncBleManager.this, cmd);
+                                    writeSppMessage(cmd);
                                 } else {
                                     forwardSendBle(WeatherSyncBleManager.this, macAddress, CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
                                 }
@@ -1875,7 +1877,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         pendingCallbacks.remove(key);
                     }
                     String replyData = CommandPayloadBuilder.encryptPayload("02", config.getSessionKey());
-                    sendCommand(currentMac, "ffff", 1, 1, "906E", replyData);
+                    enqueueCommand(currentMac, "ffff", 1, 1, "906E", replyData);
                     return;
                 }
                 // More packets are due: any earlier timeout message 16 is replaced, so only one
@@ -1910,7 +1912,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                     } else {
                         // With no registered callback, the device is answered with "03".
                         String replyData = CommandPayloadBuilder.encryptPayload("03", config.getSessionKey());
-                        sendCommand(currentMac, "ffff", 1, 1, "906E", replyData);
+                        enqueueCommand(currentMac, "ffff", 1, 1, "906E", replyData);
                     }
                 }
             } else {
@@ -2114,7 +2116,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         if (bindConfig != null && bindConfig.getBleDevice() != null) {
             if (bindConfig.getLogUploadServiceUUID() != null && bindConfig.getLogUploadCharacterUUidNotify() != null) {
                 BleClient.getInstance().enableNotify(bindConfig.getBleDevice(), bindConfig.getLogUploadServiceUUID(),
-                        bindConfig.getLogUploadCharacterUUidNotify(), new BleNotifyCallback() {
+                        bindConfig.getLogUploadCharacterUUidNotify(), new NotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
                         LogUtils.debug(getLogTag(), "Log Upload Notify \u6253\u5f00\u6210\u529f");
@@ -2128,12 +2130,12 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         WatchLogManager.getInstance().setUploadLogCallback(callback);
                         writeBleData(bindConfig.getBleDevice(),
                                 bindConfig.getLogUploadServiceUUID(), bindConfig.getLogUploadCharacterUUidWrite(),
-                                WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getCommand(),
-                                new LogSessionCallback(bindConfig));
+                                WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getData(),
+                                new CmdSendCallback(bindConfig));
                         WeatherSyncBleManager manager = WeatherSyncBleManager.this;
                         // The state moves forward right after its command is written; replies are
                         // then filed under the new state's name.
-                        WeatherSyncBleManager.setCurrentStage(manager, WeatherSyncBleManager.getSessionCallback(manager).next());
+                        WeatherSyncBleManager.setCurrentStage(manager, WeatherSyncBleManager.getSessionCallback(manager).copy());
                     }
 
                     @Override
@@ -2146,20 +2148,20 @@ public class WeatherSyncBleManager implements BleCommandApi {
                             LogUtils.info(getLogTag(), "receive end response, switch next State.");
                             // SLEEP is the last state: an end response there stops the log writer
                             // and sends nothing more.
-                            if (WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this) == LogSessionState.SLEEP) {
+                            if (WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this) == LogStage.SLEEP) {
                                 LogUtils.info(getLogTag(), "already in Last State, notify finish.");
                                 WatchLogManager.getInstance().stop();
                                 return;
                             }
                             WeatherSyncBleManager manager = WeatherSyncBleManager.this;
-                            WeatherSyncBleManager.setCurrentStage(manager, WeatherSyncBleManager.getSessionCallback(manager).next());
+                            WeatherSyncBleManager.setCurrentStage(manager, WeatherSyncBleManager.getSessionCallback(manager).copy());
                             LogUtils.debug(getLogTag(),
                                     "not in End State, send next cmd:" + WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getName() + "CMD:"
-                                    + ByteUtils.bytesToHex(WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getCommand(), false));
+                                    + ByteUtils.bytesToHex(WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getData(), false));
                             writeBleData(bindConfig.getBleDevice(),
                                     bindConfig.getLogUploadServiceUUID(), bindConfig.getLogUploadCharacterUUidWrite(),
-                                    WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getCommand(),
-                                    new LogSessionCallback(bindConfig));
+                                    WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getData(),
+                                    new CmdSendCallback(bindConfig));
                         } else {
                             LogUtils.debug(getLogTag(), "save data.");
                             int dataLength = data.length;
@@ -2234,7 +2236,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             // The bind channel uses openNotify, not enableNotify, and needs no UUID check beyond
             // the config lookup.
             BleClient.getInstance().openNotify(config.getBleDevice(), config.getBingServiceUUID(), config.getBingCharacterUUidNotify(),
-                    new BindNotifyCallback(this, config, mac));
+                    new DeviceWeatherSync(this, config, mac));
             return;
         }
         ConnectionCallback callback = statusCallback;
@@ -2310,7 +2312,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             public void onSetMtuFailure(BleException bleException) {
                 LogUtils.debug(getLogTag(), "onSetMTUFailure code:" + bleException.getCode() + " description:" + bleException.getDescription());
                 if (retryCount2 < 4) {
-                    connectDevice(WeatherSyncBleManager.this, pendingMac, finalPendingOtaBleDevice6, 247, finalPendingBindConfig3, bluetoothGatt, pendingOtaResult, finalPendingOtaCallback4);
+                    accessInitMtu(WeatherSyncBleManager.this, pendingMac, finalPendingOtaBleDevice6, 247, finalPendingBindConfig3, bluetoothGatt, pendingOtaResult, finalPendingOtaCallback4);
                 } else {
                     setDialRetry(WeatherSyncBleManager.this, 0);
                     finalPendingOtaCallback4.onGattRequest(finalPendingOtaBleDevice6, bleException);
@@ -2626,7 +2628,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void forwardTypeRequest(WeatherSyncBleManager weatherSyncBleManager, String str, int i) {
-        weatherSyncBleManager.dialNotify(str, i);
+        weatherSyncBleManager.openDialNotify(str, i);
     }
 
     private static void deliverK1(SensorCallback sensorCallback, DeviceConfig deviceConfig) throws Throwable {
@@ -3105,11 +3107,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         sppService.write(bytes);
     }
 
-    private Integer insertDeviceConfig2(DeviceConfig deviceConfig) throws Exception {
-        return AppDatabase.getInstance(context).deviceConfigDao().insert(deviceConfig);
-    }
-
-    private static void logUpdateId(Integer result) throws Throwable {
+    private static void logUpdateId(Long result) throws Throwable {
         LogUtils.debug(TAG, "update data ID:" + result.toString());
     }
 
@@ -3357,7 +3355,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         Logger.debug(TAG, "onError,dial数据重试发送结束");
     }
 
-    private BindConfig saveDeviceConfig2(String data, String key1, String sessionKey) {
+    BindConfig saveDeviceConfig2(String data, String key1, String sessionKey) {
         BindConfig config1 = bindConfigs.get(data.toLowerCase());
         // Without a bound config nothing is stored and null is returned.
         if (config1 == null) {
@@ -3372,7 +3370,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         WeatherSyncBleManager manager = this;
         // The insert runs on the io scheduler and its result is logged on the main thread. This
         // method returns before the insert finishes.
-        Flowable.fromCallable(() -> manager.insertDeviceConfig2(deviceConfig)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((sToast) -> {
+        Flowable.fromCallable(() -> manager.insertDeviceConfig(deviceConfig)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((sToast) -> {
             logUpdateId(sToast);
         });
         return config1;
@@ -3405,7 +3403,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             // The source is resubscribed while shouldRetryOnError allows it, and each emitted
             // value triggers retrySend. Exceptions thrown while setting up the chain are only
             // printed.
-            Observable.create(observableEmitter -> emitWriteError(observableEmitter)).retry((integer, th) -> manager.shouldRetryOnError(address, integer, th)).subscribe((integer) -> manager.retrySend(address, str, integer), (th) -> logRetryEnd(th));
+            Observable.create((ObservableOnSubscribe<Integer>) observableEmitter -> emitWriteError(observableEmitter)).retry((integer, th) -> manager.shouldRetryOnError(address, integer, th)).subscribe((integer) -> manager.retrySend(address, str, integer), (th) -> logRetryEnd(th));
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -3557,7 +3555,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         WeatherSyncBleManager manager = this;
         // The source is resubscribed while shouldRetryDial returns true for the attempt count and
         // error. Once it returns false, the error ends in logDialRetryEnd.
-        Observable.create(observableEmitter -> emitOnNext(observableEmitter)).retry((integer, th) -> manager.shouldRetry(mac, integer, th)).subscribe((integer) -> manager.resendDialData(mac, str, integer), (th) -> logDialRetryEnd(th));
+        Observable.create((ObservableOnSubscribe<Integer>) observableEmitter -> emitOnNext(observableEmitter)).retry((integer, th) -> manager.shouldRetry(mac, integer, th)).subscribe((integer) -> manager.resendDialData(mac, str, integer), (th) -> logDialRetryEnd(th));
     }
 
     static String getSppMac(WeatherSyncBleManager weatherSyncBleManager) {
@@ -3652,8 +3650,8 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                             if (WeatherSyncBleManager.getKeyCallback(WeatherSyncBleManager.this) != null) {
                                                 WeatherSyncBleManager.getKeyCallback(WeatherSyncBleManager.this).onAddressResult("1", "请打开手机蓝牙");
                                             }
-                                            if (WeatherSyncBleManager.getScanCallback(WeatherSyncBleManager.this) != null) {
-                                                WeatherSyncBleManager.getScanCallback(WeatherSyncBleManager.this).onScanFound("1","请打开手机蓝牙");
+                                            if (WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this) != null) {
+                                                WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this).onScanFound("1","请打开手机蓝牙");
                                             }
 
                                             if (WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this) != null) {
@@ -3949,7 +3947,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         // Notification type 2 is set up for the device before the 9062 command is
                         // queued.
                         int notifyType = 2;
-                        this.dialNotify(this.currentMac2.toLowerCase(), notifyType);
+                        this.openDialNotify(this.currentMac2.toLowerCase(), notifyType);
                         if (bindConfig.getBleDevice() != null && bindConfig.getSessionKey() != null) {
                             String tempPlayload = CommandPayloadBuilder.buildA5CrcPayloadDefault(bindConfig.getSessionKey());
                             this.enqueueCommand(this.currentMac2.toLowerCase(), "ffff", 1, 1, "9062", tempPlayload);
@@ -4385,7 +4383,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
             LogUtils.info(TAG, "setTaskReminder totalTaskReminderCount:" + this.packetIndex2);
             this.packetCount = 1;
-            this.sendTaskReminderPackets(uMac, bindConfig);
+            this.sendTaskReminderPkg(uMac, bindConfig);
         }
     }
 
@@ -4625,7 +4623,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             Logger.debug(TAG, "收到女性健康设置：" + config);
             // A pending request registered under "907100" takes the reply and is removed. With no
             // request waiting, the same data goes out as an unsolicited "FemaleConfigEvent".
-            ResultCallback<FemaleCycleConfig> callback = pendingCallbacks.get("907100");
+            ResultCallback callback = pendingCallbacks.get("907100");
             if (callback != null) {
                 Logger.debug(TAG, "get callbackKey success.");
                 callback.onSuccess(config);
@@ -4633,11 +4631,11 @@ public class WeatherSyncBleManager implements BleCommandApi {
             } else {
                 if (connectCallback != null) {
                     Logger.debug(TAG, "Active reporting.");
-                    connectCallback.onGattData("FemaleConfigEvent", config);
+                    connectCallback.onGattResult("FemaleConfigEvent", config);
                 }
             }
         } else if (decryData.substring(0, 2).equals("00")) {
-            ResultCallback<Boolean> callback = pendingCallbacks.get("907101");
+            ResultCallback callback = pendingCallbacks.get("907101");
             if (callback != null) {
                 Logger.debug(TAG, "get cycle callbackKey success.");
                 callback.onSuccess(true);
@@ -4843,7 +4841,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
         Logger.debug(TAG, "onReceiveDialCommandConfig, decryData:" + decryData);
-        ResultCallback<Boolean> callback = pendingCallbacks.get("905500");
+        ResultCallback callback = pendingCallbacks.get("905500");
 
         // Only status "01" counts as success. Any other status is passed to onFailure as the error
         // code.
@@ -4943,7 +4941,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
             // "905500" is also the key onReceiveDialCommandConfig reads, so whichever reply
             // arrives first consumes the single pending request.
-            ResultCallback<DialConfigData> callback = pendingCallbacks.get("905500");
+            ResultCallback callback = pendingCallbacks.get("905500");
             if (callback != null) {
                 Logger.debug(TAG, "get onReceiveDialIdsResp callbackKey success.");
                 callback.onSuccess(dialConfigData);
@@ -4959,7 +4957,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 connectCallback.onGattRecord("ChangeDiaEvent", String.valueOf(selectDial), String.valueOf(supportMaxDialsNum), String.valueOf(totalDial), "", stringBuffer.toString());
             }
         } else if (decryData.substring(0, 2).equals("00")) {
-            ResultCallback<Boolean> callback = pendingCallbacks.get("905501");
+            ResultCallback callback = pendingCallbacks.get("905501");
             if (callback != null) {
                 Logger.debug(TAG, "get onReceiveDialIdsResp callbackKey success.");
                 callback.onSuccess(true);
@@ -5099,8 +5097,8 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Log.d(WeatherSyncBleManager.getTag(), "run: cancel");
-                        if (WeatherSyncBleManager.getSppBinder(WeatherSyncBleManager.this) != null) {
+                        Log.d(WeatherSyncBleManager.getLogTag(), "run: cancel");
+                        if (WeatherSyncBleManager.getSppService(WeatherSyncBleManager.this) != null) {
                             WeatherSyncBleManager.this.disconnectSppService();
                         }
                     }
@@ -5361,13 +5359,13 @@ public class WeatherSyncBleManager implements BleCommandApi {
                     // exists.
                     if (!TextUtils.isEmpty(bs) && bs.length() > 38) {
                         int length = bs.length();
-                        Log.d(WeatherSyncBleManager.getTag(), "scanRecordHex.length():" + bs.length());
-                        Log.d(WeatherSyncBleManager.getTag(), "scanRecordHex:" + bs);
+                        Log.d(WeatherSyncBleManager.getLogTag(), "scanRecordHex.length():" + bs.length());
+                        Log.d(WeatherSyncBleManager.getLogTag(), "scanRecordHex:" + bs);
                         String newBroadCastProtocol = bs.substring(18, 22);
-                        Log.d(WeatherSyncBleManager.getTag(), "newBroadCastProtocol:" + newBroadCastProtocol);
+                        Log.d(WeatherSyncBleManager.getLogTag(), "newBroadCastProtocol:" + newBroadCastProtocol);
                         // New broadcast format: pid and color follow at fixed offsets
                         if (!TextUtils.isEmpty(newBroadCastProtocol) && newBroadCastProtocol.equalsIgnoreCase("CB0C")) {
-                            Log.d(WeatherSyncBleManager.getTag(), "");
+                            Log.d(WeatherSyncBleManager.getLogTag(), "");
                             // The new format reads up to hex index 50, so shorter records are
                             // dropped.
                             if (length < 50) {
@@ -5378,15 +5376,15 @@ public class WeatherSyncBleManager implements BleCommandApi {
                             // 41394.
                             long pid = Long.valueOf(bs.substring(38, 46), 16).longValue();
                             String colorHex = bs.substring(46, 50);
-                            LogUtils.info(WeatherSyncBleManager.getTag(), "new broadcast onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex + " pid:" + pid);
+                            LogUtils.info(WeatherSyncBleManager.getLogTag(), "new broadcast onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex + " pid:" + pid);
                             BleDevice bleDevice = BleClient.getInstance().convertBleDevice(searchResult.device);
-                            Log.d(WeatherSyncBleManager.getTag(), "new broadcast onDeviceFounded: bleDevice 222:" + MapUtils.toJson(bleDevice));
+                            Log.d(WeatherSyncBleManager.getLogTag(), "new broadcast onDeviceFounded: bleDevice 222:" + MapUtils.toJson(bleDevice));
                             // With a target addr, the first match is reported and the search
                             // stops. With no addr, every device is reported and the scan runs to
                             // completion.
                             if (!TextUtils.isEmpty(addr) && addr.equalsIgnoreCase(macAddrTemp)) {
                                 WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
-                                WeatherSyncBleManager.bluetoothClient.stopSearch();
+                                bluetoothClient.stopSearch();
                             } else if (TextUtils.isEmpty(addr)) {
                                 WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
                             }
@@ -5399,24 +5397,24 @@ public class WeatherSyncBleManager implements BleCommandApi {
                             if (!TextUtils.isEmpty(string) && string.equalsIgnoreCase("4A582D495744")) {
                                 long pid = Long.valueOf(bs.substring(30, 38), 16).longValue();
                                 String colorHex = bs.substring(38, 42);
-                                LogUtils.info(WeatherSyncBleManager.getTag(), "onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex);
+                                LogUtils.info(WeatherSyncBleManager.getLogTag(), "onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex);
                                 BleDevice bleDevice = BleClient.getInstance().convertBleDevice(searchResult.device);
-                                Log.d(WeatherSyncBleManager.getTag(), "onDeviceFounded: bleDevice 222:" + MapUtils.toJson(bleDevice));
+                                Log.d(WeatherSyncBleManager.getLogTag(), "onDeviceFounded: bleDevice 222:" + MapUtils.toJson(bleDevice));
                                 if (!TextUtils.isEmpty(addr) && addr.equalsIgnoreCase(macAddrTemp)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
-                                    WeatherSyncBleManager.bluetoothClient.stopSearch();
+                                    bluetoothClient.stopSearch();
                                 } else if (TextUtils.isEmpty(addr)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
                                 }
                             } else if (length >= 54 && !TextUtils.isEmpty(string2) && string2.equalsIgnoreCase("4A582D495744")) {
                                 long pid = Long.valueOf(bs.substring(42, 50), 16).longValue();
                                 String colorHex = bs.substring(50, 54);
-                                LogUtils.info(WeatherSyncBleManager.getTag(), "onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex);
+                                LogUtils.info(WeatherSyncBleManager.getLogTag(), "onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex);
                                 BleDevice bleDevice = BleClient.getInstance().convertBleDevice(searchResult.device);
-                                Log.d(WeatherSyncBleManager.getTag(), "onDeviceFounded: bleDevice 3333:" + MapUtils.toJson(bleDevice));
+                                Log.d(WeatherSyncBleManager.getLogTag(), "onDeviceFounded: bleDevice 3333:" + MapUtils.toJson(bleDevice));
                                 if (!TextUtils.isEmpty(addr) && addr.equalsIgnoreCase(macAddrTemp)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
-                                    WeatherSyncBleManager.bluetoothClient.stopSearch();
+                                    bluetoothClient.stopSearch();
                                 } else if (TextUtils.isEmpty(addr)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
                                 }
@@ -5425,7 +5423,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    LogUtils.info(WeatherSyncBleManager.getTag(), "e：" + e.getMessage());
+                    LogUtils.info(WeatherSyncBleManager.getLogTag(), "e：" + e.getMessage());
                 }
             }
 
@@ -5435,7 +5433,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
             @Override
             public void onScanFinished() {
-                LogUtils.info(WeatherSyncBleManager.getTag(), "onScanFinished:" + MapUtils.toJson(WeatherSyncBleManager.getScanDevices(WeatherSyncBleManager.this)));
+                LogUtils.info(WeatherSyncBleManager.getLogTag(), "onScanFinished:" + MapUtils.toJson(WeatherSyncBleManager.getScanDevices(WeatherSyncBleManager.this)));
                 // The devices collected during the search are delivered here as JSON when the scan
                 // ends.
                 firmwareCallback.onFirmwareError(MapUtils.toJson(WeatherSyncBleManager.getScanDevices(WeatherSyncBleManager.this)));
@@ -5443,7 +5441,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
             @Override
             public void onSearchStarted() {
-                LogUtils.info(WeatherSyncBleManager.getTag(), "search begin");
+                LogUtils.info(WeatherSyncBleManager.getLogTag(), "search begin");
             }
         });
     }
@@ -5646,7 +5644,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 Logger.info(TAG, "onConnectSuccess:" + AddressUtils.format(dev.getMac()));
                 // Success goes to this call's own callback argument, while failures and
                 // disconnects go through the static connectCallback.
-                connectDevice(WeatherSyncBleManager.this, mac, dev, 511, bleConfig, gatt, status, callback);
+                accessInitMtu(WeatherSyncBleManager.this, mac, dev, 511, bleConfig, gatt, status, callback);
                 dialCancelled = false;
                 setRetryFlag(WeatherSyncBleManager.this, false);
                 setLastResponse(WeatherSyncBleManager.this, mac.toLowerCase());
@@ -5926,7 +5924,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                 if (isServiceReady(WeatherSyncBleManager.this)) {
                                     String hexMsg = HealthDataParser.packFrame( "ffff", 1, 1,"9063", dialPlayLoad);
                                     Logger.info(TAG, "startDialUpdateLoad hexMsg:" + hexMsg);
-                                    sendHexSpp(WeatherSyncBleManager.this, hexMsg);
+                                    writeSppMessage(hexMsg);
                                 } else {
                                     forwardSendBle(WeatherSyncBleManager.this, mac, "ffff", 1, 1,"9063", dialPlayLoad);
 
@@ -6663,7 +6661,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(currentMac2)) {
+        if (!isPaired(currentMac2)) {
             return;
         }
 
@@ -6690,7 +6688,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(mac)) {
+        if (!isPaired(mac)) {
             callback.onDataResult("3", "设备未连接");
             return;
         }
@@ -6722,7 +6720,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(currentMac2)) {
+        if (!isPaired(currentMac2)) {
             callback.onDataResult("3", "设备未连接");
             return;
         }
@@ -6834,7 +6832,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         // dialInProgress is reset before dialNotify starts at 0. type is not used.
         this.dialInProgress = false;
 
-        dialNotify(deviceAddress, 0);
+        openDialNotify(deviceAddress, 0);
     }
 
     @Override
@@ -6950,7 +6948,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             if (this.contactBuffer.toString().length() % 398 != 0) {
                 chunkCount++;
             }
-            sendWorldClockPackets(deviceAddress, bindConfig);
+            sendWorldClockDstPkg(deviceAddress, bindConfig);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "e:" + e);
@@ -6975,7 +6973,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(currentMac2)) {
+        if (!isPaired(currentMac2)) {
             callback.onDataResult("3", "设备未连接");
             return;
         }
@@ -7003,7 +7001,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 return;
             }
 
-            if (!isConnected(lan)) {
+            if (!isPaired(lan)) {
                 callback.onDataResult("3", "设备未连接");
                 return;
             }
@@ -7048,7 +7046,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(currentMac2)) {
+        if (!isPaired(currentMac2)) {
             callBack.onDataResult("3", "设备未连接");
             return;
         }
@@ -7097,7 +7095,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(flag)) {
+        if (!isPaired(flag)) {
             callback.onDataResult("3", "设备未连接");
             return;
         }
@@ -7295,7 +7293,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 // Retry the reconnect every 8 seconds until one attempt is in flight
                 future = scheduler.scheduleAtFixedRate(new Runnable() {
                     public void run() {
-                        LogUtils.info(WeatherSyncBleManager.getTag(), "=======>开始定时回连了xxx:" + WeatherSyncBleManager.isReconnecting);
+                        LogUtils.info(WeatherSyncBleManager.getLogTag(), "=======>开始定时回连了xxx:" + WeatherSyncBleManager.isReconnecting);
                         // The task only ever sets isReconnecting to true. Until something else
                         // clears it, every later tick does nothing.
                         if (!WeatherSyncBleManager.isReconnecting) {
@@ -7586,14 +7584,14 @@ public class WeatherSyncBleManager implements BleCommandApi {
     public void bindDeviceAccount(Context context, String pid, String mac, NegotiationCallback sppOtaCallback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
-            sppOtaCallback.onResult("1", "请打开手机蓝牙");
+            sppOtaCallback.onFailure("1", "请打开手机蓝牙");
         } else if (config == null || config.getBleDevice() == null) {
             LogUtils.info(TAG, "ota test 未发现设备");
             // Here "1" covers both Bluetooth being off and no config being found.
-            sppOtaCallback.onResult("1", "未发现设备");
+            sppOtaCallback.onFailure("1", "未发现设备");
         } else if (!isPaired(mac)) {
             LogUtils.info(TAG, "ota test 设备未连接");
-            sppOtaCallback.onResult("3", "设备未连接");
+            sppOtaCallback.onFailure("3", "设备未连接");
         } else {
             LogUtils.info(TAG, "ota test consultSppParams not bonded createBond：mac:" + mac);
             this.sppOtaCallback = sppOtaCallback;
@@ -7765,7 +7763,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     @Override
     public boolean isPaired(String mac) {
-        // This returns true only when Bluetooth is on and BaseKey reports the device as connected.
+        // This returns true only when Bluetooth is on and BleClient reports the device as connected.
         if (!BleClient.getInstance().isBluetoothEnabled()) return false;
         String finalMac = mac;
         if(!TextUtils.isEmpty(mac)) Logger.i(TAG, "mac:" + mac);
@@ -7850,7 +7848,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 public void run() {
                     String hexMsg = HealthDataParser.packFrame("ffff", 1, 1, "9040", otaPlayLoad);
                     Logger.i(getLogTag(), "startSppUpdateLoad hexMsg:" + hexMsg);
-                    sendHexSpp(WeatherSyncBleManager.this, hexMsg);
+                    writeSppMessage(hexMsg);
                 }
             }, 1000L);
         } else {
@@ -8199,7 +8197,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         }
 
         @Override
-        public void onSendFailed(BleException exception) {
+        public void onWriteFailure(BleException exception) {
             Logger.d(getLogTag(), "send " + getSessionCallback(WeatherSyncBleManager.this).getName() + " cmd fail.");
             if(getSessionCallback(WeatherSyncBleManager.this) == LogStage.END || config == null) {
                 Logger.d(getLogTag(), "notify finish.");
@@ -8215,8 +8213,134 @@ public class WeatherSyncBleManager implements BleCommandApi {
          * Progress is only logged. Moving on to the next stage happens only in onSendFailed.
          */
         @Override
-        public void onSendProgress(int current, int total, byte[] justWrite) {
+        public void onWriteSuccess(int current, int total, byte[] justWrite) {
             Logger.d(getLogTag(), "send " + getSessionCallback(WeatherSyncBleManager.this).getName() + " cmd success.");
         }
+    }
+
+    // Accessors used by the notify dispatcher (DeviceWeatherSync), the dial/OTA callbacks and
+    // tasks; each reads or writes the field its setter or sender in this class uses.
+    static String getPendingCmd(WeatherSyncBleManager manager) {
+        return manager.rlData;
+    }
+
+    static String getBindMac(WeatherSyncBleManager manager) {
+        return manager.dkData;
+    }
+
+    static String getRemindKey(WeatherSyncBleManager manager) {
+        return manager.cmdHex;
+    }
+
+    static int getFrameCount(WeatherSyncBleManager manager) {
+        return manager.weatherSendIndex;
+    }
+
+    static int getSentFrames(WeatherSyncBleManager manager) {
+        return manager.weatherSendCount;
+    }
+
+    static StringBuffer getTaskBuffer(WeatherSyncBleManager manager) {
+        return manager.recvBuffer2;
+    }
+
+    static StringBuffer getSendBuffer(WeatherSyncBleManager manager) {
+        return manager.receiveBuffer;
+    }
+
+    static StringBuffer getStatusLog(WeatherSyncBleManager manager) {
+        return manager.ackLog;
+    }
+
+    static StringBuffer getRangeBuffer(WeatherSyncBleManager manager) {
+        return manager.otaLog;
+    }
+
+    static StringBuffer getUnusedLog(WeatherSyncBleManager manager) {
+        return manager.dialLog;
+    }
+
+    static StringBuffer getNameBuffer(WeatherSyncBleManager manager) {
+        return manager.sportBuffer;
+    }
+
+    static StringBuffer getQuickReplyBuffer(WeatherSyncBleManager manager) {
+        return manager.quickReplyBuffer;
+    }
+
+    static StringBuffer getContactBuffer(WeatherSyncBleManager manager) {
+        return manager.contactBuffer;
+    }
+
+    static MediaController getMediaController(WeatherSyncBleManager manager) {
+        return manager.mediaController;
+    }
+
+    static int getContactIndex(WeatherSyncBleManager manager) {
+        return manager.chunkIndex;
+    }
+
+    static int getContactPacketCount(WeatherSyncBleManager manager) {
+        return manager.bondRetry;
+    }
+
+    static String getContactHex(WeatherSyncBleManager manager) {
+        return manager.contactPayload;
+    }
+
+    static String getContactPayload(WeatherSyncBleManager manager) {
+        return manager.bingMac;
+    }
+
+    static int getContactDataLength(WeatherSyncBleManager manager) {
+        return manager.connectRetry;
+    }
+
+    static Queue<String> getWriteQueue(WeatherSyncBleManager manager) {
+        return manager.commandQueue;
+    }
+
+    static StringCallback getDialCallback(WeatherSyncBleManager manager) {
+        return manager.dialCallback2;
+    }
+
+    static String getMac(WeatherSyncBleManager manager) {
+        return manager.dialDeviceMac;
+    }
+
+    static long getTimestamp(WeatherSyncBleManager manager) {
+        return manager.fileLength;
+    }
+
+    static void setContactIndex(WeatherSyncBleManager manager, int value) {
+        manager.chunkIndex = value;
+    }
+
+    static void setContactCount(WeatherSyncBleManager manager, int value) {
+        manager.bondRetry = value;
+    }
+
+    static void setContactPayload(WeatherSyncBleManager manager, String value) {
+        manager.bingMac = value;
+    }
+
+    static void setCurrentStage(WeatherSyncBleManager manager, NamedItem value) {
+        manager.bleCallbackHolder = value;
+    }
+
+    static void sendSppPackage(WeatherSyncBleManager manager, String mac, String channel, int total, int index, String cmd, String payload) {
+        manager.enqueueCommand(mac, channel, total, index, cmd, payload);
+    }
+
+    static void dispatchTaskReminder(WeatherSyncBleManager manager, String mac, BindConfig config) {
+        manager.sendTaskReminderPkg(mac, config);
+    }
+
+    static void dispatchWorldClock(WeatherSyncBleManager manager, String mac, BindConfig config) {
+        manager.sendWorldClockDstPkg(mac, config);
+    }
+
+    static void consultContentByKey(WeatherSyncBleManager manager, String data, String key) {
+        manager.handleConsultResult(data, key);
     }
 }
