@@ -54,14 +54,14 @@ class DialDataWriteTask implements Callable<Integer> {
                 if (i < WeatherSyncBleManager.getRetryCount(this.owner.manager)) {
                     // Segment i spans characters (i-1)*len to i*len. For len 200, segment 3 is 400
                     // to 600.
-                    WeatherSyncBleManager.setDialSegment(this.owner.manager, WeatherSyncBleManager.getDialData(this.owner.manager).substring((i - 1) * WeatherSyncBleManager.getSegmentLength(this.owner.manager), WeatherSyncBleManager.getSegmentLength(this.owner.manager) * i));
+                    WeatherSyncBleManager.setDialSegment(this.owner.manager, WeatherSyncBleManager.getContactChunk(this.owner.manager).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.manager), WeatherSyncBleManager.getPendingFlagA(this.owner.manager) * i));
                     Log.d(WeatherSyncBleManager.getLogTag(), "905F dialCount:" + WeatherSyncBleManager.getRetryCount(this.owner.manager) + " i:" + i);
                     WeatherSyncBleManager.setPendingQuickReplyMac(this.owner.manager, HealthDataParser.packFrame("ffff",WeatherSyncBleManager.getRetryCount(this.owner.manager), i, "9064", WeatherSyncBleManager.getDialDeviceMac(this.owner.manager) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(this.owner.manager))));
                     this.owner.manager.forwardSendHex(this.owner.deviceMac, WeatherSyncBleManager.getSppMac(this.owner.manager));
                 } else if (i == WeatherSyncBleManager.getRetryCount(this.owner.manager)) {
                     // The final segment runs to sppSegmentLen * 2 rather than i*len. With len 200,
                     // count 3 and sppSegmentLen 250, it is 400 to 500.
-                    WeatherSyncBleManager.setDialSegment(this.owner.manager, WeatherSyncBleManager.getDialData(this.owner.manager).substring((i - 1) * WeatherSyncBleManager.getSegmentLength(this.owner.manager), sppSegmentLen * 2));
+                    WeatherSyncBleManager.setDialSegment(this.owner.manager, WeatherSyncBleManager.getContactChunk(this.owner.manager).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.manager), sppSegmentLen * 2));
                     Log.d(WeatherSyncBleManager.getLogTag(), "905F dialCount:" + WeatherSyncBleManager.getRetryCount(this.owner.manager) + " i:" + i);
                     // i equals the count here, so the count is sent as both total and index.
                     WeatherSyncBleManager.setPendingQuickReplyMac(this.owner.manager, HealthDataParser.packFrame("ffff",WeatherSyncBleManager.getRetryCount(this.owner.manager), WeatherSyncBleManager.getRetryCount(this.owner.manager), "9064", WeatherSyncBleManager.getDialDeviceMac(this.owner.manager) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(this.owner.manager))));

@@ -56,28 +56,28 @@ class DialNotifyCallback extends NotifyCallback {
             LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial currentRecData：" + ByteUtils.bytesToHex(data, true));
             // The full frame is kept as lowercase-free hex with no separators; each byte becomes
             // two characters.
-            WeatherSyncBleManager.setPendingCmd(owner, ByteUtils.bytesToHex(data, false));
+            WeatherSyncBleManager.setLastConfigMac(owner, ByteUtils.bytesToHex(data, false));
             // Split the received hex frame into its header fields; the remainder is payload
-            WeatherSyncBleManager.setPendingData(owner, WeatherSyncBleManager.getLastConfigMac(owner).substring(2, 6));
-            WeatherSyncBleManager.setPendingType(owner, WeatherSyncBleManager.getLastConfigMac(owner).substring(6, 10));
+            WeatherSyncBleManager.setDialCmd(owner, WeatherSyncBleManager.getLastConfigMac(owner).substring(2, 6));
+            WeatherSyncBleManager.setRecTotalLength(owner, WeatherSyncBleManager.getLastConfigMac(owner).substring(6, 10));
             // Parsed as base 16, so a field "0003" gives 3. Non-hex text throws
             // NumberFormatException and also ends in the catch block.
-            WeatherSyncBleManager.setRetryCount2(owner, Integer.valueOf(WeatherSyncBleManager.getLastConfigMac(owner).substring(10, 14), 16));
-            WeatherSyncBleManager.setLogRetryCount(owner, Integer.valueOf(WeatherSyncBleManager.getLastConfigMac(owner).substring(14, 18), 16));
-            WeatherSyncBleManager.setPendingMac(owner, WeatherSyncBleManager.getLastConfigMac(owner).substring(18, 22));
+            WeatherSyncBleManager.setOtaProgress(owner, Integer.valueOf(WeatherSyncBleManager.getLastConfigMac(owner).substring(10, 14), 16));
+            WeatherSyncBleManager.setReconnectCount(owner, Integer.valueOf(WeatherSyncBleManager.getLastConfigMac(owner).substring(14, 18), 16));
+            WeatherSyncBleManager.setPendingAuthKey(owner, WeatherSyncBleManager.getLastConfigMac(owner).substring(18, 22));
             // The payload is appended, not assigned, so a message split over several notifications
             // builds up here. It is decoded and cleared only in the "ffff" branch below; any other
             // value leaves it for the next frame to extend.
             config.getOtaBuffer().append(WeatherSyncBleManager.getLastConfigMac(owner).substring(22));
             LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial RecTotalLength：" + WeatherSyncBleManager.getRecTotalLength(owner));
             LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial RecValue：" + WeatherSyncBleManager.getDialCmd(owner));
-            LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial RecCount：" + WeatherSyncBleManager.getRecCount(owner) + " RecIndex:" + WeatherSyncBleManager.getRecIndex(owner));
-            LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial RecCmd：" + WeatherSyncBleManager.getRecCmd(owner));
+            LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial RecCount：" + WeatherSyncBleManager.getAuthRetryCount(owner) + " RecIndex:" + WeatherSyncBleManager.getReconnectCount(owner));
+            LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial RecCmd：" + WeatherSyncBleManager.getPendingAuthKey(owner));
 
             // Only "ffff" frames are dispatched. A null value from getDialCmd throws and is
             // handled as a parse failure.
             if (WeatherSyncBleManager.getDialCmd(owner).equalsIgnoreCase("ffff")) {
-                if (WeatherSyncBleManager.getRecCmd(owner).equalsIgnoreCase("0052")) {
+                if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("0052")) {
                     int i = CommandPayloadBuilder.decodeStatusPayload(config.getOtaBuffer().toString(), config.getSessionKey());
                     LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial negotiate：" + i);
                     // A first 0052 while not negotiated reports the code. Codes 1 and 11 also mark
@@ -110,16 +110,16 @@ class DialNotifyCallback extends NotifyCallback {
                             WeatherSyncBleManager.getOtaCallback(owner).onStateChanged("NegotiationEnd", 0, 0, 0);
                         }
                     }
-                } else if (WeatherSyncBleManager.getRecCmd(owner).equalsIgnoreCase("0003")) {
+                } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("0003")) {
                     String datNumStr;
-                    WeatherSyncBleManager.setMtuIndex(owner, Integer.valueOf(WeatherSyncBleManager.getRecIndex(owner)));
-                    LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial RecIndex:" + WeatherSyncBleManager.getSendIndex2(owner));
+                    WeatherSyncBleManager.setMtuIndex(owner, Integer.valueOf(WeatherSyncBleManager.getReconnectCount(owner)));
+                    LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial RecIndex:" + WeatherSyncBleManager.getReconnectCount(owner));
                     String flagResult = CommandPayloadBuilder.decodeFlagPayload(config.getOtaBuffer().toString(), config.getSessionKey());
                     // Only the flag "01" resumes sending. An empty or different flag leaves the
                     // transfer where it is.
                     if (!TextUtils.isEmpty(flagResult)) {
                         if (flagResult.equalsIgnoreCase("01")) {
-                            if (WeatherSyncBleManager.isDialFileReady(owner)) {
+                            if (WeatherSyncBleManager.isDialInProgress(owner)) {
                                 // Packet indices start at 1, so the read offset is (index - 1) *
                                 // replyCount. For example, with replyCount 200 and index 3, bytes
                                 // 400 to 599 are read.
@@ -131,7 +131,7 @@ class DialNotifyCallback extends NotifyCallback {
                                             (WeatherSyncBleManager.getDialSendIndex(owner) - 1) * WeatherSyncBleManager.getReplyCount(owner),
                                             WeatherSyncBleManager.getReplyCount(owner));
                                     WeatherSyncBleManager.forwardSendWithRetry(owner, config.getMac(), "ffff", WeatherSyncBleManager.getSendIndex(owner), WeatherSyncBleManager.getDialSendIndex(owner), "8046", datNumStr);
-                                } else if (WeatherSyncBleManager.getSendIndex2(owner) == WeatherSyncBleManager.getPacketIndex(owner)) {
+                                } else if (WeatherSyncBleManager.getReconnectCount(owner) == WeatherSyncBleManager.getPacketIndex(owner)) {
                                     LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial DialSendIndex:" + WeatherSyncBleManager.getDialSendIndex(owner) + " DialSendCount:" + WeatherSyncBleManager.getSendIndex(owner));
                                     // The last packet carries only the remaining bytes
                                     int lastLen = 0;
@@ -145,7 +145,7 @@ class DialNotifyCallback extends NotifyCallback {
                                     datNumStr = FileUtils.readFileHex(
                                             WeatherSyncBleManager.getContext(owner),
                                             WeatherSyncBleManager.getCurrentMac(owner),
-                                            (WeatherSyncBleManager.getSendIndex2(owner) - 1) * WeatherSyncBleManager.getReplyCount(owner),
+                                            (WeatherSyncBleManager.getReconnectCount(owner) - 1) * WeatherSyncBleManager.getReplyCount(owner),
                                             lastLen);
                                     // The final packet is sent with index equal to the total
                                     // count, which marks it as the last one.
@@ -155,7 +155,7 @@ class DialNotifyCallback extends NotifyCallback {
                             }
                         }
                     }
-                } else if (WeatherSyncBleManager.getRecCmd(owner).equalsIgnoreCase("0044")) {
+                } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("0044")) {
                     // A 0044 result of 1 starts the packet transfer; 2, 3 and 10 are reported as
                     // failures; any other value is ignored.
                     int galleryResult = CommandPayloadBuilder.decodeResultPayload(config.getOtaBuffer().toString(), config.getSessionKey());
@@ -166,8 +166,8 @@ class DialNotifyCallback extends NotifyCallback {
                         }
                         // The dialing flag is set even when the file is not ready, so onStart and
                         // the flag can be seen without any packet being sent.
-                        WeatherSyncBleManager.setDialing(owner, true);
-                        if (WeatherSyncBleManager.isDialFileReady(owner)) {
+                        WeatherSyncBleManager.setDialInProgress(owner, true);
+                        if (WeatherSyncBleManager.isDialInProgress(owner)) {
                             // The packet size is the MTU minus 20 bytes of overhead; an MTU of 247
                             // gives 227.
                             WeatherSyncBleManager.setDialPacketSize(owner, config.getMtu() - 15 - 5);
@@ -175,9 +175,9 @@ class DialNotifyCallback extends NotifyCallback {
                             // 200 leaves 50, so the count is 5 + 1 = 6. A replyCount of 0 throws
                             // ArithmeticException and is reported as a parse failure.
                             if (WeatherSyncBleManager.getTimestamp(owner) % WeatherSyncBleManager.getReplyCount(owner) == 0) {
-                                WeatherSyncBleManager.setDialSendCount(owner, (int) (WeatherSyncBleManager.getTimestamp(owner) / WeatherSyncBleManager.getReplyCount(owner)));
+                                WeatherSyncBleManager.setSendIndex(owner, (int) (WeatherSyncBleManager.getTimestamp(owner) / WeatherSyncBleManager.getReplyCount(owner)));
                             } else {
-                                WeatherSyncBleManager.setDialSendCount(owner, ((int) (WeatherSyncBleManager.getTimestamp(owner) / WeatherSyncBleManager.getReplyCount(owner)) + 1));
+                                WeatherSyncBleManager.setSendIndex(owner, ((int) (WeatherSyncBleManager.getTimestamp(owner) / WeatherSyncBleManager.getReplyCount(owner)) + 1));
                             }
                             LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial fileDialLength:" + WeatherSyncBleManager.getTimestamp(owner) + " DialSendCount" + WeatherSyncBleManager.getSendIndex(owner));
                             // Sending restarts from packet 1 on every accepted 0044, whatever
@@ -214,7 +214,7 @@ class DialNotifyCallback extends NotifyCallback {
                             WeatherSyncBleManager.getDataCallback(owner).onFailure("10", "其他未知错误");
                         }
                     }
-                } else if (WeatherSyncBleManager.getRecCmd(owner).equalsIgnoreCase("0045")) {
+                } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("0045")) {
                     // The closing result is always decoded. The state reset and finishTransfer
                     // below run only when a data callback is registered.
                     int concludeResult = CommandPayloadBuilder.decodeIndexPayload(config.getOtaBuffer().toString(), config.getSessionKey());
@@ -232,32 +232,32 @@ class DialNotifyCallback extends NotifyCallback {
                         }
                         // Length, count, index, file and packet size are all zeroed, so the next
                         // 0044 or A063 starts from a clean state.
-                        WeatherSyncBleManager.setDialing(owner, false);
+                        WeatherSyncBleManager.setDialInProgress(owner, false);
                         WeatherSyncBleManager.setDialFileLength(owner, 0);
-                        WeatherSyncBleManager.setDialSendCount(owner, 0);
+                        WeatherSyncBleManager.setSendIndex(owner, 0);
                         WeatherSyncBleManager.setDialSendIndex(owner, 0);
-                        WeatherSyncBleManager.setDialFile(owner, null);
+                        WeatherSyncBleManager.setLastMac(owner, null);
                         WeatherSyncBleManager.setDialPacketSize(owner, 0);
                         WeatherSyncBleManager.finishTransfer(owner, mac);
                     }
-                } else if (WeatherSyncBleManager.getRecCmd(owner).equalsIgnoreCase("A063") || WeatherSyncBleManager.getRecCmd(owner).equalsIgnoreCase("a075")) {
+                } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("A063") || WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("a075")) {
                     int galleryResult = CommandPayloadBuilder.decodeResultPayload(config.getOtaBuffer().toString(), config.getSessionKey());
                     LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial galleryResult:" + galleryResult);
                     if (galleryResult == 1) {
                         if (WeatherSyncBleManager.getDataCallback(owner) != null) {
                             WeatherSyncBleManager.getDataCallback(owner).onStart(galleryResult);
                         }
-                        WeatherSyncBleManager.notifyGalleryResult(owner, true, "", "");
+                        WeatherSyncBleManager.reportResult(owner, true, "", "");
                         // The transfer state is primed only when a current mac is set. Otherwise
                         // only the start is reported.
                         if (WeatherSyncBleManager.getCurrentMac(owner) != null) {
-                            WeatherSyncBleManager.setDialing(owner, true);
-                            if (WeatherSyncBleManager.isDialFileReady(owner)) {
+                            WeatherSyncBleManager.setDialInProgress(owner, true);
+                            if (WeatherSyncBleManager.isDialInProgress(owner)) {
                                 WeatherSyncBleManager.setDialPacketSize(owner, config.getMtu() - 15 - 5);
                                 if (WeatherSyncBleManager.getTimestamp(owner) % WeatherSyncBleManager.getReplyCount(owner) == 0) {
-                                    WeatherSyncBleManager.setDialSendCount(owner, (int) (WeatherSyncBleManager.getTimestamp(owner) / WeatherSyncBleManager.getReplyCount(owner)));
+                                    WeatherSyncBleManager.setSendIndex(owner, (int) (WeatherSyncBleManager.getTimestamp(owner) / WeatherSyncBleManager.getReplyCount(owner)));
                                 } else {
-                                    WeatherSyncBleManager.setDialSendCount(owner, ((int) (WeatherSyncBleManager.getTimestamp(owner) / WeatherSyncBleManager.getReplyCount(owner)) + 1));
+                                    WeatherSyncBleManager.setSendIndex(owner, ((int) (WeatherSyncBleManager.getTimestamp(owner) / WeatherSyncBleManager.getReplyCount(owner)) + 1));
                                 }
                                 LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial fileDialLength:" + WeatherSyncBleManager.getTimestamp(owner) + " DialSendCount" + WeatherSyncBleManager.getSendIndex(owner));
                                 WeatherSyncBleManager.setDialSendIndex(owner, 1);
@@ -272,27 +272,27 @@ class DialNotifyCallback extends NotifyCallback {
                         if (WeatherSyncBleManager.getDataCallback(owner) != null) {
                             WeatherSyncBleManager.getDataCallback(owner).onFailure("2", "设备电量过低");
                         }
-                        WeatherSyncBleManager.notifyGalleryResult(owner, false, "2", "设备电量过低");
+                        WeatherSyncBleManager.reportResult(owner, false, "2", "设备电量过低");
                     } else if (galleryResult == 3) {
                         if (WeatherSyncBleManager.getDataCallback(owner) != null) {
                             WeatherSyncBleManager.getDataCallback(owner).onFailure("3", "固件类型错误");
                         }
-                        WeatherSyncBleManager.notifyGalleryResult(owner, false, "3", "固件类型错误");
+                        WeatherSyncBleManager.reportResult(owner, false, "3", "固件类型错误");
                     } else if (galleryResult == 10) {
                         if (WeatherSyncBleManager.getDataCallback(owner) != null) {
                             WeatherSyncBleManager.getDataCallback(owner).onFailure("10", "其他未知错误");
                         }
-                        WeatherSyncBleManager.notifyGalleryResult(owner, false, "10", "其他未知错误");
+                        WeatherSyncBleManager.reportResult(owner, false, "10", "其他未知错误");
                     }else {
-                        WeatherSyncBleManager.notifyGalleryResult(owner, false, "10", "其他未知错误");
+                        WeatherSyncBleManager.reportResult(owner, false, "10", "其他未知错误");
                     }
-                } else if (WeatherSyncBleManager.getRecCmd(owner).equalsIgnoreCase("0046")) {
+                } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("0046")) {
                     String endResult = CommandPayloadBuilder.decodeTokenPayload(config.getOtaBuffer().toString(), config.getSessionKey());
                     if (!TextUtils.isEmpty(endResult)) {
                         // "5A" acknowledges the last packet and advances by one. Other tokens, or
                         // an empty token, leave the index unchanged and send nothing.
                         if (endResult.equalsIgnoreCase("5A")) {
-                            if (WeatherSyncBleManager.isDialFileReady(owner)) {
+                            if (WeatherSyncBleManager.isDialInProgress(owner)) {
                                 // A single-packet file was sent whole, so its acknowledgement goes
                                 // straight to the closing 8045 frame.
                                 if (WeatherSyncBleManager.getSendIndex(owner) > 1) {
@@ -336,7 +336,7 @@ class DialNotifyCallback extends NotifyCallback {
                             }
                         }
                     }
-                } else if (WeatherSyncBleManager.getRecCmd(owner).equalsIgnoreCase("A05E")) {
+                } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("A05E")) {
                     LogUtils.debug(WeatherSyncBleManager.getLogTag(), "epo開始:" + config.getOtaBuffer().toString());
                     // Both decoders read the same buffer. Only epoResult2 chooses the outcome;
                     // epoResult1 is only logged.
@@ -355,23 +355,23 @@ class DialNotifyCallback extends NotifyCallback {
                             WeatherSyncBleManager.getConnectCallback(owner).onFailure("10", "");
                         }
                     }
-                } else if (WeatherSyncBleManager.getRecCmd(owner).equalsIgnoreCase("A05F")) {
+                } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("A05F")) {
                     Log.d(WeatherSyncBleManager.getLogTag(), "epo指令是否收到");
                     // The SPP packet size is the MTU minus 20, set before parseSppNotify so that
                     // parsing sees the current value.
-                    WeatherSyncBleManager.setSppPacketSize(owner, config.getMtu() - 15 - 5);
-                    int length = WeatherSyncBleManager.parseSppNotify(owner, config.getOtaBuffer().toString(), "sendEpoAction");
+                    WeatherSyncBleManager.setPendingFlagA(owner, config.getMtu() - 15 - 5);
+                    int length = WeatherSyncBleManager.handleEpoSegmentResult(owner, config.getOtaBuffer().toString(), "sendEpoAction");
                     Log.d(WeatherSyncBleManager.getLogTag(), "epoSem:" + length);
                     // Mode 1 sends the whole content in one 905f frame, followed by the CRC-32 of
                     // that content as hex. Any other mode streams the data from a background task
                     // instead.
                     if (WeatherSyncBleManager.getTransferMode(owner) == 1) {
-                        WeatherSyncBleManager.setSppContent(owner, WeatherSyncBleManager.getSppData(owner));
-                        WeatherSyncBleManager.setSppFrame(owner, HealthDataParser.packFrame("ffff", 1, 1, "905f", WeatherSyncBleManager.getSppContent(owner) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getSppContent(owner))));
-                        WeatherSyncBleManager.sendSppFrame(owner, mac, WeatherSyncBleManager.getSppMac(owner));
+                        WeatherSyncBleManager.setDialData(owner, WeatherSyncBleManager.getContactChunk(owner));
+                        WeatherSyncBleManager.setPendingQuickReplyMac(owner, HealthDataParser.packFrame("ffff", 1, 1, "905f", WeatherSyncBleManager.getDialDeviceMac(owner) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(owner))));
+                        WeatherSyncBleManager.forwardSendHex(owner, mac, WeatherSyncBleManager.getSppMac(owner));
                     } else {
                         // The size is doubled only for the streamed path; 227 becomes 454.
-                        WeatherSyncBleManager.setSppPacketSize(owner, WeatherSyncBleManager.getSppPacketSize(owner) * 2);
+                        WeatherSyncBleManager.setPendingFlagA(owner, WeatherSyncBleManager.getPendingFlagA(owner) * 2);
                         WeatherSyncBleManager.setSppTaskType(owner, "epo");
                         try {
                             // connectFuture is a static field, so this submission replaces any
@@ -382,13 +382,13 @@ class DialNotifyCallback extends NotifyCallback {
                             LogUtils.error(WeatherSyncBleManager.getLogTag(), "epo future error:" + e.getMessage());
                         }
                     }
-                } else if (WeatherSyncBleManager.getRecCmd(owner).equalsIgnoreCase("A060")) {
+                } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("A060")) {
                     // The 9060 reply is written before the status is decoded, so the device gets
                     // its acknowledgement whatever the result.
                     String rectranReset = CommandPayloadBuilder.buildA5CrcPayloadDefault(WeatherSyncBleManager.getBindConfig(owner).getSessionKey());
                     LogUtils.debug(WeatherSyncBleManager.getLogTag(), "epoUpdateLoad:" + rectranReset);
                     String data90 = HealthDataParser.packFrame("ffff", 1, 1, "9060", rectranReset);
-                    WeatherSyncBleManager.writeData(owner, mac, data90);
+                    WeatherSyncBleManager.forwardSendHex(owner, mac, data90);
                     int epoUpdatedContent = CommandPayloadBuilder.decodeStatusPayload(config.getOtaBuffer().toString(), WeatherSyncBleManager.getBindConfig(owner).getSessionKey());
                     LogUtils.debug(WeatherSyncBleManager.getLogTag(), "epoUpdatedContent:" + epoUpdatedContent);
                     // Only 1 counts as success. Every other value, including 2 and 10, goes to
@@ -414,18 +414,18 @@ class DialNotifyCallback extends NotifyCallback {
                     }
                     // Runs for every A060 outcome and whether or not a callback is registered.
                     WeatherSyncBleManager.finishTransfer(owner, mac);
-                } else if (WeatherSyncBleManager.getRecCmd(owner).equalsIgnoreCase("A064")) {
+                } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("A064")) {
                     // Same sizing and mode split as A05F, but the dial frame uses 9064 and task
                     // type "2".
-                    WeatherSyncBleManager.setSppPacketSize(owner, config.getMtu() - 15 - 5);
-                    int length = WeatherSyncBleManager.parseSppNotify(owner, config.getOtaBuffer().toString(), "dialing");
+                    WeatherSyncBleManager.setPendingFlagA(owner, config.getMtu() - 15 - 5);
+                    int length = WeatherSyncBleManager.handleEpoSegmentResult(owner, config.getOtaBuffer().toString(), "dialing");
                     LogUtils.debug(WeatherSyncBleManager.getLogTag(), "Dial SPP Notify:" + length);
                     if (WeatherSyncBleManager.getTransferMode(owner) == 1) {
-                        WeatherSyncBleManager.setSppContent(owner, WeatherSyncBleManager.getSppData(owner));
-                        WeatherSyncBleManager.setSppFrame(owner, HealthDataParser.packFrame("ffff", 1, 1, "9064", WeatherSyncBleManager.getSppContent(owner) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getSppContent(owner))));
-                        WeatherSyncBleManager.sendSppFrame(owner, mac, WeatherSyncBleManager.getSppMac(owner));
+                        WeatherSyncBleManager.setDialData(owner, WeatherSyncBleManager.getContactChunk(owner));
+                        WeatherSyncBleManager.setPendingQuickReplyMac(owner, HealthDataParser.packFrame("ffff", 1, 1, "9064", WeatherSyncBleManager.getDialDeviceMac(owner) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(owner))));
+                        WeatherSyncBleManager.forwardSendHex(owner, mac, WeatherSyncBleManager.getSppMac(owner));
                     } else {
-                        WeatherSyncBleManager.setSppPacketSize(owner, WeatherSyncBleManager.getSppPacketSize(owner) * 2);
+                        WeatherSyncBleManager.setPendingFlagA(owner, WeatherSyncBleManager.getPendingFlagA(owner) * 2);
                         WeatherSyncBleManager.setSppTaskType(owner, String.valueOf(2));
                         try {
                             WeatherSyncBleManager.connectFuture = WeatherSyncBleManager.dialExecutor.submit(new DialDataWriteTask(this, length));
@@ -433,14 +433,14 @@ class DialNotifyCallback extends NotifyCallback {
                             LogUtils.error(WeatherSyncBleManager.getLogTag(), "writeDialNewData error:" + e.getMessage());
                         }
                     }
-                } else if (WeatherSyncBleManager.getRecCmd(owner).equalsIgnoreCase("A065")) {
+                } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("A065")) {
                     // With no data callback registered, A065 sends no 9065 reply and leaves the
                     // dial state untouched.
                     if (WeatherSyncBleManager.getDataCallback(owner) != null) {
                         String RectranReset = CommandPayloadBuilder.buildA5CrcPayloadDefault(WeatherSyncBleManager.getBindConfig(owner).getSessionKey());
                         LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial UpdateLoad:" + RectranReset);
                         String UpdateLoad = HealthDataParser.packFrame("ffff", 1, 1, "9065", RectranReset);
-                        WeatherSyncBleManager.writeData(owner, mac, UpdateLoad);
+                        WeatherSyncBleManager.forwardSendHex(owner, mac, UpdateLoad);
                         int downloadResult = CommandPayloadBuilder.decodeStatusPayload(config.getOtaBuffer().toString(), WeatherSyncBleManager.getBindConfig(owner).getSessionKey());
                         LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial downloadResult:" + downloadResult);
                         if (downloadResult == 1) {
@@ -455,11 +455,11 @@ class DialNotifyCallback extends NotifyCallback {
                         } else {
                             WeatherSyncBleManager.getDataCallback(owner).onProgress("dialed", 0, 0, downloadResult);
                         }
-                        WeatherSyncBleManager.setDialing(owner, false);
+                        WeatherSyncBleManager.setDialInProgress(owner, false);
                         WeatherSyncBleManager.setDialFileLength(owner, 0);
-                        WeatherSyncBleManager.setDialSendCount(owner, 0);
+                        WeatherSyncBleManager.setSendIndex(owner, 0);
                         WeatherSyncBleManager.setDialSendIndex(owner, 0);
-                        WeatherSyncBleManager.setDialFile(owner, null);
+                        WeatherSyncBleManager.setLastMac(owner, null);
                         WeatherSyncBleManager.setDialPacketSize(owner, 0);
                         WeatherSyncBleManager.finishTransfer(owner, mac);
                     }
@@ -473,8 +473,8 @@ class DialNotifyCallback extends NotifyCallback {
             // stale bytes in front of it.
             config.getOtaBuffer().setLength(0);
             // Both the status and the data listeners get -6, each only when registered.
-            if (WeatherSyncBleManager.getStatusCallback(owner) != null) {
-                WeatherSyncBleManager.getStatusCallback(owner).onError("-6", "数据解析失败");
+            if (WeatherSyncBleManager.getCmdHandler(owner) != null) {
+                WeatherSyncBleManager.getCmdHandler(owner).onError("-6", "数据解析失败");
             }
             if (WeatherSyncBleManager.getDataCallback(owner) != null) {
                 WeatherSyncBleManager.getDataCallback(owner).onFailure("-6", "数据解析失败");

@@ -31,14 +31,14 @@ class DialSendTask implements Callable<Integer> {
                 // Move on to the next segment only once no write is pending
                 if(WeatherSyncBleManager.getDisposables(callback.manager).size() == 0) {
                     if(i < WeatherSyncBleManager.getRetryCount(callback.manager)) {
-                        WeatherSyncBleManager.setDialData(callback.manager, WeatherSyncBleManager.getDialData(callback.manager).substring((i - 1) * WeatherSyncBleManager.getSegmentLength(callback.manager), WeatherSyncBleManager.getSegmentLength(callback.manager) * i));
+                        WeatherSyncBleManager.setDialData(callback.manager, WeatherSyncBleManager.getContactChunk(callback.manager).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(callback.manager), WeatherSyncBleManager.getPendingFlagA(callback.manager) * i));
                         Log.d(WeatherSyncBleManager.getLogTag(), "905F dialCount:" + WeatherSyncBleManager.getRetryCount(callback.manager) + " i:" + i);
                         WeatherSyncBleManager.setPendingQuickReplyMac(callback.manager, HealthDataParser.packFrame("ffff", WeatherSyncBleManager.getRetryCount(callback.manager), i, "9064", WeatherSyncBleManager.getDialDeviceMac(callback.manager) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(callback.manager))));
                         WeatherSyncBleManager.forwardSendHex(callback.manager, callback.mac, WeatherSyncBleManager.getSppMac(callback.manager));
                     } else if(i == WeatherSyncBleManager.getRetryCount(callback.manager)) {
                         // The final segment ends at the data end (segmentLen * 2), not at a full
                         // segment boundary.
-                        WeatherSyncBleManager.setDialData(callback.manager, WeatherSyncBleManager.getDialData(callback.manager).substring((i - 1) * WeatherSyncBleManager.getSegmentLength(callback.manager), segmentLen * 2));
+                        WeatherSyncBleManager.setDialData(callback.manager, WeatherSyncBleManager.getContactChunk(callback.manager).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(callback.manager), segmentLen * 2));
                         Log.d(WeatherSyncBleManager.getLogTag(), "905F dialCount:" + WeatherSyncBleManager.getRetryCount(callback.manager) + " i:" + i);
                         WeatherSyncBleManager.setPendingQuickReplyMac(callback.manager, HealthDataParser.packFrame("ffff", WeatherSyncBleManager.getRetryCount(callback.manager), WeatherSyncBleManager.getRetryCount(callback.manager), "9064", WeatherSyncBleManager.getDialDeviceMac(callback.manager) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(callback.manager))));
                         WeatherSyncBleManager.forwardSendHex(callback.manager, callback.mac, WeatherSyncBleManager.getSppMac(callback.manager));

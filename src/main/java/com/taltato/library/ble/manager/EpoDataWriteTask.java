@@ -54,14 +54,14 @@ class EpoDataWriteTask implements Callable<Integer> {
                 if (i < WeatherSyncBleManager.getRetryCount(this.owner.manager)) {
                     // Segment i covers characters (i-1)*len up to i*len. With len 200, segment 2
                     // is 200 to 400.
-                    WeatherSyncBleManager.setDialSegment(this.owner.manager, WeatherSyncBleManager.getDialData(this.owner.manager).substring((i - 1) * WeatherSyncBleManager.getSegmentLength(this.owner.manager), WeatherSyncBleManager.getSegmentLength(this.owner.manager) * i));
+                    WeatherSyncBleManager.setDialSegment(this.owner.manager, WeatherSyncBleManager.getContactChunk(this.owner.manager).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.manager), WeatherSyncBleManager.getPendingFlagA(this.owner.manager) * i));
                     Log.d(WeatherSyncBleManager.getLogTag(), "9042 new epoCount:" + WeatherSyncBleManager.getRetryCount(this.owner.manager) + " i:" + i);
                     WeatherSyncBleManager.setPendingQuickReplyMac(this.owner.manager, HealthDataParser.packFrame("ffff",WeatherSyncBleManager.getRetryCount(this.owner.manager), i, "905f", WeatherSyncBleManager.getDialDeviceMac(this.owner.manager) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(this.owner.manager))));
                     this.owner.manager.forwardSendHex(this.owner.deviceMac,WeatherSyncBleManager.getSppMac(this.owner.manager));
                 } else if (i == WeatherSyncBleManager.getRetryCount(this.owner.manager)) {
                     // The last segment ends at sppSegmentLen * 2, not at i*len, so a short tail is
                     // taken whole. With len 200, count 3 and sppSegmentLen 250, it is 400 to 500.
-                    WeatherSyncBleManager.setDialSegment(this.owner.manager, WeatherSyncBleManager.getDialData(this.owner.manager).substring((i - 1) * WeatherSyncBleManager.getSegmentLength(this.owner.manager), sppSegmentLen * 2));
+                    WeatherSyncBleManager.setDialSegment(this.owner.manager, WeatherSyncBleManager.getContactChunk(this.owner.manager).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.manager), sppSegmentLen * 2));
                     Log.d(WeatherSyncBleManager.getLogTag(), "9042 epoCount:" + WeatherSyncBleManager.getRetryCount(this.owner.manager) + " i:" + i);
                     // Here i equals the count, so the frame carries the count as both total and
                     // index.

@@ -57,21 +57,21 @@ class OtaNotifyCallback extends NotifyCallback {
     public void onCharacteristicChanged(byte[] data) {
         try {
             // Split the notified hex frame into its header fields and collect the payload
-            WeatherSyncBleManager.setPendingCmd(manager, ByteUtils.toHexString(data, false));
+            WeatherSyncBleManager.setLastConfigMac(manager, ByteUtils.toHexString(data, false));
             // Fixed hex offsets: characters 2-6, 6-10, 10-14, 14-18 and 18-22 are 4-character
             // (2-byte) fields. A string shorter than 22 characters throws
             // StringIndexOutOfBoundsException.
-            WeatherSyncBleManager.setPendingData(manager, WeatherSyncBleManager.getLastConfigMac(manager).substring(2, 6));
-            WeatherSyncBleManager.setPendingType(manager, WeatherSyncBleManager.getLastConfigMac(manager).substring(6, 10));
+            WeatherSyncBleManager.setDialCmd(manager, WeatherSyncBleManager.getLastConfigMac(manager).substring(2, 6));
+            WeatherSyncBleManager.setRecTotalLength(manager, WeatherSyncBleManager.getLastConfigMac(manager).substring(6, 10));
             // Parsed as base-16, so "0003" gives 3 and "ffff" gives 65535.
-            WeatherSyncBleManager.setRetryCount2(manager, Integer.valueOf(WeatherSyncBleManager.getLastConfigMac(manager).substring(10, 14), 16));
-            WeatherSyncBleManager.setLogRetryCount(manager, Integer.valueOf(WeatherSyncBleManager.getLastConfigMac(manager).substring(14, 18), 16));
-            WeatherSyncBleManager.setPendingMac(manager, WeatherSyncBleManager.getLastConfigMac(manager).substring(18, 22));
+            WeatherSyncBleManager.setOtaProgress(manager, Integer.valueOf(WeatherSyncBleManager.getLastConfigMac(manager).substring(10, 14), 16));
+            WeatherSyncBleManager.setReconnectCount(manager, Integer.valueOf(WeatherSyncBleManager.getLastConfigMac(manager).substring(14, 18), 16));
+            WeatherSyncBleManager.setPendingAuthKey(manager, WeatherSyncBleManager.getLastConfigMac(manager).substring(18, 22));
             // Everything from character 22 on is payload. It is added to the buffer, not stored in
             // place of it, so a payload split over several notifications is joined before
             // decoding.
             this.config.getOtaBuffer().append(WeatherSyncBleManager.getLastConfigMac(manager).substring(22));
-            LogUtils.info(WeatherSyncBleManager.getLogTag(), "OtaRecTotalLength：" + WeatherSyncBleManager.getCurrentMac2(manager));
+            LogUtils.info(WeatherSyncBleManager.getLogTag(), "OtaRecTotalLength：" + WeatherSyncBleManager.getRecTotalLength(manager));
             LogUtils.info(WeatherSyncBleManager.getLogTag(), "OtaRecValue：" + WeatherSyncBleManager.getDialCmd(manager));
             LogUtils.info(WeatherSyncBleManager.getLogTag(), "OtaRecCount：" + WeatherSyncBleManager.getAuthRetryCount(manager) + " OtaRecIndex:" + WeatherSyncBleManager.getReconnectCount(manager));
             LogUtils.info(WeatherSyncBleManager.getLogTag(), "OtaRecCmd：" + WeatherSyncBleManager.getPendingAuthKey(manager));
@@ -117,7 +117,7 @@ class OtaNotifyCallback extends NotifyCallback {
                     }
                 } else if (WeatherSyncBleManager.getPendingAuthKey(manager).equalsIgnoreCase("0003")) {
                     WeatherSyncBleManager.setMtuIndex(manager, Integer.valueOf(WeatherSyncBleManager.getReconnectCount(manager)));
-                    LogUtils.info(WeatherSyncBleManager.getLogTag(), "OtaNotify OtaRecIndex:" + WeatherSyncBleManager.getSendIndex2(manager));
+                    LogUtils.info(WeatherSyncBleManager.getLogTag(), "OtaNotify OtaRecIndex:" + WeatherSyncBleManager.getReconnectCount(manager));
                     String flag = CommandPayloadBuilder.decodeFlagPayload(this.config.getOtaBuffer().toString(), this.config.getSessionKey());
                     if (!TextUtils.isEmpty(flag) && flag.equalsIgnoreCase("01")) {
                         if (WeatherSyncBleManager.isDialActive(manager)) {
@@ -129,14 +129,14 @@ class OtaNotifyCallback extends NotifyCallback {
                                 value = (WeatherSyncBleManager.getSendSequence(manager) - 1) * WeatherSyncBleManager.getReplyCount(manager);
                                 chunk = FileUtils.readChunk(WeatherSyncBleManager.getContext(manager), WeatherSyncBleManager.getCurrentMac(manager), value, WeatherSyncBleManager.getReplyCount(manager));
                                 WeatherSyncBleManager.forwardSendEncoded(manager, this.config.getMac(), "ffff", WeatherSyncBleManager.getSendIndex(manager), WeatherSyncBleManager.getSendSequence(manager), "8046", chunk);
-                            } else if (WeatherSyncBleManager.getSendIndex2(manager) == WeatherSyncBleManager.getPacketIndex(manager)) {
+                            } else if (WeatherSyncBleManager.getReconnectCount(manager) == WeatherSyncBleManager.getPacketIndex(manager)) {
                                 LogUtils.info(WeatherSyncBleManager.getLogTag(), "DialSendIndex:" + WeatherSyncBleManager.getSendSequence(manager) + " DialSendCount:" + WeatherSyncBleManager.getSendIndex(manager));
                                 // Size of the final chunk: with length 1050, count 6 and chunk
                                 // size 200, 6 * 200 = 1200 is not below 1050, so lastLen = 1050 -
                                 // 5 * 200 = 50. If the length exceeds count * size, lastLen is 0.
                                 lastLen = WeatherSyncBleManager.getTimestamp(manager) - WeatherSyncBleManager.getSendIndex(manager) * WeatherSyncBleManager.getReplyCount(manager) <= 0L ? (int) (WeatherSyncBleManager.getTimestamp(manager) - ((WeatherSyncBleManager.getSendIndex(manager) - 1) * WeatherSyncBleManager.getReplyCount(manager))) : 0;
                                 LogUtils.info(WeatherSyncBleManager.getLogTag(), "lastLen:" + lastLen);
-                                value = (WeatherSyncBleManager.getSendIndex2(manager) - 1) * WeatherSyncBleManager.getReplyCount(manager);
+                                value = (WeatherSyncBleManager.getReconnectCount(manager) - 1) * WeatherSyncBleManager.getReplyCount(manager);
                                 lastChunk = FileUtils.readChunk(WeatherSyncBleManager.getContext(manager), WeatherSyncBleManager.getCurrentMac(manager), value, lastLen);
                                 // The final frame passes the count as both total and index, which
                                 // marks it as the last one.
@@ -260,18 +260,18 @@ class OtaNotifyCallback extends NotifyCallback {
                 } else if (WeatherSyncBleManager.getPendingAuthKey(manager).equalsIgnoreCase("A042")) {
                     // Worked value: with an MTU of 247 this gives 247 - 15 - 5 = 227 bytes per
                     // segment.
-                    WeatherSyncBleManager.setSegmentLength(manager, this.config.getMtu() - 15 - 5);
+                    WeatherSyncBleManager.setPendingFlagA(manager, this.config.getMtu() - 15 - 5);
                     // The returned status is treated as the total byte length. The final segment
                     // ends at status * 2 because each byte is two hex characters.
                     status = WeatherSyncBleManager.handleEpoSegmentResult(manager, this.config.getOtaBuffer().toString(), "updating");
                     if (WeatherSyncBleManager.getRetryCount(manager) == 1) {
-                        WeatherSyncBleManager.setDialData(manager, WeatherSyncBleManager.getDialData(manager));
+                        WeatherSyncBleManager.setDialData(manager, WeatherSyncBleManager.getContactChunk(manager));
                         WeatherSyncBleManager.setPendingQuickReplyMac(manager, HealthDataParser.packFrame("ffff", 1, 1, "9042", WeatherSyncBleManager.getDialDeviceMac(manager) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(manager))));
                         WeatherSyncBleManager.forwardSendDial(manager, this.mac, WeatherSyncBleManager.getSppMac(manager));
                     } else {
                         // Converts bytes to hex characters for substring: 227 bytes becomes 454
                         // characters.
-                        WeatherSyncBleManager.setSegmentLength(manager, WeatherSyncBleManager.getSegmentLength(manager) * 2);
+                        WeatherSyncBleManager.setPendingFlagA(manager, WeatherSyncBleManager.getPendingFlagA(manager) * 2);
                         int i = 1;
                         // Runs on the notify callback thread. It blocks for at least 30 ms per
                         // segment, plus 10 ms after every fifth, before this method returns.
@@ -280,7 +280,7 @@ class OtaNotifyCallback extends NotifyCallback {
                             if (i < WeatherSyncBleManager.getRetryCount(manager)) {
                                 // Segment i covers characters [(i - 1) * len, i * len). With a
                                 // length of 454, segment 2 covers 454 to 908.
-                                WeatherSyncBleManager.setDialData(manager, WeatherSyncBleManager.getDialData(manager).substring((i - 1) * WeatherSyncBleManager.getSegmentLength(manager), WeatherSyncBleManager.getSegmentLength(manager) * i));
+                                WeatherSyncBleManager.setDialData(manager, WeatherSyncBleManager.getContactChunk(manager).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(manager), WeatherSyncBleManager.getPendingFlagA(manager) * i));
                                 Log.d(WeatherSyncBleManager.getLogTag(), "9042 OtaSppCount:" + WeatherSyncBleManager.getRetryCount(manager) + " i:" + i);
                                 WeatherSyncBleManager.setPendingQuickReplyMac(manager, HealthDataParser.packFrame("ffff", WeatherSyncBleManager.getRetryCount(manager), i, "9042", WeatherSyncBleManager.getDialDeviceMac(manager) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(manager))));
                                 WeatherSyncBleManager.forwardSendDial(manager, this.mac, WeatherSyncBleManager.getSppMac(manager));
@@ -290,7 +290,7 @@ class OtaNotifyCallback extends NotifyCallback {
                             } else if (i == WeatherSyncBleManager.getRetryCount(manager)) {
                                 // The last segment runs to the end of the data rather than a full
                                 // segment length.
-                                WeatherSyncBleManager.setDialData(manager, WeatherSyncBleManager.getDialData(manager).substring((i - 1) * WeatherSyncBleManager.getSegmentLength(manager), status * 2));
+                                WeatherSyncBleManager.setDialData(manager, WeatherSyncBleManager.getContactChunk(manager).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(manager), status * 2));
                                 WeatherSyncBleManager.setPendingQuickReplyMac(manager, HealthDataParser.packFrame("ffff", WeatherSyncBleManager.getRetryCount(manager), WeatherSyncBleManager.getRetryCount(manager), "9042", WeatherSyncBleManager.getDialDeviceMac(manager) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(manager))));
                                 WeatherSyncBleManager.forwardSendDial(manager, this.mac, WeatherSyncBleManager.getSppMac(manager));
                             }
@@ -339,15 +339,15 @@ class OtaNotifyCallback extends NotifyCallback {
                 } else if (WeatherSyncBleManager.getPendingAuthKey(manager).equalsIgnoreCase("A064")) {
                     // Same segment sizing as in A042. Here, multi-segment sends run on
                     // dialExecutor so the notify thread is not blocked.
-                    WeatherSyncBleManager.setSegmentLength(manager, this.config.getMtu() - 15 - 5);
+                    WeatherSyncBleManager.setPendingFlagA(manager, this.config.getMtu() - 15 - 5);
                     status = WeatherSyncBleManager.handleEpoSegmentResult(manager, this.config.getOtaBuffer().toString(), "dialing");
                     LogUtils.info(WeatherSyncBleManager.getLogTag(), "OAT notify SPP:" + status);
                     if (WeatherSyncBleManager.getRetryCount(manager) == 1) {
-                        WeatherSyncBleManager.setDialData(manager, WeatherSyncBleManager.getDialData(manager));
+                        WeatherSyncBleManager.setDialData(manager, WeatherSyncBleManager.getContactChunk(manager));
                         WeatherSyncBleManager.setPendingQuickReplyMac(manager, HealthDataParser.packFrame("ffff", 1, 1, "9064", WeatherSyncBleManager.getDialDeviceMac(manager) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(manager))));
                         WeatherSyncBleManager.forwardSendHex(manager, this.mac, WeatherSyncBleManager.getSppMac(manager));
                     } else {
-                        WeatherSyncBleManager.setSegmentLength(manager, WeatherSyncBleManager.getSegmentLength(manager) * 2);
+                        WeatherSyncBleManager.setPendingFlagA(manager, WeatherSyncBleManager.getPendingFlagA(manager) * 2);
                         WeatherSyncBleManager.startDialWriter(manager, "1");
                         try {
                             // The future is stored so a cancelled DialSendTask can cancel itself.

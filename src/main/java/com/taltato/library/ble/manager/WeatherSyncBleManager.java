@@ -1599,7 +1599,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                             setLastMac(WeatherSyncBleManager.this, DialImageUtils.createDialFile(WeatherSyncBleManager.getContext(WeatherSyncBleManager.this), WeatherSyncBleManager.getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg", deviceId));
                             Log.e(getLogTag(), "=====Test:" + bean.getUri());
                             if (!"".equals(getCurrentMac(WeatherSyncBleManager.this))) {
-                                setLastSendTime(WeatherSyncBleManager.this, new File(getCurrentMac(WeatherSyncBleManager.this)).length());
+                                setDialFileLength(WeatherSyncBleManager.this, new File(getCurrentMac(WeatherSyncBleManager.this)).length());
                                 Log.e(getLogTag(), "=====CMF_2_ID fileDialLength:" + getTimestamp(WeatherSyncBleManager.this));
                                 String fileLengthHex = CommandPayloadBuilder.padLeft(ByteUtils.intToHex((int) getTimestamp(WeatherSyncBleManager.this)), 8);
                                 String littleEndianHex = HexUtils.bigToLittleEndian(fileLengthHex);
@@ -2669,7 +2669,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static String getCurrentMac(WeatherSyncBleManager weatherSyncBleManager) {
-        return weatherSyncBleManager.currentMac;
+        return weatherSyncBleManager.lastMac;
     }
 
     static NamedItem getSessionCallback(WeatherSyncBleManager weatherSyncBleManager) {
@@ -3559,7 +3559,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static String getSppMac(WeatherSyncBleManager weatherSyncBleManager) {
-        return weatherSyncBleManager.bingMac;
+        return weatherSyncBleManager.pendingMac;
     }
 
     static boolean isServiceReady(WeatherSyncBleManager weatherSyncBleManager) {
@@ -8342,5 +8342,69 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     static void consultContentByKey(WeatherSyncBleManager manager, String data, String key) {
         manager.handleConsultResult(data, key);
+    }
+
+    static String getDialCmd(WeatherSyncBleManager manager) {
+        return manager.pendingData;
+    }
+
+    static String getRecTotalLength(WeatherSyncBleManager manager) {
+        return manager.pendingType;
+    }
+
+    static int getDialSendIndex(WeatherSyncBleManager manager) {
+        return manager.dialIndex;
+    }
+
+    static void setLastConfigMac(WeatherSyncBleManager manager, String value) {
+        manager.lastConfigMac = value;
+    }
+
+    static void setDialCmd(WeatherSyncBleManager manager, String value) {
+        manager.pendingData = value;
+    }
+
+    static void setRecTotalLength(WeatherSyncBleManager manager, String value) {
+        manager.pendingType = value;
+    }
+
+    static void setReconnectCount(WeatherSyncBleManager manager, int value) {
+        manager.logReconnectCount = value;
+    }
+
+    static void setPendingAuthKey(WeatherSyncBleManager manager, String value) {
+        manager.pendingAuthKey = value;
+    }
+
+    static void setDialSendIndex(WeatherSyncBleManager manager, int value) {
+        manager.dialIndex = value;
+    }
+
+    static void setDialPacketSize(WeatherSyncBleManager manager, int value) {
+        manager.replyCount = value;
+    }
+
+    static void setDialFileLength(WeatherSyncBleManager manager, long value) {
+        manager.fileLength = value;
+    }
+
+    static void setLastMac(WeatherSyncBleManager manager, String value) {
+        manager.lastMac = value;
+    }
+
+    static void setDialData(WeatherSyncBleManager manager, String value) {
+        manager.scheduleMac = value;
+    }
+
+    static int handleEpoSegmentResult(WeatherSyncBleManager manager, String data, String action) {
+        return manager.handleEpoProgress(data, action);
+    }
+
+    static void startDialWriter(WeatherSyncBleManager manager, String dialCmd) {
+        manager.startDialWriteThread(dialCmd);
+    }
+
+    static void enableDeviceNotify(WeatherSyncBleManager manager, String mac) {
+        manager.enableNotifyCharacteristics(mac);
     }
 }
