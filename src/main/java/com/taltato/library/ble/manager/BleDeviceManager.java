@@ -275,8 +275,8 @@ public class BleDeviceManager implements BleCommandApi {
                                         // A single-chunk file reads exactly fileDialLength bytes;
                                         // otherwise the first full chunk is read from offset 0.
                                         String dialSegment = lastWeatherSendCount == 1
-                                                ? FileUtils.readSegment(getContext(), getCurrentMac(), 0L, (int) fileDialLength)
-                                                : FileUtils.readSegment(getContext(), getCurrentMac(), 0L, eachBleLength);
+                                                ? FileUtils.readFileBytes(getContext(), getCurrentMac(), 0L, (int) fileDialLength)
+                                                : FileUtils.readFileBytes(getContext(), getCurrentMac(), 0L, eachBleLength);
                                         String dialFrame = HealthDataParser.packFrameWithCheck("ffff", lastWeatherSendCount, currentDialSendIndex, "8046", dialSegment);
                                         Log.d(TAG, "handleMessage: dial:" + dialFrame);
                                         sendSppData(dialFrame);
@@ -314,7 +314,7 @@ public class BleDeviceManager implements BleCommandApi {
                                         // branch.
                                         if (currentDialSendIndex < lastWeatherSendCount) {
                                             LogUtils.info(TAG, "dial currentDialSendIndex:" + currentDialSendIndex + " totalDialSendCount:" + lastWeatherSendCount);
-                                            String dialSegment = FileUtils.readSegment(getContext(), getCurrentMac(), (currentDialSendIndex - 1) * eachBleLength, eachBleLength);
+                                            String dialSegment = FileUtils.readFileBytes(getContext(), getCurrentMac(), (currentDialSendIndex - 1) * eachBleLength, eachBleLength);
                                             String dialFrame = HealthDataParser.packFrameWithCheck("ffff", lastWeatherSendCount, currentDialSendIndex, "8046", dialSegment);
                                             Log.d(TAG, "handleMessage: dial:" + dialFrame);
                                             sendSppData(dialFrame);
@@ -334,7 +334,7 @@ public class BleDeviceManager implements BleCommandApi {
                                                 lastDialLength = 0;
                                             }
                                             LogUtils.info(TAG, "dial lastLen:" + lastDialLength);
-                                            String dialSegment = FileUtils.readSegment(getContext(), getCurrentMac(), (recIndex - 1) * eachBleLength, lastDialLength);
+                                            String dialSegment = FileUtils.readFileBytes(getContext(), getCurrentMac(), (recIndex - 1) * eachBleLength, lastDialLength);
                                             String dialFrame = HealthDataParser.packFrameWithCheck("ffff", lastWeatherSendCount, lastWeatherSendCount, "8046", dialSegment);
                                             Log.d(TAG, "handleMessage: dial:" + dialFrame);
                                             sendSppData(dialFrame);
@@ -387,7 +387,7 @@ public class BleDeviceManager implements BleCommandApi {
                                                 currentDialSendIndex = currentDialSendIndex + 1;
                                                 LogUtils.info(TAG, "dial currentDialSendIndex:" + currentDialSendIndex + " totalDialSendCount:" + lastWeatherSendCount);
                                                 if (currentDialSendIndex < lastWeatherSendCount) {
-                                                    String dialSegment = FileUtils.readSegment(getContext(), getCurrentMac(), (currentDialSendIndex - 1) * eachBleLength, eachBleLength);
+                                                    String dialSegment = FileUtils.readFileBytes(getContext(), getCurrentMac(), (currentDialSendIndex - 1) * eachBleLength, eachBleLength);
                                                     String dialFrame = HealthDataParser.packFrameWithCheck("ffff", lastWeatherSendCount, currentDialSendIndex, "8046", dialSegment);
                                                     Log.d(TAG, "handleMessage dial:" + dialFrame);
                                                     sendSppData(dialFrame);
@@ -402,7 +402,7 @@ public class BleDeviceManager implements BleCommandApi {
                                                         lastDialLength = 0;
                                                     }
                                                     LogUtils.info(TAG, "dial lastLen:" + lastDialLength);
-                                                    String dialSegment = FileUtils.readSegment(getContext(), getCurrentMac(), (currentDialSendIndex - 1) * eachBleLength, lastDialLength);
+                                                    String dialSegment = FileUtils.readFileBytes(getContext(), getCurrentMac(), (currentDialSendIndex - 1) * eachBleLength, lastDialLength);
                                                     String dialFrame = HealthDataParser.packFrameWithCheck("ffff", lastWeatherSendCount, lastWeatherSendCount, "8046", dialSegment);
                                                     Log.d(TAG, "handleMessage dial:" + dialFrame);
                                                     sendSppData(dialFrame);
@@ -551,8 +551,8 @@ public class BleDeviceManager implements BleCommandApi {
                                             LogUtils.info(TAG, "dial fileDialLength:" + fileDialLength + " totalDialSendCount" + lastWeatherSendCount);
                                             currentDialSendIndex = 1;
                                             String dialSegment = lastWeatherSendCount == 1
-                                                    ? FileUtils.readSegment(getContext(), getCurrentMac(), 0L, (int) fileDialLength)
-                                                    : FileUtils.readSegment(getContext(), getCurrentMac(), 0L, eachBleLength);
+                                                    ? FileUtils.readFileBytes(getContext(), getCurrentMac(), 0L, (int) fileDialLength)
+                                                    : FileUtils.readFileBytes(getContext(), getCurrentMac(), 0L, eachBleLength);
                                             String dialFrame = HealthDataParser.packFrameWithCheck("ffff", lastWeatherSendCount, currentDialSendIndex, "9064", dialSegment);
                                             Log.d(TAG, "handleMessage: dial:" + dialFrame);
                                             if (getDataCallback() != null) {
@@ -600,8 +600,8 @@ public class BleDeviceManager implements BleCommandApi {
                                         LogUtils.info(TAG, "dial fileDialLength:" + fileDialLength + " totalDialSendCount" + lastWeatherSendCount);
                                         currentDialSendIndex = 1;
                                         String dialSegment = lastWeatherSendCount == 1
-                                                ? FileUtils.readSegment(getContext(), getCurrentMac(), 0L, (int) fileDialLength)
-                                                : FileUtils.readSegment(getContext(), getCurrentMac(), 0L, eachBleLength);
+                                                ? FileUtils.readFileBytes(getContext(), getCurrentMac(), 0L, (int) fileDialLength)
+                                                : FileUtils.readFileBytes(getContext(), getCurrentMac(), 0L, eachBleLength);
                                         String dialFrame = HealthDataParser.packFrameWithCheck("ffff", lastWeatherSendCount, currentDialSendIndex, "9064", dialSegment);
                                         Log.d(TAG, "handleMessage: dial:" + dialFrame);
                                         if (getDataCallback() != null) {

@@ -479,7 +479,7 @@ class DeviceWeatherSync extends NotifyCallback {
                         if (!TextUtils.isEmpty(gpsDataStr)) {
                             final String gpsData = CommandPayloadBuilder.decodeFramePayload(gpsDataStr, config.getSessionKey());
                             LogUtils.d(WeatherSyncBleManager.getLogTag(), "gpsData:" + gpsData);
-                            FileUtils.saveToFile(WeatherSyncBleManager.getContext(manager), gpsData);
+                            FileUtils.recordGpsData(WeatherSyncBleManager.getContext(manager), gpsData);
                         }
                     } else {
                         if (WeatherSyncBleManager.getFrameCount(manager) > 1) {
@@ -499,7 +499,7 @@ class DeviceWeatherSync extends NotifyCallback {
                                     WeatherSyncBleManager.getOtaLog(manager).append(gpsData);
                                     String finalData = WeatherSyncBleManager.getOtaLog(manager).toString();
                                     LogUtils.d(WeatherSyncBleManager.getLogTag(), "finalData:" + finalData);
-                                    FileUtils.saveToFile(WeatherSyncBleManager.getContext(manager), finalData);
+                                    FileUtils.recordGpsData(WeatherSyncBleManager.getContext(manager), finalData);
                                 }
                                 LogUtils.d(WeatherSyncBleManager.getLogTag(), "gpsData:" + WeatherSyncBleManager.getOtaLog(manager).toString());
                                 WeatherSyncBleManager.getOtaLog(manager).setLength(0);

@@ -107,7 +107,7 @@ class DialNotifyCallback extends NotifyCallback {
                     } else {
                         WeatherSyncBleManager.setNegotiated(owner, false);
                         if (WeatherSyncBleManager.getOtaCallback(owner) != null) {
-                            WeatherSyncBleManager.getOtaCallback(owner).onStateChanged("NegotiationEnd", 0, 0, 0);
+                            WeatherSyncBleManager.getOtaCallback(owner).onDataProgress("NegotiationEnd", 0, 0, 0);
                         }
                     }
                 } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("0003")) {
@@ -125,7 +125,7 @@ class DialNotifyCallback extends NotifyCallback {
                                 // 400 to 599 are read.
                                 if (WeatherSyncBleManager.getDialSendIndex(owner) < WeatherSyncBleManager.getSendIndex(owner)) {
                                     LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial DialSendIndex:" + WeatherSyncBleManager.getDialSendIndex(owner) + " DialSendCount:" + WeatherSyncBleManager.getSendIndex(owner));
-                                    datNumStr = FileUtils.readFileHex(
+                                    datNumStr = FileUtils.readFileBytes(
                                             WeatherSyncBleManager.getContext(owner),
                                             WeatherSyncBleManager.getCurrentMac(owner),
                                             (WeatherSyncBleManager.getDialSendIndex(owner) - 1) * WeatherSyncBleManager.getReplyCount(owner),
@@ -142,7 +142,7 @@ class DialNotifyCallback extends NotifyCallback {
                                         lastLen = (int) (WeatherSyncBleManager.getTimestamp(owner) - (WeatherSyncBleManager.getSendIndex(owner) - 1) * WeatherSyncBleManager.getReplyCount(owner));
                                     }
                                     LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial lastLen:" + lastLen);
-                                    datNumStr = FileUtils.readFileHex(
+                                    datNumStr = FileUtils.readFileBytes(
                                             WeatherSyncBleManager.getContext(owner),
                                             WeatherSyncBleManager.getCurrentMac(owner),
                                             (WeatherSyncBleManager.getReconnectCount(owner) - 1) * WeatherSyncBleManager.getReplyCount(owner),
@@ -162,7 +162,7 @@ class DialNotifyCallback extends NotifyCallback {
                     LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial galleryResult:" + galleryResult);
                     if (galleryResult == 1) {
                         if (WeatherSyncBleManager.getDataCallback(owner) != null) {
-                            WeatherSyncBleManager.getDataCallback(owner).onStart(galleryResult);
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncCode(galleryResult);
                         }
                         // The dialing flag is set even when the file is not ready, so onStart and
                         // the flag can be seen without any packet being sent.
@@ -188,12 +188,12 @@ class DialNotifyCallback extends NotifyCallback {
                             // cast to int. Otherwise only the first replyCount bytes go out now,
                             // and the rest follow each 0046 acknowledgement.
                             if (WeatherSyncBleManager.getSendIndex(owner) == 1) {
-                                datNumStr = FileUtils.readFileHex(WeatherSyncBleManager.getContext(owner),
+                                datNumStr = FileUtils.readFileBytes(WeatherSyncBleManager.getContext(owner),
                                         WeatherSyncBleManager.getCurrentMac(owner),
                                         0,
                                         (int) WeatherSyncBleManager.getTimestamp(owner));
                             } else {
-                                datNumStr = FileUtils.readFileHex(
+                                datNumStr = FileUtils.readFileBytes(
                                         WeatherSyncBleManager.getContext(owner),
                                         WeatherSyncBleManager.getCurrentMac(owner),
                                         0,
@@ -203,15 +203,15 @@ class DialNotifyCallback extends NotifyCallback {
                         }
                     } else if (galleryResult == 2) {
                         if (WeatherSyncBleManager.getDataCallback(owner) != null) {
-                            WeatherSyncBleManager.getDataCallback(owner).onFailure("2", "设备电量过低");
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncFailure("2", "设备电量过低");
                         }
                     } else if (galleryResult == 3) {
                         if (WeatherSyncBleManager.getDataCallback(owner) != null) {
-                            WeatherSyncBleManager.getDataCallback(owner).onFailure("3", "固件类型错误");
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncFailure("3", "固件类型错误");
                         }
                     } else if (galleryResult == 10) {
                         if (WeatherSyncBleManager.getDataCallback(owner) != null) {
-                            WeatherSyncBleManager.getDataCallback(owner).onFailure("10", "其他未知错误");
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncFailure("10", "其他未知错误");
                         }
                     }
                 } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("0045")) {
@@ -223,12 +223,12 @@ class DialNotifyCallback extends NotifyCallback {
                         // Only 1 also calls onComplete. 2 and 10 report progress only, and other
                         // values report nothing but still reset the state.
                         if (concludeResult == 1) {
-                            WeatherSyncBleManager.getDataCallback(owner).onComplete(concludeResult);
-                            WeatherSyncBleManager.getDataCallback(owner).onProgress("dialed", 0, 0, concludeResult);
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncDone(concludeResult);
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncProgress("dialed", 0, 0, concludeResult);
                         } else if (concludeResult == 2) {
-                            WeatherSyncBleManager.getDataCallback(owner).onProgress("dialed", 0, 0, concludeResult);
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncProgress("dialed", 0, 0, concludeResult);
                         } else if (concludeResult == 10) {
-                            WeatherSyncBleManager.getDataCallback(owner).onProgress("dialed", 0, 0, concludeResult);
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncProgress("dialed", 0, 0, concludeResult);
                         }
                         // Length, count, index, file and packet size are all zeroed, so the next
                         // 0044 or A063 starts from a clean state.
@@ -238,14 +238,14 @@ class DialNotifyCallback extends NotifyCallback {
                         WeatherSyncBleManager.setDialSendIndex(owner, 0);
                         WeatherSyncBleManager.setLastMac(owner, null);
                         WeatherSyncBleManager.setDialPacketSize(owner, 0);
-                        WeatherSyncBleManager.finishTransfer(owner, mac);
+                        WeatherSyncBleManager.enableDeviceNotify(owner, mac);
                     }
                 } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("A063") || WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("a075")) {
                     int galleryResult = CommandPayloadBuilder.decodeResultPayload(config.getOtaBuffer().toString(), config.getSessionKey());
                     LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial galleryResult:" + galleryResult);
                     if (galleryResult == 1) {
                         if (WeatherSyncBleManager.getDataCallback(owner) != null) {
-                            WeatherSyncBleManager.getDataCallback(owner).onStart(galleryResult);
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncCode(galleryResult);
                         }
                         WeatherSyncBleManager.reportResult(owner, true, "", "");
                         // The transfer state is primed only when a current mac is set. Otherwise
@@ -262,25 +262,25 @@ class DialNotifyCallback extends NotifyCallback {
                                 LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial fileDialLength:" + WeatherSyncBleManager.getTimestamp(owner) + " DialSendCount" + WeatherSyncBleManager.getSendIndex(owner));
                                 WeatherSyncBleManager.setDialSendIndex(owner, 1);
                                 if (WeatherSyncBleManager.getSendIndex(owner) == 1) {
-                                    FileUtils.readFileHex(WeatherSyncBleManager.getContext(owner), WeatherSyncBleManager.getCurrentMac(owner), 0, (int) WeatherSyncBleManager.getTimestamp(owner));
+                                    FileUtils.readFileBytes(WeatherSyncBleManager.getContext(owner), WeatherSyncBleManager.getCurrentMac(owner), 0, (int) WeatherSyncBleManager.getTimestamp(owner));
                                 } else {
-                                    FileUtils.readFileHex(WeatherSyncBleManager.getContext(owner), WeatherSyncBleManager.getCurrentMac(owner), 0, WeatherSyncBleManager.getReplyCount(owner));
+                                    FileUtils.readFileBytes(WeatherSyncBleManager.getContext(owner), WeatherSyncBleManager.getCurrentMac(owner), 0, WeatherSyncBleManager.getReplyCount(owner));
                                 }
                             }
                         }
                     } else if (galleryResult == 2) {
                         if (WeatherSyncBleManager.getDataCallback(owner) != null) {
-                            WeatherSyncBleManager.getDataCallback(owner).onFailure("2", "设备电量过低");
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncFailure("2", "设备电量过低");
                         }
                         WeatherSyncBleManager.reportResult(owner, false, "2", "设备电量过低");
                     } else if (galleryResult == 3) {
                         if (WeatherSyncBleManager.getDataCallback(owner) != null) {
-                            WeatherSyncBleManager.getDataCallback(owner).onFailure("3", "固件类型错误");
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncFailure("3", "固件类型错误");
                         }
                         WeatherSyncBleManager.reportResult(owner, false, "3", "固件类型错误");
                     } else if (galleryResult == 10) {
                         if (WeatherSyncBleManager.getDataCallback(owner) != null) {
-                            WeatherSyncBleManager.getDataCallback(owner).onFailure("10", "其他未知错误");
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncFailure("10", "其他未知错误");
                         }
                         WeatherSyncBleManager.reportResult(owner, false, "10", "其他未知错误");
                     }else {
@@ -303,7 +303,7 @@ class DialNotifyCallback extends NotifyCallback {
                                     // has been acknowledged and the transfer is closed with "A5"
                                     // under command 8045.
                                     if (WeatherSyncBleManager.getDialSendIndex(owner) < WeatherSyncBleManager.getSendIndex(owner)) {
-                                        String datNumStr = FileUtils.readFileHex(
+                                        String datNumStr = FileUtils.readFileBytes(
                                                 WeatherSyncBleManager.getContext(owner),
                                                 WeatherSyncBleManager.getCurrentMac(owner),
                                                 (WeatherSyncBleManager.getDialSendIndex(owner) - 1) * WeatherSyncBleManager.getReplyCount(owner),
@@ -318,7 +318,7 @@ class DialNotifyCallback extends NotifyCallback {
                                             lastlen = (int) (WeatherSyncBleManager.getTimestamp(owner) - (WeatherSyncBleManager.getSendIndex(owner) - 1) * WeatherSyncBleManager.getReplyCount(owner));
                                         }
                                         LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial lastLen:" + lastlen);
-                                        String datNumStr = FileUtils.readFileHex(
+                                        String datNumStr = FileUtils.readFileBytes(
                                                 WeatherSyncBleManager.getContext(owner),
                                                 WeatherSyncBleManager.getCurrentMac(owner),
                                                 (WeatherSyncBleManager.getDialSendIndex(owner) - 1) * WeatherSyncBleManager.getReplyCount(owner),
@@ -348,11 +348,11 @@ class DialNotifyCallback extends NotifyCallback {
                     // arrives.
                     if (epoResult2 != 1) {
                         if (epoResult2 == 2) {
-                            WeatherSyncBleManager.getConnectCallback(owner).onFailure("2", "");
+                            WeatherSyncBleManager.getConnectCallback(owner).onResultFailure("2", "");
                         } else if (epoResult2 == 3) {
-                            WeatherSyncBleManager.getConnectCallback(owner).onFailure("3", "");
+                            WeatherSyncBleManager.getConnectCallback(owner).onResultFailure("3", "");
                         } else {
-                            WeatherSyncBleManager.getConnectCallback(owner).onFailure("10", "");
+                            WeatherSyncBleManager.getConnectCallback(owner).onResultFailure("10", "");
                         }
                     }
                 } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("A05F")) {
@@ -365,14 +365,14 @@ class DialNotifyCallback extends NotifyCallback {
                     // Mode 1 sends the whole content in one 905f frame, followed by the CRC-32 of
                     // that content as hex. Any other mode streams the data from a background task
                     // instead.
-                    if (WeatherSyncBleManager.getTransferMode(owner) == 1) {
+                    if (WeatherSyncBleManager.getRetryCount(owner) == 1) {
                         WeatherSyncBleManager.setDialData(owner, WeatherSyncBleManager.getContactChunk(owner));
                         WeatherSyncBleManager.setPendingQuickReplyMac(owner, HealthDataParser.packFrame("ffff", 1, 1, "905f", WeatherSyncBleManager.getDialDeviceMac(owner) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(owner))));
                         WeatherSyncBleManager.forwardSendHex(owner, mac, WeatherSyncBleManager.getSppMac(owner));
                     } else {
                         // The size is doubled only for the streamed path; 227 becomes 454.
                         WeatherSyncBleManager.setPendingFlagA(owner, WeatherSyncBleManager.getPendingFlagA(owner) * 2);
-                        WeatherSyncBleManager.setSppTaskType(owner, "epo");
+                        WeatherSyncBleManager.accessSetCachedType(owner, "epo");
                         try {
                             // connectFuture is a static field, so this submission replaces any
                             // earlier handle. A rejected submission is only logged, and no
@@ -385,48 +385,48 @@ class DialNotifyCallback extends NotifyCallback {
                 } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("A060")) {
                     // The 9060 reply is written before the status is decoded, so the device gets
                     // its acknowledgement whatever the result.
-                    String rectranReset = CommandPayloadBuilder.buildA5CrcPayloadDefault(WeatherSyncBleManager.getBindConfig(owner).getSessionKey());
+                    String rectranReset = CommandPayloadBuilder.buildA5CrcPayloadDefault(WeatherSyncBleManager.getCurrentConfig(owner).getSessionKey());
                     LogUtils.debug(WeatherSyncBleManager.getLogTag(), "epoUpdateLoad:" + rectranReset);
                     String data90 = HealthDataParser.packFrame("ffff", 1, 1, "9060", rectranReset);
                     WeatherSyncBleManager.forwardSendHex(owner, mac, data90);
-                    int epoUpdatedContent = CommandPayloadBuilder.decodeStatusPayload(config.getOtaBuffer().toString(), WeatherSyncBleManager.getBindConfig(owner).getSessionKey());
+                    int epoUpdatedContent = CommandPayloadBuilder.decodeStatusPayload(config.getOtaBuffer().toString(), WeatherSyncBleManager.getCurrentConfig(owner).getSessionKey());
                     LogUtils.debug(WeatherSyncBleManager.getLogTag(), "epoUpdatedContent:" + epoUpdatedContent);
                     // Only 1 counts as success. Every other value, including 2 and 10, goes to
                     // onFailure with the number as the code.
                     if (epoUpdatedContent == 1) {
                         if (WeatherSyncBleManager.getConnectCallback(owner) != null) {
-                            WeatherSyncBleManager.getConnectCallback(owner).onComplete(epoUpdatedContent);
+                            WeatherSyncBleManager.getConnectCallback(owner).onResultDone(epoUpdatedContent);
                         }
                     } else {
                         if (epoUpdatedContent == 2) {
                             if (WeatherSyncBleManager.getConnectCallback(owner) != null) {
-                                WeatherSyncBleManager.getConnectCallback(owner).onFailure(String.valueOf(epoUpdatedContent), "");
+                                WeatherSyncBleManager.getConnectCallback(owner).onResultFailure(String.valueOf(epoUpdatedContent), "");
                             }
                         } else if (epoUpdatedContent == 10) {
                             if (WeatherSyncBleManager.getConnectCallback(owner) != null) {
-                                WeatherSyncBleManager.getConnectCallback(owner).onFailure(String.valueOf(epoUpdatedContent), "");
+                                WeatherSyncBleManager.getConnectCallback(owner).onResultFailure(String.valueOf(epoUpdatedContent), "");
                             }
                         } else {
                             if (WeatherSyncBleManager.getConnectCallback(owner) != null) {
-                                WeatherSyncBleManager.getConnectCallback(owner).onFailure("" + epoUpdatedContent, "");
+                                WeatherSyncBleManager.getConnectCallback(owner).onResultFailure("" + epoUpdatedContent, "");
                             }
                         }
                     }
                     // Runs for every A060 outcome and whether or not a callback is registered.
-                    WeatherSyncBleManager.finishTransfer(owner, mac);
+                    WeatherSyncBleManager.enableDeviceNotify(owner, mac);
                 } else if (WeatherSyncBleManager.getPendingAuthKey(owner).equalsIgnoreCase("A064")) {
                     // Same sizing and mode split as A05F, but the dial frame uses 9064 and task
                     // type "2".
                     WeatherSyncBleManager.setPendingFlagA(owner, config.getMtu() - 15 - 5);
                     int length = WeatherSyncBleManager.handleEpoSegmentResult(owner, config.getOtaBuffer().toString(), "dialing");
                     LogUtils.debug(WeatherSyncBleManager.getLogTag(), "Dial SPP Notify:" + length);
-                    if (WeatherSyncBleManager.getTransferMode(owner) == 1) {
+                    if (WeatherSyncBleManager.getRetryCount(owner) == 1) {
                         WeatherSyncBleManager.setDialData(owner, WeatherSyncBleManager.getContactChunk(owner));
                         WeatherSyncBleManager.setPendingQuickReplyMac(owner, HealthDataParser.packFrame("ffff", 1, 1, "9064", WeatherSyncBleManager.getDialDeviceMac(owner) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(owner))));
                         WeatherSyncBleManager.forwardSendHex(owner, mac, WeatherSyncBleManager.getSppMac(owner));
                     } else {
                         WeatherSyncBleManager.setPendingFlagA(owner, WeatherSyncBleManager.getPendingFlagA(owner) * 2);
-                        WeatherSyncBleManager.setSppTaskType(owner, String.valueOf(2));
+                        WeatherSyncBleManager.accessSetCachedType(owner, String.valueOf(2));
                         try {
                             WeatherSyncBleManager.connectFuture = WeatherSyncBleManager.dialExecutor.submit(new DialDataWriteTask(this, length));
                         } catch (Exception e) {
@@ -437,23 +437,23 @@ class DialNotifyCallback extends NotifyCallback {
                     // With no data callback registered, A065 sends no 9065 reply and leaves the
                     // dial state untouched.
                     if (WeatherSyncBleManager.getDataCallback(owner) != null) {
-                        String RectranReset = CommandPayloadBuilder.buildA5CrcPayloadDefault(WeatherSyncBleManager.getBindConfig(owner).getSessionKey());
+                        String RectranReset = CommandPayloadBuilder.buildA5CrcPayloadDefault(WeatherSyncBleManager.getCurrentConfig(owner).getSessionKey());
                         LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial UpdateLoad:" + RectranReset);
                         String UpdateLoad = HealthDataParser.packFrame("ffff", 1, 1, "9065", RectranReset);
                         WeatherSyncBleManager.forwardSendHex(owner, mac, UpdateLoad);
-                        int downloadResult = CommandPayloadBuilder.decodeStatusPayload(config.getOtaBuffer().toString(), WeatherSyncBleManager.getBindConfig(owner).getSessionKey());
+                        int downloadResult = CommandPayloadBuilder.decodeStatusPayload(config.getOtaBuffer().toString(), WeatherSyncBleManager.getCurrentConfig(owner).getSessionKey());
                         LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial downloadResult:" + downloadResult);
                         if (downloadResult == 1) {
-                            WeatherSyncBleManager.getDataCallback(owner).onComplete(downloadResult);
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncDone(downloadResult);
                             // onProgress("dialed") is reported for every result; only 1 also calls
                             // onComplete.
-                            WeatherSyncBleManager.getDataCallback(owner).onProgress("dialed", 0, 0, downloadResult);
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncProgress("dialed", 0, 0, downloadResult);
                         } else if (downloadResult == 2) {
-                            WeatherSyncBleManager.getDataCallback(owner).onProgress("dialed", 0, 0, downloadResult);
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncProgress("dialed", 0, 0, downloadResult);
                         } else if (downloadResult == 10) {
-                            WeatherSyncBleManager.getDataCallback(owner).onProgress("dialed", 0, 0, downloadResult);
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncProgress("dialed", 0, 0, downloadResult);
                         } else {
-                            WeatherSyncBleManager.getDataCallback(owner).onProgress("dialed", 0, 0, downloadResult);
+                            WeatherSyncBleManager.getDataCallback(owner).onSyncProgress("dialed", 0, 0, downloadResult);
                         }
                         WeatherSyncBleManager.setDialInProgress(owner, false);
                         WeatherSyncBleManager.setDialFileLength(owner, 0);
@@ -461,7 +461,7 @@ class DialNotifyCallback extends NotifyCallback {
                         WeatherSyncBleManager.setDialSendIndex(owner, 0);
                         WeatherSyncBleManager.setLastMac(owner, null);
                         WeatherSyncBleManager.setDialPacketSize(owner, 0);
-                        WeatherSyncBleManager.finishTransfer(owner, mac);
+                        WeatherSyncBleManager.enableDeviceNotify(owner, mac);
                     }
                 }
                 // Cleared after any "ffff" frame, including unrecognised command codes, so a later
@@ -474,10 +474,10 @@ class DialNotifyCallback extends NotifyCallback {
             config.getOtaBuffer().setLength(0);
             // Both the status and the data listeners get -6, each only when registered.
             if (WeatherSyncBleManager.getCmdHandler(owner) != null) {
-                WeatherSyncBleManager.getCmdHandler(owner).onError("-6", "数据解析失败");
+                WeatherSyncBleManager.getCmdHandler(owner).onConnectFailed("-6", "数据解析失败");
             }
             if (WeatherSyncBleManager.getDataCallback(owner) != null) {
-                WeatherSyncBleManager.getDataCallback(owner).onFailure("-6", "数据解析失败");
+                WeatherSyncBleManager.getDataCallback(owner).onSyncFailure("-6", "数据解析失败");
             }
             e.printStackTrace();
         }

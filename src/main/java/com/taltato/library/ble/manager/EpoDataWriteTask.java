@@ -26,14 +26,14 @@ class EpoDataWriteTask implements Callable<Integer> {
     @Override
     public Integer call() throws Exception {
         // i only advances once the pending queue has drained; otherwise the loop polls again
-        for (int i = 1; i <= WeatherSyncBleManager.getRetryCount(this.owner.manager); ) {
+        for (int i = 1; i <= WeatherSyncBleManager.getRetryCount(this.owner.owner); ) {
 
             // On cancel, the retry count is zeroed and pending sends are dropped before stopping,
             // so a later run starts from an empty queue.
             if (WeatherSyncBleManager.dialCancelled) {
-                WeatherSyncBleManager.setRetryCount(this.owner.manager, 0);
-                if (WeatherSyncBleManager.getDisposables(this.owner.manager).size() > 0) {
-                    WeatherSyncBleManager.getDisposables(this.owner.manager).clear();
+                WeatherSyncBleManager.setRetryCount(this.owner.owner, 0);
+                if (WeatherSyncBleManager.getDisposables(this.owner.owner).size() > 0) {
+                    WeatherSyncBleManager.getDisposables(this.owner.owner).clear();
                 }
                 ExecutorService dialExecutor = WeatherSyncBleManager.dialExecutor;
                 if (!(dialExecutor == null || dialExecutor.isShutdown())) {
@@ -50,23 +50,23 @@ class EpoDataWriteTask implements Callable<Integer> {
                 WeatherSyncBleManager.dialCancelled = false;
                 break;
             }
-            if (WeatherSyncBleManager.getDisposables(this.owner.manager).size() == 0) {
-                if (i < WeatherSyncBleManager.getRetryCount(this.owner.manager)) {
+            if (WeatherSyncBleManager.getDisposables(this.owner.owner).size() == 0) {
+                if (i < WeatherSyncBleManager.getRetryCount(this.owner.owner)) {
                     // Segment i covers characters (i-1)*len up to i*len. With len 200, segment 2
                     // is 200 to 400.
-                    WeatherSyncBleManager.setDialSegment(this.owner.manager, WeatherSyncBleManager.getContactChunk(this.owner.manager).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.manager), WeatherSyncBleManager.getPendingFlagA(this.owner.manager) * i));
-                    Log.d(WeatherSyncBleManager.getLogTag(), "9042 new epoCount:" + WeatherSyncBleManager.getRetryCount(this.owner.manager) + " i:" + i);
-                    WeatherSyncBleManager.setPendingQuickReplyMac(this.owner.manager, HealthDataParser.packFrame("ffff",WeatherSyncBleManager.getRetryCount(this.owner.manager), i, "905f", WeatherSyncBleManager.getDialDeviceMac(this.owner.manager) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(this.owner.manager))));
-                    this.owner.manager.forwardSendHex(this.owner.deviceMac,WeatherSyncBleManager.getSppMac(this.owner.manager));
-                } else if (i == WeatherSyncBleManager.getRetryCount(this.owner.manager)) {
+                    WeatherSyncBleManager.setDialSegment(this.owner.owner, WeatherSyncBleManager.getContactChunk(this.owner.owner).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.owner), WeatherSyncBleManager.getPendingFlagA(this.owner.owner) * i));
+                    Log.d(WeatherSyncBleManager.getLogTag(), "9042 new epoCount:" + WeatherSyncBleManager.getRetryCount(this.owner.owner) + " i:" + i);
+                    WeatherSyncBleManager.setPendingQuickReplyMac(this.owner.owner, HealthDataParser.packFrame("ffff",WeatherSyncBleManager.getRetryCount(this.owner.owner), i, "905f", WeatherSyncBleManager.getDialDeviceMac(this.owner.owner) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(this.owner.owner))));
+                    this.owner.owner.forwardSendHex(this.owner.mac,WeatherSyncBleManager.getSppMac(this.owner.owner));
+                } else if (i == WeatherSyncBleManager.getRetryCount(this.owner.owner)) {
                     // The last segment ends at sppSegmentLen * 2, not at i*len, so a short tail is
                     // taken whole. With len 200, count 3 and sppSegmentLen 250, it is 400 to 500.
-                    WeatherSyncBleManager.setDialSegment(this.owner.manager, WeatherSyncBleManager.getContactChunk(this.owner.manager).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.manager), sppSegmentLen * 2));
-                    Log.d(WeatherSyncBleManager.getLogTag(), "9042 epoCount:" + WeatherSyncBleManager.getRetryCount(this.owner.manager) + " i:" + i);
+                    WeatherSyncBleManager.setDialSegment(this.owner.owner, WeatherSyncBleManager.getContactChunk(this.owner.owner).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.owner), sppSegmentLen * 2));
+                    Log.d(WeatherSyncBleManager.getLogTag(), "9042 epoCount:" + WeatherSyncBleManager.getRetryCount(this.owner.owner) + " i:" + i);
                     // Here i equals the count, so the frame carries the count as both total and
                     // index.
-                    WeatherSyncBleManager.setPendingQuickReplyMac(this.owner.manager, HealthDataParser.packFrame("ffff",WeatherSyncBleManager.getRetryCount(this.owner.manager), WeatherSyncBleManager.getRetryCount(this.owner.manager), "905f", WeatherSyncBleManager.getDialDeviceMac(this.owner.manager) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(this.owner.manager))));
-                    this.owner.manager.forwardSendHex(this.owner.deviceMac, WeatherSyncBleManager.getSppMac(this.owner.manager));
+                    WeatherSyncBleManager.setPendingQuickReplyMac(this.owner.owner, HealthDataParser.packFrame("ffff",WeatherSyncBleManager.getRetryCount(this.owner.owner), WeatherSyncBleManager.getRetryCount(this.owner.owner), "905f", WeatherSyncBleManager.getDialDeviceMac(this.owner.owner) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(this.owner.owner))));
+                    this.owner.owner.forwardSendHex(this.owner.mac, WeatherSyncBleManager.getSppMac(this.owner.owner));
                 }
                 i++;
             }

@@ -112,7 +112,7 @@ class OtaNotifyCallback extends NotifyCallback {
                     } else {
                         WeatherSyncBleManager.setDialInProgress(manager, false);
                         if (WeatherSyncBleManager.getOtaCallback(manager) != null) {
-                            WeatherSyncBleManager.getOtaCallback(manager).onStatus("NegotiationEnd", 0L, 0L, 0);
+                            WeatherSyncBleManager.getOtaCallback(manager).onDataProgress("NegotiationEnd", 0L, 0L, 0);
                         }
                     }
                 } else if (WeatherSyncBleManager.getPendingAuthKey(manager).equalsIgnoreCase("0003")) {
@@ -120,14 +120,14 @@ class OtaNotifyCallback extends NotifyCallback {
                     LogUtils.info(WeatherSyncBleManager.getLogTag(), "OtaNotify OtaRecIndex:" + WeatherSyncBleManager.getReconnectCount(manager));
                     String flag = CommandPayloadBuilder.decodeFlagPayload(this.config.getOtaBuffer().toString(), this.config.getSessionKey());
                     if (!TextUtils.isEmpty(flag) && flag.equalsIgnoreCase("01")) {
-                        if (WeatherSyncBleManager.isDialActive(manager)) {
+                        if (WeatherSyncBleManager.isOtaInProgress(manager)) {
                             if (WeatherSyncBleManager.getSendSequence(manager) < WeatherSyncBleManager.getSendIndex(manager)) {
                                 LogUtils.info(WeatherSyncBleManager.getLogTag(), "DialSendIndex:" + WeatherSyncBleManager.getSendSequence(manager) + " DialSendCount:" + WeatherSyncBleManager.getSendIndex(manager));
                                 // Byte offset of a full chunk is (sequence - 1) * chunk size. With
                                 // a chunk size of 200 and sequence 3, reading starts at 400 and
                                 // takes 200 bytes.
                                 value = (WeatherSyncBleManager.getSendSequence(manager) - 1) * WeatherSyncBleManager.getReplyCount(manager);
-                                chunk = FileUtils.readChunk(WeatherSyncBleManager.getContext(manager), WeatherSyncBleManager.getCurrentMac(manager), value, WeatherSyncBleManager.getReplyCount(manager));
+                                chunk = FileUtils.readFileBytes(WeatherSyncBleManager.getContext(manager), WeatherSyncBleManager.getCurrentMac(manager), value, WeatherSyncBleManager.getReplyCount(manager));
                                 WeatherSyncBleManager.forwardSendEncoded(manager, this.config.getMac(), "ffff", WeatherSyncBleManager.getSendIndex(manager), WeatherSyncBleManager.getSendSequence(manager), "8046", chunk);
                             } else if (WeatherSyncBleManager.getReconnectCount(manager) == WeatherSyncBleManager.getPacketIndex(manager)) {
                                 LogUtils.info(WeatherSyncBleManager.getLogTag(), "DialSendIndex:" + WeatherSyncBleManager.getSendSequence(manager) + " DialSendCount:" + WeatherSyncBleManager.getSendIndex(manager));
@@ -137,7 +137,7 @@ class OtaNotifyCallback extends NotifyCallback {
                                 lastLen = WeatherSyncBleManager.getTimestamp(manager) - WeatherSyncBleManager.getSendIndex(manager) * WeatherSyncBleManager.getReplyCount(manager) <= 0L ? (int) (WeatherSyncBleManager.getTimestamp(manager) - ((WeatherSyncBleManager.getSendIndex(manager) - 1) * WeatherSyncBleManager.getReplyCount(manager))) : 0;
                                 LogUtils.info(WeatherSyncBleManager.getLogTag(), "lastLen:" + lastLen);
                                 value = (WeatherSyncBleManager.getReconnectCount(manager) - 1) * WeatherSyncBleManager.getReplyCount(manager);
-                                lastChunk = FileUtils.readChunk(WeatherSyncBleManager.getContext(manager), WeatherSyncBleManager.getCurrentMac(manager), value, lastLen);
+                                lastChunk = FileUtils.readFileBytes(WeatherSyncBleManager.getContext(manager), WeatherSyncBleManager.getCurrentMac(manager), value, lastLen);
                                 // The final frame passes the count as both total and index, which
                                 // marks it as the last one.
                                 WeatherSyncBleManager.forwardSendEncoded(manager, this.config.getMac(), "ffff", WeatherSyncBleManager.getSendIndex(manager), WeatherSyncBleManager.getSendIndex(manager), "8046", lastChunk);
@@ -152,10 +152,10 @@ class OtaNotifyCallback extends NotifyCallback {
                     // and any other value is ignored.
                     if (value == 1) {
                         if (WeatherSyncBleManager.getDataCallback(manager) != null) {
-                            WeatherSyncBleManager.getDataCallback(manager).onStart(value);
+                            WeatherSyncBleManager.getDataCallback(manager).onSyncCode(value);
                         }
-                        WeatherSyncBleManager.setPaused(manager, true);
-                        if (WeatherSyncBleManager.isDialActive(manager)) {
+                        WeatherSyncBleManager.setSyncing(true);
+                        if (WeatherSyncBleManager.isOtaInProgress(manager)) {
                             // Worked value: with an MTU of 247 this sets 247 - 15 - 16 = 216.
                             WeatherSyncBleManager.setWeatherIndex(manager, this.config.getMtu() - 15 - 16);
                             // Chunk count is the ceiling of length / chunk size: 1050 / 200 gives
@@ -171,22 +171,22 @@ class OtaNotifyCallback extends NotifyCallback {
                             // A single-chunk file is read in one piece at its full length. In that
                             // case the chunk size is not used as the read length.
                             if (WeatherSyncBleManager.getSendIndex(manager) == 1) {
-                                content = FileUtils.readChunk(WeatherSyncBleManager.getContext(manager), WeatherSyncBleManager.getCurrentMac(manager), 0L, ((int) WeatherSyncBleManager.getTimestamp(manager)));
+                                content = FileUtils.readFileBytes(WeatherSyncBleManager.getContext(manager), WeatherSyncBleManager.getCurrentMac(manager), 0L, ((int) WeatherSyncBleManager.getTimestamp(manager)));
                             } else {
-                                content = FileUtils.readChunk(WeatherSyncBleManager.getContext(manager), WeatherSyncBleManager.getCurrentMac(manager), 0L, WeatherSyncBleManager.getReplyCount(manager));
+                                content = FileUtils.readFileBytes(WeatherSyncBleManager.getContext(manager), WeatherSyncBleManager.getCurrentMac(manager), 0L, WeatherSyncBleManager.getReplyCount(manager));
                             }
                             WeatherSyncBleManager.forwardSendEncoded(manager, this.config.getMac(), "ffff", WeatherSyncBleManager.getSendIndex(manager), WeatherSyncBleManager.getSendSequence(manager), "8046", content);
                         }
                     } else if (value == 2) {
                         if (WeatherSyncBleManager.getDataCallback(manager) != null) {
-                            WeatherSyncBleManager.getDataCallback(manager).onFailure("2", "设备电量过低");
+                            WeatherSyncBleManager.getDataCallback(manager).onSyncFailure("2", "设备电量过低");
                         }
                     } else if (value == 3) {
                         if (WeatherSyncBleManager.getDataCallback(manager) != null) {
-                            WeatherSyncBleManager.getDataCallback(manager).onFailure("3", "固件类型错误");
+                            WeatherSyncBleManager.getDataCallback(manager).onSyncFailure("3", "固件类型错误");
                         }
                     } else if (value == 10 && WeatherSyncBleManager.getDataCallback(manager) != null) {
-                        WeatherSyncBleManager.getDataCallback(manager).onFailure("10", "其他未知错误");
+                        WeatherSyncBleManager.getDataCallback(manager).onSyncFailure("10", "其他未知错误");
                     }
                 } else if (WeatherSyncBleManager.getPendingAuthKey(manager).equalsIgnoreCase("0045")) {
                     value = CommandPayloadBuilder.decodeIndexPayload(this.config.getOtaBuffer().toString(), this.config.getSessionKey());
@@ -198,12 +198,12 @@ class OtaNotifyCallback extends NotifyCallback {
                         // only progress, and any other value reports nothing, but the state is
                         // still reset.
                         if (value == 1) {
-                            WeatherSyncBleManager.getDataCallback(manager).onComplete(value);
-                            WeatherSyncBleManager.getDataCallback(manager).onProgress("dialed", 0L, 0L, value);
+                            WeatherSyncBleManager.getDataCallback(manager).onSyncDone(value);
+                            WeatherSyncBleManager.getDataCallback(manager).onSyncProgress("dialed", 0L, 0L, value);
                         } else if (value == 2 || value == 10) {
-                            WeatherSyncBleManager.getDataCallback(manager).onProgress("dialed", 0L, 0L, value);
+                            WeatherSyncBleManager.getDataCallback(manager).onSyncProgress("dialed", 0L, 0L, value);
                         }
-                        WeatherSyncBleManager.setPaused(manager, false);
+                        WeatherSyncBleManager.setSyncing(false);
                         WeatherSyncBleManager.setLastSendTime(manager, 0L);
                         WeatherSyncBleManager.setSendIndex(manager, 0);
                         WeatherSyncBleManager.setState2(manager, 0);
@@ -215,7 +215,7 @@ class OtaNotifyCallback extends NotifyCallback {
                     text = CommandPayloadBuilder.decodeTokenPayload(this.config.getOtaBuffer().toString(), this.config.getSessionKey());
                     // Each "5A" acknowledgement moves the sequence one step. Any other token, or
                     // an empty one, stops the transfer from advancing.
-                    if (!TextUtils.isEmpty(text) && text.equalsIgnoreCase("5A") && WeatherSyncBleManager.isDialActive(manager)) {
+                    if (!TextUtils.isEmpty(text) && text.equalsIgnoreCase("5A") && WeatherSyncBleManager.isOtaInProgress(manager)) {
                         // With more than one chunk, the new sequence decides the next frame: a
                         // full chunk, the sized final chunk, or, once past the count, the "A5"
                         // conclude frame on command 8045.
@@ -224,13 +224,13 @@ class OtaNotifyCallback extends NotifyCallback {
                             LogUtils.info(WeatherSyncBleManager.getLogTag(), "DialSendIndex:" + WeatherSyncBleManager.getSendSequence(manager) + " DialSendCount:" + WeatherSyncBleManager.getSendIndex(manager));
                             if (WeatherSyncBleManager.getSendSequence(manager) < WeatherSyncBleManager.getSendIndex(manager)) {
                                 value = (WeatherSyncBleManager.getSendSequence(manager) - 1) * WeatherSyncBleManager.getReplyCount(manager);
-                                chunk = FileUtils.readChunk(WeatherSyncBleManager.getContext(manager), WeatherSyncBleManager.getCurrentMac(manager), value, WeatherSyncBleManager.getReplyCount(manager));
+                                chunk = FileUtils.readFileBytes(WeatherSyncBleManager.getContext(manager), WeatherSyncBleManager.getCurrentMac(manager), value, WeatherSyncBleManager.getReplyCount(manager));
                                 WeatherSyncBleManager.forwardSendEncoded(manager, this.config.getMac(), "ffff", WeatherSyncBleManager.getSendIndex(manager), WeatherSyncBleManager.getSendSequence(manager), "8046", chunk);
                             } else if (WeatherSyncBleManager.getSendSequence(manager) == WeatherSyncBleManager.getSendIndex(manager)) {
                                 lastLen = WeatherSyncBleManager.getTimestamp(manager) - WeatherSyncBleManager.getSendIndex(manager) * WeatherSyncBleManager.getReplyCount(manager) <= 0L ? (int) (WeatherSyncBleManager.getTimestamp(manager) - ((WeatherSyncBleManager.getSendIndex(manager) - 1) * WeatherSyncBleManager.getReplyCount(manager))) : 0;
                                 LogUtils.info(WeatherSyncBleManager.getLogTag(), "lastLen:" + lastLen);
                                 value = (WeatherSyncBleManager.getSendSequence(manager) - 1) * WeatherSyncBleManager.getReplyCount(manager);
-                                lastChunk = FileUtils.readChunk(WeatherSyncBleManager.getContext(manager), WeatherSyncBleManager.getCurrentMac(manager), value, lastLen);
+                                lastChunk = FileUtils.readFileBytes(WeatherSyncBleManager.getContext(manager), WeatherSyncBleManager.getCurrentMac(manager), value, lastLen);
                                 WeatherSyncBleManager.forwardSendEncoded(manager, this.config.getMac(), "ffff", WeatherSyncBleManager.getSendIndex(manager), WeatherSyncBleManager.getSendIndex(manager), "8046", lastChunk);
                             } else if (WeatherSyncBleManager.getSendSequence(manager) > WeatherSyncBleManager.getSendIndex(manager)) {
                                 content = CommandPayloadBuilder.encryptContent("A5", this.config.getSessionKey());
@@ -310,18 +310,18 @@ class OtaNotifyCallback extends NotifyCallback {
                     // differ only in the value they pass on.
                     if (status == 1) {
                         if (WeatherSyncBleManager.getCallback(manager) != null) {
-                            WeatherSyncBleManager.getCallback(manager).onUpdateProgress("updated", 0L, status);
+                            WeatherSyncBleManager.getCallback(manager).onProgress("updated", 0L, status);
                         }
                     } else if (status != 2) {
                         if (status != 10) {
                             if (WeatherSyncBleManager.getCallback(manager) != null) {
-                                WeatherSyncBleManager.getCallback(manager).onUpdateProgress("updated", 0L, status);
+                                WeatherSyncBleManager.getCallback(manager).onProgress("updated", 0L, status);
                             }
                         } else if (WeatherSyncBleManager.getCallback(manager) != null) {
-                            WeatherSyncBleManager.getCallback(manager).onUpdateProgress("updated", 0L, status);
+                            WeatherSyncBleManager.getCallback(manager).onProgress("updated", 0L, status);
                         }
                     } else if (WeatherSyncBleManager.getCallback(manager) != null) {
-                        WeatherSyncBleManager.getCallback(manager).onUpdateProgress("updated", 0L, status);
+                        WeatherSyncBleManager.getCallback(manager).onProgress("updated", 0L, status);
                     }
                     WeatherSyncBleManager.enableDeviceNotify(manager, this.mac);
                 } else if (WeatherSyncBleManager.getPendingAuthKey(manager).equalsIgnoreCase("A043")) {
@@ -332,7 +332,7 @@ class OtaNotifyCallback extends NotifyCallback {
                     if (!TextUtils.isEmpty(text) && text.equals("5A")) {
                         WeatherSyncBleManager.setOtaRunning(manager, false);
                         if (WeatherSyncBleManager.getCallback(manager) != null) {
-                            WeatherSyncBleManager.getCallback(manager).onStateChanged(2);
+                            WeatherSyncBleManager.getCallback(manager).onResult(2);
                         }
                         manager.disconnectSppService();
                     }
@@ -361,24 +361,24 @@ class OtaNotifyCallback extends NotifyCallback {
                 } else if (WeatherSyncBleManager.getPendingAuthKey(manager).equalsIgnoreCase("A065") && WeatherSyncBleManager.getDataCallback(manager) != null) {
                     text = CommandPayloadBuilder.buildA5CrcPayloadDefault(WeatherSyncBleManager.getCurrentConfig(manager).getSessionKey());
                     LogUtils.info(WeatherSyncBleManager.getLogTag(), "epoUpdateLoad:" + text);
-                    WeatherSyncBleManager.sendHexMsg(manager, this.mac, HealthDataParser.packFrame("ffff", 1, 1, "9065", text));
+                    WeatherSyncBleManager.forwardSendHex(manager, this.mac, HealthDataParser.packFrame("ffff", 1, 1, "9065", text));
                     status = CommandPayloadBuilder.decodeStatusPayload(this.config.getOtaBuffer().toString(), WeatherSyncBleManager.getCurrentConfig(manager).getSessionKey());
                     LogUtils.info(WeatherSyncBleManager.getLogTag(), "epoUpdatedContent:" + status);
                     if (status == 1) {
-                        WeatherSyncBleManager.getDataCallback(manager).onComplete(status);
-                        WeatherSyncBleManager.getDataCallback(manager).onProgress("dialed", 0L, 0L, status);
+                        WeatherSyncBleManager.getDataCallback(manager).onSyncDone(status);
+                        WeatherSyncBleManager.getDataCallback(manager).onSyncProgress("dialed", 0L, 0L, status);
                     } else if (status != 2) {
                         if (status != 10) {
-                            WeatherSyncBleManager.getDataCallback(manager).onProgress("dialed", 0L, 0L, status);
+                            WeatherSyncBleManager.getDataCallback(manager).onSyncProgress("dialed", 0L, 0L, status);
                         } else {
-                            WeatherSyncBleManager.getDataCallback(manager).onProgress("dialed", 0L, 0L, status);
+                            WeatherSyncBleManager.getDataCallback(manager).onSyncProgress("dialed", 0L, 0L, status);
                         }
                     } else {
-                        WeatherSyncBleManager.getDataCallback(manager).onProgress("dialed", 0L, 0L, status);
+                        WeatherSyncBleManager.getDataCallback(manager).onSyncProgress("dialed", 0L, 0L, status);
                     }
                     // Resets the same transfer state as the 0045 result, so a later dial starts
                     // from zero.
-                    WeatherSyncBleManager.setPaused(manager, false);
+                    WeatherSyncBleManager.setSyncing(false);
                     WeatherSyncBleManager.setLastSendTime(manager, 0L);
                     WeatherSyncBleManager.setSendIndex(manager, 0);
                     WeatherSyncBleManager.setState2(manager, 0);
@@ -395,11 +395,11 @@ class OtaNotifyCallback extends NotifyCallback {
             // Both listeners receive -6.
             this.config.getOtaBuffer().setLength(0);
             if(WeatherSyncBleManager.getCmdHandler(manager) != null) {
-                WeatherSyncBleManager.getCmdHandler(manager).onError("-6", "数据解析失败");
+                WeatherSyncBleManager.getCmdHandler(manager).onConnectFailed("-6", "数据解析失败");
             }
 
             if(WeatherSyncBleManager.getDataCallback(manager) != null) {
-                WeatherSyncBleManager.getDataCallback(manager).onFailure("-6", "数据解析失败");
+                WeatherSyncBleManager.getDataCallback(manager).onSyncFailure("-6", "数据解析失败");
             }
 
             e.printStackTrace();

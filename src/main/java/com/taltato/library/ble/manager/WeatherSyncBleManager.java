@@ -344,7 +344,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private String lastConfigMac = null;
     private String currentMac = "";
     private String pendingType = null;
-    private int retryCount = 0;
+    int retryCount = 0;
     private int logRetryCount = 0;
     private String deviceName = null;
     private int connectRetries = 0;
@@ -3143,16 +3143,16 @@ public class WeatherSyncBleManager implements BleCommandApi {
             if ("updating".equals(dataCmd)) {
                 sppOtaCallback.onProgress(dataCmd, currentProgress, 0);
                 // 取对应的包的数据
-                contactChunk = FileUtils.readSegment(context, dialCmd, offsetLen, dataLen);
+                contactChunk = FileUtils.readFileBytes(context, dialCmd, offsetLen, dataLen);
             } else if ("sendEpoAction".equals(dataCmd)) {
                 if (epoCallback != null)
                     epoCallback.onResultProgress(dataCmd, currentProgress, fileLength, 0);
                 // 取对应的包的数据
-                contactChunk = FileUtils.readSegment(context, epoFilePath, offsetLen, dataLen);
+                contactChunk = FileUtils.readFileBytes(context, epoFilePath, offsetLen, dataLen);
             } else if ("dialing".equals(dataCmd)) {
                 Log.e(TAG, "进度========：" + currentProgress);
                 dataCallback3.onSyncProgress(dataCmd, currentProgress, fileLength, 0);
-                contactChunk = FileUtils.readSegment(context, lastMac, offsetLen, dataLen);
+                contactChunk = FileUtils.readFileBytes(context, lastMac, offsetLen, dataLen);
             }
             Log.d(TAG, "offsetLen:" + offsetLen + " dataLen:" + dataLen + " progress:" + currentProgress);
             Log.d(TAG, "sppFrameSendLen:" + pendingFlagA + " sppSegmentLen:" + dataLen);
@@ -7106,7 +7106,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     @Override
     public int[] readSteps(Context context, String path) {
-        return FileUtils.getImageSize(context, path);
+        return FileUtils.getPixelArray(context, path);
     }
 
     @Override
@@ -7378,7 +7378,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     @Override
     public void saveDevice(Context context, String pid, String path) {
-        FileUtils.saveFile(context, pid, path, "custom");
+        FileUtils.convertPicToDialFile(context, pid, path, "custom");
     }
 
     @Override
@@ -8406,5 +8406,33 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     static void enableDeviceNotify(WeatherSyncBleManager manager, String mac) {
         manager.enableNotifyCharacteristics(mac);
+    }
+
+    static BindConfig getCurrentConfig(WeatherSyncBleManager manager) {
+        return manager.currentConfig;
+    }
+
+    static NegotiationCallback getCallback(WeatherSyncBleManager manager) {
+        return manager.sppOtaCallback;
+    }
+
+    static boolean isSending(WeatherSyncBleManager manager) {
+        return manager.syncing;
+    }
+
+    static boolean isNegotiated(WeatherSyncBleManager manager) {
+        return manager.sessionActive;
+    }
+
+    static void setNegotiated(WeatherSyncBleManager manager, boolean value) {
+        manager.sessionActive = value;
+    }
+
+    static void setState2(WeatherSyncBleManager manager, int value) {
+        manager.sendSequence = value;
+    }
+
+    static void setOtaRunning(WeatherSyncBleManager manager, boolean value) {
+        manager.otaTestFlag = value;
     }
 }
