@@ -22,10 +22,10 @@ class DelayedWeatherSendTask implements Runnable {
     @Override
     public void run() {
 
-        String weatherPlayLoad = CommandPayloadBuilder.buildWeatherPayload(WeatherSyncBleManager.buildWeatherPayloadFor(responseCallback.locationListener.deviceWeatherSync.manager, weatherInfo, false), responseCallback.locationListener.deviceWeatherSync.bindConfig.getSessionKey());
+        String weatherPlayLoad = CommandPayloadBuilder.buildWeatherPayload(WeatherSyncBleManager.buildWeatherPayloadFor(responseCallback.locationListener.deviceWeatherSync.manager, weatherInfo, false), responseCallback.locationListener.deviceWeatherSync.config.getSessionKey());
 
         DeviceWeatherSync deviceWeatherSync = responseCallback.locationListener.deviceWeatherSync;
-        WeatherSyncBleManager.sendSppPackage(deviceWeatherSync.manager, deviceWeatherSync.bindConfig.getMac(), "0066", 1, 1, "0001", weatherPlayLoad);
+        WeatherSyncBleManager.sendSppPackage(deviceWeatherSync.manager, deviceWeatherSync.config.getMac(), "0066", 1, 1, "0001", weatherPlayLoad);
 
     }
 }

@@ -54,18 +54,18 @@ class DialDataWriteTask implements Callable<Integer> {
                 if (i < WeatherSyncBleManager.getRetryCount(this.owner.owner)) {
                     // Segment i spans characters (i-1)*len to i*len. For len 200, segment 3 is 400
                     // to 600.
-                    WeatherSyncBleManager.setDialSegment(this.owner.owner, WeatherSyncBleManager.getContactChunk(this.owner.owner).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.owner), WeatherSyncBleManager.getPendingFlagA(this.owner.owner) * i));
+                    WeatherSyncBleManager.setDialData(this.owner.owner, WeatherSyncBleManager.getContactChunk(this.owner.owner).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.owner), WeatherSyncBleManager.getPendingFlagA(this.owner.owner) * i));
                     Log.d(WeatherSyncBleManager.getLogTag(), "905F dialCount:" + WeatherSyncBleManager.getRetryCount(this.owner.owner) + " i:" + i);
                     WeatherSyncBleManager.setPendingQuickReplyMac(this.owner.owner, HealthDataParser.packFrame("ffff",WeatherSyncBleManager.getRetryCount(this.owner.owner), i, "9064", WeatherSyncBleManager.getDialDeviceMac(this.owner.owner) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(this.owner.owner))));
-                    this.owner.owner.forwardSendHex(this.owner.mac, WeatherSyncBleManager.getSppMac(this.owner.owner));
+                    WeatherSyncBleManager.forwardSendHex(this.owner.owner, this.owner.mac, WeatherSyncBleManager.getSppMac(this.owner.owner));
                 } else if (i == WeatherSyncBleManager.getRetryCount(this.owner.owner)) {
                     // The final segment runs to sppSegmentLen * 2 rather than i*len. With len 200,
                     // count 3 and sppSegmentLen 250, it is 400 to 500.
-                    WeatherSyncBleManager.setDialSegment(this.owner.owner, WeatherSyncBleManager.getContactChunk(this.owner.owner).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.owner), sppSegmentLen * 2));
+                    WeatherSyncBleManager.setDialData(this.owner.owner, WeatherSyncBleManager.getContactChunk(this.owner.owner).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.owner), sppSegmentLen * 2));
                     Log.d(WeatherSyncBleManager.getLogTag(), "905F dialCount:" + WeatherSyncBleManager.getRetryCount(this.owner.owner) + " i:" + i);
                     // i equals the count here, so the count is sent as both total and index.
                     WeatherSyncBleManager.setPendingQuickReplyMac(this.owner.owner, HealthDataParser.packFrame("ffff",WeatherSyncBleManager.getRetryCount(this.owner.owner), WeatherSyncBleManager.getRetryCount(this.owner.owner), "9064", WeatherSyncBleManager.getDialDeviceMac(this.owner.owner) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(this.owner.owner))));
-                    this.owner.owner.forwardSendHex(this.owner.mac, WeatherSyncBleManager.getSppMac(this.owner.owner));
+                    WeatherSyncBleManager.forwardSendHex(this.owner.owner, this.owner.mac, WeatherSyncBleManager.getSppMac(this.owner.owner));
                 }
                 i++;
             }

@@ -24,10 +24,10 @@ class DialWriteCallback extends SppDataCallback {
         LogUtils.debug(WeatherSyncBleManager.getLogTag(), "writeDialData:" + exception.toString());
         WeatherSyncBleManager.setSending(manager, false);
         if (WeatherSyncBleManager.getOtaCallback(manager) != null) {
-            WeatherSyncBleManager.getOtaCallback(manager).onFailure("-6", "数据写入失败");
+            WeatherSyncBleManager.getOtaCallback(manager).onDataFailure("-6", "数据写入失败");
         }
         if (WeatherSyncBleManager.getDataCallback(manager) != null) {
-            WeatherSyncBleManager.getDataCallback(manager).onFailure("-6", "数据写入失败");
+            WeatherSyncBleManager.getDataCallback(manager).onSyncFailure("-6", "数据写入失败");
         }
     }
 

@@ -54,19 +54,19 @@ class EpoDataWriteTask implements Callable<Integer> {
                 if (i < WeatherSyncBleManager.getRetryCount(this.owner.owner)) {
                     // Segment i covers characters (i-1)*len up to i*len. With len 200, segment 2
                     // is 200 to 400.
-                    WeatherSyncBleManager.setDialSegment(this.owner.owner, WeatherSyncBleManager.getContactChunk(this.owner.owner).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.owner), WeatherSyncBleManager.getPendingFlagA(this.owner.owner) * i));
+                    WeatherSyncBleManager.setDialData(this.owner.owner, WeatherSyncBleManager.getContactChunk(this.owner.owner).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.owner), WeatherSyncBleManager.getPendingFlagA(this.owner.owner) * i));
                     Log.d(WeatherSyncBleManager.getLogTag(), "9042 new epoCount:" + WeatherSyncBleManager.getRetryCount(this.owner.owner) + " i:" + i);
                     WeatherSyncBleManager.setPendingQuickReplyMac(this.owner.owner, HealthDataParser.packFrame("ffff",WeatherSyncBleManager.getRetryCount(this.owner.owner), i, "905f", WeatherSyncBleManager.getDialDeviceMac(this.owner.owner) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(this.owner.owner))));
-                    this.owner.owner.forwardSendHex(this.owner.mac,WeatherSyncBleManager.getSppMac(this.owner.owner));
+                    WeatherSyncBleManager.forwardSendHex(this.owner.owner, this.owner.mac, WeatherSyncBleManager.getSppMac(this.owner.owner));
                 } else if (i == WeatherSyncBleManager.getRetryCount(this.owner.owner)) {
                     // The last segment ends at sppSegmentLen * 2, not at i*len, so a short tail is
                     // taken whole. With len 200, count 3 and sppSegmentLen 250, it is 400 to 500.
-                    WeatherSyncBleManager.setDialSegment(this.owner.owner, WeatherSyncBleManager.getContactChunk(this.owner.owner).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.owner), sppSegmentLen * 2));
+                    WeatherSyncBleManager.setDialData(this.owner.owner, WeatherSyncBleManager.getContactChunk(this.owner.owner).substring((i - 1) * WeatherSyncBleManager.getPendingFlagA(this.owner.owner), sppSegmentLen * 2));
                     Log.d(WeatherSyncBleManager.getLogTag(), "9042 epoCount:" + WeatherSyncBleManager.getRetryCount(this.owner.owner) + " i:" + i);
                     // Here i equals the count, so the frame carries the count as both total and
                     // index.
                     WeatherSyncBleManager.setPendingQuickReplyMac(this.owner.owner, HealthDataParser.packFrame("ffff",WeatherSyncBleManager.getRetryCount(this.owner.owner), WeatherSyncBleManager.getRetryCount(this.owner.owner), "905f", WeatherSyncBleManager.getDialDeviceMac(this.owner.owner) + Crc32Hex.crc32Hex(WeatherSyncBleManager.getDialDeviceMac(this.owner.owner))));
-                    this.owner.owner.forwardSendHex(this.owner.mac, WeatherSyncBleManager.getSppMac(this.owner.owner));
+                    WeatherSyncBleManager.forwardSendHex(this.owner.owner, this.owner.mac, WeatherSyncBleManager.getSppMac(this.owner.owner));
                 }
                 i++;
             }

@@ -45,7 +45,7 @@ class GpsOrderLocationListener implements LocationCallback {
             // 8-digit hex fields: time, longitude and latitude (scaled by 1e7), then a zero field
             String order = timeHex + CommandPayloadBuilder.padLeft(Integer.toHexString((int) (location.getmLongitude() * 10000000)), 8) + CommandPayloadBuilder.padLeft(Integer.toHexString((int) (location.getmLatitude() * 10000000)), 8) + "00000000";
             LogUtils.info(WeatherSyncBleManager.getLogTag(), "gpsTest order:" + order);
-            String weatherPlayLoad = CommandPayloadBuilder.buildDisturbPayload(order, deviceWeatherSync.bindConfig.getSessionKey());
+            String weatherPlayLoad = CommandPayloadBuilder.buildDisturbPayload(order, deviceWeatherSync.config.getSessionKey());
 
             WeatherSyncBleManager manager = deviceWeatherSync.manager;
             // The MAC here comes from the manager, not from bindConfig as in the weather senders.

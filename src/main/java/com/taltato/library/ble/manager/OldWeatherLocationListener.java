@@ -51,10 +51,10 @@ class OldWeatherLocationListener implements LocationCallback {
                         LogUtils.debug(WeatherSyncBleManager.getLogTag(), "time less than 1 hour not update");
                         // The cached pid is replaced with the current bound device's pid before
                         // the payload is built.
-                        oldWeatherInfo.setPid(deviceWeatherSync.bindConfig.getPid());
-                        String weatherPlayLoad = CommandPayloadBuilder.buildWeatherPayload(WeatherSyncBleManager.buildWeatherPayloadFor(deviceWeatherSync.manager, oldWeatherInfo, false), deviceWeatherSync.bindConfig.getSessionKey());
+                        oldWeatherInfo.setPid(deviceWeatherSync.config.getPid());
+                        String weatherPlayLoad = CommandPayloadBuilder.buildWeatherPayload(WeatherSyncBleManager.buildWeatherPayloadFor(deviceWeatherSync.manager, oldWeatherInfo, false), deviceWeatherSync.config.getSessionKey());
 
-                        WeatherSyncBleManager.sendSppPackage(deviceWeatherSync.manager, deviceWeatherSync.bindConfig.getMac(), "0066", 1, 1, "0001", weatherPlayLoad);
+                        WeatherSyncBleManager.sendSppPackage(deviceWeatherSync.manager, deviceWeatherSync.config.getMac(), "0066", 1, 1, "0001", weatherPlayLoad);
                         return;
                     }else {
                         LogUtils.debug(WeatherSyncBleManager.getLogTag(), "time more than 1 hour update");

@@ -42,10 +42,10 @@ class OldWeatherResponseCallback implements FailSuccessCallback {
             WeatherInfo oldWeatherInfo = new Gson().fromJson(weatherString, WeatherInfo.class);
             // Both weather paths share the single "WeatherInfo" entry, so the cached pid is
             // replaced with the bound device's pid before the payload is built.
-            oldWeatherInfo.setPid(locationListener.deviceWeatherSync.bindConfig.getPid());
-            String weatherPlayLoad = CommandPayloadBuilder.buildWeatherPayload(WeatherSyncBleManager.buildWeatherPayloadFor(locationListener.deviceWeatherSync.manager, oldWeatherInfo, false), locationListener.deviceWeatherSync.bindConfig.getSessionKey());
+            oldWeatherInfo.setPid(locationListener.deviceWeatherSync.config.getPid());
+            String weatherPlayLoad = CommandPayloadBuilder.buildWeatherPayload(WeatherSyncBleManager.buildWeatherPayloadFor(locationListener.deviceWeatherSync.manager, oldWeatherInfo, false), locationListener.deviceWeatherSync.config.getSessionKey());
 
-            WeatherSyncBleManager.sendSppPackage(locationListener.deviceWeatherSync.manager, locationListener.deviceWeatherSync.bindConfig.getMac(), "0066", 1, 1, "0001", weatherPlayLoad);
+            WeatherSyncBleManager.sendSppPackage(locationListener.deviceWeatherSync.manager, locationListener.deviceWeatherSync.config.getMac(), "0066", 1, 1, "0001", weatherPlayLoad);
 
 
         }
@@ -72,7 +72,7 @@ class OldWeatherResponseCallback implements FailSuccessCallback {
 
             // Unlike the newer path, no language is set on this entry.
             WeatherInfo weatherInfoOld = new WeatherInfo();
-            weatherInfoOld.setPid(locationListener.deviceWeatherSync.bindConfig.getPid());
+            weatherInfoOld.setPid(locationListener.deviceWeatherSync.config.getPid());
             weatherInfoOld.setWeathers(weathers);
             weatherInfoOld.setConditions(conditions);
             weatherInfoOld.setCityName(bean.getSecondaryname());
@@ -91,9 +91,9 @@ class OldWeatherResponseCallback implements FailSuccessCallback {
             // Written before sending. OldWeatherLocationListener resends this entry while it is
             // recent.
             SpHelper.getInstance().putString(WeatherSyncBleManager.getContext(locationListener.deviceWeatherSync.manager), "WeatherInfo", new Gson().toJson(weatherInfoOld));
-            String weatherPlayLoad = CommandPayloadBuilder.buildWeatherPayload(WeatherSyncBleManager.buildWeatherPayloadFor(locationListener.deviceWeatherSync.manager, weatherInfoOld, false), locationListener.deviceWeatherSync.bindConfig.getSessionKey());
+            String weatherPlayLoad = CommandPayloadBuilder.buildWeatherPayload(WeatherSyncBleManager.buildWeatherPayloadFor(locationListener.deviceWeatherSync.manager, weatherInfoOld, false), locationListener.deviceWeatherSync.config.getSessionKey());
 
-            WeatherSyncBleManager.sendSppPackage(locationListener.deviceWeatherSync.manager, locationListener.deviceWeatherSync.bindConfig.getMac(), "0066", 1, 1, "0001", weatherPlayLoad);
+            WeatherSyncBleManager.sendSppPackage(locationListener.deviceWeatherSync.manager, locationListener.deviceWeatherSync.config.getMac(), "0066", 1, 1, "0001", weatherPlayLoad);
 
             LogUtils.debug(WeatherSyncBleManager.getLogTag(), "sendWeather weatherPlayLoad:" + weatherPlayLoad);
 
@@ -104,10 +104,10 @@ class OldWeatherResponseCallback implements FailSuccessCallback {
             if (!TextUtils.isEmpty(weatherString)) {
 
                 WeatherInfo oldWeatherInfo = new Gson().fromJson(weatherString, WeatherInfo.class);
-                oldWeatherInfo.setPid(locationListener.deviceWeatherSync.bindConfig.getPid());
-                String weatherPlayLoad = CommandPayloadBuilder.buildWeatherPayload(WeatherSyncBleManager.buildWeatherPayloadFor(locationListener.deviceWeatherSync.manager, oldWeatherInfo, false), locationListener.deviceWeatherSync.bindConfig.getSessionKey());
+                oldWeatherInfo.setPid(locationListener.deviceWeatherSync.config.getPid());
+                String weatherPlayLoad = CommandPayloadBuilder.buildWeatherPayload(WeatherSyncBleManager.buildWeatherPayloadFor(locationListener.deviceWeatherSync.manager, oldWeatherInfo, false), locationListener.deviceWeatherSync.config.getSessionKey());
 
-                WeatherSyncBleManager.sendSppPackage(locationListener.deviceWeatherSync.manager, locationListener.deviceWeatherSync.bindConfig.getMac(), "0066", 1, 1, "0001", weatherPlayLoad);
+                WeatherSyncBleManager.sendSppPackage(locationListener.deviceWeatherSync.manager, locationListener.deviceWeatherSync.config.getMac(), "0066", 1, 1, "0001", weatherPlayLoad);
 
             }
         }

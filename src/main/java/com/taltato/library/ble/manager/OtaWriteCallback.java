@@ -35,13 +35,13 @@ class OtaWriteCallback extends SppDataCallback {
             WeatherSyncBleManager.getHandler(manager).postDelayed(new RetryWriteTask(this), 100L);
         } else {
             if (WeatherSyncBleManager.getNotifyCallback(manager) != null) {
-                WeatherSyncBleManager.getNotifyCallback(manager).onFailure("-6", "数据写入失败");
+                WeatherSyncBleManager.getNotifyCallback(manager).onArrayFailure("-6", "数据写入失败");
             }
             if (WeatherSyncBleManager.getOtaCallback(manager) != null) {
-                WeatherSyncBleManager.getOtaCallback(manager).onFailure("-6", "数据写入失败");
+                WeatherSyncBleManager.getOtaCallback(manager).onDataFailure("-6", "数据写入失败");
             }
             if (WeatherSyncBleManager.getDataCallback(manager) != null) {
-                WeatherSyncBleManager.getDataCallback(manager).onFailure("-6", "数据写入失败");
+                WeatherSyncBleManager.getDataCallback(manager).onSyncFailure("-6", "数据写入失败");
             }
             if (WeatherSyncBleManager.getCallback(manager) != null) {
                 WeatherSyncBleManager.getCallback(manager).onFailure("-6", "数据写入失败");

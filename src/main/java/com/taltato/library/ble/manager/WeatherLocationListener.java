@@ -60,7 +60,7 @@ class WeatherLocationListener implements LocationCallback {
                         if(oldWeatherInfo.getLanguage().equalsIgnoreCase(weatherData)){
                             LogUtils.debug(WeatherSyncBleManager.getLogTag(),"language@@==>language is same");
 
-                            WeatherSyncBleManager.handleWeatherInfo(deviceWeatherSync.manager, deviceWeatherSync.bindConfig, weatherString);
+                            WeatherSyncBleManager.handleWeatherInfo(deviceWeatherSync.manager, deviceWeatherSync.config, weatherString);
                             return;
                         }
 

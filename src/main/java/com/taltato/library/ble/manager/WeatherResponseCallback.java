@@ -41,7 +41,7 @@ class WeatherResponseCallback implements FailSuccessCallback {
         // nothing is sent.
         String weatherString = SpHelper.getInstance().getText(WeatherSyncBleManager.getContext(locationListener.deviceWeatherSync.manager), "WeatherInfo");
         if (!TextUtils.isEmpty(weatherString)) {
-            WeatherSyncBleManager.handleWeatherInfo(locationListener.deviceWeatherSync.manager, locationListener.deviceWeatherSync.bindConfig, weatherString);
+            WeatherSyncBleManager.handleWeatherInfo(locationListener.deviceWeatherSync.manager, locationListener.deviceWeatherSync.config, weatherString);
         }
     }
 
@@ -66,7 +66,7 @@ class WeatherResponseCallback implements FailSuccessCallback {
             List<Condition> conditions = new Gson().fromJson(dataResult.getString("forecast24hours"), new ConditionListTypeToken(this).getType());
 
             WeatherInfo weatherInfo = new WeatherInfo();
-            weatherInfo.setPid(locationListener.deviceWeatherSync.bindConfig.getPid());
+            weatherInfo.setPid(locationListener.deviceWeatherSync.config.getPid());
             weatherInfo.setWeathers(weathers);
             weatherInfo.setConditions(conditions);
             weatherInfo.setCurrentTime(System.currentTimeMillis());
@@ -86,11 +86,11 @@ class WeatherResponseCallback implements FailSuccessCallback {
             // Cached with the current time before sending. WeatherLocationListener reuses this
             // entry.
             SpHelper.getInstance().putString(WeatherSyncBleManager.getContext(locationListener.deviceWeatherSync.manager), "WeatherInfo", new Gson().toJson(weatherInfo));
-            String weatherPlayLoad = CommandPayloadBuilder.buildWeatherPayload(WeatherSyncBleManager.buildWeatherPayloadFor(locationListener.deviceWeatherSync.manager, weatherInfo, true), locationListener.deviceWeatherSync.bindConfig.getSessionKey());
+            String weatherPlayLoad = CommandPayloadBuilder.buildWeatherPayload(WeatherSyncBleManager.buildWeatherPayloadFor(locationListener.deviceWeatherSync.manager, weatherInfo, true), locationListener.deviceWeatherSync.config.getSessionKey());
 
-            WeatherSyncBleManager.sendSppPackage(locationListener.deviceWeatherSync.manager, locationListener.deviceWeatherSync.bindConfig.getMac(), "ffff", 1, 1, "906b", weatherPlayLoad);
+            WeatherSyncBleManager.sendSppPackage(locationListener.deviceWeatherSync.manager, locationListener.deviceWeatherSync.config.getMac(), "ffff", 1, 1, "906b", weatherPlayLoad);
             // This product also gets the weather in the older format
-            if ("2195045234".equals(locationListener.deviceWeatherSync.bindConfig.getPid())) {
+            if ("2195045234".equals(locationListener.deviceWeatherSync.config.getPid())) {
                 // Sent 50 ms after the new-format package, through the manager's handler.
                 WeatherSyncBleManager.getHandler(locationListener.deviceWeatherSync.manager).postDelayed(new DelayedWeatherSendTask(this, weatherInfo), 50);
             }
@@ -103,7 +103,7 @@ class WeatherResponseCallback implements FailSuccessCallback {
             String weatherString = SpHelper.getInstance().getText(WeatherSyncBleManager.getContext(locationListener.deviceWeatherSync.manager), "WeatherInfo");
             if (!TextUtils.isEmpty(weatherString)) {
 
-                WeatherSyncBleManager.handleWeatherInfo(locationListener.deviceWeatherSync.manager, locationListener.deviceWeatherSync.bindConfig, weatherString);
+                WeatherSyncBleManager.handleWeatherInfo(locationListener.deviceWeatherSync.manager, locationListener.deviceWeatherSync.config, weatherString);
 
             }
         }

@@ -8435,4 +8435,12 @@ public class WeatherSyncBleManager implements BleCommandApi {
     static void setOtaRunning(WeatherSyncBleManager manager, boolean value) {
         manager.otaTestFlag = value;
     }
+
+    static void setLocation(WeatherSyncBleManager manager, Location location) {
+        manager.location = location;
+    }
+
+    static void handleWeatherInfo(WeatherSyncBleManager manager, BindConfig config, String weatherJson) {
+        manager.sendWeather(config, weatherJson);
+    }
 }

@@ -27,43 +27,43 @@ class WriteResultCallback extends SppDataCallback {
         LogUtils.debug(WeatherSyncBleManager.getLogTag(), exception.toString());
         WeatherSyncBleManager.setSending(manager, false);
         if (WeatherSyncBleManager.getCmdHandler(manager) != null) {
-            WeatherSyncBleManager.getCmdHandler(manager).onFailure("-6", "数据写入失败");
+            WeatherSyncBleManager.getCmdHandler(manager).onConnectFailed("-6", "数据写入失败");
         }
         if (WeatherSyncBleManager.getAlarmCallback(manager) != null) {
-            WeatherSyncBleManager.getAlarmCallback(manager).onFailure("-6", "数据写入失败");
+            WeatherSyncBleManager.getAlarmCallback(manager).onBindResult("-6", "数据写入失败");
         }
         if (WeatherSyncBleManager.getBindCallback(manager) != null) {
             WeatherSyncBleManager.getBindCallback(manager).onFailure("-6", "数据写入失败");
         }
         if (WeatherSyncBleManager.getKeyCallback(manager) != null) {
-            WeatherSyncBleManager.getKeyCallback(manager).onFailure("-6", "数据写入失败");
+            WeatherSyncBleManager.getKeyCallback(manager).onAddressResult("-6", "数据写入失败");
         }
-        if (WeatherSyncBleManager.getAuthCallback(manager) != null) {
-            WeatherSyncBleManager.getAuthCallback(manager).onFailure("-6", "数据写入失败");
+        if (WeatherSyncBleManager.getAuthResultCallback(manager) != null) {
+            WeatherSyncBleManager.getAuthResultCallback(manager).onScanFound("-6", "数据写入失败");
         }
         if (WeatherSyncBleManager.getNotifyCallback(manager) != null) {
-            WeatherSyncBleManager.getNotifyCallback(manager).onFailure("-6", "数据写入失败");
+            WeatherSyncBleManager.getNotifyCallback(manager).onArrayFailure("-6", "数据写入失败");
         }
         if (WeatherSyncBleManager.getOtaCallback(manager) != null) {
             WeatherSyncBleManager.getOtaCallback(manager)
-                    .onFailure("-6", "数据写入失败");
+                    .onDataFailure("-6", "数据写入失败");
         }
         if (WeatherSyncBleManager.getDataCallback(manager) != null) {
             WeatherSyncBleManager.getDataCallback(manager)
-                    .onFailure("-6", "数据写入失败");
+                    .onSyncFailure("-6", "数据写入失败");
         }
         if (WeatherSyncBleManager.getDeviceCallback(manager) != null) {
             WeatherSyncBleManager.getDeviceCallback(manager)
-                    .onFailure("-6", "数据写入失败");
+                    .onCodeFailure("-6", "数据写入失败");
         }
         // 表盘回调
         if (WeatherSyncBleManager.getDialCallback(manager) != null) {
-            WeatherSyncBleManager.getDialCallback(manager).onFailure("-6", "数据写入失败");
+            WeatherSyncBleManager.getDialCallback(manager).onStringFailure("-6", "数据写入失败");
         }
 
         // 快捷回复回调
         if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
-            WeatherSyncBleManager.getQuickMessageCallback(manager).onFailure("-6",
+            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("-6",
                     "数据写入失败");
         }
     }
@@ -100,7 +100,7 @@ class WriteResultCallback extends SppDataCallback {
                         switch (cmd) {
                             case "8047":
                                 if (WeatherSyncBleManager.getAlarmCallback(manager) != null) {
-                                    WeatherSyncBleManager.getAlarmCallback(manager).onResult(true);
+                                    WeatherSyncBleManager.getAlarmCallback(manager).onBindState(true);
                                 }
                                 break;
                             case "804a":
@@ -109,8 +109,8 @@ class WriteResultCallback extends SppDataCallback {
                                 }
                                 break;
                             case "804d":
-                                if (WeatherSyncBleManager.getAuthCallback(manager) != null) {
-                                    WeatherSyncBleManager.getAuthCallback(manager).onResult("AuthResult", true);
+                                if (WeatherSyncBleManager.getAuthResultCallback(manager) != null) {
+                                    WeatherSyncBleManager.getAuthResultCallback(manager).onScanState("AuthResult", true);
                                 }
                                 break;
                         }
@@ -132,7 +132,7 @@ class WriteResultCallback extends SppDataCallback {
                         //快捷消息回调
                         case "0002":
                             if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
-                                WeatherSyncBleManager.getQuickMessageCallback(manager).onResult(1);
+                                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                             }
                             break;
                     }
@@ -141,7 +141,7 @@ class WriteResultCallback extends SppDataCallback {
                     // Unlike the other inner matches, this one ignores case.
                     if("0001".equalsIgnoreCase(cmd)){
                         if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
-                            WeatherSyncBleManager.getQuickMessageCallback(manager).onResult(1);
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                         }
                     }
                     break;
