@@ -165,7 +165,7 @@ public interface BleCommandApi {
     /**
      * Methods returning boolean report success synchronously and take no callback.
      */
-    boolean setName(String deviceId, String userName);
+    void setName(String deviceId, String userName);
     void setCalendar(String recipientAddress, BleDataCallback callback);
     void setTime(String deviceAddress, BleDataCallback callback);
     void setWristMode(String deviceId, BleDataCallback callback);

@@ -881,7 +881,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             otaCallback.onDataProgress("disblueconnect",0L,0L,0);
         }
 
-        writeDialMessage(mac, buildDialData);
+        sendDialNewData(mac, buildDialData);
     }
 
     /**
@@ -1239,7 +1239,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * Builds the framed hex message and hands it to sendWithRetry for the given MAC.
      */
     private void sendBatchMessage(String mac, String value, int count, int index, String cmd, String playload) {
-        String hexMsg = HealthDataParser.buildHexMessage(value, count, index, cmd, playload);
+        String hexMsg = HealthDataParser.packFrame(value, count, index, cmd, playload);
         sendWithRetry(mac, hexMsg);
     }
 
@@ -1439,7 +1439,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void reportResult(WeatherSyncBleManager weatherSyncBleManager, boolean z, String errorCode, String str) {
-        weatherSyncBleManager.notifyDialIdsResult(z, errorCode, str);
+        weatherSyncBleManager.onReceiveDialIdsResp(z, errorCode, str);
     }
 
     /**
@@ -1555,7 +1555,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 // While isAuthenticated is set the frame goes over the SPP link. Otherwise it is
                 // sent through writeDialValue with the same fields.
                 if (isAuthenticated) {
-                    String cmd = HealthDataParser.buildHexMessage(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
+                    String cmd = HealthDataParser.packFrame(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
                     LogUtils.debug(TAG, "startDialUpdateLoad hexMsg:" + cmd);
                     writeSppMessage(cmd);
                 } else {
@@ -1580,7 +1580,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         String encryptedData = CommandPayloadBuilder.encrypt(dialDataHex + littleEndianHex, bindConfig.getSessionKey());
                         LogUtils.info(TAG, "dial encrypted data in type(3):" + encryptedData);
                         if (isAuthenticated) {
-                            String cmd = HealthDataParser.buildHexMessage(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
+                            String cmd = HealthDataParser.packFrame(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
                             LogUtils.debug(TAG, "startDialUpdateLoad CMF_2_ID hexMsg:" + cmd);
                             writeSppMessage(cmd);
                         } else {
@@ -1608,7 +1608,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                 LogUtils.info(getLogTag(), "dial encrypted data in type(3):" + encryptedData);
                                 Log.d(getLogTag(), "dialPlayLoad:" + encryptedData + " fileDialLength:" + getTimestamp(WeatherSyncBleManager.this));
                                 if (isServiceReady(WeatherSyncBleManager.this)) {
-                                    String cmd = HealthDataParser.buildHexMessage(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
+                                    String cmd = HealthDataParser.packFrame(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
                                     LogUtils.debug(getLogTag(), "startDialUpdateLoad hexMsg:" + cmd);
                                     writeSppMessage(cmd);
                                 } else {
@@ -1991,7 +1991,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                 WeatherSyncBleManager.getDeviceCallback(WeatherSyncBleManager.this).onCodeFailure("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
                             if (WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                                WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this).onStringFailure("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
                             if (WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this) != null) {
                                 WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this).onDataResult("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
@@ -3496,7 +3496,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void forwardWriteValue(WeatherSyncBleManager manager, String address, String str2, int count1, int count2, String str3, String str4) {
-        manager.writeValue(address, str2, count1, count2, str3, str4);
+        manager.sendAndCheckConnection(address, str2, count1, count2, str3, str4);
     }
 
     private void resendOtaData(String address, String hexMsg, Integer retryCount) throws Throwable {
@@ -4951,7 +4951,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 // forwarded as "ChangeDiaEvent" with the ids joined by commas.
                 StringBuffer stringBuffer = new StringBuffer();
                 arrayList.forEach(value -> {
-                    appendCommaSeparated(stringBuffer, value);
+                    appendWithComma(stringBuffer, value);
                 });
                 Logger.debug(TAG, "手表主动上报， selectDial：" + selectDial + ", supportMaxDialsNum:" + supportMaxDialsNum + ", dials:" + stringBuffer.toString());
                 connectCallback.onGattRecord("ChangeDiaEvent", String.valueOf(selectDial), String.valueOf(supportMaxDialsNum), String.valueOf(totalDial), "", stringBuffer.toString());
@@ -5604,7 +5604,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             return false;
         }
-        android.util.Log.d(TAG, "connectBleDevice mBleDevices:" + MapUtils.format(bindConfigs));
+        android.util.Log.d(TAG, "connectBleDevice mBleDevices:" + MapUtils.toJson(bindConfigs));
         BindConfig bleConfig = bindConfigs.get(mac.toLowerCase());
         if (bleConfig == null) {
             return false;
@@ -5648,7 +5648,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 dialCancelled = false;
                 setRetryFlag(WeatherSyncBleManager.this, false);
                 setLastResponse(WeatherSyncBleManager.this, mac.toLowerCase());
-                setTargetMac(WeatherSyncBleManager.this, null);
+                setLastWriteMac(WeatherSyncBleManager.this, null);
                 setOtaFlag(WeatherSyncBleManager.this, true);
                 WatchNotificationService.isRunning = false;
                 String msg = context.getResources().getString(R.string.device_connected);
@@ -5720,7 +5720,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 VibrationController.stop();
                 // Reporting is skipped when no callback is set or the disconnect is flagged
                 // silent. The notification update and alarm clearing still run.
-                if (connectCallback == null || isSilentDisconnect(WeatherSyncBleManager.this)) {
+                if (connectCallback == null || isDisconnecting(WeatherSyncBleManager.this)) {
                     Logger.info(TAG, "mConnectCallBack is null");
                     Log.e(TAG, "mConnectCallBack is null");
                 } else {
@@ -5948,7 +5948,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 .getByMac(mac.toLowerCase())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bleConfig -> deliverDeviceConfig(callBack, bleConfig), e -> handleDeviceConfigError(callBack, e));
+                .subscribe(bleConfig -> deliverK1(callBack, bleConfig), e -> handleK1NotFound(callBack, e));
         return false;
     }
 
@@ -6247,7 +6247,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             callBack.onBindResult("1", "请打开手机蓝牙");
             return;
         }
-        Log.d(TAG, "sendR1AndSign mBleDevices:" + MapUtils.toJsonString(bindConfigs));
+        Log.d(TAG, "sendR1AndSign mBleDevices:" + MapUtils.toJson(bindConfigs));
         BindConfig bindConfig = bindConfigs.get(mac.toLowerCase());
         if (bindConfig == null) {
             callBack.onBindResult("2", "未发现设备");
@@ -6322,7 +6322,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             pairCallback.onAddressResult("1", "请打开手机蓝牙");
             return;
         }
-        Log.d(TAG, "sendAuthenticationRequset mBleDevices:" + MapUtils.toJsonString(bindConfigs));
+        Log.d(TAG, "sendAuthenticationRequset mBleDevices:" + MapUtils.toJson(bindConfigs));
         BindConfig bindConfig = bindConfigs.get(mac.toLowerCase());
 
         if (bindConfig == null) {
@@ -6348,7 +6348,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             enqueueCommand(mac, "ffff", 1, 1, "804b", authRequest);
         } else {
             Logger.debug(TAG, "缓存不存在K1的值");
-            loadBindConfig(mac.toLowerCase());
+            getBindConfig(mac.toLowerCase());
         }
     }
 
@@ -6457,7 +6457,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             callBack.onScanFound("1", "请打开手机蓝牙");
             return;
         }
-        Log.d(TAG, "sendAuthenResult mBleDevices:" + MapUtils.toJsonString(bindConfigs));
+        Log.d(TAG, "sendAuthenResult mBleDevices:" + MapUtils.toJson(bindConfigs));
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (config == null) {
             callBack.onScanFound("9", "缓存获取设备信息失败");
@@ -6697,7 +6697,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         on = "0" + on;
 
         commandCallback = callback;
-        String timeFormatPlayLoad = CommandPayloadBuilder.buildTimeFormatPayload(on, bindConfig.getSessionKey());
+        String timeFormatPlayLoad = CommandPayloadBuilder.buildTimeFormatPayload("01".equals(on), bindConfig.getSessionKey());
         LogUtils.debug(TAG, "timeFormatPlayLoad:" + timeFormatPlayLoad);
         enqueueCommand(mac, "005f", 1, 1, "0001", timeFormatPlayLoad);
     }
@@ -8442,5 +8442,25 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     static void handleWeatherInfo(WeatherSyncBleManager manager, BindConfig config, String weatherJson) {
         manager.sendWeather(config, weatherJson);
+    }
+
+    static String getDeviceSn(WeatherSyncBleManager manager) {
+        return manager.currentMac;
+    }
+
+    static void setLastResponse(WeatherSyncBleManager manager, String value) {
+        manager.currentMac2 = value;
+    }
+
+    static void setCurrentMac(WeatherSyncBleManager manager, String value) {
+        manager.currentMac = value;
+    }
+
+    static void setOtaFlag(WeatherSyncBleManager manager, boolean value) {
+        manager.syncFlag = value;
+    }
+
+    static void setRetryFlag(WeatherSyncBleManager manager, boolean value) {
+        manager.writeFlag = value;
     }
 }
