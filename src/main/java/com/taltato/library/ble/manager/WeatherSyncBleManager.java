@@ -201,7 +201,7 @@ import search.SearchCallback;
  * "1" Bluetooth off, "2" device not found, "3" not connected, "4" missing parameter, "5" value out
  * of range. Most commands are encrypted with the device's session key before being queued.
  */
-public class WeatherSyncBleManager implements BleCommandApi {
+public abstract class WeatherSyncBleManager implements BleCommandApi {
     private static final String TAG = "h0";
     /**
      * Single-thread executors run submitted tasks one at a time in submission order, shared by all
@@ -224,16 +224,16 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private String bindNotifyUuid = "";
     private String deviceId = "";
     private String deviceMac = "";
-    private String pendingMac = "";
+    String pendingMac = "";
     private String dialNotifyUuid = "";
     private ConnectionCallback statusCallback = null;
     private StringResultCallback connectCallback2 = null;
     private BleConnectCallback authCallback = null;
     private app.ble.callback.BleScanCallback authResultCallback = null;
     private ArrayCallback deviceInfoCallback = null;
-    private DataSyncCallback otaCallback = null;
-    private NegotiationCallback sppOtaCallback = null;
-    private SyncProgressCallback dataCallback3 = null;
+    DataSyncCallback otaCallback = null;
+    NegotiationCallback sppOtaCallback = null;
+    SyncProgressCallback dataCallback3 = null;
     private CodeCallback deviceCallback = null;
     private SyncResultCallback epoCallback = null;
     private ContactListCallback dialCallback = null;
@@ -246,7 +246,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private UpdateCallback dataCallback2 = null;
     private ErrorOnlyCallback deviceListener = null;
     private ErrorCallback bleStatusListener = null;
-    private Context context = null;
+    Context context = null;
     private List<ScanDevice> scanDevices = new CopyOnWriteArrayList<>();
     private boolean connected = false;
 
@@ -287,24 +287,24 @@ public class WeatherSyncBleManager implements BleCommandApi {
      */
     private String pairedBtMac = null;
     private boolean isConnecting = false;
-    private long fileLength = 0L;
-    private long lastActionTime = 0L;
-    private int retryCount3 = 0;
+    long fileLength = 0L;
+    long lastActionTime = 0L;
+    int retryCount3 = 0;
     private int packetIndex = 1;
     private String currentCommand = null;
     private boolean isWaiting = false;
-    private int sendCount = 0;
+    int sendCount = 0;
     private int connectState = 1;
 
-    private Handler handler;
+    Handler handler;
     private NoticeMsg noticeMsg;
     private int noticeCount;
     private TextToSpeech textToSpeech;
     private String dialCmd = null;
     private String lastMac = null;
-    private String epoFilePath = null;
+    String epoFilePath = null;
     private String pendingVitalityMac = null;
-    private int replyCount = 0;
+    int replyCount = 0;
     private StringBuffer logBuffer = new StringBuffer();
     private StringBuffer recordBuffer = new StringBuffer();
     private StringBuffer sendBuffer1 = new StringBuffer();
@@ -373,7 +373,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      */
     private LinkedHashMap<String, ResultCallback> notifyCallbacks = new LinkedHashMap<>();
 
-    private volatile AtomicInteger notifyCount = new AtomicInteger(0);
+    volatile AtomicInteger notifyCount = new AtomicInteger(0);
     private int callbackIndex = 0;
 
     public static GattCallback gattCallback;
@@ -381,7 +381,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     //sppService
     private ServiceConnection otaConnection = null;
-    private BluetoothSppService.SppBinder sppService = null;
+    BluetoothSppService.SppBinder sppService = null;
 
     private ServiceConnection logConnection = null;
     private LogUploadSppService.LocalBinder logUploadService = null;
@@ -391,23 +391,23 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private boolean isSppReady = false;
 
     private Intent pendingIntent = null;
-    private boolean isAuthenticated = false;
+    boolean isAuthenticated = false;
 
     private String lastCommand2 = null;
 
     private boolean isPaired = false;
 
-    private String contactChunk = null;
-    private int dialRetry = 0;
+    String contactChunk = null;
+    int dialRetry = 0;
     private String dialDeviceMac = null;
 
     private MediaController mediaController;
 
     private String bingMac = null;
-    private int pendingFlagA = 0;
+    int pendingFlagA = 0;
     private int dialMac = 0;
 
-    private int maxPacketSize = 668;
+    int maxPacketSize = 668;
     private NamedItem bleCallbackHolder;
 
     /**
@@ -418,9 +418,9 @@ public class WeatherSyncBleManager implements BleCommandApi {
     /**
      * While this holds any disposable, sendDialNewData refuses to start a new dial stream.
      */
-    private CompositeDisposable disposables = new CompositeDisposable();
+    CompositeDisposable disposables = new CompositeDisposable();
 
-    private BindConfig currentConfig;
+    BindConfig currentConfig;
 
     private String contactPayload = null;
     private int connectRetry = 0;
@@ -512,7 +512,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private int currentIndex = 0;
     private int weatherSendCount = 0;
     private int weatherSendIndex = 0;
-    private int logReconnectCount = 0;
+    int logReconnectCount = 0;
     private String lastHexMsg4 = null;
     public static boolean isRunning;
     public static boolean dialCancelled;  // 为 true 时写队列线程停止
@@ -530,7 +530,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * true.
      */
     private static boolean sending;
-    private String scheduleMac = null;
+    String scheduleMac = null;
     private boolean syncing = false;
     private boolean scanning = false;
     private StringBuffer sendBuffer2 = new StringBuffer();
@@ -538,7 +538,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private StringBuffer sendBuffer3 = new StringBuffer();
     private StringBuffer sendBuffer4 = new StringBuffer();
     private StringBuffer sendBuffer5 = new StringBuffer();
-    private boolean bAddress = false;
+    boolean bAddress = false;
     /**
      * Callbacks keyed by command code, such as "907201", with one callback per key.
      */
@@ -573,7 +573,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private int receiveTotal = 0;
     private StringBuffer sportBuffer = new StringBuffer();
     private LogUploadSppService.ServiceCallback logUploadCallback = null;
-    private int dialIndex = 0;
+    int dialIndex = 0;
     private int sendIndex = 0;
     private int reconnectCount = 0;
 
@@ -714,7 +714,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * example, "010005" gives sportId "01" and cmd "05". For sportId "01", bFlag stays true, so
      * onSuccess always follows the progress report.
      */
-    private void parseSportLink(String v) {
+    void parseSportLink(String v) {
         LogUtils.debug(TAG,"onGetSportLink data:" + v);
         boolean bFlag = true;
         String sportId = v.substring(0, 2);
@@ -870,7 +870,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         handler.postDelayed(command, 5L);
     }
 
-    private void writeDialValue(String mac, String id, int type, int filePathLength, String filePath, String fileData) {
+    void writeDialValue(String mac, String id, int type, int filePathLength, String filePath, String fileData) {
         String buildDialData = HealthDataParser.packFrame(id, type, filePathLength, filePath, fileData);
         Log.d(TAG, "writeDialValue: data:" + buildDialData);
 
@@ -916,7 +916,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * byte, a count byte, and count pairs of assembly id and sport id, one byte each. For example,
      * "000105010A0B" gives one config with one entry: assembly 10, sport 11.
      */
-    private void onGetQuickCard(String quickCardData) {
+    void onGetQuickCard(String quickCardData) {
         LogUtils.debug(TAG, "onGetQuickCard data:" + quickCardData);
         int totalConfigCount = ByteUtils.hexToDecimal(quickCardData.substring(2, 4));
         String configData = quickCardData.substring(4);
@@ -1004,7 +1004,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * that many bytes of text. For example, "01" + "07" + "0300" + three text bytes gives id 7
      * with length 3 and replyEnd 12.
      */
-    private void onGetQuickReplyConfig(String quickReplyData) {
+    void onGetQuickReplyConfig(String quickReplyData) {
         LogUtils.debug(TAG, "onGetQuickReplyConfig data:" + quickReplyData);
         int totalConfigCount = ByteUtils.hexToDecimal(quickReplyData.substring(0, 2));
         String configData = quickReplyData.substring(2);
@@ -1086,7 +1086,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * chars. For example, 1700000000 s becomes "6553f100". Records build up in otaBuffer until
      * parseSportLink sees cmd "05".
      */
-    private void onGetSportLinkData(String sportLinkData) {
+    void onGetSportLinkData(String sportLinkData) {
         LogUtils.debug(TAG, "onGetSportLinkData data:" + sportLinkData);
         String timeStamp = HexUtils.padLeft(Long.toHexString(System.currentTimeMillis() / 1000L), 8);
         // Layout: type in chars 0-2, status in chars 2-6, payload from char 6 on.
@@ -1120,7 +1120,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * message bytes. The input must hold at least the two count characters; an empty string throws
      * before the try block.
      */
-    private void parseTaskReminder(String taskReminder, boolean z) {
+    void parseTaskReminder(String taskReminder, boolean z) {
         LogUtils.info(TAG, "onGetTaskReminder data:" + taskReminder);
 
         int byteToInt = ByteUtils.hexByteToInt(taskReminder.substring(0, 2));
@@ -1306,7 +1306,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * 2-byte durations, each byte-reversed before parsing. A shorter string throws, and nothing
      * catches it here.
      */
-    private void parseVitalityData(String vitalityData) {
+    void parseVitalityData(String vitalityData) {
         LogUtils.info(TAG, "vitalityData data:" + vitalityData);
 
         long currentTimestamp = Long.parseLong(HexUtils.bigToLittleEndian(vitalityData.substring(0, 8)), 16);
@@ -1388,7 +1388,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * An empty reply returns without touching pendingCallbacks, so a waiting
      * CMD_GET_WORLD_CLOCK_ID callback is never answered by it.
      */
-    private void parseWorldClock(String worldClock) {
+    void parseWorldClock(String worldClock) {
         LogUtils.info(TAG, "onGetWorldClok data:" + worldClock);
 
         // 空数据校验（如果data为空直接返回，无其他操作）
@@ -1466,7 +1466,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * entry is 12 bytes (24 hex chars): 2-byte id, 2-byte dst, 4-byte start and 4-byte end, each
      * byte-reversed.
      */
-    private void parseWorldClockDst(String worldClockDst) {
+    void parseWorldClockDst(String worldClockDst) {
         LogUtils.info(TAG, "onGetWorldClockDst data:" + worldClockDst);
 
         // 空数据校验（如果data为空直接返回，无其他操作）
@@ -1637,7 +1637,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * readers must handle null, and "01" encrypted with the session key is queued for currentMac2
      * under "906E".
      */
-    private void notifyReplyTimeout(BindConfig config) {
+    void notifyReplyTimeout(BindConfig config) {
         if (config == null) {
             LogUtils.warn(TAG, "config is null, dont resolve.");
             return;
@@ -1661,7 +1661,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * initialisation makes that single creation thread-safe.
      */
     private static class InstanceHolder {
-        private static final WeatherSyncBleManager instance = new WeatherSyncBleManager();
+        private static final WeatherSyncBleManager instance = new BleDeviceManager();
 
         static WeatherSyncBleManager getInstance() {
             return instance;
@@ -1701,7 +1701,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleQueryResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleQueryResponse(data);
+        manager.parseSportLink(data);
     }
 
     static BleDataCallback getQuickMessageCallback(WeatherSyncBleManager manager) {
@@ -1713,7 +1713,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleSettingResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleSettingResponse(data);
+        manager.onGetQuickCard(data);
     }
 
     /**
@@ -1738,7 +1738,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleEventResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleEventResponse(data);
+        manager.onGetSportLinkData(data);
     }
 
     public static WeatherSyncBleManager getInstance() {
@@ -1820,7 +1820,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleDeviceInfoResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleDeviceInfoResponse(data);
+        manager.parseWorldClock(data);
     }
 
     /**
@@ -1932,7 +1932,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleStatusResponse(WeatherSyncBleManager manager, String data, boolean flag) {
-        manager.handleStatusResponse(data, flag);
+        manager.parseTaskReminder(data, flag);
     }
 
     /**
@@ -2057,10 +2057,10 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleHealthResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleHealthResponse(data);
+        manager.parseVitalityData(data);
     }
 
-    private void openDialNotify(String mac, int type) {
+    void openDialNotify(String mac, int type) {
         dialNotifyCount++;
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             DataSyncCallback syncCallback = otaCallback;
@@ -2096,7 +2096,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleSyncResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleSyncResponse(data);
+        manager.parseWorldClockDst(data);
     }
 
     private void retrySession(String mac, int count, IntCallback callback) {
@@ -2216,7 +2216,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleRecordResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleRecordResponse(data);
+        manager.onGetQuickReplyConfig(data);
     }
 
     /**
@@ -2254,14 +2254,14 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleConfigResponse(WeatherSyncBleManager manager, BindConfig config) {
-        manager.handleConfigResponse(config);
+        manager.notifyReplyTimeout(config);
     }
 
     /**
      * dialCount goes up before the Bluetooth check, so it also counts attempts that stop there.
      * With Bluetooth off and no status callback set, nothing is reported.
      */
-    private void openOtaNotify(String pendingOtaAddress, int pendingOtaMac) {
+    void openOtaNotify(String pendingOtaAddress, int pendingOtaMac) {
         dialCount++;
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             if (statusCallback != null) {
@@ -3030,7 +3030,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * only enabled when a dial service UUID is configured. Any failure is logged and otherwise
      * ignored.
      */
-    private void enableNotifyCharacteristics(String device) {
+    void enableNotifyCharacteristics(String device) {
         try {
             BindConfig bindConfig = bindConfigs.get(device.toLowerCase());
             if (bindConfig == null || bindConfig.getBleDevice() == null) {
@@ -3102,7 +3102,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     /**
      * sppService must already be bound, and hexSppStr must be an even-length hex string.
      */
-    private void writeSppMessage(String hexSppStr) {
+    void writeSppMessage(String hexSppStr) {
         byte[] bytes = ByteUtils.hexToBytes(hexSppStr);
         sppService.write(bytes);
     }
@@ -3119,7 +3119,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         LogUtils.debug(TAG, "数据库插入用户数据userId:" + userId.toString() + " thread: " + Thread.currentThread().getName());
     }
 
-    private int handleEpoProgress(String data3Str, final String dataCmd) {
+    int handleEpoProgress(String data3Str, final String dataCmd) {
         int dataLen = 0;
         try {
             String playLoad = CommandPayloadBuilder.decryptPayload(data3Str, currentConfig.getSessionKey());
@@ -3174,7 +3174,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     /**
      * 消息解密并进行处理响应
      */
-    private void handleConsultResult(String bleStr, String cipher) {
+    void handleConsultResult(String bleStr, String cipher) {
         int resCode = CommandPayloadBuilder.parseConsultContent(bleStr, cipher);
         LogUtils.debug(TAG, "consultContent：" + resCode);
         if (!dialInProgress) {
@@ -8166,7 +8166,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         enqueueCommand(finalMac, "ffff", 1, 1, "9089", encryPlayLoad);
     }
 
-    private WeatherSyncBleManager() {
+    WeatherSyncBleManager() {
         if (connectCallback == null) Log.d(TAG, "mConnectCallBack is null 2");
         Log.d(TAG, "DevicesManager created");
 
@@ -8177,7 +8177,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * that creation thread-safe.
      */
     private static class DeviceManagerHolder2 {
-        private static final WeatherSyncBleManager INSTANCE = new WeatherSyncBleManager();
+        private static final WeatherSyncBleManager INSTANCE = new BleDeviceManager();
 
         static WeatherSyncBleManager getInstance() {
             return INSTANCE;
@@ -8462,5 +8462,17 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     static void setRetryFlag(WeatherSyncBleManager manager, boolean value) {
         manager.writeFlag = value;
+    }
+
+    /**
+     * Starts the manager's handler thread; BleDeviceManager holds it.
+     */
+    abstract void initHandler(Context context);
+
+    /**
+     * Packs a frame and writes it over the bound SPP link.
+     */
+    void sendSppCommand(String mac, String channel, int total, int index, String cmd, String payload) {
+        writeSppMessage(HealthDataParser.packFrame(channel, total, index, cmd, payload));
     }
 }
