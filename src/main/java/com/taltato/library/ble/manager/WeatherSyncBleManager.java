@@ -64,7 +64,7 @@ import app.ble.exception.BleException;
 import ble.scan.ScanRecord;
 import blecallback.MtuCallback;
 import blecallback.SppDataCallback;
-import callback.StatusUpdateCallback;
+import callback.ReconnectCallback;
 import callbacks.CommandResultCallback;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -1877,7 +1877,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                         pendingCallbacks.remove(key);
                     }
                     String replyData = CommandPayloadBuilder.encryptPayload("02", config.getSessionKey());
-                    enqueueCommand(currentMac, "ffff", 1, 1, "906E", replyData);
+                    enqueueCommand(currentMac2, "ffff", 1, 1, "906E", replyData);
                     return;
                 }
                 // More packets are due: any earlier timeout message 16 is replaced, so only one
@@ -1912,7 +1912,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                     } else {
                         // With no registered callback, the device is answered with "03".
                         String replyData = CommandPayloadBuilder.encryptPayload("03", config.getSessionKey());
-                        enqueueCommand(currentMac, "ffff", 1, 1, "906E", replyData);
+                        enqueueCommand(currentMac2, "ffff", 1, 1, "906E", replyData);
                     }
                 }
             } else {
@@ -5653,9 +5653,9 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                 WatchNotificationService.isRunning = false;
                 String msg = context.getResources().getString(R.string.device_connected);
                 Log.e(TAG, "======>msg:" + msg);
-                BleStatusService.getInstance().updateNotification(msg, true, new StatusUpdateCallback() {
+                BleStatusService.getInstance().updateNotification(msg, true, new ReconnectCallback() {
                     @Override
-                    public void onUpdated(boolean needConnected) {
+                    public void onReconnect(boolean needConnected) {
 
                     }
                 });
@@ -5728,9 +5728,9 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                     connectCallback.onGattState(false, dev, gatt, status);
                 }
                 String msg = context.getResources().getString(R.string.device_disconnected);
-                BleStatusService.getInstance().updateNotification(msg, false, new StatusUpdateCallback() {
+                BleStatusService.getInstance().updateNotification(msg, false, new ReconnectCallback() {
                     @Override
-                    public void onUpdated(boolean needConnected) {
+                    public void onReconnect(boolean needConnected) {
 
                     }
                 });
@@ -8445,7 +8445,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static String getDeviceSn(WeatherSyncBleManager manager) {
-        return manager.currentMac;
+        return manager.cachedMac;
     }
 
     static void setLastResponse(WeatherSyncBleManager manager, String value) {
@@ -8453,7 +8453,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void setCurrentMac(WeatherSyncBleManager manager, String value) {
-        manager.currentMac = value;
+        manager.cachedMac = value;
     }
 
     static void setOtaFlag(WeatherSyncBleManager manager, boolean value) {
@@ -8474,5 +8474,13 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      */
     void sendSppCommand(String mac, String channel, int total, int index, String cmd, String payload) {
         writeSppMessage(HealthDataParser.packFrame(channel, total, index, cmd, payload));
+    }
+
+    /**
+     * Answers the device's quick reply (906E) with the given result code.
+     */
+    private void sendQuickReplyResult(String result) {
+        BindConfig config = bindConfigs.get(currentMac2.toLowerCase());
+        enqueueCommand(currentMac2, "ffff", 1, 1, "906E", CommandPayloadBuilder.encryptPayload(result, config.getSessionKey()));
     }
 }
