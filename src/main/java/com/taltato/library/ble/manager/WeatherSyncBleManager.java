@@ -560,7 +560,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     private String currentPid = "";
     private String currentVersion = "";
     private ServiceConnection sppServiceConnection = null;
-    private BluetoothSppService.LocalBinder sppBinder = null;
+    private BluetoothSppService.SppBinder sppBinder = null;
     private ServiceConnection logUploadServiceConnection = null;
     private LogUploadSppService.LocalBinder logUploadBinder = null;
     private String serviceUuid = "";
