@@ -796,7 +796,7 @@ class DeviceWeatherSync extends NotifyCallback {
                 if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0002")) {
                     // Only remind key 0002 is handled on this channel. Its reply is sent from the
                     // location listener once a location is obtained.
-                    DeviceSdkManager.getInstance(WeatherSyncBleManager.getContext(manager)).requestLocation(WeatherSyncBleManager.getContext(manager), new LocationReplyListener(this));
+                    DeviceSdkManager.getInstance(WeatherSyncBleManager.getContext(manager)).requestLocation(WeatherSyncBleManager.getContext(manager), new OldWeatherLocationListener(this));
                 }
                 config.getStringBuffer().setLength(0);
             } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("005c")) {
