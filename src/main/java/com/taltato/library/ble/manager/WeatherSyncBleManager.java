@@ -688,8 +688,6 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
             LogUtils.error(TAG, "writeDialNewData ERROR hexMsg is null");
             return;
         }
-        // dialDataObserver writes to the device that getMac returns.
-        dialDeviceMac = mac;
 
         try {
             // retryWhen resubscribes, and so re-emits hexMsg, as dialRetryPolicy allows.
@@ -8305,7 +8303,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static String getMac(WeatherSyncBleManager manager) {
-        return manager.dialDeviceMac;
+        return manager.currentMac2;
     }
 
     static long getTimestamp(WeatherSyncBleManager manager) {
