@@ -6695,7 +6695,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
         on = "0" + on;
 
         commandCallback = callback;
-        String timeFormatPlayLoad = CommandPayloadBuilder.buildTimeFormatPayload("01".equals(on), bindConfig.getSessionKey());
+        String timeFormatPlayLoad = CommandPayloadBuilder.buildTimeFormatPayload(on, bindConfig.getSessionKey());
         LogUtils.debug(TAG, "timeFormatPlayLoad:" + timeFormatPlayLoad);
         enqueueCommand(mac, "005f", 1, 1, "0001", timeFormatPlayLoad);
     }
@@ -7147,10 +7147,10 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                 null,
                 Instant.ofEpochSecond(endTime),
                 null,
+                RecordMetadata.EMPTY,
                 code,
                 null,
                 null,
-                RecordMetadata.EMPTY,
                 Collections.emptyList(),
                 Collections.emptyList(), routeData
         );
@@ -7328,7 +7328,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
         ReceiveDataParser.uploadDataToStrava(this.context, sportData.substring(8), startTime, sportType);
         int type = CodeConverter.INSTANCE.convert(sportType);
         // Both times are epoch seconds. The zone offsets are passed as null.
-        ExerciseSessionRecord record = new ExerciseSessionRecord(Instant.ofEpochSecond(startTime), null, Instant.ofEpochSecond(endTime), null, type);
+        ExerciseSessionRecord record = new ExerciseSessionRecord(Instant.ofEpochSecond(startTime), null, Instant.ofEpochSecond(endTime), null, RecordMetadata.DEFAULT, type);
         LogUtils.info(TAG, "ExerciseSessionRecord " + startTime + "," + endTime + "," + type);
         List listRecord = new ArrayList<>();
         listRecord.add(record);
