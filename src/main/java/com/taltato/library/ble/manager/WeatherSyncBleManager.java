@@ -5916,7 +5916,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                             Log.e(TAG, "=====Test:" + url.getUri());
                             if (!"".equals(getCurrentMac(WeatherSyncBleManager.this))) {
                                 File updateFileNet = new File(getCurrentMac(WeatherSyncBleManager.this));
-                                setLastSendTime(WeatherSyncBleManager.this, updateFileNet.length());
+                                setDialFileLength(WeatherSyncBleManager.this, updateFileNet.length());
                                 String dialPlayLoad = CommandPayloadBuilder.buildCustomDialPayload(dialProps.size(), dialProp, "01", "" + getTimestamp(WeatherSyncBleManager.this), md5, bleConfig.getSessionKey());
                                 Log.d(TAG, "dialPlayLoad:" + dialPlayLoad + " fileDialLength:" + getTimestamp(WeatherSyncBleManager.this));
                                 if (isServiceReady(WeatherSyncBleManager.this)) {
