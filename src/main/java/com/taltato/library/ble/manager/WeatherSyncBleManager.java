@@ -7152,7 +7152,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                 null,
                 null,
                 Collections.emptyList(),
-                Collections.emptyList(), routeData
+                Collections.emptyList(), routeData.getExerciseRoute()
         );
         LogUtils.verbose(TAG, "insertGpsToHealth=time:" + startTime + "->" + endTime + ",type:" + sportType);
         List<Record> records = new ArrayList<>();
