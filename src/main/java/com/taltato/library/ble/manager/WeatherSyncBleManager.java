@@ -64,7 +64,7 @@ import app.ble.exception.BleException;
 import ble.scan.ScanRecord;
 import blecallback.MtuCallback;
 import blecallback.SppDataCallback;
-import callback.StatusUpdateCallback;
+import callback.ReconnectCallback;
 import callbacks.CommandResultCallback;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -191,7 +191,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import metadata.RecordMetadata;
 import negotiation.NegotiationCallback;
-import q2.BleNotifyCallback;
+import callback.NotifyCallback;
 import q2.MessageReplyCallback;
 import result.ResultCallback;
 import search.SearchCallback;
@@ -201,7 +201,7 @@ import search.SearchCallback;
  * "1" Bluetooth off, "2" device not found, "3" not connected, "4" missing parameter, "5" value out
  * of range. Most commands are encrypted with the device's session key before being queued.
  */
-public class WeatherSyncBleManager implements BleCommandApi {
+public abstract class WeatherSyncBleManager implements BleCommandApi {
     private static final String TAG = "h0";
     /**
      * Single-thread executors run submitted tasks one at a time in submission order, shared by all
@@ -224,16 +224,16 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private String bindNotifyUuid = "";
     private String deviceId = "";
     private String deviceMac = "";
-    private String pendingMac = "";
+    String pendingMac = "";
     private String dialNotifyUuid = "";
     private ConnectionCallback statusCallback = null;
     private StringResultCallback connectCallback2 = null;
     private BleConnectCallback authCallback = null;
     private app.ble.callback.BleScanCallback authResultCallback = null;
     private ArrayCallback deviceInfoCallback = null;
-    private DataSyncCallback otaCallback = null;
-    private NegotiationCallback sppOtaCallback = null;
-    private SyncProgressCallback dataCallback3 = null;
+    DataSyncCallback otaCallback = null;
+    NegotiationCallback sppOtaCallback = null;
+    SyncProgressCallback dataCallback3 = null;
     private CodeCallback deviceCallback = null;
     private SyncResultCallback epoCallback = null;
     private ContactListCallback dialCallback = null;
@@ -246,7 +246,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private UpdateCallback dataCallback2 = null;
     private ErrorOnlyCallback deviceListener = null;
     private ErrorCallback bleStatusListener = null;
-    private Context context = null;
+    Context context = null;
     private List<ScanDevice> scanDevices = new CopyOnWriteArrayList<>();
     private boolean connected = false;
 
@@ -287,24 +287,24 @@ public class WeatherSyncBleManager implements BleCommandApi {
      */
     private String pairedBtMac = null;
     private boolean isConnecting = false;
-    private long fileLength = 0L;
-    private long lastActionTime = 0L;
-    private int retryCount3 = 0;
+    long fileLength = 0L;
+    long lastActionTime = 0L;
+    int retryCount3 = 0;
     private int packetIndex = 1;
     private String currentCommand = null;
     private boolean isWaiting = false;
-    private int sendCount = 0;
+    int sendCount = 0;
     private int connectState = 1;
 
-    private Handler handler;
+    Handler handler;
     private NoticeMsg noticeMsg;
     private int noticeCount;
     private TextToSpeech textToSpeech;
     private String dialCmd = null;
     private String lastMac = null;
-    private String epoFilePath = null;
+    String epoFilePath = null;
     private String pendingVitalityMac = null;
-    private int replyCount = 0;
+    int replyCount = 0;
     private StringBuffer logBuffer = new StringBuffer();
     private StringBuffer recordBuffer = new StringBuffer();
     private StringBuffer sendBuffer1 = new StringBuffer();
@@ -344,7 +344,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private String lastConfigMac = null;
     private String currentMac = "";
     private String pendingType = null;
-    private int retryCount = 0;
+    int retryCount = 0;
     private int logRetryCount = 0;
     private String deviceName = null;
     private int connectRetries = 0;
@@ -373,7 +373,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      */
     private LinkedHashMap<String, ResultCallback> notifyCallbacks = new LinkedHashMap<>();
 
-    private volatile AtomicInteger notifyCount = new AtomicInteger(0);
+    volatile AtomicInteger notifyCount = new AtomicInteger(0);
     private int callbackIndex = 0;
 
     public static GattCallback gattCallback;
@@ -381,7 +381,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     //sppService
     private ServiceConnection otaConnection = null;
-    private BluetoothSppService.SppBinder sppService = null;
+    BluetoothSppService.SppBinder sppService = null;
 
     private ServiceConnection logConnection = null;
     private LogUploadSppService.LocalBinder logUploadService = null;
@@ -391,23 +391,23 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private boolean isSppReady = false;
 
     private Intent pendingIntent = null;
-    private boolean isAuthenticated = false;
+    boolean isAuthenticated = false;
 
     private String lastCommand2 = null;
 
     private boolean isPaired = false;
 
-    private String contactChunk = null;
-    private int dialRetry = 0;
+    String contactChunk = null;
+    int dialRetry = 0;
     private String dialDeviceMac = null;
 
     private MediaController mediaController;
 
     private String bingMac = null;
-    private int pendingFlagA = 0;
+    int pendingFlagA = 0;
     private int dialMac = 0;
 
-    private int maxPacketSize = 668;
+    int maxPacketSize = 668;
     private NamedItem bleCallbackHolder;
 
     /**
@@ -418,9 +418,9 @@ public class WeatherSyncBleManager implements BleCommandApi {
     /**
      * While this holds any disposable, sendDialNewData refuses to start a new dial stream.
      */
-    private CompositeDisposable disposables = new CompositeDisposable();
+    CompositeDisposable disposables = new CompositeDisposable();
 
-    private BindConfig currentConfig;
+    BindConfig currentConfig;
 
     private String contactPayload = null;
     private int connectRetry = 0;
@@ -512,7 +512,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private int currentIndex = 0;
     private int weatherSendCount = 0;
     private int weatherSendIndex = 0;
-    private int logReconnectCount = 0;
+    int logReconnectCount = 0;
     private String lastHexMsg4 = null;
     public static boolean isRunning;
     public static boolean dialCancelled;  // 为 true 时写队列线程停止
@@ -530,7 +530,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * true.
      */
     private static boolean sending;
-    private String scheduleMac = null;
+    String scheduleMac = null;
     private boolean syncing = false;
     private boolean scanning = false;
     private StringBuffer sendBuffer2 = new StringBuffer();
@@ -538,7 +538,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private StringBuffer sendBuffer3 = new StringBuffer();
     private StringBuffer sendBuffer4 = new StringBuffer();
     private StringBuffer sendBuffer5 = new StringBuffer();
-    private boolean bAddress = false;
+    boolean bAddress = false;
     /**
      * Callbacks keyed by command code, such as "907201", with one callback per key.
      */
@@ -560,7 +560,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private String currentPid = "";
     private String currentVersion = "";
     private ServiceConnection sppServiceConnection = null;
-    private BluetoothSppService.LocalBinder sppBinder = null;
+    private BluetoothSppService.SppBinder sppBinder = null;
     private ServiceConnection logUploadServiceConnection = null;
     private LogUploadSppService.LocalBinder logUploadBinder = null;
     private String serviceUuid = "";
@@ -573,7 +573,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private int receiveTotal = 0;
     private StringBuffer sportBuffer = new StringBuffer();
     private LogUploadSppService.ServiceCallback logUploadCallback = null;
-    private int dialIndex = 0;
+    int dialIndex = 0;
     private int sendIndex = 0;
     private int reconnectCount = 0;
 
@@ -600,7 +600,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
             BindConfig bindConfig = bindConfigs.get(getMac(WeatherSyncBleManager.this).toLowerCase());
 
-            BaseKey.getInstance().writeData(bindConfig.getBleDevice(), bindConfig.getDialServiceUUID(), bindConfig.getDialCharacterUUidWrite(), ByteUtils.hexToBytes(hexMsg), false, new SppDataCallback() {
+            BleClient.getInstance().writeData(bindConfig.getBleDevice(), bindConfig.getDialServiceUUID(), bindConfig.getDialCharacterUUidWrite(), ByteUtils.hexToBytes(hexMsg), false, new SppDataCallback() {
                 @Override
                 public void onWriteFailure(final BleException exception) {
                     LogUtils.info(getLogTag(), "writeDialData:"+exception.toString());
@@ -669,7 +669,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             if (otaCallback != null) {
                 otaCallback.onDataFailure("1", "请打开手机蓝牙");
             }
@@ -712,7 +712,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * example, "010005" gives sportId "01" and cmd "05". For sportId "01", bFlag stays true, so
      * onSuccess always follows the progress report.
      */
-    private void parseSportLink(String v) {
+    void parseSportLink(String v) {
         LogUtils.debug(TAG,"onGetSportLink data:" + v);
         boolean bFlag = true;
         String sportId = v.substring(0, 2);
@@ -822,7 +822,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         }
 
         BindConfig GATTdeviceModel = bindConfigs.get(mac.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onFailure("1", "未开启蓝牙");
             return false;
         }
@@ -857,7 +857,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                       final String hexData) {
         String data = HealthDataParser.packFrameWithCheck(trackName, trackIndex, totalTracks, hexType, hexData);
 
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             LogUtils.info(TAG,"disblueconnect bluetooth not open");
             otaCallback.onDataProgress("disblueconnect",0L,0L,0);
         }
@@ -868,18 +868,18 @@ public class WeatherSyncBleManager implements BleCommandApi {
         handler.postDelayed(command, 5L);
     }
 
-    private void writeDialValue(String mac, String id, int type, int filePathLength, String filePath, String fileData) {
+    void writeDialValue(String mac, String id, int type, int filePathLength, String filePath, String fileData) {
         String buildDialData = HealthDataParser.packFrame(id, type, filePathLength, filePath, fileData);
         Log.d(TAG, "writeDialValue: data:" + buildDialData);
 
         // As in sendDialValueDelayed, Bluetooth off is only reported and the write still goes
         // ahead, here immediately on the caller's thread.
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             LogUtils.info(TAG,"disconnect bluetooth not open");
             otaCallback.onDataProgress("disblueconnect",0L,0L,0);
         }
 
-        writeDialMessage(mac, buildDialData);
+        sendDialNewData(mac, buildDialData);
     }
 
     /**
@@ -914,7 +914,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * byte, a count byte, and count pairs of assembly id and sport id, one byte each. For example,
      * "000105010A0B" gives one config with one entry: assembly 10, sport 11.
      */
-    private void onGetQuickCard(String quickCardData) {
+    void onGetQuickCard(String quickCardData) {
         LogUtils.debug(TAG, "onGetQuickCard data:" + quickCardData);
         int totalConfigCount = ByteUtils.hexToDecimal(quickCardData.substring(2, 4));
         String configData = quickCardData.substring(4);
@@ -1002,7 +1002,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * that many bytes of text. For example, "01" + "07" + "0300" + three text bytes gives id 7
      * with length 3 and replyEnd 12.
      */
-    private void onGetQuickReplyConfig(String quickReplyData) {
+    void onGetQuickReplyConfig(String quickReplyData) {
         LogUtils.debug(TAG, "onGetQuickReplyConfig data:" + quickReplyData);
         int totalConfigCount = ByteUtils.hexToDecimal(quickReplyData.substring(0, 2));
         String configData = quickReplyData.substring(2);
@@ -1043,15 +1043,15 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * previous one was cancelled or has finished. A running task is left alone.
      */
     private void startDialWriteTask() {
-        prepareWriteTask();
+        startBleWriteThread();
         Future<Integer> writeFuture = WeatherSyncBleManager.bleWriteFuture;
         if (writeFuture == null) {
-            createWriteTask();
+            startWriteQueueThread();
         } else if (!writeFuture.isCancelled() && !WeatherSyncBleManager.bleWriteFuture.isDone()) {
             LogUtils.info(TAG, "\u4e0d\u9700\u8981\u521b\u5efa\u4efb\u52a1\u6267\u884c");
         } else {
             LogUtils.info(TAG, "\u9700\u8981\u521b\u5efa\u4efb\u52a1\u6267\u884c");
-            createWriteTask();
+            startWriteQueueThread();
         }
     }
 
@@ -1084,7 +1084,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * chars. For example, 1700000000 s becomes "6553f100". Records build up in otaBuffer until
      * parseSportLink sees cmd "05".
      */
-    private void onGetSportLinkData(String sportLinkData) {
+    void onGetSportLinkData(String sportLinkData) {
         LogUtils.debug(TAG, "onGetSportLinkData data:" + sportLinkData);
         String timeStamp = HexUtils.padLeft(Long.toHexString(System.currentTimeMillis() / 1000L), 8);
         // Layout: type in chars 0-2, status in chars 2-6, payload from char 6 on.
@@ -1094,7 +1094,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         Log.d(TAG, "onGetSportLinkData timeStamp:" + timeStamp);
         otaBuffer.append(timeStamp);
         otaBuffer.append(HexUtils.padLeft(sportType, 8));
-        reminderCallback.onSportLinkData(sportType, sportStatus, payload);
+        reminderCallback.onFileResult(sportType, sportStatus, payload);
     }
 
     static app.ble.callback.BleScanCallback getAuthResultCallback(WeatherSyncBleManager manager) {
@@ -1118,7 +1118,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * message bytes. The input must hold at least the two count characters; an empty string throws
      * before the try block.
      */
-    private void parseTaskReminder(String taskReminder, boolean z) {
+    void parseTaskReminder(String taskReminder, boolean z) {
         LogUtils.info(TAG, "onGetTaskReminder data:" + taskReminder);
 
         int byteToInt = ByteUtils.hexByteToInt(taskReminder.substring(0, 2));
@@ -1223,7 +1223,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         // it goes to whoever is waiting on CMD_GET_TASK_REMINDER, and that entry is removed so it
         // fires at most once. A count of 0 still delivers an empty list.
         if (z) {
-            deviceListener.onResult(MapUtils.toJson(taskConfigList));
+            deviceListener.onErrorOnly(MapUtils.toJson(taskConfigList));
         } else {
             ResultCallback resultCallback = pendingCallbacks.get(CMD_GET_TASK_REMINDER);
             if (resultCallback != null) {
@@ -1237,7 +1237,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * Builds the framed hex message and hands it to sendWithRetry for the given MAC.
      */
     private void sendBatchMessage(String mac, String value, int count, int index, String cmd, String playload) {
-        String hexMsg = HealthDataParser.buildHexMessage(value, count, index, cmd, playload);
+        String hexMsg = HealthDataParser.packFrame(value, count, index, cmd, playload);
         sendWithRetry(mac, hexMsg);
     }
 
@@ -1304,7 +1304,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * 2-byte durations, each byte-reversed before parsing. A shorter string throws, and nothing
      * catches it here.
      */
-    private void parseVitalityData(String vitalityData) {
+    void parseVitalityData(String vitalityData) {
         LogUtils.info(TAG, "vitalityData data:" + vitalityData);
 
         long currentTimestamp = Long.parseLong(HexUtils.bigToLittleEndian(vitalityData.substring(0, 8)), 16);
@@ -1361,13 +1361,13 @@ public class WeatherSyncBleManager implements BleCommandApi {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 LogUtils.debug(getLogTag(), "ota test onServiceConnected: ");
-                setSppBinder(WeatherSyncBleManager.this, (BluetoothSppService.SppBinder) service);
+                setSppService(WeatherSyncBleManager.this, (BluetoothSppService.SppBinder) service);
                 // connect2 is called before reconnectOta, so the OTA reconnect runs only after the
                 // binder has the adapter, device and MAC.
-                getSppBinder(WeatherSyncBleManager.this).connect2(getBluetoothAdapter(WeatherSyncBleManager.this),
+                getSppService(WeatherSyncBleManager.this).connect2(getBluetoothAdapter(WeatherSyncBleManager.this),
                         getBluetoothDevice(WeatherSyncBleManager.this), mac, reConnect,
                         getHandler(WeatherSyncBleManager.this));
-                getSppBinder(WeatherSyncBleManager.this).reconnectOta();
+                getSppService(WeatherSyncBleManager.this).reconnectOta();
 
             }
 
@@ -1386,7 +1386,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * An empty reply returns without touching pendingCallbacks, so a waiting
      * CMD_GET_WORLD_CLOCK_ID callback is never answered by it.
      */
-    private void parseWorldClock(String worldClock) {
+    void parseWorldClock(String worldClock) {
         LogUtils.info(TAG, "onGetWorldClok data:" + worldClock);
 
         // 空数据校验（如果data为空直接返回，无其他操作）
@@ -1437,7 +1437,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void reportResult(WeatherSyncBleManager weatherSyncBleManager, boolean z, String errorCode, String str) {
-        weatherSyncBleManager.notifyDialIdsResult(z, errorCode, str);
+        weatherSyncBleManager.onReceiveDialIdsResp(z, errorCode, str);
     }
 
     /**
@@ -1447,7 +1447,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private BindConfig getBindConfig(String str) {
         BindConfig bindConfig = bindConfigs.get(str.toLowerCase());
         if (bindConfig == null) {
-            authCallback.onFailure("2", "未发现设备");
+            authCallback.onAddressResult("2", "未发现设备");
             return null;
         }
         // The lookup runs on the io scheduler and sendAuthRequest runs later on the main thread.
@@ -1464,7 +1464,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * entry is 12 bytes (24 hex chars): 2-byte id, 2-byte dst, 4-byte start and 4-byte end, each
      * byte-reversed.
      */
-    private void parseWorldClockDst(String worldClockDst) {
+    void parseWorldClockDst(String worldClockDst) {
         LogUtils.info(TAG, "onGetWorldClockDst data:" + worldClockDst);
 
         // 空数据校验（如果data为空直接返回，无其他操作）
@@ -1553,7 +1553,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 // While isAuthenticated is set the frame goes over the SPP link. Otherwise it is
                 // sent through writeDialValue with the same fields.
                 if (isAuthenticated) {
-                    String cmd = HealthDataParser.buildHexMessage(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
+                    String cmd = HealthDataParser.packFrame(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
                     LogUtils.debug(TAG, "startDialUpdateLoad hexMsg:" + cmd);
                     writeSppMessage(cmd);
                 } else {
@@ -1578,7 +1578,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         String encryptedData = CommandPayloadBuilder.encrypt(dialDataHex + littleEndianHex, bindConfig.getSessionKey());
                         LogUtils.info(TAG, "dial encrypted data in type(3):" + encryptedData);
                         if (isAuthenticated) {
-                            String cmd = HealthDataParser.buildHexMessage(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
+                            String cmd = HealthDataParser.packFrame(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
                             LogUtils.debug(TAG, "startDialUpdateLoad CMF_2_ID hexMsg:" + cmd);
                             writeSppMessage(cmd);
                         } else {
@@ -1593,11 +1593,11 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         @SuppressLint({"ClickableViewAccessibility"})
                         @Override
                         public void onResourceReady(@androidx.annotation.NonNull Bitmap bitmap, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
-                            DialImageUtils.saveBitmap(bitmap, getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg");
-                            setLastMac(WeatherSyncBleManager.this, DialImageUtils.createDialFile(getContext(WeatherSyncBleManager.this), getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg", deviceId));
+                            DialImageUtils.saveBitmap(bitmap, WeatherSyncBleManager.getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg");
+                            setLastMac(WeatherSyncBleManager.this, DialImageUtils.createDialFile(WeatherSyncBleManager.getContext(WeatherSyncBleManager.this), WeatherSyncBleManager.getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg", deviceId));
                             Log.e(getLogTag(), "=====Test:" + bean.getUri());
                             if (!"".equals(getCurrentMac(WeatherSyncBleManager.this))) {
-                                setLastSendTime(WeatherSyncBleManager.this, new File(getCurrentMac(WeatherSyncBleManager.this)).length());
+                                setDialFileLength(WeatherSyncBleManager.this, new File(getCurrentMac(WeatherSyncBleManager.this)).length());
                                 Log.e(getLogTag(), "=====CMF_2_ID fileDialLength:" + getTimestamp(WeatherSyncBleManager.this));
                                 String fileLengthHex = CommandPayloadBuilder.padLeft(ByteUtils.intToHex((int) getTimestamp(WeatherSyncBleManager.this)), 8);
                                 String littleEndianHex = HexUtils.bigToLittleEndian(fileLengthHex);
@@ -1606,9 +1606,9 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                 LogUtils.info(getLogTag(), "dial encrypted data in type(3):" + encryptedData);
                                 Log.d(getLogTag(), "dialPlayLoad:" + encryptedData + " fileDialLength:" + getTimestamp(WeatherSyncBleManager.this));
                                 if (isServiceReady(WeatherSyncBleManager.this)) {
-                                    String cmd = HealthDataParser.buildHexMessage(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
+                                    String cmd = HealthDataParser.packFrame(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
                                     LogUtils.debug(getLogTag(), "startDialUpdateLoad hexMsg:" + cmd);
-                                    sendHexSpp(WeatherSyncBleManager.this, cmd);
+                                    writeSppMessage(cmd);
                                 } else {
                                     forwardSendBle(WeatherSyncBleManager.this, macAddress, CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
                                 }
@@ -1635,7 +1635,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * readers must handle null, and "01" encrypted with the session key is queued for currentMac2
      * under "906E".
      */
-    private void notifyReplyTimeout(BindConfig config) {
+    void notifyReplyTimeout(BindConfig config) {
         if (config == null) {
             LogUtils.warn(TAG, "config is null, dont resolve.");
             return;
@@ -1659,7 +1659,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * initialisation makes that single creation thread-safe.
      */
     private static class InstanceHolder {
-        private static final WeatherSyncBleManager instance = new WeatherSyncBleManager();
+        private static final WeatherSyncBleManager instance = new BleDeviceManager();
 
         static WeatherSyncBleManager getInstance() {
             return instance;
@@ -1699,10 +1699,10 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleQueryResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleQueryResponse(data);
+        manager.parseSportLink(data);
     }
 
-    static BleDataCallback accessCommandCallback(WeatherSyncBleManager manager) {
+    static BleDataCallback getQuickMessageCallback(WeatherSyncBleManager manager) {
         return manager.commandCallback;
     }
 
@@ -1711,7 +1711,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleSettingResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleSettingResponse(data);
+        manager.onGetQuickCard(data);
     }
 
     /**
@@ -1720,14 +1720,14 @@ public class WeatherSyncBleManager implements BleCommandApi {
      */
     public static void disconnectBles() {
         Log.d(TAG, "disconnectBles: ");
-        if (!BleManager.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             return;
         }
-        BleManager.getInstance().disconnectAllDevice();
-        BleManager.getInstance().destroy();
+        BleClient.getInstance().disconnectAllDevice();
+        BleClient.getInstance().destroy();
     }
 
-    static CompositeDisposable accessDisposables(WeatherSyncBleManager manager) {
+    static CompositeDisposable getDisposables(WeatherSyncBleManager manager) {
         return manager.disposables;
     }
 
@@ -1736,7 +1736,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleEventResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleEventResponse(data);
+        manager.onGetSportLinkData(data);
     }
 
     public static WeatherSyncBleManager getInstance() {
@@ -1818,7 +1818,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleDeviceInfoResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleDeviceInfoResponse(data);
+        manager.parseWorldClock(data);
     }
 
     /**
@@ -1875,7 +1875,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         pendingCallbacks.remove(key);
                     }
                     String replyData = CommandPayloadBuilder.encryptPayload("02", config.getSessionKey());
-                    sendCommand(currentMac, "ffff", 1, 1, "906E", replyData);
+                    enqueueCommand(currentMac2, "ffff", 1, 1, "906E", replyData);
                     return;
                 }
                 // More packets are due: any earlier timeout message 16 is replaced, so only one
@@ -1910,7 +1910,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                     } else {
                         // With no registered callback, the device is answered with "03".
                         String replyData = CommandPayloadBuilder.encryptPayload("03", config.getSessionKey());
-                        sendCommand(currentMac, "ffff", 1, 1, "906E", replyData);
+                        enqueueCommand(currentMac2, "ffff", 1, 1, "906E", replyData);
                     }
                 }
             } else {
@@ -1930,7 +1930,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleStatusResponse(WeatherSyncBleManager manager, String data, boolean flag) {
-        manager.handleStatusResponse(data, flag);
+        manager.parseTaskReminder(data, flag);
     }
 
     /**
@@ -1939,107 +1939,107 @@ public class WeatherSyncBleManager implements BleCommandApi {
      */
     private void writeWithRetry(final BindConfig bindConfig, final String mac, final String package1) {
         isPaused = true;
-        BleManager.getInstance().write(bindConfig.getBleDevice(),
+        BleClient.getInstance().writeData(bindConfig.getBleDevice(),
                 bindConfig.getBingServiceUUID(), bindConfig.getBingCharacterUUidWrite(),
                 ByteUtils.hexToBytes(package1), false,
                 new SppDataCallback() {
                     @Override
                     public void onWriteFailure(final BleException exception) {
-                        LogUtils.debug(WeatherSyncBleManager.accessTag(), "onWriteFailure:" + exception.toString());
+                        LogUtils.debug(getLogTag(), "onWriteFailure:" + exception.toString());
                         // The retry counter is static and shared by all writes; only a success
                         // resets it to 0.
-                        WeatherSyncBleManager.accessSetDialRetry(WeatherSyncBleManager.accessDialRetry() + 1);
-                        if (WeatherSyncBleManager.accessDialRetry() < 3) {
-                            LogUtils.debug(WeatherSyncBleManager.accessTag(),
-                                    "onWriteFailure:\u5f00\u59cb\u91cd\u8bd5\u53d1\u9001,\u7b2c" + WeatherSyncBleManager.accessDialRetry()
+                        setDialRetryCount(getRetryCount() + 1);
+                        if (getRetryCount() < 3) {
+                            LogUtils.debug(getLogTag(),
+                                    "onWriteFailure:\u5f00\u59cb\u91cd\u8bd5\u53d1\u9001,\u7b2c" + getRetryCount()
                                     + "\u6b21\u53d1\u9001\u5931\u8d25");
                             // Clearing the pause lets the queue write again. The queue head is
                             // polled only on success, so the failed packet is still first in line.
-                            WeatherSyncBleManager.accessSetPaused(false);
+                            setSyncing(false);
                         } else {
                             // After three failures every registered callback gets the same "-6"
                             // failure, whichever request was in flight.
-                            LogUtils.debug(WeatherSyncBleManager.accessTag(),
-                                    "onWriteFailure:" + WeatherSyncBleManager.accessDialRetry() + "\u6b21\u91cd\u8bd5\u4e4b\u540e\u4ecd\u7136\u5931\u8d25");
-                            if (WeatherSyncBleManager.accessCmdHandler(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessCmdHandler(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            LogUtils.debug(getLogTag(),
+                                    "onWriteFailure:" + getRetryCount() + "\u6b21\u91cd\u8bd5\u4e4b\u540e\u4ecd\u7136\u5931\u8d25");
+                            if (WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this).onConnectFailed("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessAlarmCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessAlarmCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this).onBindResult("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessBindCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessBindCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this).onFailure("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessKeyCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessKeyCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getKeyCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getKeyCallback(WeatherSyncBleManager.this).onAddressResult("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessAuthCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessAuthCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this).onScanFound("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessNotifyCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessNotifyCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getNotifyCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getNotifyCallback(WeatherSyncBleManager.this).onArrayFailure("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessOtaCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessOtaCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getOtaCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getOtaCallback(WeatherSyncBleManager.this).onDataFailure("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessDataCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessDataCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getDataCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getDataCallback(WeatherSyncBleManager.this).onSyncFailure("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessDeviceCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessDeviceCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getDeviceCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getDeviceCallback(WeatherSyncBleManager.this).onCodeFailure("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessDialCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessDialCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this).onStringFailure("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
-                            if (WeatherSyncBleManager.accessCommandCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessCommandCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                            if (WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this).onDataResult("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
                         }
                     }
 
                     @Override
                     public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
-                        LogUtils.debug(WeatherSyncBleManager.accessTag(), "write success, current: " + current
+                        LogUtils.debug(getLogTag(), "write success, current: " + current
                                 + " total: " + total);
                         // The head of the write queue is removed only here, after a confirmed
                         // write.
-                        WeatherSyncBleManager.accessWriteQueue(WeatherSyncBleManager.this).poll();
-                        WeatherSyncBleManager.accessSetPaused(false);
-                        WeatherSyncBleManager.accessSetDialRetry(0);
+                        WeatherSyncBleManager.getWriteQueue(WeatherSyncBleManager.this).poll();
+                        setSyncing(false);
+                        setDialRetryCount(0);
                         if (justWrite != null) {
                             String s = ByteUtils.bytesToHex(justWrite, false);
                             // Hex chars 6-10 and 18-22 are bytes 3-4 and 9-10 of the packet; chars
                             // 18-22 need at least 11 bytes, or substring throws.
                             String target = s.substring(6, 10);
                             String cmd = s.substring(18, 22);
-                            LogUtils.debug(WeatherSyncBleManager.accessTag(), "write success defaultValue: " + "cmd:" + cmd);
+                            LogUtils.debug(getLogTag(), "write success defaultValue: " + "cmd:" + cmd);
                             if (target.equalsIgnoreCase("ffff")) {
                                 // For target "ffff", results are reported only when the last chunk
                                 // is written (current == total), not per chunk.
                                 if (current == total) {
                                     if ("8047".equals(cmd)) {
-                                        if (WeatherSyncBleManager.accessAlarmCallback(WeatherSyncBleManager.this) != null) {
-                                            WeatherSyncBleManager.accessAlarmCallback(WeatherSyncBleManager.this).onResult(true);
+                                        if (WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this) != null) {
+                                            WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this).onBindState(true);
                                         }
                                     } else if ("804a".equals(cmd)) {
-                                        if (WeatherSyncBleManager.accessBindCallback(WeatherSyncBleManager.this) != null) {
-                                            WeatherSyncBleManager.accessBindCallback(WeatherSyncBleManager.this).success("true");
+                                        if (WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this) != null) {
+                                            WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this).success("true");
                                         }
-                                    } else if ("804d".equals(cmd) && WeatherSyncBleManager.accessAuthCallback(WeatherSyncBleManager.this) != null) {
-                                        WeatherSyncBleManager.accessAuthCallback(WeatherSyncBleManager.this).onEvent("AuthResult", true);
+                                    } else if ("804d".equals(cmd) && WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this) != null) {
+                                        WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this).onScanState("AuthResult", true);
                                     }
                                 }
                             } else if ("0066".equalsIgnoreCase(target)) {
-                                if ("0001".equalsIgnoreCase(cmd) && WeatherSyncBleManager.accessDialCallback(WeatherSyncBleManager.this) != null) {
-                                    WeatherSyncBleManager.accessDialCallback(WeatherSyncBleManager.this).onSuccess("true");
+                                if ("0001".equalsIgnoreCase(cmd) && WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this) != null) {
+                                    WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this).onSuccess("true");
                                 }
                             } else if ("005d".equalsIgnoreCase(target)) {
-                                if ("0002".equalsIgnoreCase(cmd) && WeatherSyncBleManager.accessCommandCallback(WeatherSyncBleManager.this) != null) {
-                                    WeatherSyncBleManager.accessCommandCallback(WeatherSyncBleManager.this).onResult(1);
+                                if ("0002".equalsIgnoreCase(cmd) && WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this) != null) {
+                                    WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this).onDataCode(1);
                                 }
                             } else if ("005f".equalsIgnoreCase(target) && "0001".equalsIgnoreCase(cmd)
-                                    && WeatherSyncBleManager.accessCommandCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.accessCommandCallback(WeatherSyncBleManager.this).onResult(1);
+                                    && WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this) != null) {
+                                WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this).onDataCode(1);
                             }
                         }
                     }
@@ -2055,15 +2055,15 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleHealthResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleHealthResponse(data);
+        manager.parseVitalityData(data);
     }
 
-    private void openDialNotify(String mac, int type) {
+    void openDialNotify(String mac, int type) {
         dialNotifyCount++;
-        if (!BleManager.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             DataSyncCallback syncCallback = otaCallback;
             if (syncCallback != null) {
-                syncCallback.onFail("1", "\u8bf7\u6253\u5f00\u624b\u673a\u84dd\u7259");
+                syncCallback.onDataFailure("1", "\u8bf7\u6253\u5f00\u624b\u673a\u84dd\u7259");
             }
             return;
         }
@@ -2075,14 +2075,14 @@ public class WeatherSyncBleManager implements BleCommandApi {
             // Both the dial service and the notify characteristic must be known before
             // notifications are enabled; otherwise the failure code is "1".
             if (config.getDialServiceUUID() != null && config.getDialCharacterUUidNotify() != null) {
-                BleManager.getInstance().enableNotify(config.getBleDevice(), config.getDialServiceUUID(), config.getDialCharacterUUidNotify(),
+                BleClient.getInstance().enableNotify(config.getBleDevice(), config.getDialServiceUUID(), config.getDialCharacterUUidNotify(),
                         new DialNotifyCallback(this, type, mac, config));
                 return;
             }
-            otaCallback.onFail("1", "Dial\u901a\u9053\u6253\u5f00\u5931\u8d25");
+            otaCallback.onDataFailure("1", "Dial\u901a\u9053\u6253\u5f00\u5931\u8d25");
             return;
         }
-        otaCallback.onFail("2", "dial\u672a\u53d1\u73b0\u8bbe\u5907");
+        otaCallback.onDataFailure("2", "dial\u672a\u53d1\u73b0\u8bbe\u5907");
     }
 
     static String accessCachedKey(WeatherSyncBleManager manager) {
@@ -2094,17 +2094,17 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleSyncResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleSyncResponse(data);
+        manager.parseWorldClockDst(data);
     }
 
     private void retrySession(String mac, int count, IntCallback callback) {
         // Incremented on every attempt and reset to 0 on success or after giving up, so at most
         // three attempts are made: failures at counts 1 and 2 retry, count 3 stops.
         logRetryCount++;
-        if (!BleManager.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             DataSyncCallback syncCallback = otaCallback;
             if (syncCallback != null) {
-                syncCallback.onFail("1", "\u8bf7\u6253\u5f00\u624b\u673a\u84dd\u7259");
+                syncCallback.onDataFailure("1", "\u8bf7\u6253\u5f00\u624b\u673a\u84dd\u7259");
             }
             return;
         }
@@ -2113,27 +2113,27 @@ public class WeatherSyncBleManager implements BleCommandApi {
         currentBindConfig = bindConfig;
         if (bindConfig != null && bindConfig.getBleDevice() != null) {
             if (bindConfig.getLogUploadServiceUUID() != null && bindConfig.getLogUploadCharacterUUidNotify() != null) {
-                BleManager.getInstance().enableNotify(bindConfig.getBleDevice(), bindConfig.getLogUploadServiceUUID(),
-                        bindConfig.getLogUploadCharacterUUidNotify(), new BleNotifyCallback() {
+                BleClient.getInstance().enableNotify(bindConfig.getBleDevice(), bindConfig.getLogUploadServiceUUID(),
+                        bindConfig.getLogUploadCharacterUUidNotify(), new NotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
-                        LogUtils.debug(WeatherSyncBleManager.accessTag(), "Log Upload Notify \u6253\u5f00\u6210\u529f");
-                        WeatherSyncBleManager.accessSetLogRetryCount(WeatherSyncBleManager.this, 0);
+                        LogUtils.debug(getLogTag(), "Log Upload Notify \u6253\u5f00\u6210\u529f");
+                        logRetryCount = 0;
                         // Message 11 carries the caller's count in arg1 and the config as obj;
                         // message 12 on final failure carries only the count.
-                        WeatherSyncBleManager.accessHandler(WeatherSyncBleManager.this).obtainMessage(11, count, -1, bindConfig).sendToTarget();
+                        WeatherSyncBleManager.getHandler(WeatherSyncBleManager.this).obtainMessage(11, count, -1, bindConfig).sendToTarget();
                         // The log writer is started and given the callback before the first
                         // command is sent, so the earliest data packets have somewhere to go.
-                        WatchLogManager.getInstance().start(WeatherSyncBleManager.accessContext(WeatherSyncBleManager.this));
+                        WatchLogManager.getInstance().start(WeatherSyncBleManager.getContext(WeatherSyncBleManager.this));
                         WatchLogManager.getInstance().setUploadLogCallback(callback);
-                        WeatherSyncBleManager.accessWriteBleData(WeatherSyncBleManager.this, bindConfig.getBleDevice(),
+                        writeBleData(bindConfig.getBleDevice(),
                                 bindConfig.getLogUploadServiceUUID(), bindConfig.getLogUploadCharacterUUidWrite(),
-                                WeatherSyncBleManager.accessLogState(WeatherSyncBleManager.this).getCommand(),
-                                new LogSessionCallback(bindConfig));
+                                WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getData(),
+                                new CmdSendCallback(bindConfig));
                         WeatherSyncBleManager manager = WeatherSyncBleManager.this;
                         // The state moves forward right after its command is written; replies are
                         // then filed under the new state's name.
-                        WeatherSyncBleManager.accessSetLogState(manager, WeatherSyncBleManager.accessLogState(manager).next());
+                        WeatherSyncBleManager.setCurrentStage(manager, WeatherSyncBleManager.getSessionCallback(manager).copy());
                     }
 
                     @Override
@@ -2143,25 +2143,25 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         // The length check stops copyOfRange from padding a short packet with
                         // zeros, which could make it match the end marker.
                         if (length >= endResponse.length && Arrays.equals(Arrays.copyOfRange(data, 0, endResponse.length), endResponse)) {
-                            LogUtils.info(WeatherSyncBleManager.accessTag(), "receive end response, switch next State.");
+                            LogUtils.info(getLogTag(), "receive end response, switch next State.");
                             // SLEEP is the last state: an end response there stops the log writer
                             // and sends nothing more.
-                            if (WeatherSyncBleManager.accessLogState(WeatherSyncBleManager.this) == LogSessionState.SLEEP) {
-                                LogUtils.info(WeatherSyncBleManager.accessTag(), "already in Last State, notify finish.");
+                            if (WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this) == LogStage.SLEEP) {
+                                LogUtils.info(getLogTag(), "already in Last State, notify finish.");
                                 WatchLogManager.getInstance().stop();
                                 return;
                             }
                             WeatherSyncBleManager manager = WeatherSyncBleManager.this;
-                            WeatherSyncBleManager.accessSetLogState(manager, WeatherSyncBleManager.accessLogState(manager).next());
-                            LogUtils.debug(WeatherSyncBleManager.accessTag(),
-                                    "not in End State, send next cmd:" + WeatherSyncBleManager.accessLogState(WeatherSyncBleManager.this).getName() + "CMD:"
-                                    + ByteUtils.bytesToHex(WeatherSyncBleManager.accessLogState(WeatherSyncBleManager.this).getCommand(), false));
-                            WeatherSyncBleManager.accessWriteBleData(WeatherSyncBleManager.this, bindConfig.getBleDevice(),
+                            WeatherSyncBleManager.setCurrentStage(manager, WeatherSyncBleManager.getSessionCallback(manager).copy());
+                            LogUtils.debug(getLogTag(),
+                                    "not in End State, send next cmd:" + WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getName() + "CMD:"
+                                    + ByteUtils.bytesToHex(WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getData(), false));
+                            writeBleData(bindConfig.getBleDevice(),
                                     bindConfig.getLogUploadServiceUUID(), bindConfig.getLogUploadCharacterUUidWrite(),
-                                    WeatherSyncBleManager.accessLogState(WeatherSyncBleManager.this).getCommand(),
-                                    new LogSessionCallback(bindConfig));
+                                    WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getData(),
+                                    new CmdSendCallback(bindConfig));
                         } else {
-                            LogUtils.debug(WeatherSyncBleManager.accessTag(), "save data.");
+                            LogUtils.debug(getLogTag(), "save data.");
                             int dataLength = data.length;
                             byte[] dataHeader = ParserConstants.LOG_DATA_HEADER;
                             // Only packets starting with LOG_DATA_HEADER are checked and stripped;
@@ -2169,7 +2169,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                             // header are stored unchanged.
                             if (dataLength >= dataHeader.length && Arrays.equals(Arrays.copyOfRange(data, 0, dataHeader.length), dataHeader)) {
                                 if (data.length <= 8) {
-                                    LogUtils.error(WeatherSyncBleManager.accessTag(), "invalid data length.");
+                                    LogUtils.error(getLogTag(), "invalid data length.");
                                     return;
                                 }
                                 data = ReceiveDataParser.stripMarkers(data);
@@ -2178,7 +2178,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                             logData.setLogData(data);
                             // The file name is taken from the current state, so each state's data
                             // goes into its own log.
-                            logData.setFileName(WeatherSyncBleManager.accessLogState(WeatherSyncBleManager.this).getName());
+                            logData.setFileName(WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getName());
                             WatchLogManager.getInstance().writeLog(logData);
                         }
                     }
@@ -2187,25 +2187,25 @@ public class WeatherSyncBleManager implements BleCommandApi {
                     public void onNotifyFailure(final BleException exception) {
                         // While attempts remain, a failed notify simply runs the whole session
                         // setup again with the same arguments.
-                        if (WeatherSyncBleManager.accessLogRetryCount(WeatherSyncBleManager.this) < 3) {
-                            WeatherSyncBleManager.accessRetrySession(WeatherSyncBleManager.this, mac, count, callback);
+                        if (logRetryCount < 3) {
+                            retrySession(mac, count, callback);
                         } else {
-                            LogUtils.debug(WeatherSyncBleManager.accessTag(),
+                            LogUtils.debug(getLogTag(),
                                     "Log Upload Notify \u6253\u5f00\u5931\u8d25, exception:" + exception.toString());
-                            WeatherSyncBleManager.accessSetLogRetryCount(WeatherSyncBleManager.this, 0);
-                            WeatherSyncBleManager.accessHandler(WeatherSyncBleManager.this).obtainMessage(12, count, -1).sendToTarget();
+                            logRetryCount = 0;
+                            WeatherSyncBleManager.getHandler(WeatherSyncBleManager.this).obtainMessage(12, count, -1).sendToTarget();
                         }
                     }
                 });
                 return;
             }
-            otaCallback.onFail("1", "\u65e5\u5fd7\u4e0a\u62a5\u901a\u9053\u6253\u5f00\u5931\u8d25");
+            otaCallback.onDataFailure("1", "\u65e5\u5fd7\u4e0a\u62a5\u901a\u9053\u6253\u5f00\u5931\u8d25");
             return;
         }
-        otaCallback.onFail("2", "\u672a\u53d1\u73b0\u8bbe\u5907");
+        otaCallback.onDataFailure("2", "\u672a\u53d1\u73b0\u8bbe\u5907");
     }
 
-    static Context accessContext(WeatherSyncBleManager manager) {
+    static Context getContext(WeatherSyncBleManager manager) {
         return manager.context;
     }
 
@@ -2214,7 +2214,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleRecordResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleRecordResponse(data);
+        manager.onGetQuickReplyConfig(data);
     }
 
     /**
@@ -2222,10 +2222,10 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * device exists for the MAC. Both are reported only if cmdHandler is set.
      */
     private void openBindNotify(String mac) {
-        if (!BleManager.getInstance().isBluetoothEnabled()) {
-            ConnectionCallback callback = cmdHandler;
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
+            ConnectionCallback callback = statusCallback;
             if (callback != null) {
-                callback.onFail("1", "\u8bf7\u6253\u5f00\u624b\u673a\u84dd\u7259");
+                callback.onConnectFailed("1", "\u8bf7\u6253\u5f00\u624b\u673a\u84dd\u7259");
             }
             return;
         }
@@ -2233,13 +2233,13 @@ public class WeatherSyncBleManager implements BleCommandApi {
         if (config != null && config.getBleDevice() != null) {
             // The bind channel uses openNotify, not enableNotify, and needs no UUID check beyond
             // the config lookup.
-            BleManager.getInstance().openNotify(config.getBleDevice(), config.getBingServiceUUID(), config.getBingCharacterUUidNotify(),
-                    new BindNotifyCallback(this, config, mac));
+            BleClient.getInstance().openNotify(config.getBleDevice(), config.getBingServiceUUID(), config.getBingCharacterUUidNotify(),
+                    new DeviceWeatherSync(this, config, mac));
             return;
         }
-        ConnectionCallback callback = cmdHandler;
+        ConnectionCallback callback = statusCallback;
         if (callback != null) {
-            callback.onFail("2", "\u672a\u53d1\u73b0\u8bbe\u5907");
+            callback.onConnectFailed("2", "\u672a\u53d1\u73b0\u8bbe\u5907");
         }
     }
 
@@ -2252,14 +2252,14 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleConfigResponse(WeatherSyncBleManager manager, BindConfig config) {
-        manager.handleConfigResponse(config);
+        manager.notifyReplyTimeout(config);
     }
 
     /**
      * dialCount goes up before the Bluetooth check, so it also counts attempts that stop there.
      * With Bluetooth off and no status callback set, nothing is reported.
      */
-    private void openOtaNotify(String pendingOtaAddress, int pendingOtaMac) {
+    void openOtaNotify(String pendingOtaAddress, int pendingOtaMac) {
         dialCount++;
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             if (statusCallback != null) {
@@ -2309,8 +2309,8 @@ public class WeatherSyncBleManager implements BleCommandApi {
             @Override
             public void onSetMtuFailure(BleException bleException) {
                 LogUtils.debug(getLogTag(), "onSetMTUFailure code:" + bleException.getCode() + " description:" + bleException.getDescription());
-                if (getRetryCount2(WeatherSyncBleManager.this) < 4) {
-                    connectDevice(WeatherSyncBleManager.this, pendingMac, finalPendingOtaBleDevice6, 247, finalPendingBindConfig3, bluetoothGatt, pendingOtaResult, finalPendingOtaCallback4);
+                if (retryCount2 < 4) {
+                    accessInitMtu(WeatherSyncBleManager.this, pendingMac, finalPendingOtaBleDevice6, 247, finalPendingBindConfig3, bluetoothGatt, pendingOtaResult, finalPendingOtaCallback4);
                 } else {
                     setDialRetry(WeatherSyncBleManager.this, 0);
                     finalPendingOtaCallback4.onGattRequest(finalPendingOtaBleDevice6, bleException);
@@ -2374,7 +2374,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void sendConfigData(WeatherSyncBleManager weatherSyncBleManager, BindConfig bindConfig, String str) {
-        weatherSyncBleManager.onReceiveQuickMessage(bindConfig, str);
+        weatherSyncBleManager.onReceiveNotifyReply(bindConfig, str);
     }
 
     /**
@@ -2626,7 +2626,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void forwardTypeRequest(WeatherSyncBleManager weatherSyncBleManager, String str, int i) {
-        weatherSyncBleManager.dialNotify(str, i);
+        weatherSyncBleManager.openDialNotify(str, i);
     }
 
     private static void deliverK1(SensorCallback sensorCallback, DeviceConfig deviceConfig) throws Throwable {
@@ -2646,7 +2646,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void forwardLogUploadNotify(WeatherSyncBleManager weatherSyncBleManager, String str, int i, IntCallback intCallback) {
-        weatherSyncBleManager.openLogUploadNotify(str, i, intCallback);
+        weatherSyncBleManager.retrySession(str, i, intCallback);
     }
 
     /**
@@ -2667,7 +2667,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static String getCurrentMac(WeatherSyncBleManager weatherSyncBleManager) {
-        return weatherSyncBleManager.currentMac;
+        return weatherSyncBleManager.lastMac;
     }
 
     static NamedItem getSessionCallback(WeatherSyncBleManager weatherSyncBleManager) {
@@ -3028,7 +3028,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * only enabled when a dial service UUID is configured. Any failure is logged and otherwise
      * ignored.
      */
-    private void enableNotifyCharacteristics(String device) {
+    void enableNotifyCharacteristics(String device) {
         try {
             BindConfig bindConfig = bindConfigs.get(device.toLowerCase());
             if (bindConfig == null || bindConfig.getBleDevice() == null) {
@@ -3087,7 +3087,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             }
             return;
         }
-        BleClient.getInstance().writeCharacteristic(
+        BleClient.getInstance().writeData(
                 config.getBleDevice(),
                 config.getBingServiceUUID(),
                 config.getBingCharacterUUidWrite(),
@@ -3100,16 +3100,12 @@ public class WeatherSyncBleManager implements BleCommandApi {
     /**
      * sppService must already be bound, and hexSppStr must be an even-length hex string.
      */
-    private void writeSppMessage(String hexSppStr) {
+    void writeSppMessage(String hexSppStr) {
         byte[] bytes = ByteUtils.hexToBytes(hexSppStr);
         sppService.write(bytes);
     }
 
-    private Integer insertDeviceConfig2(DeviceConfig deviceConfig) throws Exception {
-        return AppDatabase.getInstance(context).deviceConfigDao().insert(deviceConfig);
-    }
-
-    private static void logUpdateId(Integer result) throws Throwable {
+    private static void logUpdateId(Long result) throws Throwable {
         LogUtils.debug(TAG, "update data ID:" + result.toString());
     }
 
@@ -3121,7 +3117,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         LogUtils.debug(TAG, "数据库插入用户数据userId:" + userId.toString() + " thread: " + Thread.currentThread().getName());
     }
 
-    private int handleEpoProgress(String data3Str, final String dataCmd) {
+    int handleEpoProgress(String data3Str, final String dataCmd) {
         int dataLen = 0;
         try {
             String playLoad = CommandPayloadBuilder.decryptPayload(data3Str, currentConfig.getSessionKey());
@@ -3145,16 +3141,16 @@ public class WeatherSyncBleManager implements BleCommandApi {
             if ("updating".equals(dataCmd)) {
                 sppOtaCallback.onProgress(dataCmd, currentProgress, 0);
                 // 取对应的包的数据
-                contactChunk = FileUtils.readSegment(context, dialCmd, offsetLen, dataLen);
+                contactChunk = FileUtils.readFileBytes(context, dialCmd, offsetLen, dataLen);
             } else if ("sendEpoAction".equals(dataCmd)) {
                 if (epoCallback != null)
                     epoCallback.onResultProgress(dataCmd, currentProgress, fileLength, 0);
                 // 取对应的包的数据
-                contactChunk = FileUtils.readSegment(context, epoFilePath, offsetLen, dataLen);
+                contactChunk = FileUtils.readFileBytes(context, epoFilePath, offsetLen, dataLen);
             } else if ("dialing".equals(dataCmd)) {
                 Log.e(TAG, "进度========：" + currentProgress);
                 dataCallback3.onSyncProgress(dataCmd, currentProgress, fileLength, 0);
-                contactChunk = FileUtils.readSegment(context, lastMac, offsetLen, dataLen);
+                contactChunk = FileUtils.readFileBytes(context, lastMac, offsetLen, dataLen);
             }
             Log.d(TAG, "offsetLen:" + offsetLen + " dataLen:" + dataLen + " progress:" + currentProgress);
             Log.d(TAG, "sppFrameSendLen:" + pendingFlagA + " sppSegmentLen:" + dataLen);
@@ -3176,7 +3172,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     /**
      * 消息解密并进行处理响应
      */
-    private void handleConsultResult(String bleStr, String cipher) {
+    void handleConsultResult(String bleStr, String cipher) {
         int resCode = CommandPayloadBuilder.parseConsultContent(bleStr, cipher);
         LogUtils.debug(TAG, "consultContent：" + resCode);
         if (!dialInProgress) {
@@ -3201,7 +3197,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         } else {
             dialInProgress = false;
             if (sppOtaCallback != null) {
-                sppOtaCallback.onFinished("NegotiationEnd");
+                sppOtaCallback.onEvent("NegotiationEnd");
             }
         }
     }
@@ -3343,7 +3339,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     /**
-     * Sets the instance flag syncing, not the static sending that isSending returns.
+     * Sets the instance flag syncing, not the static isPaused that isSending returns.
      */
     static void setSending(WeatherSyncBleManager manager, boolean b) {
         manager.syncing = b;
@@ -3357,7 +3353,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         Logger.debug(TAG, "onError,dial数据重试发送结束");
     }
 
-    private BindConfig saveDeviceConfig2(String data, String key1, String sessionKey) {
+    BindConfig saveDeviceConfig2(String data, String key1, String sessionKey) {
         BindConfig config1 = bindConfigs.get(data.toLowerCase());
         // Without a bound config nothing is stored and null is returned.
         if (config1 == null) {
@@ -3372,7 +3368,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         WeatherSyncBleManager manager = this;
         // The insert runs on the io scheduler and its result is logged on the main thread. This
         // method returns before the insert finishes.
-        Flowable.fromCallable(() -> manager.insertDeviceConfig2(deviceConfig)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((sToast) -> {
+        Flowable.fromCallable(() -> manager.insertDeviceConfig(deviceConfig)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((sToast) -> {
             logUpdateId(sToast);
         });
         return config1;
@@ -3405,7 +3401,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             // The source is resubscribed while shouldRetryOnError allows it, and each emitted
             // value triggers retrySend. Exceptions thrown while setting up the chain are only
             // printed.
-            Observable.create(observableEmitter -> emitWriteError(observableEmitter)).retry((integer, th) -> manager.shouldRetryOnError(address, integer, th)).subscribe((integer) -> manager.retrySend(address, str, integer), (th) -> logRetryEnd(th));
+            Observable.create((ObservableOnSubscribe<Integer>) observableEmitter -> emitWriteError(observableEmitter)).retry((integer, th) -> manager.shouldRetryOnError(address, integer, th)).subscribe((integer) -> manager.retrySend(address, str, integer), (th) -> logRetryEnd(th));
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -3478,7 +3474,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             }
             // Entries are "mac,frame", and the write thread splits them on the first comma.
             this.commandQueue.offer(str + "," + packFrame);
-            startSendQueue();
+            startDialWriteTask();
             return;
         }
         // An unpaired device gets no callback; the command is only logged and dropped.
@@ -3498,7 +3494,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void forwardWriteValue(WeatherSyncBleManager manager, String address, String str2, int count1, int count2, String str3, String str4) {
-        manager.writeValue(address, str2, count1, count2, str3, str4);
+        manager.sendAndCheckConnection(address, str2, count1, count2, str3, str4);
     }
 
     private void resendOtaData(String address, String hexMsg, Integer retryCount) throws Throwable {
@@ -3557,11 +3553,11 @@ public class WeatherSyncBleManager implements BleCommandApi {
         WeatherSyncBleManager manager = this;
         // The source is resubscribed while shouldRetryDial returns true for the attempt count and
         // error. Once it returns false, the error ends in logDialRetryEnd.
-        Observable.create(observableEmitter -> emitOnNext(observableEmitter)).retry((integer, th) -> manager.shouldRetryDial(mac, integer, th)).subscribe((integer) -> manager.resendDialData(mac, str, integer), (th) -> logDialRetryEnd(th));
+        Observable.create((ObservableOnSubscribe<Integer>) observableEmitter -> emitOnNext(observableEmitter)).retry((integer, th) -> manager.shouldRetry(mac, integer, th)).subscribe((integer) -> manager.resendDialData(mac, str, integer), (th) -> logDialRetryEnd(th));
     }
 
     static String getSppMac(WeatherSyncBleManager weatherSyncBleManager) {
-        return weatherSyncBleManager.bingMac;
+        return weatherSyncBleManager.pendingMac;
     }
 
     static boolean isServiceReady(WeatherSyncBleManager weatherSyncBleManager) {
@@ -3573,7 +3569,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static boolean isSending() {
-        return sending;
+        return isPaused;
     }
 
     private static void pause() throws Throwable {
@@ -3641,19 +3637,19 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                         Logger.debug(WeatherSyncBleManager.getLogTag(), "发送开始" + mac_ + "=======" + data);
                                         if (!BleClient.getInstance().isBluetoothEnabled()) {
                                             if (WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this) != null) {
-                                                WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this).onFailure("1", "请打开手机蓝牙");
+                                                WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this).onConnectFailed("1", "请打开手机蓝牙");
                                             }
                                             if (WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this) != null) {
-                                                WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this).onFailure("1", "请打开手机蓝牙");
+                                                WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this).onBindResult("1", "请打开手机蓝牙");
                                             }
                                             if (WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this) != null) {
                                                 WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this).onFailure("1", "请打开手机蓝牙");
                                             }
                                             if (WeatherSyncBleManager.getKeyCallback(WeatherSyncBleManager.this) != null) {
-                                                WeatherSyncBleManager.getKeyCallback(WeatherSyncBleManager.this).onFailure("1", "请打开手机蓝牙");
+                                                WeatherSyncBleManager.getKeyCallback(WeatherSyncBleManager.this).onAddressResult("1", "请打开手机蓝牙");
                                             }
-                                            if (WeatherSyncBleManager.getScanCallback(WeatherSyncBleManager.this) != null) {
-                                                WeatherSyncBleManager.getScanCallback(WeatherSyncBleManager.this).onScanFound("1","请打开手机蓝牙");
+                                            if (WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this) != null) {
+                                                WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this).onScanFound("1","请打开手机蓝牙");
                                             }
 
                                             if (WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this) != null) {
@@ -3664,7 +3660,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                         BindConfig bindConfig = WeatherSyncBleManager.bindConfigs.get(mac_.toLowerCase());
                                         if (bindConfig.getBleDevice() == null) {
                                             if (WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this) != null) {
-                                                WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this).onFailure("2", "未发现设备");
+                                                WeatherSyncBleManager.getCmdHandler(WeatherSyncBleManager.this).onConnectFailed("2", "未发现设备");
                                             }
                                             getWriteQueue(WeatherSyncBleManager.this).poll();
                                         }
@@ -3949,7 +3945,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         // Notification type 2 is set up for the device before the 9062 command is
                         // queued.
                         int notifyType = 2;
-                        this.dialNotify(this.currentMac2.toLowerCase(), notifyType);
+                        this.openDialNotify(this.currentMac2.toLowerCase(), notifyType);
                         if (bindConfig.getBleDevice() != null && bindConfig.getSessionKey() != null) {
                             String tempPlayload = CommandPayloadBuilder.buildA5CrcPayloadDefault(bindConfig.getSessionKey());
                             this.enqueueCommand(this.currentMac2.toLowerCase(), "ffff", 1, 1, "9062", tempPlayload);
@@ -4058,7 +4054,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                 // continues over BLE, starting from the PREPARE stage with code 0.
                                 LogUtils.info(this.TAG, "spp pair fail, use BLE.");
                                 this.bleCallbackHolder = LogStage.PREPARE;
-                                this.openLogUploadNotify(this.currentMac2.toLowerCase(), 0, callback);
+                                this.retrySession(this.currentMac2.toLowerCase(), 0, callback);
                             }
                         } else {
                             LogUtils.info(this.TAG, "ota test 连接SPP");
@@ -4206,7 +4202,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         Log.d(this.TAG, "getChatGptSupport start");
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(this.currentMac2)) {
-                callback.onResult("2", "设备地址为空");
+                callback.onFailure("2", "设备地址为空");
                 return;
             } else {
                 uMac = this.currentMac2;
@@ -4236,7 +4232,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 LogUtils.debug(tag, "getChatGptSupport playLoad:" + payLoad + ", encryPlayLoad:" + encryPlayLoad);
                 this.enqueueCommand(uMac, "ffff", 1, 1, "908b", encryPlayLoad);
             } else {
-                callback.onResult("2", "未找到设备");
+                callback.onFailure("2", "未找到设备");
             }
         }
     }
@@ -4385,7 +4381,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
             LogUtils.info(TAG, "setTaskReminder totalTaskReminderCount:" + this.packetIndex2);
             this.packetCount = 1;
-            this.sendTaskReminderPackets(uMac, bindConfig);
+            this.sendTaskReminderPkg(uMac, bindConfig);
         }
     }
 
@@ -4625,7 +4621,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             Logger.debug(TAG, "收到女性健康设置：" + config);
             // A pending request registered under "907100" takes the reply and is removed. With no
             // request waiting, the same data goes out as an unsolicited "FemaleConfigEvent".
-            ResultCallback<FemaleCycleConfig> callback = pendingCallbacks.get("907100");
+            ResultCallback callback = pendingCallbacks.get("907100");
             if (callback != null) {
                 Logger.debug(TAG, "get callbackKey success.");
                 callback.onSuccess(config);
@@ -4633,11 +4629,11 @@ public class WeatherSyncBleManager implements BleCommandApi {
             } else {
                 if (connectCallback != null) {
                     Logger.debug(TAG, "Active reporting.");
-                    connectCallback.onEvent("FemaleConfigEvent", config);
+                    connectCallback.onGattResult("FemaleConfigEvent", config);
                 }
             }
         } else if (decryData.substring(0, 2).equals("00")) {
-            ResultCallback<Boolean> callback = pendingCallbacks.get("907101");
+            ResultCallback callback = pendingCallbacks.get("907101");
             if (callback != null) {
                 Logger.debug(TAG, "get cycle callbackKey success.");
                 callback.onSuccess(true);
@@ -4791,7 +4787,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             // The callback is stored before the notify is opened, so the result of openBingNotify
             // can be reported back to this caller.
             this.statusCallback = callBack;
-            openBingNotify(macAddress);
+            openBindNotify(macAddress);
         } else {
             callBack.onConnectFailed("2", "未发现设备");
         }
@@ -4843,7 +4839,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
         Logger.debug(TAG, "onReceiveDialCommandConfig, decryData:" + decryData);
-        ResultCallback<Boolean> callback = pendingCallbacks.get("905500");
+        ResultCallback callback = pendingCallbacks.get("905500");
 
         // Only status "01" counts as success. Any other status is passed to onFailure as the error
         // code.
@@ -4943,7 +4939,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
             // "905500" is also the key onReceiveDialCommandConfig reads, so whichever reply
             // arrives first consumes the single pending request.
-            ResultCallback<DialConfigData> callback = pendingCallbacks.get("905500");
+            ResultCallback callback = pendingCallbacks.get("905500");
             if (callback != null) {
                 Logger.debug(TAG, "get onReceiveDialIdsResp callbackKey success.");
                 callback.onSuccess(dialConfigData);
@@ -4953,13 +4949,13 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 // forwarded as "ChangeDiaEvent" with the ids joined by commas.
                 StringBuffer stringBuffer = new StringBuffer();
                 arrayList.forEach(value -> {
-                    appendCommaSeparated(stringBuffer, value);
+                    appendWithComma(stringBuffer, value);
                 });
                 Logger.debug(TAG, "手表主动上报， selectDial：" + selectDial + ", supportMaxDialsNum:" + supportMaxDialsNum + ", dials:" + stringBuffer.toString());
-                connectCallback.onEventData("ChangeDiaEvent", String.valueOf(selectDial), String.valueOf(supportMaxDialsNum), String.valueOf(totalDial), "", stringBuffer.toString());
+                connectCallback.onGattRecord("ChangeDiaEvent", String.valueOf(selectDial), String.valueOf(supportMaxDialsNum), String.valueOf(totalDial), "", stringBuffer.toString());
             }
         } else if (decryData.substring(0, 2).equals("00")) {
-            ResultCallback<Boolean> callback = pendingCallbacks.get("905501");
+            ResultCallback callback = pendingCallbacks.get("905501");
             if (callback != null) {
                 Logger.debug(TAG, "get onReceiveDialIdsResp callbackKey success.");
                 callback.onSuccess(true);
@@ -5091,7 +5087,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 Log.d(TAG, "cancelSppUpdate: 9043 hexMsg:" + hexSppMsg);
                 writeSppMessage(hexSppMsg);
                 if (sppOtaCallback != null) {
-                    sppOtaCallback.onStatus(2);
+                    sppOtaCallback.onResult(2);
                 }
                 // Teardown runs on the handler 1500 ms after the write rather than inline. The
                 // binder is checked again at that point because it may have been cleared in the
@@ -5099,8 +5095,8 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Log.d(WeatherSyncBleManager.getTag(), "run: cancel");
-                        if (WeatherSyncBleManager.getSppBinder(WeatherSyncBleManager.this) != null) {
+                        Log.d(WeatherSyncBleManager.getLogTag(), "run: cancel");
+                        if (WeatherSyncBleManager.getSppService(WeatherSyncBleManager.this) != null) {
                             WeatherSyncBleManager.this.disconnectSppService();
                         }
                     }
@@ -5115,11 +5111,11 @@ public class WeatherSyncBleManager implements BleCommandApi {
     public void setDoNotDisturb(String mac, boolean switcher, BleDataCallback bleDataCallback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
-            bleDataCallback.onError("1", "未开启蓝牙");
+            bleDataCallback.onDataResult("1", "未开启蓝牙");
         } else if (config == null || config.getBleDevice() == null) {
-            bleDataCallback.onError("2", "未找到设备");
+            bleDataCallback.onDataResult("2", "未找到设备");
         } else if (!isPaired(mac)) {
-            bleDataCallback.onError("3", "设备未连接");
+            bleDataCallback.onDataResult("3", "设备未连接");
         } else {
             this.commandCallback = bleDataCallback;
             // Plaintext "0101" or "0100" selects on or off. It is encrypted with the session key
@@ -5149,16 +5145,16 @@ public class WeatherSyncBleManager implements BleCommandApi {
     public void setWatchFace(String steps, String distance, String calory, BleDataCallback callBack) {
         // Checked first because currentMac2 is lower-cased on the next line.
         if (TextUtils.isEmpty(this.currentMac2)) {
-            callBack.onError("2", "未找到设备");
+            callBack.onDataResult("2", "未找到设备");
             return;
         }
         BindConfig config = bindConfigs.get(this.currentMac2.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
-            callBack.onError("1", "未开启蓝牙");
+            callBack.onDataResult("1", "未开启蓝牙");
         } else if (config == null || config.getBleDevice() == null) {
-            callBack.onError("2", "未找到设备");
+            callBack.onDataResult("2", "未找到设备");
         } else if (!isPaired(this.currentMac2)) {
-            callBack.onError("3", "设备未连接");
+            callBack.onDataResult("3", "设备未连接");
         } else {
             this.commandCallback = callBack;
             String targetPlayload = "";
@@ -5166,7 +5162,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 targetPlayload = CommandPayloadBuilder.buildSportTargetPayload(steps, distance, calory, config.getSessionKey());
             } catch (NumberFormatException e) {
                 LogUtils.info(TAG, "setSportTarget exception:" + e.getMessage());
-                callBack.onError("5", "invalid params");
+                callBack.onDataResult("5", "invalid params");
                 return;
             }
             LogUtils.info(TAG, "targetPlayload:" + targetPlayload);
@@ -5184,7 +5180,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         // An empty mac falls back to the current device, and only fails when neither is set.
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(this.currentMac2)) {
-                resultCallback.onError("2", "设备地址为空");
+                resultCallback.onFailure("2", "设备地址为空");
                 return;
             }
             mac = this.currentMac2.toLowerCase();
@@ -5246,11 +5242,11 @@ public class WeatherSyncBleManager implements BleCommandApi {
         // The mac argument is not used. The current device is targeted instead.
         BindConfig config = bindConfigs.get(this.currentMac2.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
-            bleDataCallback.onError("1", "未开启蓝牙");
+            bleDataCallback.onDataResult("1", "未开启蓝牙");
         } else if (config == null || config.getBleDevice() == null) {
-            bleDataCallback.onError("2", "未找到设备");
+            bleDataCallback.onDataResult("2", "未找到设备");
         } else if (!isPaired(this.currentMac2)) {
-            bleDataCallback.onError("3", "设备未连接");
+            bleDataCallback.onDataResult("3", "设备未连接");
         } else {
             this.commandCallback = bleDataCallback;
             // Shares command 907A with setDoNotDisturb and differs only in the plaintext "00".
@@ -5294,11 +5290,11 @@ public class WeatherSyncBleManager implements BleCommandApi {
     public void setWristMode(String mac, BleDataCallback bleDataCallback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
-            bleDataCallback.onError("1", "未开启蓝牙");
+            bleDataCallback.onDataResult("1", "未开启蓝牙");
         } else if (config == null || config.getBleDevice() == null) {
-            bleDataCallback.onError("2", "未找到设备");
+            bleDataCallback.onDataResult("2", "未找到设备");
         } else if (!isPaired(mac)) {
-            bleDataCallback.onError("3", "设备未连接");
+            bleDataCallback.onDataResult("3", "设备未连接");
         } else {
             this.commandCallback = bleDataCallback;
             // Sent with an empty payload under header "0063".
@@ -5310,7 +5306,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     public void setMarkRecords(String mac, List<MarkRecord> markRecordList, ResultCallback resultCallback) {
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(this.currentMac2)) {
-                resultCallback.onError("2", "设备地址为空");
+                resultCallback.onFailure("2", "设备地址为空");
                 return;
             }
             mac = this.currentMac2.toLowerCase();
@@ -5341,7 +5337,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     public void setFirmwareCallback(String addr, FirmwareCallback firmwareCallback) {
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             LogUtils.info(TAG, "scanBLEDevice未开启蓝牙");
-            firmwareCallback.onFailure("1", "没有开启蓝牙");
+            firmwareCallback.onFirmwareResult("1", "没有开启蓝牙");
         }
         // LE scan of 5000 ms repeated 3 times, then a 5000 ms classic scan.
         SearchRequest request = new SearchRequest.Builder().searchLeDevice(5000, 3).searchClassicDevice(5000).build();
@@ -5361,13 +5357,13 @@ public class WeatherSyncBleManager implements BleCommandApi {
                     // exists.
                     if (!TextUtils.isEmpty(bs) && bs.length() > 38) {
                         int length = bs.length();
-                        Log.d(WeatherSyncBleManager.getTag(), "scanRecordHex.length():" + bs.length());
-                        Log.d(WeatherSyncBleManager.getTag(), "scanRecordHex:" + bs);
+                        Log.d(WeatherSyncBleManager.getLogTag(), "scanRecordHex.length():" + bs.length());
+                        Log.d(WeatherSyncBleManager.getLogTag(), "scanRecordHex:" + bs);
                         String newBroadCastProtocol = bs.substring(18, 22);
-                        Log.d(WeatherSyncBleManager.getTag(), "newBroadCastProtocol:" + newBroadCastProtocol);
+                        Log.d(WeatherSyncBleManager.getLogTag(), "newBroadCastProtocol:" + newBroadCastProtocol);
                         // New broadcast format: pid and color follow at fixed offsets
                         if (!TextUtils.isEmpty(newBroadCastProtocol) && newBroadCastProtocol.equalsIgnoreCase("CB0C")) {
-                            Log.d(WeatherSyncBleManager.getTag(), "");
+                            Log.d(WeatherSyncBleManager.getLogTag(), "");
                             // The new format reads up to hex index 50, so shorter records are
                             // dropped.
                             if (length < 50) {
@@ -5378,15 +5374,15 @@ public class WeatherSyncBleManager implements BleCommandApi {
                             // 41394.
                             long pid = Long.valueOf(bs.substring(38, 46), 16).longValue();
                             String colorHex = bs.substring(46, 50);
-                            LogUtils.info(WeatherSyncBleManager.getTag(), "new broadcast onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex + " pid:" + pid);
+                            LogUtils.info(WeatherSyncBleManager.getLogTag(), "new broadcast onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex + " pid:" + pid);
                             BleDevice bleDevice = BleClient.getInstance().convertBleDevice(searchResult.device);
-                            Log.d(WeatherSyncBleManager.getTag(), "new broadcast onDeviceFounded: bleDevice 222:" + MapUtils.toJson(bleDevice));
+                            Log.d(WeatherSyncBleManager.getLogTag(), "new broadcast onDeviceFounded: bleDevice 222:" + MapUtils.toJson(bleDevice));
                             // With a target addr, the first match is reported and the search
                             // stops. With no addr, every device is reported and the scan runs to
                             // completion.
                             if (!TextUtils.isEmpty(addr) && addr.equalsIgnoreCase(macAddrTemp)) {
                                 WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
-                                WeatherSyncBleManager.getLibraryCallback(WeatherSyncBleManager.this).stopSearch();
+                                bluetoothClient.stopSearch();
                             } else if (TextUtils.isEmpty(addr)) {
                                 WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
                             }
@@ -5399,24 +5395,24 @@ public class WeatherSyncBleManager implements BleCommandApi {
                             if (!TextUtils.isEmpty(string) && string.equalsIgnoreCase("4A582D495744")) {
                                 long pid = Long.valueOf(bs.substring(30, 38), 16).longValue();
                                 String colorHex = bs.substring(38, 42);
-                                LogUtils.info(WeatherSyncBleManager.getTag(), "onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex);
+                                LogUtils.info(WeatherSyncBleManager.getLogTag(), "onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex);
                                 BleDevice bleDevice = BleClient.getInstance().convertBleDevice(searchResult.device);
-                                Log.d(WeatherSyncBleManager.getTag(), "onDeviceFounded: bleDevice 222:" + MapUtils.toJson(bleDevice));
+                                Log.d(WeatherSyncBleManager.getLogTag(), "onDeviceFounded: bleDevice 222:" + MapUtils.toJson(bleDevice));
                                 if (!TextUtils.isEmpty(addr) && addr.equalsIgnoreCase(macAddrTemp)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
-                                    WeatherSyncBleManager.getLibraryCallback(WeatherSyncBleManager.this).stopSearch();
+                                    bluetoothClient.stopSearch();
                                 } else if (TextUtils.isEmpty(addr)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
                                 }
                             } else if (length >= 54 && !TextUtils.isEmpty(string2) && string2.equalsIgnoreCase("4A582D495744")) {
                                 long pid = Long.valueOf(bs.substring(42, 50), 16).longValue();
                                 String colorHex = bs.substring(50, 54);
-                                LogUtils.info(WeatherSyncBleManager.getTag(), "onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex);
+                                LogUtils.info(WeatherSyncBleManager.getLogTag(), "onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex);
                                 BleDevice bleDevice = BleClient.getInstance().convertBleDevice(searchResult.device);
-                                Log.d(WeatherSyncBleManager.getTag(), "onDeviceFounded: bleDevice 3333:" + MapUtils.toJson(bleDevice));
+                                Log.d(WeatherSyncBleManager.getLogTag(), "onDeviceFounded: bleDevice 3333:" + MapUtils.toJson(bleDevice));
                                 if (!TextUtils.isEmpty(addr) && addr.equalsIgnoreCase(macAddrTemp)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
-                                    WeatherSyncBleManager.getLibraryCallback(WeatherSyncBleManager.this).stopSearch();
+                                    bluetoothClient.stopSearch();
                                 } else if (TextUtils.isEmpty(addr)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
                                 }
@@ -5425,7 +5421,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    LogUtils.info(WeatherSyncBleManager.getTag(), "e：" + e.getMessage());
+                    LogUtils.info(WeatherSyncBleManager.getLogTag(), "e：" + e.getMessage());
                 }
             }
 
@@ -5435,7 +5431,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
             @Override
             public void onScanFinished() {
-                LogUtils.info(WeatherSyncBleManager.getTag(), "onScanFinished:" + MapUtils.toJson(WeatherSyncBleManager.getScanDevices(WeatherSyncBleManager.this)));
+                LogUtils.info(WeatherSyncBleManager.getLogTag(), "onScanFinished:" + MapUtils.toJson(WeatherSyncBleManager.getScanDevices(WeatherSyncBleManager.this)));
                 // The devices collected during the search are delivered here as JSON when the scan
                 // ends.
                 firmwareCallback.onFirmwareError(MapUtils.toJson(WeatherSyncBleManager.getScanDevices(WeatherSyncBleManager.this)));
@@ -5443,7 +5439,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
             @Override
             public void onSearchStarted() {
-                LogUtils.info(WeatherSyncBleManager.getTag(), "search begin");
+                LogUtils.info(WeatherSyncBleManager.getLogTag(), "search begin");
             }
         });
     }
@@ -5492,21 +5488,21 @@ public class WeatherSyncBleManager implements BleCommandApi {
     @Override
     public void setOtaInfo(String mac, String type, String data, ResultCallback callback) {
         if (TextUtils.isEmpty(currentMac2)) {
-            callback.onResult("2", "未找到设备");
+            callback.onFailure("2", "未找到设备");
             return;
         }
         BindConfig bleConfig = bindConfigs.get(currentMac2.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
-            callback.onResult("1", "未开启蓝牙");
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
+            callback.onFailure("1", "未开启蓝牙");
             return;
         }
         if (bleConfig != null && bleConfig.getBleDevice() != null) {
             if (!isPaired(currentMac2)) {
-                callback.onResult("3", "设备未连接");
+                callback.onFailure("3", "设备未连接");
                 return;
             }
             if (TextUtils.isEmpty(type)) {
-                callback.onResult("4", "type参数为空");
+                callback.onFailure("4", "type参数为空");
                 return;
             }
             if (TextUtils.isEmpty(mac)) {
@@ -5523,7 +5519,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 enqueueCommand(mac, "ffff", 1, 1, "9055", encryPlayLoad);
             } else if ("1".equals(type)) {
                 if (TextUtils.isEmpty(data)) {
-                    callback.onResult("4", "data参数为空");
+                    callback.onFailure("4", "data参数为空");
                     return;
                 }
                 if (pendingCallbacks.containsKey("905501")) {
@@ -5562,7 +5558,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 enqueueCommand(mac,"ffff", 1,1,"9055", encryPlayLoad);
             } else if ("2".equals(type)) {
                 if (TextUtils.isEmpty(data)) {
-                    callback.onResult("4", "data参数为空");
+                    callback.onFailure("4", "data参数为空");
                     return;
                 }
                 if (pendingCallbacks.containsKey("907500")) {
@@ -5592,7 +5588,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 sendDialNewData(currentMac2, hexMsg);
             }
         } else {
-            callback.onResult("2", "未找到设备");
+            callback.onFailure("2", "未找到设备");
         }
     }
 
@@ -5603,10 +5599,10 @@ public class WeatherSyncBleManager implements BleCommandApi {
         if (bleLibrary != null) {
             bleLibrary.stop();
         }
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             return false;
         }
-        android.util.Log.d(TAG, "connectBleDevice mBleDevices:" + MapUtils.format(bindConfigs));
+        android.util.Log.d(TAG, "connectBleDevice mBleDevices:" + MapUtils.toJson(bindConfigs));
         BindConfig bleConfig = bindConfigs.get(mac.toLowerCase());
         if (bleConfig == null) {
             return false;
@@ -5626,18 +5622,18 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 public void run() {
                     // Reads the static field when the delay ends, so whoever called connectGatt
                     // last is notified.
-                    connectCallback.onConnectFail(null, null);
+                    connectCallback.onGattRequest(null, null);
                 }
             }, 2000);
             return true;
         }
-        BaseKey.getInstance().connect(bleConfig.getBleDevice(), new gatt.BleConnectCallback() {
+        BleClient.getInstance().connect(bleConfig.getBleDevice(), new gatt.BleConnectCallback() {
             @Override
             public void onConnectFail(BleDevice dev, BleException e) {
                 Logger.info(TAG, "onConnectFail:" + e.getDescription());
                 GattCallback gattCallback = connectCallback;
                 if (gattCallback != null) {
-                    gattCallback.onConnectFail(dev, e);
+                    gattCallback.onGattRequest(dev, e);
                 }
             }
 
@@ -5646,18 +5642,18 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 Logger.info(TAG, "onConnectSuccess:" + AddressUtils.format(dev.getMac()));
                 // Success goes to this call's own callback argument, while failures and
                 // disconnects go through the static connectCallback.
-                connectDevice(WeatherSyncBleManager.this, mac, dev, 511, bleConfig, gatt, status, callback);
+                accessInitMtu(WeatherSyncBleManager.this, mac, dev, 511, bleConfig, gatt, status, callback);
                 dialCancelled = false;
                 setRetryFlag(WeatherSyncBleManager.this, false);
                 setLastResponse(WeatherSyncBleManager.this, mac.toLowerCase());
-                setTargetMac(WeatherSyncBleManager.this, null);
+                setLastWriteMac(WeatherSyncBleManager.this, null);
                 setOtaFlag(WeatherSyncBleManager.this, true);
                 WatchNotificationService.isRunning = false;
                 String msg = context.getResources().getString(R.string.device_connected);
                 Log.e(TAG, "======>msg:" + msg);
-                BleStatusService.getInstance().updateNotification(msg, true, new StatusUpdateCallback() {
+                BleStatusService.getInstance().updateNotification(msg, true, new ReconnectCallback() {
                     @Override
-                    public void onUpdated(boolean needConnected) {
+                    public void onReconnect(boolean needConnected) {
 
                     }
                 });
@@ -5718,21 +5714,21 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
                 Logger.info(TAG, "onDisConnected,是否主动断连:" + getDeviceSn(WeatherSyncBleManager.this));
 
-                VibrationController.init(getContext(WeatherSyncBleManager.this));
+                VibrationController.init(WeatherSyncBleManager.getContext(WeatherSyncBleManager.this));
                 VibrationController.stop();
                 // Reporting is skipped when no callback is set or the disconnect is flagged
                 // silent. The notification update and alarm clearing still run.
-                if (connectCallback == null || isSilentDisconnect(WeatherSyncBleManager.this)) {
+                if (connectCallback == null || isDisconnecting(WeatherSyncBleManager.this)) {
                     Logger.info(TAG, "mConnectCallBack is null");
                     Log.e(TAG, "mConnectCallBack is null");
                 } else {
                     // Always passes false as isActiveDisConnected, whatever the library reported.
-                    connectCallback.onDisConnected(false, dev, gatt, status);
+                    connectCallback.onGattState(false, dev, gatt, status);
                 }
                 String msg = context.getResources().getString(R.string.device_disconnected);
-                BleStatusService.getInstance().updateNotification(msg, false, new StatusUpdateCallback() {
+                BleStatusService.getInstance().updateNotification(msg, false, new ReconnectCallback() {
                     @Override
-                    public void onUpdated(boolean needConnected) {
+                    public void onReconnect(boolean needConnected) {
 
                     }
                 });
@@ -5838,27 +5834,27 @@ public class WeatherSyncBleManager implements BleCommandApi {
     @Override
     public void setDialList(String did, String mac, String filePath, String md5, List<SetCustomDialProps> dialProps, SyncProgressCallback callBack) {
         BindConfig bleConfig = bindConfigs.get(mac.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
-            callBack.onResult("1", "请打开手机蓝牙");
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
+            callBack.onSyncFailure("1", "请打开手机蓝牙");
             return;
         }
         if (bleConfig == null || bleConfig.getBleDevice() == null) {
-            callBack.onResult("1", "未发现设备");
+            callBack.onSyncFailure("1", "未发现设备");
             return;
         }
         if (!isPaired(mac)) {
-            callBack.onResult("3", "设备未连接");
+            callBack.onSyncFailure("3", "设备未连接");
             return;
         }
 
         if (dialProps == null || dialProps.size() == 0) {
             Log.e(TAG, "=====Test: param is null");
             if (TextUtils.isEmpty(filePath)) {
-                callBack.onResult("4", "参数为空");
+                callBack.onSyncFailure("4", "参数为空");
                 return;
             }
             if (TextUtils.isEmpty(md5)) {
-                callBack.onResult("4", "参数为空");
+                callBack.onSyncFailure("4", "参数为空");
                 return;
             }
             // The file comes from the stored config's dial path; filePath is only checked for
@@ -5915,18 +5911,18 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         @SuppressLint("ClickableViewAccessibility")
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            DialImageUtils.saveBitmapAsJpeg(resource, getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg");
-                            setLastMac(WeatherSyncBleManager.this, DialImageUtils.createCustomDialFile(getContext(WeatherSyncBleManager.this), getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg" , did));
+                            DialImageUtils.saveBitmapAsJpeg(resource, WeatherSyncBleManager.getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg");
+                            setLastMac(WeatherSyncBleManager.this, DialImageUtils.createCustomDialFile(WeatherSyncBleManager.getContext(WeatherSyncBleManager.this), WeatherSyncBleManager.getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg" , did));
                             Log.e(TAG, "=====Test:" + url.getUri());
                             if (!"".equals(getCurrentMac(WeatherSyncBleManager.this))) {
                                 File updateFileNet = new File(getCurrentMac(WeatherSyncBleManager.this));
-                                setLastSendTime(WeatherSyncBleManager.this, updateFileNet.length());
+                                setDialFileLength(WeatherSyncBleManager.this, updateFileNet.length());
                                 String dialPlayLoad = CommandPayloadBuilder.buildCustomDialPayload(dialProps.size(), dialProp, "01", "" + getTimestamp(WeatherSyncBleManager.this), md5, bleConfig.getSessionKey());
                                 Log.d(TAG, "dialPlayLoad:" + dialPlayLoad + " fileDialLength:" + getTimestamp(WeatherSyncBleManager.this));
                                 if (isServiceReady(WeatherSyncBleManager.this)) {
                                     String hexMsg = HealthDataParser.packFrame( "ffff", 1, 1,"9063", dialPlayLoad);
                                     Logger.info(TAG, "startDialUpdateLoad hexMsg:" + hexMsg);
-                                    sendHexSpp(WeatherSyncBleManager.this, hexMsg);
+                                    writeSppMessage(hexMsg);
                                 } else {
                                     forwardSendBle(WeatherSyncBleManager.this, mac, "ffff", 1, 1,"9063", dialPlayLoad);
 
@@ -5950,7 +5946,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 .getByMac(mac.toLowerCase())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bleConfig -> deliverDeviceConfig(callBack, bleConfig), e -> handleDeviceConfigError(callBack, e));
+                .subscribe(bleConfig -> deliverK1(callBack, bleConfig), e -> handleK1NotFound(callBack, e));
         return false;
     }
 
@@ -5971,13 +5967,13 @@ public class WeatherSyncBleManager implements BleCommandApi {
     @Override
     public void setSwitch(String mac, boolean type, BleDataCallback callback) {
         BindConfig bleConfig = bindConfigs.get(currentMac2.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
-            callback.onResult("1", "未开启蓝牙");
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
+            callback.onDataResult("1", "未开启蓝牙");
             return;
         }
         if (bleConfig != null && bleConfig.getBleDevice() != null) {
             if (!isPaired(currentMac2)) {
-                callback.onResult("3", "设备未连接");
+                callback.onDataResult("3", "设备未连接");
                 return;
             }
             commandCallback = callback;
@@ -5988,17 +5984,17 @@ public class WeatherSyncBleManager implements BleCommandApi {
             String playLoad = CommandPayloadBuilder.buildDisturbPayload(payLoad, bleConfig.getSessionKey());
             enqueueCommand(currentMac2,"ffff", 1,1,"9066", playLoad);
         } else {
-            callback.onResult("2", "未找到设备");
+            callback.onDataResult("2", "未找到设备");
         }
     }
 
     @Override
     public void registerCallback(StateCallback callBack) {
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
-            callBack.onResult(false);
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
+            callBack.onStateResult(false);
             return;
         }
-        callBack.onResult(true);
+        callBack.onStateResult(true);
     }
 
     /**
@@ -6249,7 +6245,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             callBack.onBindResult("1", "请打开手机蓝牙");
             return;
         }
-        Log.d(TAG, "sendR1AndSign mBleDevices:" + MapUtils.toJsonString(bindConfigs));
+        Log.d(TAG, "sendR1AndSign mBleDevices:" + MapUtils.toJson(bindConfigs));
         BindConfig bindConfig = bindConfigs.get(mac.toLowerCase());
         if (bindConfig == null) {
             callBack.onBindResult("2", "未发现设备");
@@ -6324,7 +6320,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             pairCallback.onAddressResult("1", "请打开手机蓝牙");
             return;
         }
-        Log.d(TAG, "sendAuthenticationRequset mBleDevices:" + MapUtils.toJsonString(bindConfigs));
+        Log.d(TAG, "sendAuthenticationRequset mBleDevices:" + MapUtils.toJson(bindConfigs));
         BindConfig bindConfig = bindConfigs.get(mac.toLowerCase());
 
         if (bindConfig == null) {
@@ -6350,7 +6346,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             enqueueCommand(mac, "ffff", 1, 1, "804b", authRequest);
         } else {
             Logger.debug(TAG, "缓存不存在K1的值");
-            loadBindConfig(mac.toLowerCase());
+            getBindConfig(mac.toLowerCase());
         }
     }
 
@@ -6454,19 +6450,19 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void sendAuthenResult(String mac, BleScanCallback callBack) {
+    public void setScanCallback(String mac, BleScanCallback callBack) {
         if (!BleClient.getInstance().isBluetoothEnabled()) {
-            callBack.onResult("1", "请打开手机蓝牙");
+            callBack.onScanFound("1", "请打开手机蓝牙");
             return;
         }
-        Log.d(TAG, "sendAuthenResult mBleDevices:" + MapUtils.toJsonString(bindConfigs));
+        Log.d(TAG, "sendAuthenResult mBleDevices:" + MapUtils.toJson(bindConfigs));
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (config == null) {
-            callBack.onResult("9", "缓存获取设备信息失败");
+            callBack.onScanFound("9", "缓存获取设备信息失败");
             return;
         }
         if (!isPaired(mac)) {
-            callBack.onResult("3", "设备未连接");
+            callBack.onScanFound("3", "设备未连接");
             return;
         }
         authResultCallback = callBack;
@@ -6477,7 +6473,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             Logger.debug(TAG, "sendAuthenResult authResultPlayLoad:" + authResultPlayLoad);
             enqueueCommand(config.getMac(), "ffff", 1, 1, "804d", authResultPlayLoad);
         } else {
-            callBack.onResult("10", "秘钥获取失败");
+            callBack.onScanFound("10", "秘钥获取失败");
         }
     }
 
@@ -6663,7 +6659,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(currentMac2)) {
+        if (!isPaired(currentMac2)) {
             return;
         }
 
@@ -6690,7 +6686,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(mac)) {
+        if (!isPaired(mac)) {
             callback.onDataResult("3", "设备未连接");
             return;
         }
@@ -6722,7 +6718,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(currentMac2)) {
+        if (!isPaired(currentMac2)) {
             callback.onDataResult("3", "设备未连接");
             return;
         }
@@ -6758,7 +6754,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
         if (bindConfig == null || bindConfig.getBleDevice() == null) {
-            callback.onResult("2", "未找到设备");
+            callback.onFailure("2", "未找到设备");
             return;
         }
         if (pendingCallbacks.containsKey("907701")) {
@@ -6804,7 +6800,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     public void setLocationMode(String mac, ResultCallback callback) {
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(currentMac2)) {
-                callback.onResult("2", "设备地址为空");
+                callback.onFailure("2", "设备地址为空");
                 return;
             } else {
                 mac = currentMac2.toLowerCase();
@@ -6834,7 +6830,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         // dialInProgress is reset before dialNotify starts at 0. type is not used.
         this.dialInProgress = false;
 
-        dialNotify(deviceAddress, 0);
+        openDialNotify(deviceAddress, 0);
     }
 
     @Override
@@ -6950,7 +6946,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             if (this.contactBuffer.toString().length() % 398 != 0) {
                 chunkCount++;
             }
-            sendWorldClockPackets(deviceAddress, bindConfig);
+            sendWorldClockDstPkg(deviceAddress, bindConfig);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "e:" + e);
@@ -6975,7 +6971,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(currentMac2)) {
+        if (!isPaired(currentMac2)) {
             callback.onDataResult("3", "设备未连接");
             return;
         }
@@ -7003,7 +6999,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 return;
             }
 
-            if (!isConnected(lan)) {
+            if (!isPaired(lan)) {
                 callback.onDataResult("3", "设备未连接");
                 return;
             }
@@ -7048,7 +7044,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(currentMac2)) {
+        if (!isPaired(currentMac2)) {
             callBack.onDataResult("3", "设备未连接");
             return;
         }
@@ -7097,7 +7093,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(flag)) {
+        if (!isPaired(flag)) {
             callback.onDataResult("3", "设备未连接");
             return;
         }
@@ -7108,7 +7104,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     @Override
     public int[] readSteps(Context context, String path) {
-        return FileUtils.getImageSize(context, path);
+        return FileUtils.getPixelArray(context, path);
     }
 
     @Override
@@ -7151,12 +7147,12 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 null,
                 Instant.ofEpochSecond(endTime),
                 null,
+                RecordMetadata.EMPTY,
                 code,
                 null,
                 null,
-                RecordMetadata.EMPTY,
                 Collections.emptyList(),
-                Collections.emptyList(), routeData
+                Collections.emptyList(), routeData.getExerciseRoute()
         );
         LogUtils.verbose(TAG, "insertGpsToHealth=time:" + startTime + "->" + endTime + ",type:" + sportType);
         List<Record> records = new ArrayList<>();
@@ -7295,7 +7291,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 // Retry the reconnect every 8 seconds until one attempt is in flight
                 future = scheduler.scheduleAtFixedRate(new Runnable() {
                     public void run() {
-                        LogUtils.info(WeatherSyncBleManager.getTag(), "=======>开始定时回连了xxx:" + WeatherSyncBleManager.isReconnecting);
+                        LogUtils.info(WeatherSyncBleManager.getLogTag(), "=======>开始定时回连了xxx:" + WeatherSyncBleManager.isReconnecting);
                         // The task only ever sets isReconnecting to true. Until something else
                         // clears it, every later tick does nothing.
                         if (!WeatherSyncBleManager.isReconnecting) {
@@ -7332,7 +7328,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         ReceiveDataParser.uploadDataToStrava(this.context, sportData.substring(8), startTime, sportType);
         int type = CodeConverter.INSTANCE.convert(sportType);
         // Both times are epoch seconds. The zone offsets are passed as null.
-        ExerciseSessionRecord record = new ExerciseSessionRecord(Instant.ofEpochSecond(startTime), null, Instant.ofEpochSecond(endTime), null, type);
+        ExerciseSessionRecord record = new ExerciseSessionRecord(Instant.ofEpochSecond(startTime), null, Instant.ofEpochSecond(endTime), null, RecordMetadata.DEFAULT, type);
         LogUtils.info(TAG, "ExerciseSessionRecord " + startTime + "," + endTime + "," + type);
         List listRecord = new ArrayList<>();
         listRecord.add(record);
@@ -7380,7 +7376,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     @Override
     public void saveDevice(Context context, String pid, String path) {
-        FileUtils.saveFile(context, pid, path, "custom");
+        FileUtils.convertPicToDialFile(context, pid, path, "custom");
     }
 
     @Override
@@ -7586,14 +7582,14 @@ public class WeatherSyncBleManager implements BleCommandApi {
     public void bindDeviceAccount(Context context, String pid, String mac, NegotiationCallback sppOtaCallback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
-            sppOtaCallback.onResult("1", "请打开手机蓝牙");
+            sppOtaCallback.onFailure("1", "请打开手机蓝牙");
         } else if (config == null || config.getBleDevice() == null) {
             LogUtils.info(TAG, "ota test 未发现设备");
             // Here "1" covers both Bluetooth being off and no config being found.
-            sppOtaCallback.onResult("1", "未发现设备");
+            sppOtaCallback.onFailure("1", "未发现设备");
         } else if (!isPaired(mac)) {
             LogUtils.info(TAG, "ota test 设备未连接");
-            sppOtaCallback.onResult("3", "设备未连接");
+            sppOtaCallback.onFailure("3", "设备未连接");
         } else {
             LogUtils.info(TAG, "ota test consultSppParams not bonded createBond：mac:" + mac);
             this.sppOtaCallback = sppOtaCallback;
@@ -7765,13 +7761,13 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     @Override
     public boolean isPaired(String mac) {
-        // This returns true only when Bluetooth is on and BaseKey reports the device as connected.
-        if (!BaseKey.getInstance().isBluetoothEnabled()) return false;
+        // This returns true only when Bluetooth is on and BleClient reports the device as connected.
+        if (!BleClient.getInstance().isBluetoothEnabled()) return false;
         String finalMac = mac;
         if(!TextUtils.isEmpty(mac)) Logger.i(TAG, "mac:" + mac);
         // Connection state is looked up with the formatted, uppercased mac, while bindConfigs uses
         // the lowercase form.
-        return BaseKey.getInstance().isConnected(MacUtils.formatMac(finalMac).toUpperCase());
+        return BleClient.getInstance().isConnected(MacUtils.formatMac(finalMac).toUpperCase());
     }
 
     @Override
@@ -7781,7 +7777,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             mac = currentMac2.toLowerCase();
         }
         BindConfig config = bindConfigs.get(mac.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onDataResult("1", "未开启蓝牙");
             return;
         }
@@ -7815,7 +7811,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         }
         String finalMac = mac;
         BindConfig config = bindConfigs.get(finalMac.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             sppOtaCallback.onFailure("1", "请打开手机蓝牙");
             return;
         }
@@ -7850,7 +7846,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 public void run() {
                     String hexMsg = HealthDataParser.packFrame("ffff", 1, 1, "9040", otaPlayLoad);
                     Logger.i(getLogTag(), "startSppUpdateLoad hexMsg:" + hexMsg);
-                    sendHexSpp(WeatherSyncBleManager.this, hexMsg);
+                    writeSppMessage(hexMsg);
                 }
             }, 1000L);
         } else {
@@ -7861,7 +7857,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     @Override
     public void setUpdateCallback(String mac, UpdateCallback callback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onUpdateFailure("1", "未开启蓝牙");
             return;
         }
@@ -7954,7 +7950,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         // mac is lowercased without an empty check, so it must not be null here.
         BindConfig config = bindConfigs.get(mac.toLowerCase());
 
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             callBack.onStringFailure("1", "请打开手机蓝牙");
             return;
         }
@@ -8026,7 +8022,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     @Override
     public void setContactConfig(String mac, List<ContactConfig> contactConfigs, BleDataCallback callback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
-        if (!BaseKey.getInstance().isBluetoothEnabled()) {
+        if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onDataResult("1", "未开启蓝牙");
             return;
         }
@@ -8168,7 +8164,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         enqueueCommand(finalMac, "ffff", 1, 1, "9089", encryPlayLoad);
     }
 
-    private WeatherSyncBleManager() {
+    WeatherSyncBleManager() {
         if (connectCallback == null) Log.d(TAG, "mConnectCallBack is null 2");
         Log.d(TAG, "DevicesManager created");
 
@@ -8179,7 +8175,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * that creation thread-safe.
      */
     private static class DeviceManagerHolder2 {
-        private static final WeatherSyncBleManager INSTANCE = new WeatherSyncBleManager();
+        private static final WeatherSyncBleManager INSTANCE = new BleDeviceManager();
 
         static WeatherSyncBleManager getInstance() {
             return INSTANCE;
@@ -8199,7 +8195,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         }
 
         @Override
-        public void onSendFailed(BleException exception) {
+        public void onWriteFailure(BleException exception) {
             Logger.d(getLogTag(), "send " + getSessionCallback(WeatherSyncBleManager.this).getName() + " cmd fail.");
             if(getSessionCallback(WeatherSyncBleManager.this) == LogStage.END || config == null) {
                 Logger.d(getLogTag(), "notify finish.");
@@ -8207,7 +8203,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             } else {
                 Logger.d(getLogTag(), "send next cmd:" + getSessionCallback(WeatherSyncBleManager.this).getName());
                 setCurrentStage(WeatherSyncBleManager.this, getSessionCallback(WeatherSyncBleManager.this).copy());
-                writeBleData(WeatherSyncBleManager.this, config.getBleDevice(), config.getLogUploadServiceUUID(), config.getLogUploadCharacterUUidWrite(), getSessionCallback(WeatherSyncBleManager.this).getData(), this);
+                writeBleData(config.getBleDevice(), config.getLogUploadServiceUUID(), config.getLogUploadCharacterUUidWrite(), getSessionCallback(WeatherSyncBleManager.this).getData(), this);
             }
         }
 
@@ -8215,8 +8211,274 @@ public class WeatherSyncBleManager implements BleCommandApi {
          * Progress is only logged. Moving on to the next stage happens only in onSendFailed.
          */
         @Override
-        public void onSendProgress(int current, int total, byte[] justWrite) {
+        public void onWriteSuccess(int current, int total, byte[] justWrite) {
             Logger.d(getLogTag(), "send " + getSessionCallback(WeatherSyncBleManager.this).getName() + " cmd success.");
         }
+    }
+
+    // Accessors used by the notify dispatcher (DeviceWeatherSync), the dial/OTA callbacks and
+    // tasks; each reads or writes the field its setter or sender in this class uses.
+    static String getPendingCmd(WeatherSyncBleManager manager) {
+        return manager.rlData;
+    }
+
+    static String getBindMac(WeatherSyncBleManager manager) {
+        return manager.dkData;
+    }
+
+    static String getRemindKey(WeatherSyncBleManager manager) {
+        return manager.cmdHex;
+    }
+
+    static int getFrameCount(WeatherSyncBleManager manager) {
+        return manager.weatherSendIndex;
+    }
+
+    static int getSentFrames(WeatherSyncBleManager manager) {
+        return manager.weatherSendCount;
+    }
+
+    static StringBuffer getTaskBuffer(WeatherSyncBleManager manager) {
+        return manager.recvBuffer2;
+    }
+
+    static StringBuffer getSendBuffer(WeatherSyncBleManager manager) {
+        return manager.receiveBuffer;
+    }
+
+    static StringBuffer getStatusLog(WeatherSyncBleManager manager) {
+        return manager.ackLog;
+    }
+
+    static StringBuffer getRangeBuffer(WeatherSyncBleManager manager) {
+        return manager.otaLog;
+    }
+
+    static StringBuffer getUnusedLog(WeatherSyncBleManager manager) {
+        return manager.dialLog;
+    }
+
+    static StringBuffer getNameBuffer(WeatherSyncBleManager manager) {
+        return manager.sportBuffer;
+    }
+
+    static StringBuffer getQuickReplyBuffer(WeatherSyncBleManager manager) {
+        return manager.quickReplyBuffer;
+    }
+
+    static StringBuffer getContactBuffer(WeatherSyncBleManager manager) {
+        return manager.contactBuffer;
+    }
+
+    static MediaController getMediaController(WeatherSyncBleManager manager) {
+        return manager.mediaController;
+    }
+
+    static int getContactIndex(WeatherSyncBleManager manager) {
+        return manager.chunkIndex;
+    }
+
+    static int getContactPacketCount(WeatherSyncBleManager manager) {
+        return manager.bondRetry;
+    }
+
+    static String getContactHex(WeatherSyncBleManager manager) {
+        return manager.contactPayload;
+    }
+
+    static String getContactPayload(WeatherSyncBleManager manager) {
+        return manager.bingMac;
+    }
+
+    static int getContactDataLength(WeatherSyncBleManager manager) {
+        return manager.connectRetry;
+    }
+
+    static Queue<String> getWriteQueue(WeatherSyncBleManager manager) {
+        return manager.commandQueue;
+    }
+
+    static StringCallback getDialCallback(WeatherSyncBleManager manager) {
+        return manager.dialCallback2;
+    }
+
+    static String getMac(WeatherSyncBleManager manager) {
+        return manager.currentMac2;
+    }
+
+    static long getTimestamp(WeatherSyncBleManager manager) {
+        return manager.fileLength;
+    }
+
+    static void setContactIndex(WeatherSyncBleManager manager, int value) {
+        manager.chunkIndex = value;
+    }
+
+    static void setContactCount(WeatherSyncBleManager manager, int value) {
+        manager.bondRetry = value;
+    }
+
+    static void setContactPayload(WeatherSyncBleManager manager, String value) {
+        manager.bingMac = value;
+    }
+
+    static void setCurrentStage(WeatherSyncBleManager manager, NamedItem value) {
+        manager.bleCallbackHolder = value;
+    }
+
+    static void sendSppPackage(WeatherSyncBleManager manager, String mac, String channel, int total, int index, String cmd, String payload) {
+        manager.enqueueCommand(mac, channel, total, index, cmd, payload);
+    }
+
+    static void dispatchTaskReminder(WeatherSyncBleManager manager, String mac, BindConfig config) {
+        manager.sendTaskReminderPkg(mac, config);
+    }
+
+    static void dispatchWorldClock(WeatherSyncBleManager manager, String mac, BindConfig config) {
+        manager.sendWorldClockDstPkg(mac, config);
+    }
+
+    static void consultContentByKey(WeatherSyncBleManager manager, String data, String key) {
+        manager.handleConsultResult(data, key);
+    }
+
+    static String getDialCmd(WeatherSyncBleManager manager) {
+        return manager.pendingData;
+    }
+
+    static String getRecTotalLength(WeatherSyncBleManager manager) {
+        return manager.pendingType;
+    }
+
+    static int getDialSendIndex(WeatherSyncBleManager manager) {
+        return manager.dialIndex;
+    }
+
+    static void setLastConfigMac(WeatherSyncBleManager manager, String value) {
+        manager.lastConfigMac = value;
+    }
+
+    static void setDialCmd(WeatherSyncBleManager manager, String value) {
+        manager.pendingData = value;
+    }
+
+    static void setRecTotalLength(WeatherSyncBleManager manager, String value) {
+        manager.pendingType = value;
+    }
+
+    static void setReconnectCount(WeatherSyncBleManager manager, int value) {
+        manager.logReconnectCount = value;
+    }
+
+    static void setPendingAuthKey(WeatherSyncBleManager manager, String value) {
+        manager.pendingAuthKey = value;
+    }
+
+    static void setDialSendIndex(WeatherSyncBleManager manager, int value) {
+        manager.dialIndex = value;
+    }
+
+    static void setDialPacketSize(WeatherSyncBleManager manager, int value) {
+        manager.replyCount = value;
+    }
+
+    static void setDialFileLength(WeatherSyncBleManager manager, long value) {
+        manager.fileLength = value;
+    }
+
+    static void setLastMac(WeatherSyncBleManager manager, String value) {
+        manager.lastMac = value;
+    }
+
+    static void setDialData(WeatherSyncBleManager manager, String value) {
+        manager.scheduleMac = value;
+    }
+
+    static int handleEpoSegmentResult(WeatherSyncBleManager manager, String data, String action) {
+        return manager.handleEpoProgress(data, action);
+    }
+
+    static void startDialWriter(WeatherSyncBleManager manager, String dialCmd) {
+        manager.startDialWriteThread(dialCmd);
+    }
+
+    static void enableDeviceNotify(WeatherSyncBleManager manager, String mac) {
+        manager.enableNotifyCharacteristics(mac);
+    }
+
+    static BindConfig getCurrentConfig(WeatherSyncBleManager manager) {
+        return manager.currentConfig;
+    }
+
+    static NegotiationCallback getCallback(WeatherSyncBleManager manager) {
+        return manager.sppOtaCallback;
+    }
+
+    static boolean isSending(WeatherSyncBleManager manager) {
+        return manager.syncing;
+    }
+
+    static boolean isNegotiated(WeatherSyncBleManager manager) {
+        return manager.sessionActive;
+    }
+
+    static void setNegotiated(WeatherSyncBleManager manager, boolean value) {
+        manager.sessionActive = value;
+    }
+
+    static void setState2(WeatherSyncBleManager manager, int value) {
+        manager.sendSequence = value;
+    }
+
+    static void setOtaRunning(WeatherSyncBleManager manager, boolean value) {
+        manager.otaTestFlag = value;
+    }
+
+    static void setLocation(WeatherSyncBleManager manager, Location location) {
+        manager.location = location;
+    }
+
+    static void handleWeatherInfo(WeatherSyncBleManager manager, BindConfig config, String weatherJson) {
+        manager.sendWeather(config, weatherJson);
+    }
+
+    static String getDeviceSn(WeatherSyncBleManager manager) {
+        return manager.cachedMac;
+    }
+
+    static void setLastResponse(WeatherSyncBleManager manager, String value) {
+        manager.currentMac2 = value;
+    }
+
+    static void setCurrentMac(WeatherSyncBleManager manager, String value) {
+        manager.cachedMac = value;
+    }
+
+    static void setOtaFlag(WeatherSyncBleManager manager, boolean value) {
+        manager.syncFlag = value;
+    }
+
+    static void setRetryFlag(WeatherSyncBleManager manager, boolean value) {
+        manager.writeFlag = value;
+    }
+
+    /**
+     * Starts the manager's handler thread; BleDeviceManager holds it.
+     */
+    abstract void initHandler(Context context);
+
+    /**
+     * Packs a frame and writes it over the bound SPP link.
+     */
+    void sendSppCommand(String mac, String channel, int total, int index, String cmd, String payload) {
+        writeSppMessage(HealthDataParser.packFrame(channel, total, index, cmd, payload));
+    }
+
+    /**
+     * Answers the device's quick reply (906E) with the given result code.
+     */
+    private void sendQuickReplyResult(String result) {
+        BindConfig config = bindConfigs.get(currentMac2.toLowerCase());
+        enqueueCommand(currentMac2, "ffff", 1, 1, "906E", CommandPayloadBuilder.encryptPayload(result, config.getSessionKey()));
     }
 }
