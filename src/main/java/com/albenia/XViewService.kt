@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.taltato.library.ble.bean.ConnectBLEStatus
 import com.taltato.library.utils.LogUtils
-import com.taltato.react_native_ntiot_v3.BatteryState
+import com.taltato.react_native_ntiot_v3.BatteryEvent
 import com.taltato.xservice.IXViewService
 import com.taltato.xservice.XViewCallBack
 import com.taltato.xservice.XViewInfo
@@ -37,7 +37,7 @@ class XViewService : Service(), LifecycleOwner {
          * initial value has an empty mac, which the collector skips, so nothing is broadcast until
          * a real event arrives.
          */
-        val batteryStateFlow = MutableStateFlow(BatteryState("", 0, false, CMF_2_PID))
+        val batteryStateFlow = MutableStateFlow(BatteryEvent("", 0, false, CMF_2_PID))
         /**
          * Builds the callback key, e.g. "AA:BB:CC" with "BATTERY" gives "AA:BB:CC/BATTERY".
          */
@@ -196,7 +196,7 @@ class XViewService : Service(), LifecycleOwner {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onBatteryStateEvent(batteryState: BatteryState) {
+    fun onBatteryStateEvent(batteryState: BatteryEvent) {
         if (TextUtils.isEmpty(batteryState.pid)) {
             // An empty pid is defaulted before the comparison below, so it does not count as a
             // change.
