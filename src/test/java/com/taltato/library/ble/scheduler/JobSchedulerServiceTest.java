@@ -1,0 +1,40 @@
+package com.taltato.library.ble.scheduler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** The keep-alive job: scheduled persisted 10 s ahead, each run schedules the next, the service's end cancels it. */
+@RunWith(RobolectricTestRunner.class)
+public class JobSchedulerServiceTest {
+
+    @Test
+    public void theJobReschedulesItselfUntilTheServiceEnds() {
+        Application app = RuntimeEnvironment.getApplication();
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        JobSchedulerService.scheduleJob(app);
+        JobInfo job = scheduler.getPendingJob(1);
+        assertEquals(JobSchedulerService.class.getName(), job.getService().getClassName());
+        assertEquals(10000, job.getMinLatencyMillis());
+        assertTrue(job.isPersisted());
+
+        scheduler.cancel(1);
+        ServiceController<JobSchedulerService> service = Robolectric.buildService(JobSchedulerService.class).create();
+        service.get().onStartJob(null);
+        assertEquals(10000, scheduler.getPendingJob(1).getMinLatencyMillis());
+
+        service.destroy();
+        assertNull(scheduler.getPendingJob(1));
+    }
+}
