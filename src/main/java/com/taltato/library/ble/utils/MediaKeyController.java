@@ -107,7 +107,7 @@ public class MediaKeyController {
                 boolean isSucc = downHandled && upHandled;
                 LogUtils.log("MUSIC_SERVICE", "nextMusicLocal---isSucc:" + isSucc);
                 // Only when either dispatch reports unhandled and transport controls exist does
-                // the method call u() on them and return without sending a system key.
+                // the method call skipToPrevious() on them and return without sending a system key.
                 if (!isSucc) {
                     MediaControllerCompat.TransportControls transportControls = mediaControllerCompat.getTransportControls();
                     if (transportControls != null) {
@@ -128,7 +128,7 @@ public class MediaKeyController {
     }
 
     /**
-     * Same flow as playPrevious, calling t() on the transport controls and falling back to the
+     * Same flow as playPrevious, calling skipToNext() on the transport controls and falling back to the
      * next-track key.
      */
     public void playNext(MediaController mediaController) {
@@ -159,7 +159,7 @@ public class MediaKeyController {
     }
 
     /**
-     * Same flow as playPrevious, calling b() on the transport controls and falling back to the
+     * Same flow as playPrevious, calling pause() on the transport controls and falling back to the
      * pause key.
      */
     public void pauseMusic(MediaController mediaController) {
@@ -191,7 +191,7 @@ public class MediaKeyController {
     }
 
     /**
-     * Same flow as playPrevious, calling c() and falling back to the play key. Unlike the others,
+     * Same flow as playPrevious, calling play() and falling back to the play key. Unlike the others,
      * it does not log the dispatch result.
      */
     public void playMusic(MediaController mediaController) {
