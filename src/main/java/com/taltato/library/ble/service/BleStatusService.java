@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
 import com.taltato.library.ble.R;
+import com.taltato.library.ble.bean.ConnectBLEStatus;
 import com.taltato.library.ble.manager.BleDeviceManager;
 import com.taltato.library.ble.utils.SpHelper;
 import com.taltato.library.utils.DeviceConfigSave;
@@ -98,17 +99,17 @@ public class BleStatusService extends Service {
                         NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(notificationChannel);
                 builder = new NotificationCompat.Builder(context, "channelId_ble_status")
-                        .O(getText(R.string.notification_title))
-                        .N(getResources().getString(R.string.ble_status_content))
-                        .t0(R.drawable.ic_notification)
-                        .j0(true)
-                        .H0(System.currentTimeMillis())
-                        .r0( true)
-                        .i0(true)
-                        .k0(NotificationCompat.PRIORITY_HIGH)
-                        .G("channelId_ble_status")
-                        .M(pendingIntent);
-                notification = builder.h();
+                        .setContentTitle(getText(R.string.notification_title))
+                        .setContentText(getResources().getString(R.string.ble_status_content))
+                        .setSmallIcon(R.drawable.ic_notification)
+                        .setOnlyAlertOnce(true)
+                        .setWhen(System.currentTimeMillis())
+                        .setShowWhen( true)
+                        .setOngoing(true)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
+                        .setChannelId("channelId_ble_status")
+                        .setContentIntent(pendingIntent);
+                notification = builder.build();
 
                 // Id 1001 is shared with updateNotification and releaseResources and must stay the
                 // same in all three.
@@ -152,7 +153,7 @@ public class BleStatusService extends Service {
             DeviceConfigSave deviceCurrent = getMatchingDevice(this);
             // The stored device is posted only when getK1() is non-empty.
             if (deviceCurrent != null && !deviceCurrent.getK1().isEmpty()) {
-                EventBus.getDefault().q(deviceCurrent);
+                EventBus.getDefault().post(deviceCurrent);
             } else {
                 LogUtils.debug(TAG,"\u6ca1\u627e\u5230\u8bbe\u5907\uff0c\u4e0d\u505a\u8fde\u63a5");
             }
@@ -235,14 +236,17 @@ public class BleStatusService extends Service {
     public void updateNotification(String content, boolean isReconnect, ReconnectCallback callback) {
         LogUtils.debug(BleStatusService.TAG,"updateNotification\uff1a"+isReconnect);
         connected=isReconnect;
+        if (!isReconnect) {
+            EventBus.getDefault().post(new ConnectBLEStatus());
+        }
         if (builder != null) {
             if(isReconnect){
 
-                builder.N(content);
+                builder.setContentText(content);
                 callback.onReconnect(false);
             }else{
 
-                builder.N(content);
+                builder.setContentText(content);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -255,7 +259,7 @@ public class BleStatusService extends Service {
                 },1000);
             }
             // Reposting under id 1001 replaces the foreground notification text.
-            notificationManager.notify(1001, builder.h());
+            notificationManager.notify(1001, builder.build());
         }
     }
 

@@ -222,7 +222,7 @@ public class WatchNotificationService extends NotificationListenerService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NotificationListenerService.requestRebind(new ComponentName(this, NotificationListenerService.class));
+        NotificationListenerService.requestRebind(new ComponentName(this, WatchNotificationService.class));
         // The receiver is registered on the application context, so it has to be unregistered
         // explicitly here.
         unregisterVolumeReceiver();
