@@ -7,6 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
@@ -52,6 +56,7 @@ import com.taltato.library.ble.service.WatchNotificationService;
 import com.taltato.library.ble.utils.MessageUtils;
 import com.taltato.library.ble.utils.SntpClient;
 import com.taltato.library.ble.utils.BatteryUtils;
+import com.taltato.library.ble.utils.ApiUrls;
 import com.taltato.library.ble.utils.AppUtils;
 import com.taltato.library.ble.utils.CoordinateUtils;
 import com.taltato.library.ble.utils.RemoteApi;
@@ -245,9 +250,38 @@ public class DeviceSdkManager implements BleServiceApi {
         }
     }
 
+    private SensorEventListener stepListener = null;
+
+    /**
+     * The phone's step counter: the steps counted since opening stream to onDeviceResult, and
+     * onDeviceState(true) reports it open. A phone without the sensor reports a failure.
+     */
     @Override
     public void registerDevice(Context context, DeviceCallback deviceCallback) {
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        if (stepSensor == null) {
+            deviceCallback.onDeviceFailure("-1", "no step sensor");
+            return;
+        }
+        setMode(context, 0);
+        stepListener = new SensorEventListener() {
+            private float base = -1;
 
+            @Override
+            public void onSensorChanged(SensorEvent event) {
+                if (base < 0) {
+                    base = event.values[0];
+                }
+                deviceCallback.onDeviceResult("step", String.valueOf((long) (event.values[0] - base)));
+            }
+
+            @Override
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
+            }
+        };
+        sensorManager.registerListener(stepListener, stepSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        deviceCallback.onDeviceState(true);
     }
 
 
@@ -697,9 +731,15 @@ public class DeviceSdkManager implements BleServiceApi {
         return comFile != null ? comFile.getAbsolutePath() : null;
     }
 
+    /**
+     * Closes the step counter opened by registerDevice.
+     */
     @Override
     public void setMode(Context context, int i) {
-
+        if (stepListener != null) {
+            ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(stepListener);
+            stepListener = null;
+        }
     }
 
     /**
@@ -886,7 +926,7 @@ public class DeviceSdkManager implements BleServiceApi {
     }
 
     @Override
-    public void setScreenWake(Context context, boolean screenWake) {
+    public void setEnabled(Context context, boolean screenWake) {
         if (screenWake) {
             ScreenUtil.wakeUp(context);
         } else {
@@ -902,7 +942,7 @@ public class DeviceSdkManager implements BleServiceApi {
     }
 
     @Override
-    public long readVersionCode(Context context) {
+    public long readTimestamp(Context context) {
         return AppUtils.getVersionCode(context);
     }
 
@@ -928,7 +968,7 @@ public class DeviceSdkManager implements BleServiceApi {
     public void bindDevice(Context context, SuccessErrorCallback callback) {
         this.authCallback = callback;
         final Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setData(Uri.parse("https://www.strava.com/oauth/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=app-strava://auth.vendor.example/auth-callback&response_type=code&approval_prompt=force&scope=activity:write,read"))
+                .setData(Uri.parse("https://www.strava.com/oauth/authorize?client_id=YOUR_CLIENT_ID&redirect_uri=" + ApiUrls.STRAVA_REDIRECT_URI + "&response_type=code&approval_prompt=force&scope=activity:write,read"))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
