@@ -1,0 +1,259 @@
+/*
+ * Stand-in for the watch's side of the command protocol (part of the watch stand-in, Watch.java): it reads
+ * each frame the app writes on the command channel and answers as a watch does, from the state the Watch
+ * holds. Channel ffff carries requests (80xx, 90xx) and their answers (00xx, A0xx); the other channels are
+ * features, with 0001 data, 0002 query and 0003 acknowledgement. Payloads are the body and its CRC32 under
+ * AES with K1 (8049, 804a, 804b and their answers) or the session key; 8047 and 0048 are plain.
+ */
+package standin.watch;
+
+import com.taltato.library.utils.ByteUtils;
+import com.taltato.library.utils.CommandPayloadBuilder;
+import com.taltato.library.utils.HexUtils;
+import com.taltato.library.utils.SessionKeyUtils;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.http.HttpStandIn;
+
+final class Frames {
+    /** Body bytes per data frame at most, so that a frame fits one notification of MTU 247. */
+    private static final int DATA_BYTES = 200;
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private final Watch watch;
+    /** The data upload under way: channel, its frame bodies, the index last sent (1-based). */
+    private String uploadChannel;
+    private List<String> uploadFrames;
+    private int uploadSent;
+    private int uploadRecords;
+
+    Frames(Watch watch) {
+        this.watch = watch;
+    }
+
+    /** Body and its CRC, encrypted with the key (the app's own payload builder). */
+    String seal(String body, String key) {
+        return CommandPayloadBuilder.encrypt(body, key);
+    }
+
+    /** The body of a payload, or null when it doesn't decrypt under the key or its CRC is wrong. */
+    static String open(String payload, String key) {
+        String body = payload.isEmpty() || key == null ? null : CommandPayloadBuilder.decryptRawPayload(payload, key);
+        return body == null ? null : body.toLowerCase();
+    }
+
+    void receive(String frame) {
+        watch.received.add(frame);
+        String channel = frame.substring(6, 10);
+        int total = Integer.parseInt(frame.substring(10, 14), 16);
+        int index = Integer.parseInt(frame.substring(14, 18), 16);
+        String command = frame.substring(18, 22);
+        String payload = frame.substring(22);
+        boolean withK1 = channel.equals("ffff") && (command.equals("8049") || command.equals("804a") || command.equals("804b"));
+        String body = command.equals("8047") ? payload : open(payload, withK1 ? watch.k1 : watch.sessionKey);
+        watch.written.put(channel + "/" + command, body != null ? body : payload);
+        if (channel.equals("ffff")) {
+            command(command, payload, body);
+        } else {
+            feature(channel, command, total, index, body);
+        }
+    }
+
+    private void command(String command, String payload, String body) {
+        switch (command) {
+            case "8047":
+                // random1 and the server's signature of it; the watch answers with random2 and its own signature
+                if (payload.length() > 64) {
+                    String random1 = payload.substring(0, payload.length() - 64);
+                    String sign = payload.substring(payload.length() - 64);
+                    if (sign.equalsIgnoreCase(HttpStandIn.signFor(watch.mac, random1)) || sign.equalsIgnoreCase(HttpStandIn.signFor(watch.mac, random1.toUpperCase()))) {
+                        String random2 = random(16);
+                        watch.notifyFrame("ffff", 1, 1, "0048", random2 + HttpStandIn.signFor(watch.mac, random2));
+                    }
+                }
+                break;
+            case "8049":
+                // "A5" and the phone's Bluetooth name: the user agrees (5A and the classic address) or refuses (01)
+                if (body != null && body.startsWith("a5")) {
+                    watch.phoneName = ByteUtils.hexToAscii(body.substring(2));
+                    String answer = watch.agreeBind ? "5a" + watch.classicMac.replace(":", "").toLowerCase() : "01";
+                    watch.notifyFrame("ffff", 1, 1, "0049", seal(answer, watch.k1));
+                }
+                break;
+            case "804b":
+                // auth request: random3 under K1; both sides make the session key of it
+                if ("a5".equals(body)) {
+                    String random3 = random(16);
+                    watch.sessionKey = SessionKeyUtils.md5Prefix(random3, watch.k1);
+                    watch.notifyFrame("ffff", 1, 1, "004c", seal(random3, watch.k1));
+                }
+                break;
+            case "804d":
+                watch.authenticated = body != null;
+                break;
+            case "8004":
+                // time (epoch seconds) and the zone offset, 8 hex digits each at the end
+                if (body != null && body.length() > 8) {
+                    watch.time = Long.parseLong(body.substring(0, body.length() - 8), 16);
+                    watch.zoneOffset = (int) Long.parseLong(body.substring(body.length() - 8), 16);
+                    answer("0004", "5a");
+                }
+                break;
+            case "8005":
+                // data not yet uploaded: 01 and the upload follows, or 02 nothing to upload
+                if (body != null) {
+                    boolean pending = nextUpload();
+                    answer("0005", pending ? "01" : "02");
+                    if (pending) {
+                        sendUploadFrame();
+                    }
+                }
+                break;
+            case "9057":
+                if (body != null && watch.heartRateNow > 0) {
+                    answer("a057", Watch.le(System.currentTimeMillis() / 1000, 4) + Watch.le(watch.heartRateNow, 4));
+                }
+                break;
+            case "8006":
+                if (body != null) {
+                    StringBuilder version = new StringBuilder();
+                    for (String part : (watch.firmware + ".0.0.0").split("\\.", -1)) {
+                        if (version.length() < 8) {
+                            version.append(String.format("%02x", Integer.parseInt(part) & 0xff));
+                        }
+                    }
+                    answer("0006", version.toString());
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void feature(String channel, String command, int total, int index, String body) {
+        if (command.equals("0003")) {
+            uploadAcknowledged(channel, total, index);
+            return;
+        }
+        switch (channel + "/" + command) {
+            case "005c/0002":
+                // battery: level, then 1 while charging (the order the app's event takes: power, status)
+                watch.push("005c", "0001", String.format("%02x%02x", watch.battery, watch.charging));
+                return;
+            case "0063/0001":
+                if (body != null) {
+                    setAlarms(body);
+                }
+                break;
+            case "0063/0002":
+                watch.push("0063", "0001", alarmRecords());
+                return;
+            default:
+                break;
+        }
+        // a setting or request the watch took: acknowledged, empty
+        if (command.equals("0001")) {
+            watch.notifyFrame(channel, 1, 1, "0003", "");
+        }
+    }
+
+    private void answer(String command, String body) {
+        watch.notifyFrame("ffff", 1, 1, command, seal(body, watch.sessionKey));
+    }
+
+    /**
+     * The alarms the app set, 40-byte records: seconds of the day (4 bytes, as the app writes them), id,
+     * on, repeat bits, reserved, label (32 bytes ASCII, 0-padded). One all-FF record: no alarms.
+     */
+    private void setAlarms(String body) {
+        List<Watch.Alarm> alarms = new ArrayList<>();
+        for (int i = 0; i + 80 <= body.length(); i += 80) {
+            String r = body.substring(i, i + 80);
+            if (r.startsWith("ffffffff")) {
+                continue;
+            }
+            Watch.Alarm alarm = new Watch.Alarm(Integer.parseInt(r.substring(0, 8), 16), Integer.parseInt(r.substring(8, 10), 16),
+                    r.startsWith("01", 10), Integer.parseInt(r.substring(12, 14), 16), ByteUtils.hexToAscii(r.substring(16).replaceAll("(00)+$", "")));
+            alarm.reserved = Integer.parseInt(r.substring(14, 16), 16);
+            alarms.add(alarm);
+        }
+        synchronized (watch.alarms) {
+            watch.alarms.clear();
+            watch.alarms.addAll(alarms);
+        }
+    }
+
+    /** The alarm list as the watch reports it: the same records, the time little-endian. */
+    private String alarmRecords() {
+        StringBuilder sb = new StringBuilder();
+        synchronized (watch.alarms) {
+            for (Watch.Alarm a : watch.alarms) {
+                String label = ByteUtils.stringToHex(a.label == null ? "" : a.label);
+                sb.append(HexUtils.reverseHexBytes(String.format("%08x", a.secondsOfDay))).append(String.format("%02x%02x%02x%02x", a.id, a.on ? 1 : 0, a.repeat, a.reserved))
+                        .append((label + "0".repeat(64)).substring(0, 64));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** Picks the next data channel with records and cuts them into frames; false when none is left. */
+    private boolean nextUpload() {
+        synchronized (watch.records) {
+            for (String channel : watch.records.keySet()) {
+                List<String> records = watch.records.get(channel);
+                if (records.isEmpty()) {
+                    continue;
+                }
+                uploadChannel = channel;
+                uploadFrames = new ArrayList<>();
+                uploadRecords = records.size();
+                StringBuilder frame = new StringBuilder();
+                for (String record : records) {
+                    if (frame.length() > 0 && frame.length() + record.length() > DATA_BYTES * 2) {
+                        uploadFrames.add(frame.toString());
+                        frame.setLength(0);
+                    }
+                    frame.append(record);
+                }
+                uploadFrames.add(frame.toString());
+                uploadSent = 0;
+                return true;
+            }
+        }
+        uploadChannel = null;
+        return false;
+    }
+
+    private void sendUploadFrame() {
+        uploadSent++;
+        watch.notifyFrame(uploadChannel, uploadFrames.size(), uploadSent, "0001", seal(uploadFrames.get(uploadSent - 1), watch.sessionKey));
+    }
+
+    /** The app acknowledged a data frame: the next frame, the next channel, or 0005 "02" at the end. */
+    private void uploadAcknowledged(String channel, int total, int index) {
+        if (uploadChannel == null || !channel.equals(uploadChannel) || index != uploadSent || total != uploadFrames.size()) {
+            return;
+        }
+        if (uploadSent < uploadFrames.size()) {
+            sendUploadFrame();
+            return;
+        }
+        synchronized (watch.records) {
+            watch.records.get(channel).subList(0, uploadRecords).clear();
+        }
+        if (nextUpload()) {
+            sendUploadFrame();
+        } else {
+            answer("0005", "02");
+        }
+    }
+
+    /** Random bytes in hex as the app renders received bytes (upper case): R2 and random3 are signed and hashed as text. */
+    private static String random(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        return ByteUtils.bytesToHex(b, false);
+    }
+}
