@@ -22,6 +22,8 @@ final class Frames {
     /** Body bytes per data frame at most, so that a frame fits one notification of MTU 247. */
     private static final int DATA_BYTES = 200;
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** 90xx commands that are not settings: file and dial transfers, the session command, weather, no-reply messages. */
+    private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9043", "9053", "9055", "9057", "9062", "9063", "906b", "906e", "9075", "9076");
     private final Watch watch;
     /** The data upload under way: channel, its frame bodies, the index last sent (1-based). */
     private String uploadChannel;
@@ -53,15 +55,17 @@ final class Frames {
         String payload = frame.substring(22);
         boolean withK1 = channel.equals("ffff") && (command.equals("8049") || command.equals("804a") || command.equals("804b"));
         String body = command.equals("8047") ? payload : open(payload, withK1 ? watch.k1 : watch.sessionKey);
-        watch.written.put(channel + "/" + command, body != null ? body : payload);
+        // the frames of one write (index 2.. of total) are joined
+        String key = channel + "/" + command;
+        watch.written.put(key, (index > 1 ? watch.written.getOrDefault(key, "") : "") + (body != null ? body : payload));
         if (channel.equals("ffff")) {
-            command(command, payload, body);
+            command(command, total, index, payload, body);
         } else {
             feature(channel, command, total, index, body);
         }
     }
 
-    private void command(String command, String payload, String body) {
+    private void command(String command, int total, int index, String payload, String body) {
         switch (command) {
             case "8047":
                 // random1 and the server's signature of it; the watch answers with random2 and its own signature
@@ -128,7 +132,30 @@ final class Frames {
                 }
                 break;
             default:
+                if (command.startsWith("90") && body != null && !TRANSFERS.contains(command)) {
+                    setting(command, total, index, body);
+                }
                 break;
+        }
+    }
+
+    /**
+     * A 90xx setting: op 00 reads it (answer A0xx "01" and the data held, in frames of up to 199 bytes),
+     * op 01 or another sets it (the data after the op byte is held, frames of one write joined; answer "00").
+     */
+    private void setting(String command, int total, int index, String body) {
+        String answer = "a0" + command.substring(2);
+        if (body.startsWith("00")) {
+            String data = watch.settings.getOrDefault(command, "");
+            int frames = Math.max(1, (data.length() + 397) / 398);
+            for (int i = 0; i < frames; i++) {
+                String part = data.substring(Math.min(i * 398, data.length()), Math.min((i + 1) * 398, data.length()));
+                watch.notifyFrame("ffff", frames, i + 1, answer, seal("01" + part, watch.sessionKey));
+            }
+        } else {
+            String held = index > 1 ? watch.settings.getOrDefault(command, "") : "";
+            watch.settings.put(command, held + (body.length() > 2 ? body.substring(2) : ""));
+            watch.notifyFrame("ffff", total, index, answer, seal("00", watch.sessionKey));
         }
     }
 
@@ -150,12 +177,20 @@ final class Frames {
             case "0063/0002":
                 watch.push("0063", "0001", alarmRecords());
                 return;
+            case "00de/0002":
+                // serial number: result 00, then the SN in ASCII
+                watch.push("00de", "0001", "00" + ByteUtils.stringToHex(watch.sn));
+                return;
+            case "0095/0001":
+                // user info (height, weight, age, sex): acknowledged with 0002
+                watch.notifyFrame(channel, total, index, "0002", "");
+                return;
             default:
                 break;
         }
-        // a setting or request the watch took: acknowledged, empty
+        // a setting or request the watch took (each frame of it): acknowledged, empty
         if (command.equals("0001")) {
-            watch.notifyFrame(channel, 1, 1, "0003", "");
+            watch.notifyFrame(channel, total, index, "0003", "");
         }
     }
 

@@ -84,6 +84,12 @@ public final class Watch {
     public final Map<String, List<byte[]>> transfers = new ConcurrentHashMap<>();
     /** The decoded body of the last frame the app wrote, by "channel/command" (settings the app set). */
     public final Map<String, String> written = new ConcurrentHashMap<>();
+    /**
+     * Settings held by 90xx command ("9074" world clock, "9073" quick replies, "9072" tasks, "9071" female
+     * cycle, "9089" mark records, "906d" quick cards ...): the data after the op byte, as the app set it or a
+     * test put it; a read (op 00) answers it.
+     */
+    public final Map<String, String> settings = new ConcurrentHashMap<>();
     /** False: the user refuses the bind on the watch (0049 answers "01"). */
     public boolean agreeBind = true;
     /** The classic Bluetooth address the watch reports in 0049; its own address by default. */
@@ -93,6 +99,8 @@ public final class Watch {
     public int charging = 0;
     /** Four dotted parts, each 0-255. */
     public String firmware = "1.0.0.0";
+    /** Serial number (ASCII), reported on 00de. */
+    public String sn = "SN0000000001";
     /** Current heart rate the watch reports (A057) when the app asks for data; 0: none. */
     public int heartRateNow = 0;
     /** The time the app set (8004): epoch seconds and the zone offset it sent; 0 until set. */
