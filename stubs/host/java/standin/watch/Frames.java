@@ -9,6 +9,7 @@ package standin.watch;
 
 import com.taltato.library.utils.ByteUtils;
 import com.taltato.library.utils.CommandPayloadBuilder;
+import com.taltato.library.utils.Crc32Hex;
 import com.taltato.library.utils.HexUtils;
 import com.taltato.library.utils.SessionKeyUtils;
 
@@ -22,8 +23,10 @@ final class Frames {
     /** Body bytes per data frame at most, so that a frame fits one notification of MTU 247. */
     private static final int DATA_BYTES = 200;
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final List<String> WITH_CHECK = java.util.Arrays.asList("8045", "8046", "9064");
     /** 90xx commands that are not settings: file and dial transfers, the session command, weather, no-reply messages. */
-    private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9043", "9053", "9055", "9057", "9062", "9063", "906b", "906e", "9075", "9076");
+    private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9043", "9052", "9053", "9055", "9057", "9062", "9063", "9064",
+            "906b", "906e", "9075", "9076");
     private final Watch watch;
     /** The data upload under way: channel, its frame bodies, the index last sent (1-based). */
     private String uploadChannel;
@@ -42,8 +45,12 @@ final class Frames {
 
     /** The body of a payload, or null when it doesn't decrypt under the key or its CRC is wrong. */
     static String open(String payload, String key) {
-        String body = payload.isEmpty() || key == null ? null : CommandPayloadBuilder.decryptRawPayload(payload, key);
-        return body == null ? null : body.toLowerCase();
+        try {
+            String body = payload.isEmpty() || key == null ? null : CommandPayloadBuilder.decryptRawPayload(payload, key);
+            return body == null ? null : body.toLowerCase();
+        } catch (RuntimeException e) {
+            return null; // AesUtils logs a failed decryption through Gson, which can't read a Throwable on JDK 17
+        }
     }
 
     void receive(String frame) {
@@ -54,7 +61,16 @@ final class Frames {
         String command = frame.substring(18, 22);
         String payload = frame.substring(22);
         boolean withK1 = channel.equals("ffff") && (command.equals("8049") || command.equals("804a") || command.equals("804b"));
-        String body = command.equals("8047") ? payload : open(payload, withK1 ? watch.k1 : watch.sessionKey);
+        if (WITH_CHECK.contains(command)) {
+            // a CRC32 of the payload after it (packFrameWithCheck): checked and dropped; 8046 and 9064 carry raw file bytes
+            String inner = payload.length() >= 8 ? payload.substring(0, payload.length() - 8) : "";
+            payload = Crc32Hex.crc32Hex(inner).equalsIgnoreCase(payload.substring(inner.length())) ? inner : null;
+            if (payload == null) {
+                answer(command.equals("8046") ? "0046" : "0045", "01");
+                return;
+            }
+        }
+        String body = command.equals("8047") || command.equals("8046") || command.equals("9064") ? payload : open(payload, withK1 ? watch.k1 : watch.sessionKey);
         // the frames of one write (index 2.. of total) are joined
         String key = channel + "/" + command;
         watch.written.put(key, (index > 1 ? watch.written.getOrDefault(key, "") : "") + (body != null ? body : payload));
@@ -131,6 +147,31 @@ final class Frames {
                     answer("0006", version.toString());
                 }
                 break;
+            case "8052":
+            case "9052":
+                // transfer negotiation (dial 8052, OTA 9052): accepted
+                answer(command.equals("9052") ? "a052" : "0052", "01");
+                break;
+            case "9040":
+                // OTA start: accepted
+                answer("a040", "01");
+                break;
+            case "9063":
+                // dial file header: ready for the data (8046 frames)
+                watch.transfer.setLength(0);
+                answer("0044", "01");
+                break;
+            case "8046":
+                // a dial data frame whose CRC matched: answered 5A
+                watch.transfer.append(payload);
+                answer("0046", "5a");
+                break;
+            case "8045":
+                // the dial transfer ends: the file is kept
+                watch.transfers.computeIfAbsent("dial", u -> java.util.Collections.synchronizedList(new ArrayList<>()))
+                        .add(ByteUtils.hexToBytes(watch.transfer.toString()));
+                answer("0045", "01");
+                break;
             default:
                 if (command.startsWith("90") && body != null && !TRANSFERS.contains(command)) {
                     setting(command, total, index, body);
@@ -194,7 +235,11 @@ final class Frames {
         }
     }
 
+    /** An answer on ffff under the session key; none before the session is made. */
     private void answer(String command, String body) {
+        if (watch.sessionKey == null) {
+            return;
+        }
         watch.notifyFrame("ffff", 1, 1, command, seal(body, watch.sessionKey));
     }
 

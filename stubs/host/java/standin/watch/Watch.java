@@ -35,6 +35,9 @@ import android.os.ParcelUuid;
 import com.taltato.library.utils.ByteUtils;
 import com.taltato.library.utils.HealthDataParser;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,6 +51,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
 public final class Watch {
     public static final String COMMAND_SERVICE = "0000FFF0-0000-1000-8000-00805F9B34FB";
@@ -74,14 +78,19 @@ public final class Watch {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private final Map<UUID, BluetoothGattCharacteristic> notifyCharacteristics = new LinkedHashMap<>();
+    /** The RFCOMM socket (Robolectric keeps one per device, the one the app connects) and whether an answer goes there. */
+    private ShadowBluetoothSocket spp;
+    private boolean answerOnSpp;
 
     // ---- state: what the watch holds; a test sets it, the app reads and writes it ----
     /** Frames the app wrote, hex in lower case, "channel uuid tail: frame" kept apart: commands only here. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
     /** Frames the watch sent (hex). */
     public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
-    /** Bytes written to the OTA, dial and log channels, by the last 4 hex digits of their write uuid. */
+    /** Bytes written to the OTA, dial and log GATT channels, by the last 4 hex digits of their write uuid; "dial": dial files received whole (9063, 8046..., 8045). */
     public final Map<String, List<byte[]>> transfers = new ConcurrentHashMap<>();
+    /** The dial file being received (hex). */
+    final StringBuilder transfer = new StringBuilder();
     /** The decoded body of the last frame the app wrote, by "channel/command" (settings the app set). */
     public final Map<String, String> written = new ConcurrentHashMap<>();
     /**
@@ -143,6 +152,7 @@ public final class Watch {
         }
         shadowDevice.setUuids(uuids);
         shadowDevice.setGattConnectionInterceptor(watch::onConnect);
+        watch.listenSpp();
         ShadowBluetoothLeScanner scanner = Shadow.extract(watch.adapter().getBluetoothLeScanner());
         scanner.addScanResult(new ScanResult(watch.device, ScanRecord.parseFromBytes(watch.advertisement()), -55, 0L));
         return watch;
@@ -198,7 +208,59 @@ public final class Watch {
             notifyCharacteristics.put(notify.getUuid(), notify);
         }
         authenticated = false;
+        listenSpp();
         shadowGatt.notifyConnection(mac);
+    }
+
+    /**
+     * Reads the frames the app writes on the RFCOMM socket (a thread of its own) and hands each to the main
+     * looper, where it is answered on the socket. Frames of 8045, 8046 and 9064 carry a CRC32 after the length.
+     */
+    private synchronized void listenSpp() {
+        if (spp != null) {
+            return;
+        }
+        try {
+            spp = Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUIDS[0])));
+        } catch (IOException | SecurityException e) {
+            return; // no BLUETOOTH_CONNECT yet: tried again on the next connect
+        }
+        DataInputStream in = new DataInputStream(spp.getOutputStreamSink());
+        Thread reader = new Thread(() -> {
+            byte[] header = new byte[11];
+            while (true) {
+                try {
+                    in.readFully(header);
+                    if (header[0] != (byte) 0xF5) {
+                        continue;
+                    }
+                    String head = ByteUtils.bytesToHex(header, true);
+                    String command = head.substring(18, 22);
+                    int length = ((header[1] & 0xff) << 8 | (header[2] & 0xff))
+                            + (command.equals("8045") || command.equals("8046") || command.equals("9064") ? 4 : 0);
+                    byte[] rest = new byte[length];
+                    in.readFully(rest);
+                    String frame = head + ByteUtils.bytesToHex(rest, true);
+                    handler.post(() -> {
+                        answerOnSpp = true;
+                        try {
+                            frames.receive(frame);
+                        } finally {
+                            answerOnSpp = false;
+                        }
+                    });
+                } catch (IOException e) {
+                    // the app's writing thread ended (pipe broken): wait for the next writer
+                    try {
+                        Thread.sleep(200);
+                    } catch (InterruptedException stop) {
+                        return;
+                    }
+                }
+            }
+        }, "watch-spp-" + mac);
+        reader.setDaemon(true);
+        reader.start();
     }
 
     /** The watch drops the link (out of range, powered off). */
@@ -213,11 +275,24 @@ public final class Watch {
     public void notifyFrame(String channel, int total, int index, String command, String payload) {
         String frame = HealthDataParser.packFrame(channel, total, index, command, payload).toLowerCase();
         sent.add(frame);
-        notifyBytes(COMMAND_NOTIFY, ByteUtils.hexToBytes(frame));
+        if (answerOnSpp) {
+            try {
+                OutputStream out = spp.getInputStreamFeeder();
+                out.write(ByteUtils.hexToBytes(frame));
+                out.flush();
+            } catch (IOException e) {
+                throw new IllegalStateException("watch SPP answer: " + e, e);
+            }
+        } else {
+            notifyBytes(COMMAND_NOTIFY, ByteUtils.hexToBytes(frame));
+        }
     }
 
     /** A watch-initiated event or answer: body hex, sent with its CRC under the session key. */
     public void push(String channel, String command, String body) {
+        if (sessionKey == null) {
+            throw new IllegalStateException("no session with the app yet");
+        }
         notifyFrame(channel, 1, 1, command, frames.seal(body, sessionKey));
     }
 
@@ -227,6 +302,12 @@ public final class Watch {
         BluetoothGatt link = gatt;
         BluetoothGattCallback to = app;
         handler.post(() -> to.onCharacteristicChanged(link, characteristic, value));
+    }
+
+    /** A watch bound earlier: the session key it shares with the app (as the app's bind config holds it). */
+    public void useSessionKey(String key) {
+        sessionKey = key;
+        authenticated = true;
     }
 
     public String sessionKey() {
