@@ -159,7 +159,7 @@ final class Frames {
             case "9063":
                 // dial file header: ready for the data (8046 frames)
                 watch.transfer.setLength(0);
-                answer("0044", "01");
+                answer("a063", "01");
                 break;
             case "8046":
                 // a dial data frame whose CRC matched: answered 5A

@@ -81,9 +81,11 @@ public final class Watch {
     /** The RFCOMM socket (Robolectric keeps one per device, the one the app connects) and whether an answer goes there. */
     private ShadowBluetoothSocket spp;
     private boolean answerOnSpp;
+    /** The notify characteristic of the channel whose frame is being answered (command, OTA or dial). */
+    private String answerOn = COMMAND_NOTIFY;
 
     // ---- state: what the watch holds; a test sets it, the app reads and writes it ----
-    /** Frames the app wrote, hex in lower case, "channel uuid tail: frame" kept apart: commands only here. */
+    /** Frames the app wrote (command, OTA and dial channels, SPP), hex in lower case. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
     /** Frames the watch sent (hex). */
     public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
@@ -284,7 +286,7 @@ public final class Watch {
                 throw new IllegalStateException("watch SPP answer: " + e, e);
             }
         } else {
-            notifyBytes(COMMAND_NOTIFY, ByteUtils.hexToBytes(frame));
+            notifyBytes(answerOn, ByteUtils.hexToBytes(frame));
         }
     }
 
@@ -416,10 +418,19 @@ public final class Watch {
                 return;
             }
             handler.post(() -> {
-                if (uuid.equals(COMMAND_WRITE)) {
-                    frames.receive(ByteUtils.bytesToHex(value, true));
-                } else {
+                if (!uuid.equals(COMMAND_WRITE)) {
                     transfers.computeIfAbsent(uuid.substring(uuid.length() - 4), u -> Collections.synchronizedList(new ArrayList<>())).add(value);
+                }
+                // the command, OTA and dial channels speak frames; each is answered on its own notify characteristic
+                for (String[] channel : CHANNELS) {
+                    if (channel[1].equals(uuid) && value.length >= 11 && value[0] == (byte) 0xF5 && !channel[0].startsWith("E49A")) {
+                        answerOn = channel[2];
+                        try {
+                            frames.receive(ByteUtils.bytesToHex(value, true));
+                        } finally {
+                            answerOn = COMMAND_NOTIFY;
+                        }
+                    }
                 }
             });
         }
