@@ -667,7 +667,7 @@ class DeviceWeatherSync extends NotifyCallback {
                     }
                 } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A06A")) {
                     LogUtils.i(WeatherSyncBleManager.getLogTag(), "gpsTest 收到开始");
-                    DeviceSdkManager.getInstance(WeatherSyncBleManager.getContext(manager)).requestLocation(WeatherSyncBleManager.getContext(manager), new GpsOrderLocationListener(this));
+                    DeviceSdkManager.getInstance(WeatherSyncBleManager.getContext(manager)).queryLocationCache(WeatherSyncBleManager.getContext(manager), new GpsOrderLocationListener(this));
                 } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a06b")) {
 
                     String weatherData = config.getStringBuffer().toString();
@@ -682,7 +682,7 @@ class DeviceWeatherSync extends NotifyCallback {
                         LogUtils.i(WeatherSyncBleManager.getLogTag(), "天气指令在前台还是后台：" + BleStatusService.state);
                         // The location request carries the cleaned payload. Its listener, not this
                         // method, acts on it once a location is available.
-                        DeviceSdkManager.getInstance(WeatherSyncBleManager.getContext(manager)).requestLocation(WeatherSyncBleManager.getContext(manager), new WeatherLocationListener(this, weatherDataByte));
+                        DeviceSdkManager.getInstance(WeatherSyncBleManager.getContext(manager)).queryLocationCache(WeatherSyncBleManager.getContext(manager), new WeatherLocationListener(this, weatherDataByte));
                     }
                     // Cleared inside the branch as well as after the if-chain. It is emptied even
                     // when the payload was empty.
@@ -796,7 +796,7 @@ class DeviceWeatherSync extends NotifyCallback {
                 if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0002")) {
                     // Only remind key 0002 is handled on this channel. Its reply is sent from the
                     // location listener once a location is obtained.
-                    DeviceSdkManager.getInstance(WeatherSyncBleManager.getContext(manager)).requestLocation(WeatherSyncBleManager.getContext(manager), new OldWeatherLocationListener(this));
+                    DeviceSdkManager.getInstance(WeatherSyncBleManager.getContext(manager)).queryLocationCache(WeatherSyncBleManager.getContext(manager), new OldWeatherLocationListener(this));
                 }
                 config.getStringBuffer().setLength(0);
             } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("005c")) {

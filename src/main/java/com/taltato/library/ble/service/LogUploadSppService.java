@@ -352,4 +352,11 @@ public class LogUploadSppService extends Service {
         LogUtils.debug(TAG, "onUnbind");
         return super.onUnbind(intent);
     }
+
+    /**
+     * The manager's callback of this service: the connection and upload results, as the IntCallback
+     * that LocalBinder.setup takes.
+     */
+    public interface ServiceCallback extends IntCallback {
+    }
 }

@@ -259,7 +259,7 @@ public class RemoteApi {
         });
     }
 
-    public void queryWeather(Context context, HashMap params, final RequestHeader header, final FailSuccessCallback callback) {
+    public void getWeather(Context context, HashMap params, final RequestHeader header, final FailSuccessCallback callback) {
         RemoteApi.getInstance().getRequest(RemoteApi.getInstance().buildGetUrl(ApiUrls.getInstance().getWeatherUrl(context), params), new Interceptor() {
             @NonNull
             @Override
