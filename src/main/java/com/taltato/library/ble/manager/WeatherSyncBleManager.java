@@ -8223,7 +8223,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static String getBindMac(WeatherSyncBleManager manager) {
-        return manager.dkData;
+        return manager.lastHexMsg4;
     }
 
     static String getRemindKey(WeatherSyncBleManager manager) {

@@ -1,0 +1,99 @@
+package com.taltato.library.ble.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.os.Looper;
+
+import com.taltato.library.ble.bean.BleDevice;
+import com.taltato.library.utils.AesUtils;
+import com.taltato.library.utils.Crc32Hex;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.ble.callback.ConnectionCallback;
+import app.ble.callback.GattCallback;
+import app.ble.exception.BleException;
+import standin.watch.Watch;
+
+/** The manager against the watch stand-in: a command goes out as its frame, the reply answers the waiting callback. */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherSyncBleManagerTest {
+    private static final String MAC = "AA:BB:CC:DD:EE:01";
+    private static final String ID = "aabbccddee01";
+    private static final String KEY = "00112233445566778899aabbccddeeff";
+
+    @Test
+    public void batteryQueryFrameReplyAndBadCrc() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Watch watch = Watch.install(app, MAC, "Watch 01", 1234L, "0001");
+        watch.useSessionKey(KEY);
+        watch.battery = 57;
+        watch.charging = 1;
+        WeatherSyncBleManager manager = WeatherSyncBleManager.getInstance().init(app);
+        // a watch bound earlier: its keys as the app keeps them, by the address without colons as JS passes it
+        manager.checkVersion("1234", ID, "0123456789abcdef0123456789abcdef", KEY);
+        List<String> records = new CopyOnWriteArrayList<>();
+        List<String> connected = new CopyOnWriteArrayList<>();
+        manager.connectGatt(ID, new GattCallback() {
+            public void onGattState(boolean isConnected, BleDevice device, BluetoothGatt gatt, int status) { }
+            public void onGattData(String deviceAddress, Object data) { }
+            public void onGattResult(String deviceAddress, Object data) { }
+            public void onGattConnect(BleDevice device, BluetoothGatt gatt, int status) {
+                // as the devices module's reconnect chain does: services and the command channel's notify
+                manager.connectDevice(ID, new ConnectionCallback() {
+                    public void onConnected() {
+                        connected.add(ID);
+                    }
+
+                    public void onConnectFailed(String code, String message) { }
+                });
+            }
+            public void onGattRecord(String type, String v1, String v2, String v3, String v4, String v5) {
+                records.add(type + " " + v2 + " " + v3);
+            }
+            public void onGattRequest(BleDevice device, BleException exception) { }
+            public void onGattFailure(String errorCode, String errorMessage) { }
+        });
+        waitFor(() -> connected.size() == 1);
+
+        manager.setLocale(ID, null);
+        waitFor(() -> records.size() == 1);
+        // F5, payload length 0, channel 005c, frame 1 of 1, command 0002 (query), no payload
+        assertTrue(watch.received.contains("f50000005c000100010002"));
+        // the reply's two bytes as the parser hands them on (hex text): 0x39 = 57, 01
+        assertEquals("battery 39 01", records.get(0));
+        waitFor(() -> watch.received.contains("f50000005c000100010003"));   // the event is acknowledged
+
+        // the same reply sealed with the CRC of another body: refused, no record and no acknowledgement
+        int acks = watch.received.size();
+        String sealed = AesUtils.encryptHex("3901" + Crc32Hex.crc32Hex("3900"), "UTF-8", KEY, "5051525354555657606162636465665a");
+        watch.notifyFrame("005c", 1, 1, "0001", sealed);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(1, records.size());
+        assertEquals(acks, watch.received.size());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
