@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.annotation.o0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Helpers that pin font scale and density so layouts ignore the user's font size and display size
@@ -109,14 +109,14 @@ public class DisplayContextUtils {
     /**
      * 设置系统样式
      */
-    public static void applyWindowStyle(@o0_2 Activity activity) {
+    public static void applyWindowStyle(@NonNull Activity activity) {
         applyEdgeToEdgeWindow(activity.getWindow());
     }
 
     /**
      * 沉浸式边缘状态栏和导航栏设置
      */
-    public static void applyEdgeToEdgeWindow(@o0_2 Window window) {
+    public static void applyEdgeToEdgeWindow(@NonNull Window window) {
         // 禁用 Android 10+ 后自动添加的导航栏遮罩
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // setNavigationBarContrastEnforced exists only from Android 10, hence the version

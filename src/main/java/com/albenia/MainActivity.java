@@ -205,8 +205,8 @@ public class MainActivity extends ReactActivity {
               try {
                 Log.d(TAG, "weather======>:" + result);
                 Logger.info(TAG,"weather======>:" + result);
-                JSONObject jsonObject = (JSONObject) JSON.o(result);
-                JSONObject jsonObject1 = (JSONObject) JSON.o(jsonObject.getString("data"));
+                JSONObject jsonObject = (JSONObject) JSON.parse(result);
+                JSONObject jsonObject1 = (JSONObject) JSON.parse(jsonObject.getString("data"));
                 CityBean cityBean = MapUtils.parseObject(jsonObject1.getString("city"), CityBean.class);
                 Gson gson = new Gson();
                 List<Weather> weathers = gson.fromJson(jsonObject1.getString("weather"), new TypeToken<List<Weather>>() {}.getType());
@@ -327,7 +327,7 @@ public class MainActivity extends ReactActivity {
   protected void onDestroy() {
     super.onDestroy();
     Logger.info(TAG, "onDestroy");
-    EventBus.getDefault().w();
+    EventBus.getDefault().removeAllStickyEvents();
     EventBus.getDefault().unregister(this);
     BaseKey.Holder.getInstance().release();
     Log.e(TAG, "MainActivity onDestroy");

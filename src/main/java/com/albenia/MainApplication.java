@@ -220,7 +220,7 @@ public class MainApplication extends Application implements ReactApplication {
 
         // The task passes the static instance set above, so this call must stay after instance =
         // this. Its result and onSuccess are unused.
-        ThreadUtils.U(new ThreadUtils.SimpleTask<String>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
             @Override
             public String doInBackground() throws Throwable {
                 InitHelper.init(instance);

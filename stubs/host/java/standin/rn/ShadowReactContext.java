@@ -15,10 +15,14 @@ public class ShadowReactContext {
 
     @Implementation
     protected <T extends JavaScriptModule> T getJSModule(Class<T> jsInterface) {
+        return jsModule(jsInterface);
+    }
+
+    static <T extends JavaScriptModule> T jsModule(Class<T> jsInterface) {
         return jsInterface.cast(Proxy.newProxyInstance(jsInterface.getClassLoader(), new Class<?>[]{jsInterface},
                 (proxy, method, args) -> {
                     if (method.getDeclaringClass() == Object.class) {
-                        return method.invoke(this, args);
+                        return method.invoke(jsInterface, args);
                     }
                     JsSide.record(jsInterface.getSimpleName(), method.getName(), args);
                     return null;

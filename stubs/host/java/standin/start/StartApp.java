@@ -1,0 +1,110 @@
+/*
+ * The start command (host stand-in; run by surefire only when named):
+ *     mvn -q test -Dtest=StartApp -Dstart.input=example/calls.txt
+ * It starts the stand-ins (HTTP servers, MQTT broker with the login -Dstart.mqtt=user:password, Health
+ * Connect through its shadow), then the app under Robolectric as on a phone: the Application from the
+ * manifest, its launcher activity created and resumed, which starts the React instance. While the
+ * manifest's Application is not a ReactApplication, a host with PackageList and the RN modules of the app
+ * that are in the build is started instead. Then JsPlayer plays the input file's JS calls and prints what
+ * comes back.
+ */
+package standin.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import com.facebook.react.PackageList;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.defaults.DefaultReactNativeHost;
+import com.facebook.react.uimanager.ViewManager;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.http.HttpStandIn;
+import standin.mqtt.Broker;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    /** The app's modules while its own IotReactPackage is not in the build: those of them that are. */
+    private static final String[] APP_MODULES = {"IotAppManagerModule", "IotDevicesManagerModule",
+            "IotMqttManagerModule", "IotHealthConnectModule", "DataStoreModule"};
+
+    @Test
+    public void start() throws Exception {
+        String[] login = System.getProperty("start.mqtt", "user:token").split(":", 2);
+        Broker broker = Broker.start(login[0], login[1]);
+        System.out.println("http " + HttpStandIn.start() + ", mqtt " + Broker.HOST + ":" + Broker.PORT);
+        JsPlayer player = new JsPlayer(startApp(), System.out::println);
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("start.input")))) {
+            player.play(line);
+        }
+        broker.stop();
+    }
+
+    /** Starts the app as on a phone and returns the React context once the instance has started. */
+    @SuppressWarnings("unchecked")
+    public static ReactContext startApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ReactInstanceManager manager;
+        if (app instanceof ReactApplication) {
+            manager = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Robolectric.buildActivity((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup();
+        } else {
+            manager = hostOfModulesInBuild(app).getReactInstanceManager();
+            manager.createReactContextInBackground();
+        }
+        JsPlayer.run(30000, () -> manager.getCurrentReactContext() != null);
+        JsPlayer.run(100, () -> false);
+        return manager.getCurrentReactContext();
+    }
+
+    private static ReactNativeHost hostOfModulesInBuild(Application app) {
+        ReactPackage appModules = new ReactPackage() {
+            @Override
+            public List<NativeModule> createNativeModules(ReactApplicationContext context) {
+                List<NativeModule> modules = new ArrayList<>();
+                for (String name : APP_MODULES) {
+                    try {
+                        modules.add((NativeModule) Class.forName("com.taltato.react_native_ntiot_v3." + name)
+                                .getConstructor(ReactApplicationContext.class).newInstance(context));
+                    } catch (ReflectiveOperationException notInBuild) {
+                        // not in the build yet
+                    }
+                }
+                return modules;
+            }
+
+            @Override
+            public List<ViewManager> createViewManagers(ReactApplicationContext context) {
+                return Collections.emptyList();
+            }
+        };
+        return new DefaultReactNativeHost(app) {
+            @Override
+            public boolean getUseDeveloperSupport() {
+                return false;
+            }
+
+            @Override
+            protected List<ReactPackage> getPackages() {
+                List<ReactPackage> packages = new PackageList(this).getPackages();
+                packages.add(appModules);
+                return packages;
+            }
+        };
+    }
+}
