@@ -40,6 +40,7 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import standin.rn.JsSide;
 
@@ -78,7 +79,13 @@ public final class JsPlayer {
         }
         CountDownLatch settled = new CountDownLatch(1);
         CountDownLatch ended = new CountDownLatch(1);
-        Object[] args = arguments(method, new JSONArray("[" + call.group(3) + "]"), settled);
+        Object[] args;
+        try {
+            args = arguments(method, new JSONArray("[" + call.group(3) + "]"), settled);
+        } catch (RuntimeException | JSONException e) {
+            out.accept("error " + e.getMessage());
+            return;
+        }
         context.runOnNativeModulesQueueThread(() -> {
             try {
                 Object result = method.invoke(module, args);

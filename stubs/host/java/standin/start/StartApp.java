@@ -64,6 +64,8 @@ public class StartApp {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Robolectric.buildActivity((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup();
         } else {
+            System.out.println("note: " + app.getClass().getName() + " is no ReactApplication: a host with PackageList"
+                    + " and the app's modules in the build, no activity");
             manager = hostOfModulesInBuild(app).getReactInstanceManager();
             manager.createReactContextInBackground();
         }
