@@ -2,16 +2,17 @@
  * The start command (host stand-in; run by surefire only when named):
  *     mvn -q test -Dtest=StartApp -Dstart.input=example/calls.txt
  * It starts the stand-ins (HTTP servers, MQTT broker with the login -Dstart.mqtt=user:password, Health
- * Connect through its shadow), then the app under Robolectric as on a phone: the Application from the
- * manifest, its launcher activity created and resumed, which starts the React instance. While the
- * manifest's Application is not a ReactApplication, a host with PackageList and the RN modules of the app
- * that are in the build is started instead. Then JsPlayer plays the input file's JS calls and prints what
- * comes back.
+ * Connect through its shadow, the watch once its stand-in is in the build), then the app under Robolectric
+ * as on a phone: the Application from the manifest, its launcher activity created and resumed, which starts
+ * the React instance. While the manifest's Application is not a ReactApplication, a host with PackageList
+ * and the RN modules of the app that are in the build is started instead. Then JsPlayer plays the input
+ * file's JS calls and prints what comes back.
  */
 package standin.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import com.facebook.react.PackageList;
 import com.facebook.react.ReactApplication;
@@ -58,6 +59,7 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     public static ReactContext startApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        installWatch(app);
         ReactInstanceManager manager;
         if (app instanceof ReactApplication) {
             manager = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
@@ -72,6 +74,21 @@ public class StartApp {
         JsPlayer.run(30000, () -> manager.getCurrentReactContext() != null);
         JsPlayer.run(100, () -> false);
         return manager.getCurrentReactContext();
+    }
+
+    /**
+     * The watch stand-in (standin.watch.Watch, once it is in the build): one watch near the phone,
+     * -Dstart.watch=mac,name,pid,colour.
+     */
+    private static void installWatch(Application app) throws Exception {
+        String[] watch = System.getProperty("start.watch", "AA:BB:CC:DD:EE:01,Watch 01,1234,0001").split(",");
+        try {
+            Class.forName("standin.watch.Watch").getMethod("install", Context.class, String.class, String.class,
+                    long.class, String.class).invoke(null, app, watch[0], watch[1], Long.parseLong(watch[2]), watch[3]);
+            System.out.println("watch " + String.join(" ", watch));
+        } catch (ClassNotFoundException notInBuild) {
+            // not in the build yet
+        }
     }
 
     private static ReactNativeHost hostOfModulesInBuild(Application app) {
