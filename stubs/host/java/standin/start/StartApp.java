@@ -10,6 +10,7 @@
  */
 package standin.start;
 
+import com.blankj.utilcode.util.Utils;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -59,6 +60,8 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     public static ReactContext startApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // on a phone utilcodex's start-up provider (in the merged manifest) does this on the main thread
+        Utils.init(app);
         installWatch(app);
         ReactInstanceManager manager;
         if (app instanceof ReactApplication) {

@@ -1,10 +1,8 @@
 package com.taltato.react_native_ntiot_v3;
 
-import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.Utils;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -30,9 +28,6 @@ public class DataStoreModule extends ReactContextBaseJavaModule {
 
     public DataStoreModule(ReactApplicationContext reactContext) {
         super(reactContext);
-        // DataRepository's blankj utilities (SPUtils, the caches' database) read the Application from
-        // Utils; the library's own start-up provider is not in this manifest.
-        Utils.init((Application) reactContext.getApplicationContext());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.taltato.react_native_ntiot_v3;
 
+import com.blankj.utilcode.util.Utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +47,8 @@ public class DataStoreModuleTest {
     public void setUp() throws Exception {
         // day counts and day buckets without daylight-saving shifts, whatever the machine's zone
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        // on a phone utilcodex's start-up provider does this on the main thread; each test has a new Application
+        Utils.init(RuntimeEnvironment.getApplication());
         base = HttpStandIn.start();
         HttpStandIn.clear();
         ShadowNetworkUtils.online = true;
