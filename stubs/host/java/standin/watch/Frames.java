@@ -28,7 +28,7 @@ final class Frames {
     private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9043", "9052", "9053", "9055", "9057", "9062", "9063", "9064",
             "906b", "906e", "9075", "9076");
     private final Watch watch;
-    /** The data upload under way: channel, its frame bodies, the index last sent (1-based). */
+    /** The upload under way: channel, its frame bodies, the index last sent (1-based), records it carries (-1: contacts). */
     private String uploadChannel;
     private List<String> uploadFrames;
     private int uploadSent;
@@ -218,6 +218,23 @@ final class Frames {
             case "0063/0002":
                 watch.push("0063", "0001", alarmRecords());
                 return;
+            case "00d5/0001":
+                // contacts, in chunks of up to 200 bytes: held once the last has come
+                if (index == total) {
+                    watch.contacts = watch.written.get("00d5/0001");
+                }
+                break;
+            case "00d5/0002":
+                // the contacts held, in frames of 200 bytes, each acknowledged before the next
+                uploadChannel = "00d5";
+                uploadFrames = new ArrayList<>();
+                for (int i = 0; i < Math.max(1, watch.contacts.length()); i += DATA_BYTES * 2) {
+                    uploadFrames.add(watch.contacts.substring(i, Math.min(i + DATA_BYTES * 2, watch.contacts.length())));
+                }
+                uploadRecords = -1;
+                uploadSent = 0;
+                sendUploadFrame();
+                return;
             case "00de/0002":
                 // serial number: result 00, then the SN in ASCII
                 watch.push("00de", "0001", "00" + ByteUtils.stringToHex(watch.sn));
@@ -318,6 +335,10 @@ final class Frames {
         }
         if (uploadSent < uploadFrames.size()) {
             sendUploadFrame();
+            return;
+        }
+        if (uploadRecords < 0) {
+            uploadChannel = null; // a contacts transfer: done
             return;
         }
         synchronized (watch.records) {

@@ -119,6 +119,8 @@ public final class Watch {
     public int zoneOffset;
     /** The phone's Bluetooth name the app sent in 8049. */
     public String phoneName;
+    /** Contacts (hex, as the app writes them on 00d5/0001), answered on 00d5/0002. */
+    public String contacts = "";
     /** Alarms as the watch holds them. */
     public final List<Alarm> alarms = Collections.synchronizedList(new ArrayList<>());
     /** Records not yet uploaded, by data channel ("0056" steps, "0053" heart rate ...), each record hex. */
