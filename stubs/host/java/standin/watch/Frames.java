@@ -235,6 +235,17 @@ final class Frames {
                 uploadSent = 0;
                 sendUploadFrame();
                 return;
+            case "009f/0001":
+                // the app switches the watch face: its id
+                if (body != null && !body.isEmpty()) {
+                    watch.dialId = Integer.parseInt(body, 16);
+                    watch.dialChangedAt = System.currentTimeMillis() / 1000;
+                }
+                break;
+            case "009f/0002":
+                // the current watch face: id (1 byte), then when it was chosen (epoch seconds)
+                watch.push("009f", "0001", String.format("%02x%08x", watch.dialId & 0xff, watch.dialChangedAt));
+                return;
             case "00de/0002":
                 // serial number: result 00, then the SN in ASCII
                 watch.push("00de", "0001", "00" + ByteUtils.stringToHex(watch.sn));

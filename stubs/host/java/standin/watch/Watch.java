@@ -119,6 +119,9 @@ public final class Watch {
     public int zoneOffset;
     /** The phone's Bluetooth name the app sent in 8049. */
     public String phoneName;
+    /** The watch face shown (009f) and when it was chosen, epoch seconds. */
+    public int dialId = 1;
+    public long dialChangedAt;
     /** Contacts (hex, as the app writes them on 00d5/0001), answered on 00d5/0002. */
     public String contacts = "";
     /** Alarms as the watch holds them. */
