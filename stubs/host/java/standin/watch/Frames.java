@@ -72,7 +72,7 @@ final class Frames {
         }
         String body = command.equals("8047") || command.equals("8046") || command.equals("9064") ? payload : open(payload, withK1 ? watch.k1 : watch.sessionKey);
         // the frames of one write (index 2.. of total) are joined
-        String key = channel + "/" + command;
+        String key = key(channel, command);
         watch.written.put(key, (index > 1 ? watch.written.getOrDefault(key, "") : "") + (body != null ? body : payload));
         if (channel.equals("ffff")) {
             command(command, total, index, payload, body);
@@ -205,7 +205,7 @@ final class Frames {
             uploadAcknowledged(channel, total, index);
             return;
         }
-        switch (channel + "/" + command) {
+        switch (key(channel, command)) {
             case "005c/0002":
                 // battery: level, then 1 while charging (the order the app's event takes: power, status)
                 watch.push("005c", "0001", String.format("%02x%02x", watch.battery, watch.charging));
@@ -257,10 +257,20 @@ final class Frames {
             default:
                 break;
         }
-        // a setting or request the watch took (each frame of it): acknowledged, empty
+        // a setting or request the watch took (each frame of it): held by channel, acknowledged, empty
         if (command.equals("0001")) {
+            if (index == total && body != null) {
+                watch.settings.put(channel, watch.written.get(key(channel, command)));
+            }
             watch.notifyFrame(channel, total, index, "0003", "");
+        } else if (command.equals("0002") && watch.settings.containsKey(channel)) {
+            // a query of a feature setting (005e, 005f, 0060, 0061, 0062, 0099, 009b ...): what is held, on 0001
+            watch.push(channel, "0001", watch.settings.get(channel));
         }
+    }
+
+    private static String key(String channel, String command) {
+        return channel + "/" + command;
     }
 
     /** An answer on ffff under the session key; none before the session is made. */

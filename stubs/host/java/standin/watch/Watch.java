@@ -97,8 +97,9 @@ public final class Watch {
     public final Map<String, String> written = new ConcurrentHashMap<>();
     /**
      * Settings held by 90xx command ("9074" world clock, "9073" quick replies, "9072" tasks, "9071" female
-     * cycle, "9089" mark records, "906d" quick cards ...): the data after the op byte, as the app set it or a
-     * test put it; a read (op 00) answers it.
+     * cycle, "9089" mark records, "906d" quick cards ...): the data after the op byte; and by feature channel
+     * ("0060" sedentary, "0061" water, "0062", "0099", "005e", "005f", "009b" ...): the body of its 0001. As the
+     * app set it or a test put it; a read (op 00, or the channel's 0002) answers it.
      */
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     /** False: the user refuses the bind on the watch (0049 answers "01"). */
