@@ -23,9 +23,13 @@ final class Frames {
     /** Body bytes per data frame at most, so that a frame fits one notification of MTU 247. */
     private static final int DATA_BYTES = 200;
     private static final SecureRandom RANDOM = new SecureRandom();
+    /** Bytes the watch asks for in one OTA segment. */
+    private static final int OTA_SEGMENT = 2048;
+    /** Commands whose payload is not encrypted: R1 and its signature, file data. */
+    private static final List<String> PLAIN = java.util.Arrays.asList("8047", "8046", "9042", "9064");
     private static final List<String> WITH_CHECK = java.util.Arrays.asList("8045", "8046", "9064");
     /** 90xx commands that are not settings: file and dial transfers, the session command, weather, no-reply messages. */
-    private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9043", "9052", "9053", "9055", "9057", "9062", "9063", "9064",
+    private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9041", "9042", "9043", "9052", "9053", "9055", "9057", "9062", "9063", "9064",
             "906b", "906e", "9075", "9076");
     private final Watch watch;
     /** The upload under way: channel, its frame bodies, the index last sent (1-based), records it carries (-1: contacts). */
@@ -33,6 +37,12 @@ final class Frames {
     private List<String> uploadFrames;
     private int uploadSent;
     private int uploadRecords;
+    /** The OTA under way: version and size announced, the file and the segment received (hex), the segment's length. */
+    private String otaVersion;
+    private long otaSize;
+    private final StringBuilder ota = new StringBuilder();
+    private final StringBuilder segment = new StringBuilder();
+    private int segmentLength;
 
     Frames(Watch watch) {
         this.watch = watch;
@@ -70,7 +80,7 @@ final class Frames {
                 return;
             }
         }
-        String body = command.equals("8047") || command.equals("8046") || command.equals("9064") ? payload : open(payload, withK1 ? watch.k1 : watch.sessionKey);
+        String body = PLAIN.contains(command) ? payload : open(payload, withK1 ? watch.k1 : watch.sessionKey);
         // the frames of one write (index 2.. of total) are joined
         String key = key(channel, command);
         watch.written.put(key, (index > 1 ? watch.written.getOrDefault(key, "") : "") + (body != null ? body : payload));
@@ -153,8 +163,28 @@ final class Frames {
                 answer(command.equals("9052") ? "a052" : "0052", "01");
                 break;
             case "9040":
-                // OTA start: accepted
-                answer("a040", "01");
+                // OTA start: type, version (4 bytes), file size (4 bytes); accepted, then the watch asks for segments
+                if (body != null && body.length() >= 18) {
+                    otaVersion = body.substring(2, 10);
+                    otaSize = Long.parseLong(body.substring(10, 18), 16);
+                    ota.setLength(0);
+                    segment.setLength(0);
+                    answer("a040", "01");
+                    requestSegment();
+                }
+                break;
+            case "9042":
+                // a frame of the segment asked for: data and its CRC32; the segment whole, the next is asked for
+                if (payload.length() >= 8 && Crc32Hex.crc32Hex(payload.substring(0, payload.length() - 8)).equalsIgnoreCase(payload.substring(payload.length() - 8))) {
+                    segment.append(payload, 0, payload.length() - 8);
+                }
+                if (index == total) {
+                    if (segment.length() == segmentLength * 2) {
+                        ota.append(segment);
+                    }
+                    segment.setLength(0);
+                    requestSegment();
+                }
                 break;
             case "9063":
                 // dial file header: ready for the data (8046 frames)
@@ -182,10 +212,13 @@ final class Frames {
 
     /**
      * A 90xx setting: op 00 reads it (answer A0xx "01" and the data held, in frames of up to 199 bytes),
-     * op 01 or another sets it (the data after the op byte is held, frames of one write joined; answer "00").
+     * op 01 sets it (the data after the op byte is held, frames of one write joined; answer "00").
      */
     private void setting(String command, int total, int index, String body) {
         String answer = "a0" + command.substring(2);
+        if (!body.startsWith("00") && !body.startsWith("01")) {
+            return;
+        }
         if (body.startsWith("00")) {
             String data = watch.settings.getOrDefault(command, "");
             int frames = Math.max(1, (data.length() + 397) / 398);
@@ -370,6 +403,26 @@ final class Frames {
         } else {
             answer("0005", "02");
         }
+    }
+
+    /**
+     * Asks for the next OTA segment (A042: offset, length, progress in percent), or, with the whole file
+     * received, ends the update (A041 01): the file is kept and the watch runs the new version.
+     */
+    private void requestSegment() {
+        long offset = ota.length() / 2;
+        if (offset >= otaSize) {
+            watch.transfers.computeIfAbsent("ota", u -> java.util.Collections.synchronizedList(new ArrayList<>())).add(ByteUtils.hexToBytes(ota.toString()));
+            StringBuilder version = new StringBuilder();
+            for (int i = 0; i < 8; i += 2) {
+                version.append(version.length() > 0 ? "." : "").append(Integer.parseInt(otaVersion.substring(i, i + 2), 16));
+            }
+            watch.firmware = version.toString();
+            answer("a041", "01");
+            return;
+        }
+        segmentLength = (int) Math.min(OTA_SEGMENT, otaSize - offset);
+        answer("a042", String.format("%08x%08x%02x", offset, segmentLength, offset * 100 / otaSize));
     }
 
     /** Random bytes in hex as the app renders received bytes (upper case): R2 and random3 are signed and hashed as text. */
