@@ -27,9 +27,9 @@ final class Frames {
     private static final int OTA_SEGMENT = 2048;
     /** Commands whose payload is not encrypted: R1 and its signature, file data. */
     private static final List<String> PLAIN = java.util.Arrays.asList("8047", "8046", "9042", "9064");
-    private static final List<String> WITH_CHECK = java.util.Arrays.asList("8045", "8046", "9064");
+    private static final List<String> WITH_CHECK = java.util.Arrays.asList("8045", "8046");
     /** 90xx commands that are not settings: file and dial transfers, the session command, weather, no-reply messages. */
-    private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9041", "9042", "9043", "9052", "9053", "9055", "9057", "9062", "9063", "9064",
+    private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9041", "9042", "9043", "9052", "9053", "9055", "9057", "9062", "9063", "9064", "9065",
             "906b", "906e", "9075", "9076");
     private final Watch watch;
     /** The upload under way: channel, its frame bodies, the index last sent (1-based), records it carries (-1: contacts). */
@@ -37,7 +37,11 @@ final class Frames {
     private List<String> uploadFrames;
     private int uploadSent;
     private int uploadRecords;
-    /** The OTA under way: version and size announced, the file and the segment received (hex), the segment's length. */
+    /**
+     * The file the watch pulls (OTA 9040/A042/9042/A041, EPO 9062/A064/9064/A065): which, the version announced
+     * (OTA), its size, the file and the segment received (hex), the segment's length.
+     */
+    private boolean pullingOta;
     private String otaVersion;
     private long otaSize;
     private final StringBuilder ota = new StringBuilder();
@@ -72,7 +76,7 @@ final class Frames {
         String payload = frame.substring(22);
         boolean withK1 = channel.equals("ffff") && (command.equals("8049") || command.equals("804a") || command.equals("804b"));
         if (WITH_CHECK.contains(command)) {
-            // a CRC32 of the payload after it (packFrameWithCheck): checked and dropped; 8046 and 9064 carry raw file bytes
+            // a CRC32 of the payload after it (packFrameWithCheck): checked and dropped; 8046 carries raw file bytes (9042 and 9064 are checked where they are taken)
             String inner = payload.length() >= 8 ? payload.substring(0, payload.length() - 8) : "";
             payload = Crc32Hex.crc32Hex(inner).equalsIgnoreCase(payload.substring(inner.length())) ? inner : null;
             if (payload == null) {
@@ -165,6 +169,7 @@ final class Frames {
             case "9040":
                 // OTA start: type, version (4 bytes), file size (4 bytes); accepted, then the watch asks for segments
                 if (body != null && body.length() >= 18) {
+                    pullingOta = true;
                     otaVersion = body.substring(2, 10);
                     otaSize = Long.parseLong(body.substring(10, 18), 16);
                     ota.setLength(0);
@@ -173,7 +178,18 @@ final class Frames {
                     requestSegment();
                 }
                 break;
+            case "9062":
+                // EPO (GPS data) start: the watch asks for its EPO file, epoSize bytes, in segments
+                if ("a5".equals(body)) {
+                    pullingOta = false;
+                    otaSize = watch.epoSize;
+                    ota.setLength(0);
+                    segment.setLength(0);
+                    requestSegment();
+                }
+                break;
             case "9042":
+            case "9064":
                 // a frame of the segment asked for: data and its CRC32; the segment whole, the next is asked for
                 if (payload.length() >= 8 && Crc32Hex.crc32Hex(payload.substring(0, payload.length() - 8)).equalsIgnoreCase(payload.substring(payload.length() - 8))) {
                     segment.append(payload, 0, payload.length() - 8);
@@ -406,13 +422,19 @@ final class Frames {
     }
 
     /**
-     * Asks for the next OTA segment (A042: offset, length, progress in percent), or, with the whole file
-     * received, ends the update (A041 01): the file is kept and the watch runs the new version.
+     * Asks for the next segment (A042 or A064: offset, length, progress in percent), or, with the whole file
+     * received, ends the transfer (A041 01 or A065 01): the file is kept; after an OTA the watch runs the new
+     * version.
      */
     private void requestSegment() {
         long offset = ota.length() / 2;
         if (offset >= otaSize) {
-            watch.transfers.computeIfAbsent("ota", u -> java.util.Collections.synchronizedList(new ArrayList<>())).add(ByteUtils.hexToBytes(ota.toString()));
+            watch.transfers.computeIfAbsent(pullingOta ? "ota" : "epo", u -> java.util.Collections.synchronizedList(new ArrayList<>()))
+                    .add(ByteUtils.hexToBytes(ota.toString()));
+            if (!pullingOta) {
+                answer("a065", "01");
+                return;
+            }
             StringBuilder version = new StringBuilder();
             for (int i = 0; i < 8; i += 2) {
                 version.append(version.length() > 0 ? "." : "").append(Integer.parseInt(otaVersion.substring(i, i + 2), 16));
@@ -422,7 +444,7 @@ final class Frames {
             return;
         }
         segmentLength = (int) Math.min(OTA_SEGMENT, otaSize - offset);
-        answer("a042", String.format("%08x%08x%02x", offset, segmentLength, offset * 100 / otaSize));
+        answer(pullingOta ? "a042" : "a064", String.format("%08x%08x%02x", offset, segmentLength, offset * 100 / otaSize));
     }
 
     /** Random bytes in hex as the app renders received bytes (upper case): R2 and random3 are signed and hashed as text. */

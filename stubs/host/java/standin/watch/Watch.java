@@ -120,6 +120,8 @@ public final class Watch {
     public int zoneOffset;
     /** The phone's Bluetooth name the app sent in 8049. */
     public String phoneName;
+    /** Size in bytes of the EPO (GPS) file the watch asks for after 9062. */
+    public int epoSize = 4096;
     /** The watch face shown (009f) and when it was chosen, epoch seconds. */
     public int dialId = 1;
     public long dialChangedAt;
