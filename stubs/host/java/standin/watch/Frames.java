@@ -29,8 +29,8 @@ final class Frames {
     private static final List<String> PLAIN = java.util.Arrays.asList("8047", "8046", "9042", "9064");
     private static final List<String> WITH_CHECK = java.util.Arrays.asList("8045", "8046");
     /** 90xx commands that are not settings: file and dial transfers, the session command, weather, no-reply messages. */
-    private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9041", "9042", "9043", "9052", "9053", "9055", "9057", "9062", "9063", "9064", "9065",
-            "906b", "906e", "9075", "9076");
+    private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9041", "9042", "9043", "9052", "9053",
+            "9055", "9057", "9062", "9063", "9064", "9065", "906b", "906e", "9075", "9076");
     private final Watch watch;
     /** The upload under way: channel, its frame bodies, the index last sent (1-based), records it carries (-1: contacts). */
     private String uploadChannel;
@@ -67,6 +67,12 @@ final class Frames {
         }
     }
 
+    /** Data followed by its CRC32: the data, or null when the CRC doesn't match. */
+    private static String checked(String dataAndCrc) {
+        String data = dataAndCrc.length() >= 8 ? dataAndCrc.substring(0, dataAndCrc.length() - 8) : null;
+        return data != null && Crc32Hex.crc32Hex(data).equalsIgnoreCase(dataAndCrc.substring(data.length())) ? data : null;
+    }
+
     void receive(String frame) {
         watch.received.add(frame);
         String channel = frame.substring(6, 10);
@@ -76,9 +82,9 @@ final class Frames {
         String payload = frame.substring(22);
         boolean withK1 = channel.equals("ffff") && (command.equals("8049") || command.equals("804a") || command.equals("804b"));
         if (WITH_CHECK.contains(command)) {
-            // a CRC32 of the payload after it (packFrameWithCheck): checked and dropped; 8046 carries raw file bytes (9042 and 9064 are checked where they are taken)
-            String inner = payload.length() >= 8 ? payload.substring(0, payload.length() - 8) : "";
-            payload = Crc32Hex.crc32Hex(inner).equalsIgnoreCase(payload.substring(inner.length())) ? inner : null;
+            // a CRC32 of the payload after it (packFrameWithCheck): checked and dropped; 8046 carries raw file
+            // bytes (9042 and 9064 are checked where they are taken)
+            payload = checked(payload);
             if (payload == null) {
                 answer(command.equals("8046") ? "0046" : "0045", "01");
                 return;
@@ -102,7 +108,8 @@ final class Frames {
                 if (payload.length() > 64) {
                     String random1 = payload.substring(0, payload.length() - 64);
                     String sign = payload.substring(payload.length() - 64);
-                    if (sign.equalsIgnoreCase(HttpStandIn.signFor(watch.mac, random1)) || sign.equalsIgnoreCase(HttpStandIn.signFor(watch.mac, random1.toUpperCase()))) {
+                    if (sign.equalsIgnoreCase(HttpStandIn.signFor(watch.mac, random1))
+                            || sign.equalsIgnoreCase(HttpStandIn.signFor(watch.mac, random1.toUpperCase()))) {
                         String random2 = random(16);
                         watch.notifyFrame("ffff", 1, 1, "0048", random2 + HttpStandIn.signFor(watch.mac, random2));
                     }
@@ -191,8 +198,8 @@ final class Frames {
             case "9042":
             case "9064":
                 // a frame of the segment asked for: data and its CRC32; the segment whole, the next is asked for
-                if (payload.length() >= 8 && Crc32Hex.crc32Hex(payload.substring(0, payload.length() - 8)).equalsIgnoreCase(payload.substring(payload.length() - 8))) {
-                    segment.append(payload, 0, payload.length() - 8);
+                if (checked(payload) != null) {
+                    segment.append(checked(payload));
                 }
                 if (index == total) {
                     if (segment.length() == segmentLength * 2) {
@@ -214,8 +221,7 @@ final class Frames {
                 break;
             case "8045":
                 // the dial transfer ends: the file is kept
-                watch.transfers.computeIfAbsent("dial", u -> java.util.Collections.synchronizedList(new ArrayList<>()))
-                        .add(ByteUtils.hexToBytes(watch.transfer.toString()));
+                watch.keep("dial", ByteUtils.hexToBytes(watch.transfer.toString()));
                 answer("0045", "01");
                 break;
             default:
@@ -429,8 +435,7 @@ final class Frames {
     private void requestSegment() {
         long offset = ota.length() / 2;
         if (offset >= otaSize) {
-            watch.transfers.computeIfAbsent(pullingOta ? "ota" : "epo", u -> java.util.Collections.synchronizedList(new ArrayList<>()))
-                    .add(ByteUtils.hexToBytes(ota.toString()));
+            watch.keep(pullingOta ? "ota" : "epo", ByteUtils.hexToBytes(ota.toString()));
             if (!pullingOta) {
                 answer("a065", "01");
                 return;

@@ -89,7 +89,10 @@ public final class Watch {
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
     /** Frames the watch sent (hex). */
     public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
-    /** Bytes written to the OTA, dial and log GATT channels, by the last 4 hex digits of their write uuid; "dial": dial files received whole (9063, 8046..., 8045). */
+    /**
+     * Bytes written to the OTA, dial and log GATT channels, by the last 4 hex digits of their write uuid; files
+     * received whole: "dial" (9063, 8046..., 8045), "ota" (9040, 9042...), "epo" (9062, 9064...).
+     */
     public final Map<String, List<byte[]>> transfers = new ConcurrentHashMap<>();
     /** The dial file being received (hex). */
     final StringBuilder transfer = new StringBuilder();
@@ -328,6 +331,10 @@ public final class Watch {
         return authenticated;
     }
 
+    void keep(String kind, byte[] bytes) {
+        transfers.computeIfAbsent(kind, k -> Collections.synchronizedList(new ArrayList<>())).add(bytes);
+    }
+
     /** Adds a record to upload on a data channel (hex). */
     public void addRecord(String channel, String record) {
         records.computeIfAbsent(channel, c -> Collections.synchronizedList(new ArrayList<>())).add(record.toLowerCase());
@@ -427,7 +434,7 @@ public final class Watch {
             }
             handler.post(() -> {
                 if (!uuid.equals(COMMAND_WRITE)) {
-                    transfers.computeIfAbsent(uuid.substring(uuid.length() - 4), u -> Collections.synchronizedList(new ArrayList<>())).add(value);
+                    keep(uuid.substring(uuid.length() - 4), value);
                 }
                 // the command, OTA and dial channels speak frames; each is answered on its own notify characteristic
                 for (String[] channel : CHANNELS) {
