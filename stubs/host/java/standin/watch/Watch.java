@@ -263,7 +263,10 @@ public final class Watch {
                         }
                     });
                 } catch (IOException e) {
-                    // the app's writing thread ended (pipe broken): wait for the next writer
+                    // the app's writing thread ended (pipe broken): wait for the next writer, while this watch is installed
+                    if (WATCHES.get(mac) != this) {
+                        return;
+                    }
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException stop) {
