@@ -12,7 +12,10 @@
  *
  * Use: Watch w = Watch.install(context, "AA:BB:CC:DD:EE:01", "Watch 01", 1234L, "0001"); set its state
  * (battery, alarms, records ...), run the app, read w.received (frames written by the app, hex) and the
- * state the app wrote. All its work runs on the main looper, as the app's Bluetooth callbacks do.
+ * state the app wrote. Events the watch starts: push(channel, command, body) under the session key (battery
+ * 005c/0001, shutter 005a/0001 "03", find phone 005b/0001 "01", time-sync request ffff/a082, EPO request
+ * ffff/a062 ...); disconnect() drops the link; useSessionKey(key) for a watch bound earlier. All its work runs
+ * on the main looper, as the app's Bluetooth callbacks do.
  */
 package standin.watch;
 
