@@ -24,10 +24,11 @@ import java.util.function.BooleanSupplier;
 
 import app.ble.callback.ConnectionCallback;
 import app.ble.callback.GattCallback;
+import app.ble.callback.StringCallback;
 import app.ble.exception.BleException;
 import standin.watch.Watch;
 
-/** The manager against the watch stand-in: a command goes out as its frame, the reply answers the waiting callback. */
+/** The manager against the watch stand-in: commands go out as their frames, the replies answer the waiting callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherSyncBleManagerTest {
     private static final String MAC = "AA:BB:CC:DD:EE:01";
@@ -35,7 +36,7 @@ public class WeatherSyncBleManagerTest {
     private static final String KEY = "00112233445566778899aabbccddeeff";
 
     @Test
-    public void batteryQueryFrameReplyAndBadCrc() throws Exception {
+    public void batteryQueryAndWeatherPush() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Watch watch = Watch.install(app, MAC, "Watch 01", 1234L, "0001");
@@ -87,6 +88,23 @@ public class WeatherSyncBleManagerTest {
         }
         assertEquals(1, records.size());
         assertEquals(acks, watch.received.size());
+
+        // old-format weather push: the day's condition byte (id 3) and temperature + 100 (-5: 5F) lead the
+        // 0066/0001 body, and the write of that frame answers the caller
+        List<String> pushed = new CopyOnWriteArrayList<>();
+        manager.setCustomDial(ID, "{\"cityName\":\"Paris\",\"weathers\":[{\"conditionId\":\"3\",\"temp\":\"-5\"}]}", false,
+                new StringCallback() {
+                    public void onSuccess(String response) {
+                        pushed.add(response);
+                    }
+
+                    public void onStringFailure(String code, String message) {
+                        pushed.add(code);
+                    }
+                });
+        waitFor(() -> pushed.size() == 1);
+        assertEquals("true", pushed.get(0));
+        assertTrue(watch.written.get("0066/0001").toLowerCase().startsWith("035f"));
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
