@@ -47,28 +47,7 @@ public class WeatherSyncBleManagerTest {
         // a watch bound earlier: its keys as the app keeps them, by the address without colons as JS passes it
         manager.checkVersion("1234", ID, "0123456789abcdef0123456789abcdef", KEY);
         List<String> records = new CopyOnWriteArrayList<>();
-        List<String> connected = new CopyOnWriteArrayList<>();
-        manager.connectGatt(ID, new GattCallback() {
-            public void onGattState(boolean isConnected, BleDevice device, BluetoothGatt gatt, int status) { }
-            public void onGattData(String deviceAddress, Object data) { }
-            public void onGattResult(String deviceAddress, Object data) { }
-            public void onGattConnect(BleDevice device, BluetoothGatt gatt, int status) {
-                // as the devices module's reconnect chain does: services and the command channel's notify
-                manager.connectDevice(ID, new ConnectionCallback() {
-                    public void onConnected() {
-                        connected.add(ID);
-                    }
-
-                    public void onConnectFailed(String code, String message) { }
-                });
-            }
-            public void onGattRecord(String type, String v1, String v2, String v3, String v4, String v5) {
-                records.add(type + " " + v2 + " " + v3);
-            }
-            public void onGattRequest(BleDevice device, BleException exception) { }
-            public void onGattFailure(String errorCode, String errorMessage) { }
-        });
-        waitFor(() -> connected.size() == 1);
+        connect(manager, ID, records);
 
         manager.setLocale(ID, null);
         waitFor(() -> records.size() == 1);
@@ -107,7 +86,34 @@ public class WeatherSyncBleManagerTest {
         assertTrue(watch.written.get("0066/0001").toLowerCase().startsWith("035f"));
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+
+    /** Connects a bound watch through the manager; the records the manager reports are added to records. */
+    public static void connect(WeatherSyncBleManager manager, String id, List<String> records) throws InterruptedException {
+        List<String> connected = new CopyOnWriteArrayList<>();
+        manager.connectGatt(id, new GattCallback() {
+            public void onGattState(boolean isConnected, BleDevice device, BluetoothGatt gatt, int status) { }
+            public void onGattData(String deviceAddress, Object data) { }
+            public void onGattResult(String deviceAddress, Object data) { }
+            public void onGattConnect(BleDevice device, BluetoothGatt gatt, int status) {
+                // as the devices module's reconnect chain does: services and the command channel's notify
+                manager.connectDevice(id, new ConnectionCallback() {
+                    public void onConnected() {
+                        connected.add(id);
+                    }
+
+                    public void onConnectFailed(String code, String message) { }
+                });
+            }
+            public void onGattRecord(String type, String v1, String v2, String v3, String v4, String v5) {
+                records.add(type + " " + v2 + " " + v3);
+            }
+            public void onGattRequest(BleDevice device, BleException exception) { }
+            public void onGattFailure(String errorCode, String errorMessage) { }
+        });
+        waitFor(() -> connected.size() == 1);
+    }
+
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
