@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.taltato.library.ble.bean.BleDevice;
 import com.taltato.library.utils.AesUtils;
+import com.taltato.library.utils.AlarmClockConfig;
 import com.taltato.library.utils.Crc32Hex;
 
 import org.junit.Test;
@@ -18,10 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.ble.callback.BleDataCallback;
+import app.ble.callback.BleScanCallback;
 import app.ble.callback.ConnectionCallback;
 import app.ble.callback.GattCallback;
 import app.ble.callback.StringCallback;
@@ -36,7 +41,7 @@ public class WeatherSyncBleManagerTest {
     private static final String KEY = "00112233445566778899aabbccddeeff";
 
     @Test
-    public void batteryQueryAndWeatherPush() throws Exception {
+    public void commandsGoOutAndRepliesAnswer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Watch watch = Watch.install(app, MAC, "Watch 01", 1234L, "0001");
@@ -105,6 +110,54 @@ public class WeatherSyncBleManagerTest {
         waitFor(() -> pushed.size() == 1);
         assertEquals("true", pushed.get(0));
         assertTrue(watch.written.get("0066/0001").toLowerCase().startsWith("035f"));
+
+        // time sync: after the auth result (804d), 8004 carries the phone's epoch seconds and zone offset;
+        // the watch's 0004 "5a" answers the callback the auth result left waiting
+        List<String> synced = new CopyOnWriteArrayList<>();
+        manager.setScanCallback(ID, new BleScanCallback() {
+            public void onScanResult(String name, String address) {
+                synced.add(name);
+            }
+            public void onScanState(String deviceName, boolean isScanning) { }
+            public void onScanCode(int status) { }
+            public void onScanError(String message) { }
+            public void onScanFound(String name, String address) {
+                synced.add(name);
+            }
+        });
+        waitFor(watch::isAuthenticated);
+        List<String> results = new CopyOnWriteArrayList<>();
+        BleDataCallback data = new BleDataCallback() {
+            public void onDataRecord(String type, String dataType, String source, String format, String value, String unit) { }
+            public void onDataList(String[] recordList) { }
+            public void onDataCode(int stateCode) {
+                results.add("code " + stateCode);
+            }
+            public void onDataResult(String recordType, String status) {
+                results.add(recordType);
+            }
+            public void onDataError(String message) { }
+        };
+        long before = System.currentTimeMillis() / 1000;
+        manager.setSmartAlert(ID, false, data);
+        waitFor(() -> synced.size() == 1);
+        assertEquals("syncTime", synced.get(0));
+        assertTrue(watch.time >= before && watch.time <= System.currentTimeMillis() / 1000);
+        assertEquals(TimeZone.getDefault().getOffset(watch.time * 1000), watch.zoneOffset);
+
+        // alarm set: 0063/0001 with one 40-byte record (07:30 as seconds of the day, id, on, repeat bits,
+        // reserved, label); the watch's 0063/0003 acknowledgement answers the caller with code 1
+        AlarmClockConfig alarm = new AlarmClockConfig();
+        alarm.setTime("07:30");
+        alarm.setId("02");
+        alarm.setSwitcher(true);
+        alarm.setRepeatPriod("0000101");
+        alarm.setReserved("00");
+        alarm.setLabel("Run");
+        manager.setAlarmList(ID, Collections.singletonList(alarm), data);
+        waitFor(() -> results.size() == 1);
+        assertEquals("code 1", results.get(0));
+        assertEquals("[07:30 #2 on 101 Run]", watch.alarms.toString());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
