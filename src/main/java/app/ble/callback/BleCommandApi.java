@@ -210,4 +210,9 @@ public interface BleCommandApi {
      * Argument order is id, key, Context, unlike most methods, which take the Context first.
      */
     String readAddress(String deviceId, String key, Context context);
+
+    /**
+     * Turns the forwarding of one app's notifications to the watch on or off.
+     */
+    void setAppNotify(String mac, String packageName, boolean flag, BleDataCallback callback);
 }

@@ -8,7 +8,7 @@ import app.ble.callback.FailSuccessCallback;
 class AddDeviceBindCallback implements FailSuccessCallback {
     /**
      * The module and promise are reached through
-     * addDeviceAuth.auth.authStep.pairStep.addStep.bindStep.bind.
+     * addDeviceAuth.bind.
      */
     final AddDeviceAuthCallback addDeviceAuth;
 
@@ -20,18 +20,18 @@ class AddDeviceBindCallback implements FailSuccessCallback {
     public void onFail(String code) {
         // The fail code is only logged. The cancel gets a fixed message.
         Log.d(IotDevicesManagerModule.getTag(), "绑定失败：" + code);
-        IotDevicesManagerModule.callCancelAddFailTask(addDeviceAuth.auth.authStep.pairStep.addStep.bindStep.bind.module,
-                "addDevice fail", addDeviceAuth.auth.authStep.pairStep.addStep.bindStep.bind.promise);
+        IotDevicesManagerModule.callCancelAddFailTask(addDeviceAuth.bind.module,
+                "addDevice fail", addDeviceAuth.bind.promise);
     }
 
     @Override
     public void onSuccess(String ss) {
         // The add-fail flag is cleared before the task is cancelled, and the promise is resolved
         // after that. The promise must be non-null.
-        IotDevicesManagerModule.setAddFail(addDeviceAuth.auth.authStep.pairStep.addStep.bindStep.bind.module, false);
-        IotDevicesManagerModule.callCancelAddFailTask(addDeviceAuth.auth.authStep.pairStep.addStep.bindStep.bind.module,
-                "addDeviceSuccess", addDeviceAuth.auth.authStep.pairStep.addStep.bindStep.bind.promise);
+        IotDevicesManagerModule.setAddFail(addDeviceAuth.bind.module, false);
+        IotDevicesManagerModule.callCancelAddFailTask(addDeviceAuth.bind.module,
+                "addDeviceSuccess", addDeviceAuth.bind.promise);
         Log.d(IotDevicesManagerModule.getTag(), "获取成功ss：" + ss);
-        addDeviceAuth.auth.authStep.pairStep.addStep.bindStep.bind.promise.resolve("");
+        addDeviceAuth.bind.promise.resolve("");
     }
 }

@@ -37,14 +37,14 @@ class AddDeviceEventListener implements BleDataCallback {
         wMap.putString("time", time);
         wMap.putString("value", value);
 
-        DeviceManager.reactContext
+        IotReactPackage.reactContext
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit("DeviceBaseEvent", wMap);
 
         // Battery records also go to callEvenBattery with the mac of the add step, not one from
         // the record.
         if (!TextUtils.isEmpty(category) && category.equals("battery")) {
-            IotDevicesManagerModule.callEvenBattery(addDeviceAuth.auth.authStep.pairStep.addStep.bindStep.bind.module, addDeviceAuth.mac, battery, status);
+            IotDevicesManagerModule.callEvenBattery(addDeviceAuth.bind.module, addDeviceAuth.mac, battery, status);
         }
     }
 

@@ -12,7 +12,7 @@ import com.taltato.library.ble.bean.DeviceRequestParams;
 import com.taltato.library.ble.bean.FemaleCycleConfig;
 import com.taltato.library.ble.bean.RequestHeader;
 import com.taltato.library.ble.manager.BleClient;
-import com.taltato.library.ble.manager.BleDeviceManager;
+import com.taltato.library.ble.manager.WeatherSyncBleManager;
 import com.taltato.library.utils.LogUtils;
 import com.taltato.library.utils.Logger;
 import com.taltato.library.utils.MapUtils;
@@ -170,10 +170,10 @@ class BindCallback implements ConnectionCallback, GattCallback {
 
     @Override
     public void onGattState(boolean isConnectSuccess, BleDevice bleDevice, BluetoothGatt gatt, int status) {
-        Logger.debug(IotDevicesManagerModule.getTag(), "connect onDisConnected needGoRemove:" + BleDeviceManager.isRunning);
+        Logger.debug(IotDevicesManagerModule.getTag(), "connect onDisConnected needGoRemove:" + WeatherSyncBleManager.isRunning);
         // Acts only while isRunning is false, which R1SignCallback sets once connected. The mac is
         // normalised, e.g. "AA:BB:CC:DD:EE:FF" becomes "aabbccddeeff".
-        if (!BleDeviceManager.isRunning) {
+        if (!WeatherSyncBleManager.isRunning) {
             WritableMap writableMap = Arguments.createMap();
             writableMap.putString("mac", bleDevice.getMac().toLowerCase().replace(":", ""));
             writableMap.putBoolean("connected", isConnectSuccess);

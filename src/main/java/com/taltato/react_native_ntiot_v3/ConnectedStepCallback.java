@@ -75,7 +75,7 @@ class ConnectedStepCallback implements BleScanCallback {
             deviceConfigSave.setPid(authRequest.r2Check.bind.reconnect.params.getPid());
             deviceConfigSave.setUserId(authRequest.r2Check.bind.reconnect.params.getUserId());
 
-            String previousJsonString = SpHelper.getInstance().getText(DeviceManager.reactContext, "DeviceMsgConnected");
+            String previousJsonString = SpHelper.getInstance().getText(IotReactPackage.reactContext, "DeviceMsgConnected");
             JSONObject existingJson = new JSONObject();
             try {
                 if (previousJsonString.isEmpty()) {
@@ -97,7 +97,7 @@ class ConnectedStepCallback implements BleScanCallback {
             }
             // This runs even after a parse failure. Whatever existingJson holds then, possibly an
             // empty object, replaces the stored value.
-            SpHelper.getInstance().putString(DeviceManager.reactContext, "DeviceMsgConnected", existingJson.toString());
+            SpHelper.getInstance().putString(IotReactPackage.reactContext, "DeviceMsgConnected", existingJson.toString());
             Log.d(IotDevicesManagerModule.getTag(), "=====>Json:" + existingJson.toString());
         }
 
@@ -107,7 +107,7 @@ class ConnectedStepCallback implements BleScanCallback {
             // The syncTime request goes to JS only while state is 1.
             WritableMap wMap = Arguments.createMap();
             wMap.putString("category", "syncTime");
-            DeviceManager.reactContext
+            IotReactPackage.reactContext
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit("ExtendEvent", wMap);
 

@@ -43,7 +43,7 @@ class DeviceBaseEventListener implements BleDataCallback {
             wMap.putString("time", time);
             wMap.putString("value", value);
 
-            DeviceManager.reactContext
+            IotReactPackage.reactContext
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit("DeviceBaseEvent", wMap);
         }

@@ -67,7 +67,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import sppcallback.NegotiationCallback;
+import negotiation.NegotiationCallback;
 
 import app.ble.callback.ArrayCallback;
 import app.ble.callback.BleBindCallback;
@@ -86,7 +86,6 @@ import app.ble.callback.ErrorOnlyCallback;
 import app.ble.callback.FileCallback;
 import app.ble.callback.FirmwareCallback;
 import app.ble.callback.IntCallback;
-import bleapi.NotificationCallback;
 import app.ble.callback.SensorCallback;
 import app.ble.callback.StateCallback;
 import app.ble.callback.StringCallback;
@@ -97,14 +96,14 @@ import app.ble.callback.SyncResultCallback;
 import app.ble.callback.TokenCallback;
 import app.ble.callback.UpdateCallback;
 
-import commoncallback.ResultCallback;
+import result.ResultCallback;
 
 /**
  * React Native bridge that JS finds as RNIotDevicesManager. Most methods pass their arguments to
  * the shared BleCommandApi and settle the JS promise from the manager callback. Data that arrives
  * repeatedly goes to JS as RCTDeviceEventEmitter events instead. The add and reconnect flows share
  * state with other components through WeatherSyncBleManager.isReconnecting,
- * WeatherSyncBleManager.isRunning and BleStatusService.isActive.
+ * WeatherSyncBleManager.isRunning and BleStatusService.state.
  */
 public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
@@ -176,13 +175,13 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             public void onResultCode(int state) {
                 // Gets Bluetooth adapter state codes (BluetoothAdapter.STATE_*) for the whole app.
                 // It runs whether or not a JS screen is listening.
-                LogUtils.info(TAG, "bluetoothState=state:" + state + ",isActive:" + BleStatusService.isActive);
+                LogUtils.info(TAG, "bluetoothState=state:" + state + ",isActive:" + BleStatusService.state);
                 // Turning the adapter off tears things down in a fixed order. Notification traffic
                 // is stopped first, then the SPP socket and the BLE client are closed. Last, the
                 // foreground notification switches to the disconnected text.
                 if (state == BluetoothAdapter.STATE_OFF) {
                     //通知 WatchNotificationService 停止通讯
-                    WatchNotificationService.canCommunicate = false;
+                    WatchNotificationService.isRunning = false;
 
                     //关闭 socket 连接
                     WeatherSyncBleManager.getInstance().disconnectSppService();
@@ -190,9 +189,9 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                     BleClient.getInstance().close();
                     //更新前台服务的通知状态
                     String noti_content = IotReactPackage.reactContext.getResources().getString(R.string.notification_disconnected);
-                    BleStatusService.getInstance().updateNotification(noti_content, false, new NotificationCallback() {
+                    BleStatusService.getInstance().updateNotification(noti_content, false, new callback.ReconnectCallback() {
                         @Override
-                        public void onResult(boolean bluetoothOff) {
+                        public void onReconnect(boolean bluetoothOff) {
                         }
                     });
                     // Cleared so a later bind or reconnect is not refused by the isReconnecting
@@ -200,8 +199,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                     WeatherSyncBleManager.isReconnecting = false;
                 } else if (state == BluetoothAdapter.STATE_ON) {
                     // 蓝牙打开后主动重连一次
-                    if (BleStatusService.isActive == 0) {
-                        // The module reconnects on its own only while BleStatusService.isActive is
+                    if (BleStatusService.state == 0) {
+                        // The module reconnects on its own only while BleStatusService.state is
                         // 0. When it is 1, the event below goes to JS instead. The saved device
                         // may be null, which goReconnect ignores.
                         BleStatusService bsService = BleStatusService.getInstance();
@@ -209,8 +208,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                         goReconnect(deviceConfigSave);
                     }
                 }
-                // JS receives the raw state code only while BleStatusService.isActive is 1.
-                if (BleStatusService.isActive == 1) {
+                // JS receives the raw state code only while BleStatusService.state is 1.
+                if (BleStatusService.state == 1) {
                     WritableMap params = Arguments.createMap();
                     params.putInt("stateCode", state);
                     IotReactPackage.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("BlueToothEvent", params);
@@ -228,7 +227,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 // A device error ends any reconnect in progress, as far as the guards in this
                 // module are concerned.
                 WeatherSyncBleManager.isReconnecting = false;
-                if (BleStatusService.isActive == 1) {
+                if (BleStatusService.state == 1) {
                     WritableMap params = Arguments.createMap();
                     params.putInt("stateCode", code);
                     // The reason string goes out under the key "address", which JS listeners read.
@@ -494,7 +493,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             LogUtils.info(TAG, "===>pid:" + deviceType);
             // batteryValue is hexadecimal: "64" becomes 100 and "1E" becomes 30. A value that is
             // not hex throws NumberFormatException out of this method.
-            EventBus.getDefault().q(new BatteryEvent(Mac.toUpperCase(), Integer.parseInt(batteryValue, 16), isCharging, deviceType));
+            EventBus.getDefault().post(new BatteryEvent(Mac.toUpperCase(), Integer.parseInt(batteryValue, 16), isCharging, deviceType));
         }
     }
 
@@ -677,7 +676,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             // through cancelAddFailTask.
             manager.requestDevice(mac, bindRequestHeader, bindDevicePararm, new BleStatusCallback() {
                 @Override
-                public void onStatusFailure(String code, String reason) {
+                public void onStatusResult(String code, String reason) {
                     LogUtils.info(TAG, "@===》bindDevicePresence failure code:" + code + " reason:" + reason);
                     cancelAddFailTask("bindDevicePresence fail", promise);
                 }
@@ -717,7 +716,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                         // The GATT connection is opened only after the random value and its
                         // signature check out for this pid and mac. Progress 30 is reported before
                         // connecting.
-                        if (manager.verifyCode(bindDevicePararm.getPid(), mac, ramdom1
+                        if (manager.setR1AndR1Sign(bindDevicePararm.getPid(), mac, ramdom1
                                 , ramdom1Sign)) {
                             //连接设备
                             uploadProgress(30);
@@ -816,7 +815,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void checkContactName(String contactsArr, Promise promise) {
         manager.setAppList(contactsArr, new StringSuccessCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onError(String code, String message) {
                 promise.reject(code, message);
             }
 
@@ -842,7 +841,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         // unBindDevice upper-cases it instead.
         manager.setSensorConfig(mac.toLowerCase(), new SensorCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onSensorFailure(String code, String message) {
                 promise.reject(code, message);
             }
 
@@ -991,7 +990,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
                 });
             } else if (commandType.equals("4") || commandType.equals("3")) {
-                manager.sendDialCommand(mac, commandType, commandContent, new SyncProgressCallback() {
+                manager.setSmsConfig(mac, commandType, commandContent, new SyncProgressCallback() {
                     @Override
                     public void onSyncDone(int result) {
 
@@ -1127,17 +1126,17 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setCalendar(mac, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String charStatus, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String charStatus, String time, String value) {
                 WritableMap params = Arguments.createMap();
                 params.putString("category", category);
                 params.putString("result", result);
@@ -1159,12 +1158,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onDataArray(String[] result) {
+            public void onDataList(String[] result) {
 
             }
 
             @Override
-            public void onData(String batteryValue) {
+            public void onDataError(String batteryValue) {
 
             }
         });
@@ -1258,17 +1257,17 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         if (manager != null) {
             manager.setWristMode(mac, new BleDataCallback() {
                 @Override
-                public void onFailure(String code, String message) {
+                public void onDataResult(String code, String message) {
 
                 }
 
                 @Override
-                public void onResult(int img) {
+                public void onDataCode(int img) {
 
                 }
 
                 @Override
-                public void onDeviceData(String category, String result, String battery, String i, String mTime, String value) {
+                public void onDataRecord(String category, String result, String battery, String i, String mTime, String value) {
                     WritableMap params = Arguments.createMap();
                     params.putString("category", category);
                     params.putString("result", result);
@@ -1281,12 +1280,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onData(String obj) {
+                public void onDataError(String obj) {
                     promise.resolve(obj);
                 }
 
                 @Override
-                public void onDataArray(String[] val) {
+                public void onDataList(String[] val) {
 
                 }
 
@@ -1338,16 +1337,16 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setLocale(mac, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
                 LogUtils.info(TAG, "getBattery category:" + category + " result:" + result + " battery:" + battery + " status:" + status);
 
                 WritableMap params = Arguments.createMap();
@@ -1369,12 +1368,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
 
             @Override
-            public void onData(String battery) {
+            public void onDataError(String battery) {
 
             }
 
             @Override
-            public void onDataArray(String[] val) {
+            public void onDataList(String[] val) {
                 // This array callback settles the promise, with the values as JSON text; onResult
                 // and onData are ignored.
                 promise.resolve(MapUtils.toJson(val));
@@ -1390,12 +1389,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void getBleSwitchStatus(Promise promise) {
         manager.registerCallback(new StateCallback() {
             @Override
-            public void onState(boolean state) {
+            public void onStateResult(boolean state) {
                 promise.resolve(state);
             }
 
             @Override
-            public void onFailure(String code, String message) {
+            public void onStateFailure(String code, String message) {
             }
 
 
@@ -1412,29 +1411,29 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             manager.setFitness(mac, new BleDataCallback() {
 
                 @Override
-                public void onFailure(String code, String message) {
+                public void onDataResult(String code, String message) {
                     promise.reject(code, message);
 
                 }
 
                 @Override
-                public void onResult(int img) {
+                public void onDataCode(int img) {
 
                 }
 
 
                 @Override
-                public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+                public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
                 }
 
                 @Override
-                public void onData(String s) {
+                public void onDataError(String s) {
 
                 }
 
                 @Override
-                public void onDataArray(String[] strings) {
+                public void onDataList(String[] strings) {
                     Log.d(TAG, "getCardInfo callbackData: datas:" + strings.toString());
 
                     StringBuffer resultA = new StringBuffer();
@@ -1479,7 +1478,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
             }, new ErrorCallback() {
                 @Override
-                public void onEvent(String data) {
+                public void onError(String data) {
                     LogUtils.info(TAG, "getChatGptSupport event success.");
 
                     // These events go to JS as ChatGptEvent, separately from the promise, which
@@ -1501,7 +1500,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getColors(String mac, Promise promise) {
         if (manager != null) {
-            String[] result = manager.readSteps(IotReactPackage.reactContext, mac);
+            int[] result = manager.readSteps(IotReactPackage.reactContext, mac);
             // Resolves with the array serialised as JSON text.
             promise.resolve(MapUtils.toJson(result));
         }
@@ -1515,27 +1514,27 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         if (manager != null) {
             manager.setUnit(mac, new BleDataCallback() {
                 @Override
-                public void onFailure(String message, String code) {
+                public void onDataResult(String message, String code) {
 
                 }
 
                 @Override
-                public void onResult(int s) {
+                public void onDataCode(int s) {
 
                 }
 
                 @Override
-                public void onDeviceData(String s, String s1, String s2, String s3, String s4, String s5) {
+                public void onDataRecord(String s, String s1, String s2, String s3, String s4, String s5) {
 
                 }
 
                 @Override
-                public void onData(String o) {
+                public void onDataError(String o) {
                     promise.resolve(o);
                 }
 
                 @Override
-                public void onDataArray(String[] val) {
+                public void onDataList(String[] val) {
 
                 }
 
@@ -1598,16 +1597,16 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setCamera(mac, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
                 WritableMap params = Arguments.createMap();
                 params.putString("category", category);
                 params.putString("result", result);
@@ -1622,12 +1621,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onData(String s) {
+            public void onDataError(String s) {
 
             }
 
             @Override
-            public void onDataArray(String[] val) {
+            public void onDataList(String[] val) {
                 promise.resolve(MapUtils.toJson(val));
             }
 
@@ -1690,23 +1689,23 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        manager.checkVersion(mac.toLowerCase(), new DataSyncCallback() {
+        manager.setAlarmState(mac.toLowerCase(), new DataSyncCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataFailure(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onCount(int total) {
+            public void onDataCode(int total) {
             }
 
             @Override
-            public void onResult(int result) {
+            public void onDataStatus(int result) {
             }
 
 
             @Override
-            public void onProgress(String category, long progress, long totalLen, int status) {
+            public void onDataProgress(String category, long progress, long totalLen, int status) {
 
 
             }
@@ -1726,30 +1725,30 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getHealtKeepMonitor(String mac, Promise promise) {
         if (manager != null) {
-            manager.setSleepMode(mac, new BleDataCallback() {
+            manager.setRingtone(mac, new BleDataCallback() {
                 @Override
-                public void onFailure(String code, String message) {
+                public void onDataResult(String code, String message) {
                     promise.reject(code, message);
                 }
 
                 @Override
-                public void onResult(int img) {
+                public void onDataCode(int img) {
 
                 }
 
                 @Override
-                public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+                public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
                 }
 
 
                 @Override
-                public void onData(String obj) {
+                public void onDataError(String obj) {
 
                 }
 
                 @Override
-                public void onDataArray(String[] datas) {
+                public void onDataList(String[] datas) {
                     Log.d(TAG, "callbackData: datas:" + datas);
 
                     // Needs at least four entries, or an ArrayIndexOutOfBoundsException is thrown.
@@ -1821,28 +1820,28 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setBrightness(mac, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
 
             }
 
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
             @Override
-            public void onData(String vitalitys) {
+            public void onDataError(String vitalitys) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
                 promise.resolve(MapUtils.toJson(vitalitys));
             }
         });
@@ -1866,7 +1865,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getQrcodeInfo(String mac, String road, Promise promise) {
         if (manager != null) {
-            boolean result = manager.readAddress(mac, road, IotReactPackage.reactContext);
+            String result = manager.readAddress(mac, road, IotReactPackage.reactContext);
             promise.resolve(result);
         }
     }
@@ -1932,7 +1931,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onFailure(String code, String message) {
+                public void onUpdateFailure(String code, String message) {
 
                 }
             });
@@ -1963,7 +1962,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
             }, new ErrorOnlyCallback() {
                 @Override
-                public void onEvent(String data) {
+                public void onErrorOnly(String data) {
                     // These events go to JS as TaskReminderEvent, separately from the promise.
                     WritableMap params = Arguments.createMap();
                     params.putString("data", data);
@@ -2052,7 +2051,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             LogUtils.info(TAG, "@=====>setKeyAndSessionKey start mac:" + macAddress);
             // The session key is set from the saved pid, mac and K1, with an empty user key,
             // before connecting. A false result aborts before any connection is tried.
-            boolean setKeyResult = manager.setSessionKey(pid, macAddress, k1, "");
+            boolean setKeyResult = manager.checkVersion(pid, macAddress, k1, "");
             if (setKeyResult) {
                 LogUtils.info(TAG, "@=====>reConnectResult start mac:" + macAddress);
                 boolean result = reConnectResult(macAddress, null, null, null, k1);
@@ -2082,28 +2081,28 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setStyle(mac, healthDevice, status, value, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
 
             @Override
-            public void onData(String vitalitys) {
+            public void onDataError(String vitalitys) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
         });
@@ -2229,17 +2228,17 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setHeartRate(mac, switchStatus, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve(img);
             }
 
             @Override
-            public void onData(String type) {
+            public void onDataError(String type) {
                 WritableMap params = Arguments.createMap();
                 params.putString("type", type);
                 IotReactPackage.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class
@@ -2247,13 +2246,13 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
 
             @Override
-            public void onDataArray(String[] type) {
+            public void onDataList(String[] type) {
 
             }
 
@@ -2272,25 +2271,25 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(type)) {
             promise.reject("2" , "设备地址为空");
         }
-        manager.setSmartAlert(mac, type.toLowerCase(), new DataSyncCallback() {
+        manager.setBatteryInfo(mac, type.toLowerCase(), new DataSyncCallback() {
 
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataFailure(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onCount(int total) {
+            public void onDataCode(int total) {
             }
 
             @Override
-            public void onResult(int result) {
+            public void onDataStatus(int result) {
                 promise.resolve(result);
             }
 
 
             @Override
-            public void onProgress(String type, long index, long totalLen, int status) {
+            public void onDataProgress(String type, long index, long totalLen, int status) {
                 WritableMap params = Arguments.createMap();
                 params.putString("category", type);
                 params.putInt("progress", (int) index);
@@ -2361,28 +2360,28 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setAutoSync(mac, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
 
             @Override
-            public void onData(String vitalitys) {
+            public void onDataError(String vitalitys) {
 
             }
 
             @Override
-            public void onDataArray(String[] datas) {
+            public void onDataList(String[] datas) {
                 promise.resolve(MapUtils.toJson(datas));
             }
         });
@@ -2473,7 +2472,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             manager.requestToken(mac, bindRequestHeader, bindDevicePararm, new TokenCallback() {
 
                 @Override
-                public void onFailure(String code, String message) {
+                public void onTokenFailure(String code, String message) {
 
                     // Re-arms the connect latch so this failure really disconnects and rejects.
                     isConnectFail = true;
@@ -2496,7 +2495,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                     LogUtils.info(TAG, "====>K1 reconnect received");
                     // The received K1 becomes the session key for this pid and mac before the GATT
                     // connect. ReconnectCallback gets the same K1.
-                    boolean setKeyResult = manager.setSessionKey(bindDevicePararm.getPid(), mac, result, "");
+                    boolean setKeyResult = manager.checkVersion(bindDevicePararm.getPid(), mac, result, "");
                     if (setKeyResult) {
                         LogUtils.info(TAG, "@=====>reConnectResult start mac:" + mac);
                         boolean connectResult = reConnectResult(mac, promise, bindRequestHeader, bindDevicePararm, result);
@@ -2509,16 +2508,16 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 }
 
                 @Override
-                public void onEvent(String evnet) {
+                public void onTokenError(String evnet) {
 
                     Log.d(TAG, "开始动画了没:" + evnet);
-                    // Events reach JS as ExtendEvent only while BleStatusService.isActive is 1,
+                    // Events reach JS as ExtendEvent only while BleStatusService.state is 1,
                     // and never for an attempt the user cancelled.
-                    if (BleStatusService.isActive == 1) {
+                    if (BleStatusService.state == 1) {
                         if (needCancelCurrentConnect(mac)) {
                             return;
                         }
-                        Log.d(TAG, "开始动画了没 BleStatusService.isActive:" + BleStatusService.isActive);
+                        Log.d(TAG, "开始动画了没 BleStatusService.isActive:" + BleStatusService.state);
                         WritableMap params = Arguments.createMap();
                         params.putString("category", evnet);
                         IotReactPackage.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class
@@ -2590,12 +2589,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         if (manager != null) {
             manager.setAppConfig(IotReactPackage.reactContext, mac, new IntCallback() {
                 @Override
-                public void onFailure(String code, String msg) {
+                public void onLabelResult(String code, String msg) {
                     promise.reject(code, msg);
                 }
 
                 @Override
-                public void onResult(int state) {
+                public void onCodeResult(int state) {
                     promise.resolve(state);
                 }
             });
@@ -2612,28 +2611,28 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setFindPhone(mac, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
 
             @Override
-            public void onData(String vitalitys) {
+            public void onDataError(String vitalitys) {
 
             }
 
             @Override
-            public void onDataArray(String[] datas) {
+            public void onDataList(String[] datas) {
 
             }
         });
@@ -2776,19 +2775,19 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
         }
-        manager.syncCurrentTime(mac, value, new BleDataCallback() {
+        manager.setSmartAlert(mac, value, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
                 WritableMap params = Arguments.createMap();
                 params.putString("category", category);
                 params.putString("result", result);
@@ -2807,12 +2806,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
 
             @Override
-            public void onData(String batteryValue) {
+            public void onDataError(String batteryValue) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
         });
@@ -2936,26 +2935,26 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         BreakValue breakValue = new BreakValue(data.getString("startTime"), data.getString("endTime"));
         manager.setBreakValue(mac, type, offonState, remark, breakValue, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
             }
 
             @Override
-            public void onData(String i) {
+            public void onDataError(String i) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
 
@@ -3014,54 +3013,54 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 Log.e(TAG, "AlarmClockConfig configList: " + MapUtils.toJson(configList));
                 manager.setAlarmList(mac, configList, new BleDataCallback() {
                     @Override
-                    public void onFailure(String code, String message) {
+                    public void onDataResult(String code, String message) {
                         promise.reject(code, message);
                     }
 
                     @Override
-                    public void onResult(int img) {
+                    public void onDataCode(int img) {
                         promise.resolve(img);
                     }
 
                     @Override
-                    public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+                    public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
                     }
 
                     @Override
-                    public void onData(String nothingRing) {
+                    public void onDataError(String nothingRing) {
 
                     }
 
                     @Override
-                    public void onDataArray(String[] vitalitys) {
+                    public void onDataList(String[] vitalitys) {
 
                     }
                 });
             } else {
                 manager.setAlarmList(mac, null, new BleDataCallback() {
                     @Override
-                    public void onFailure(String code, String message) {
+                    public void onDataResult(String code, String message) {
                         promise.reject(code, message);
                     }
 
                     @Override
-                    public void onResult(int img) {
+                    public void onDataCode(int img) {
                         promise.resolve(img);
                     }
 
                     @Override
-                    public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+                    public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
                     }
 
                     @Override
-                    public void onData(String nothingRing) {
+                    public void onDataError(String nothingRing) {
 
                     }
 
                     @Override
-                    public void onDataArray(String[] vitalitys) {
+                    public void onDataList(String[] vitalitys) {
 
                     }
                 });
@@ -3089,28 +3088,28 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setMacAddress(mac, data, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
 
             @Override
-            public void onData(String vitalitys) {
+            public void onDataError(String vitalitys) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
         });
@@ -3129,26 +3128,26 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setEnabledFlag(mac, macStatus, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
             }
 
             @Override
-            public void onResult(int img) {
-
-            }
-
-            @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataCode(int img) {
 
             }
 
             @Override
-            public void onData(String nothingRing) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataError(String nothingRing) {
+
+            }
+
+            @Override
+            public void onDataList(String[] vitalitys) {
 
             }
         });
@@ -3164,28 +3163,28 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setCallSwitch(String mac, boolean isCallReminder, Promise promise) {
         manager.setSwitch(mac, isCallReminder, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
 
             @Override
-            public void onData(String vitalitys) {
+            public void onDataError(String vitalitys) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
         });
@@ -3204,27 +3203,27 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             manager.setMessageConfig(mac, cardConfig, new BleDataCallback() {
 
                 @Override
-                public void onFailure(String code, String message) {
+                public void onDataResult(String code, String message) {
                     promise.reject(code, message);
                 }
 
                 @Override
-                public void onResult(int img) {
+                public void onDataCode(int img) {
                 }
 
                 @Override
-                public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+                public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
                 }
 
 
                 @Override
-                public void onData(String vitalitys) {
+                public void onDataError(String vitalitys) {
 
                 }
 
                 @Override
-                public void onDataArray(String[] strings) {
+                public void onDataList(String[] strings) {
                     Log.d(TAG, "setCardInfo callbackData: datas:" + strings.toString());
 
                     StringBuffer resultA = new StringBuffer();
@@ -3289,27 +3288,27 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             Log.e(TAG, "sportsType:" + MapUtils.toJson(sportsType));
             manager.setNotifyIds(mac, sportsType, new BleDataCallback() {
                 @Override
-                public void onFailure(String code, String message) {
+                public void onDataResult(String code, String message) {
                     promise.reject(code, message);
                 }
 
                 @Override
-                public void onResult(int img) {
+                public void onDataCode(int img) {
                     promise.resolve(img);
                 }
 
                 @Override
-                public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+                public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
                 }
 
                 @Override
-                public void onData(String nothingRing) {
+                public void onDataError(String nothingRing) {
 
                 }
 
                 @Override
-                public void onDataArray(String[] vitalitys) {
+                public void onDataList(String[] vitalitys) {
 
                 }
             });
@@ -3338,54 +3337,54 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 Log.e(TAG, "ContactConfig:" + MapUtils.toJson(configList));
                 manager.setContactConfig(mac, configList, new BleDataCallback() {
                     @Override
-                    public void onFailure(String code, String message) {
+                    public void onDataResult(String code, String message) {
                         promise.reject(code, message);
                     }
 
                     @Override
-                    public void onResult(int img) {
+                    public void onDataCode(int img) {
                         promise.resolve(img);
                     }
 
                     @Override
-                    public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+                    public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
                     }
 
                     @Override
-                    public void onData(String nothingRing) {
+                    public void onDataError(String nothingRing) {
 
                     }
 
                     @Override
-                    public void onDataArray(String[] vitalitys) {
+                    public void onDataList(String[] vitalitys) {
 
                     }
                 });
             } else {
                 manager.setContactConfig(mac, null, new BleDataCallback() {
                     @Override
-                    public void onFailure(String code, String message) {
+                    public void onDataResult(String code, String message) {
                         promise.reject(code, message);
                     }
 
                     @Override
-                    public void onResult(int img) {
+                    public void onDataCode(int img) {
                         promise.resolve(img);
                     }
 
                     @Override
-                    public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+                    public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
                     }
 
                     @Override
-                    public void onData(String nothingRing) {
+                    public void onDataError(String nothingRing) {
 
                     }
 
                     @Override
-                    public void onDataArray(String[] vitalitys) {
+                    public void onDataList(String[] vitalitys) {
 
                     }
                 });
@@ -3419,28 +3418,28 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setWatchFace(steps, distance, calory, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve(img);
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
 
             @Override
-            public void onData(String nothingRing) {
+            public void onDataError(String nothingRing) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
         });
@@ -3458,30 +3457,30 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setWeatherUnit(dailyTargetBean, new BleDataCallback() {
             @Override
-            public void onFailure(String type, String code) {
+            public void onDataResult(String type, String code) {
                 promise.reject(type, code);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve(img);
 
             }
 
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
 
             @Override
-            public void onData(String vitalitys) {
+            public void onDataError(String vitalitys) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
         });
@@ -3502,30 +3501,30 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setDeviceTime(mac, value, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
 
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
 
             @Override
-            public void onData(String vitalitys) {
+            public void onDataError(String vitalitys) {
 
             }
 
@@ -3619,31 +3618,31 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         int staticBloodOxyLow = (int) healthConfig.getDouble("staticBloodOxyLow");
 
         if (manager != null) {
-            manager.setDoNotDisturb(mac, staticHeartRateHigh, staticHeartRateLow, sportHeartRateHigh, staticBloodOxyLow, new BleDataCallback() {
+            manager.setScreenTimeout(mac, staticHeartRateHigh, staticHeartRateLow, sportHeartRateHigh, staticBloodOxyLow, new BleDataCallback() {
                 @Override
-                public void onFailure(String code, String message) {
+                public void onDataResult(String code, String message) {
 
                 }
 
                 @Override
-                public void onResult(int img) {
+                public void onDataCode(int img) {
 
 
                 }
 
                 @Override
-                public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+                public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
                 }
 
 
                 @Override
-                public void onData(String vitalitys) {
+                public void onDataError(String vitalitys) {
 
                 }
 
                 @Override
-                public void onDataArray(String[] vitalitys) {
+                public void onDataList(String[] vitalitys) {
 
                 }
             });
@@ -3664,7 +3663,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
         }
         // Called without a pid, whereas the add and reconnect flows pass the device pid.
-        boolean result = manager.setSessionKey("", mac, k1, userKey);
+        boolean result = manager.checkVersion("", mac, k1, userKey);
         if (result == true) {
             promise.resolve(true);
         } else {
@@ -3685,27 +3684,27 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         if (manager != null) {
             manager.setPinCode(mac, language, new BleDataCallback() {
                 @Override
-                public void onFailure(String code, String message) {
+                public void onDataResult(String code, String message) {
 
                 }
 
                 @Override
-                public void onResult(int img) {
+                public void onDataCode(int img) {
 
                 }
 
                 @Override
-                public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+                public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
                 }
 
                 @Override
-                public void onData(String vitalitys) {
+                public void onDataError(String vitalitys) {
 
                 }
 
                 @Override
-                public void onDataArray(String[] vitalitys) {
+                public void onDataList(String[] vitalitys) {
 
                 }
             });
@@ -3715,29 +3714,29 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setLengthUnit(String mac, String value, Promise promise) {
         if (manager != null) {
-            manager.setLengthUnit(mac, value, new BleDataCallback() {
+            manager.setSleepMode(mac, value, new BleDataCallback() {
                 @Override
-                public void onFailure(String code, String message) {
+                public void onDataResult(String code, String message) {
                 }
 
                 @Override
-                public void onResult(int img) {
+                public void onDataCode(int img) {
                     promise.resolve(img);
                 }
 
                 @Override
-                public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+                public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
                 }
 
 
                 @Override
-                public void onData(String vitalitys) {
+                public void onDataError(String vitalitys) {
 
                 }
 
                 @Override
-                public void onDataArray(String[] vitalitys) {
+                public void onDataList(String[] vitalitys) {
 
                 }
             });
@@ -3801,30 +3800,30 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
         manager.setAppNotify(mac, packageName, flag, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
 
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
 
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
 
             }
 
             @Override
-            public void onData(String vitalitys) {
+            public void onDataError(String vitalitys) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
         });
@@ -3841,7 +3840,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4" , "path为空");
 
         }
-        if (manager.setOtaFilePathCheck(mac, type, filePath)) {
+        if (manager.checkPermission(mac, filePath, type)) {
             promise.resolve(Boolean.toString(true));
         } else {
             promise.reject("4" , "path设置失败");
@@ -3861,23 +3860,23 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setSleepData(startTime, endTime, type, step, calorie, distance, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
 
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
             @Override
-            public void onData(String type) {
+            public void onDataError(String type) {
 
                 // onData values go to JS as PhoneEvent and do not settle the promise.
                 WritableMap params = Arguments.createMap();
@@ -3888,7 +3887,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
         });
@@ -4007,7 +4006,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4" , "R1签名为空");
 
         }
-        boolean result = manager.verifyCode("", mac, r1, r2);
+        boolean result = manager.setR1AndR1Sign("", mac, r1, r2);
         if (result == true) {
             promise.resolve(Boolean.toString(true));
         } else {
@@ -4113,27 +4112,27 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         if (manager != null) {
             manager.setLanguageCode(mac, type, new BleDataCallback() {
                 @Override
-                public void onFailure(String code, String message) {
+                public void onDataResult(String code, String message) {
                 }
 
                 @Override
-                public void onResult(int img) {
+                public void onDataCode(int img) {
                     promise.resolve(img);
                 }
 
                 @Override
-                public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+                public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
                 }
 
 
                 @Override
-                public void onData(String vitalitys) {
+                public void onDataError(String vitalitys) {
 
                 }
 
                 @Override
-                public void onDataArray(String[] vitalitys) {
+                public void onDataList(String[] vitalitys) {
 
                 }
             });
@@ -4142,29 +4141,29 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setTimeFormat(String mac, String type, Promise promise) {
-        manager.setTimeFormat(mac, type, new BleDataCallback() {
+        manager.setAppNotify(mac, type, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve(img);
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
             @Override
-            public void onData(String vitalitys) {
+            public void onDataError(String vitalitys) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
         });
@@ -4191,28 +4190,28 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setDeviceInfo(mac, height, weight, age, sex, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
 
             @Override
-            public void onData(String vitalitys) {
+            public void onDataError(String vitalitys) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
         });
@@ -4442,28 +4441,28 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setAutoLock(mac, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
 
             @Override
-            public void onData(String vitalitys) {
+            public void onDataError(String vitalitys) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
         });
@@ -4493,28 +4492,28 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setVibration(mac, readData, switchStatus, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
 
             @Override
-            public void onData(String vitalitys) {
+            public void onDataError(String vitalitys) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
         });
@@ -4528,28 +4527,28 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         manager.setNotifyEnabled(mac, isOpenCamera, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
 
             @Override
-            public void onData(String vitalitys) {
+            public void onDataError(String vitalitys) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
         });
@@ -4568,31 +4567,31 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("2" , "设备地址为空");
 
         }
-        manager.setWorkoutDetect(mac, switchStatus, new BleDataCallback() {
+        manager.setDoNotDisturb(mac, switchStatus, new BleDataCallback() {
             @Override
-            public void onFailure(String code, String message) {
+            public void onDataResult(String code, String message) {
                 promise.reject(code, message);
             }
 
             @Override
-            public void onResult(int img) {
+            public void onDataCode(int img) {
                 promise.resolve("" + img);
 
             }
 
             @Override
-            public void onDeviceData(String category, String result, String battery, String status, String time, String value) {
+            public void onDataRecord(String category, String result, String battery, String status, String time, String value) {
 
             }
 
 
             @Override
-            public void onData(String vitalitys) {
+            public void onDataError(String vitalitys) {
 
             }
 
             @Override
-            public void onDataArray(String[] vitalitys) {
+            public void onDataList(String[] vitalitys) {
 
             }
         });
@@ -4614,9 +4613,9 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             final String kilometre = requestHeader.getString("distanceKm");
             final String calories = requestHeader.getString("calorie");
             final String time = requestHeader.getString("totalSportTime");
-            // The three strings go to LocationSdkService.updateSportData unchanged; nothing is
+            // The three strings go to LocationSdkService.updateNotification unchanged; nothing is
             // sent through the manager here.
-            LocationSdkService.getInstance().updateSportData(kilometre, calories, time);
+            LocationSdkService.getInstance().updateNotification(kilometre, calories, time);
             Log.d(TAG, "syncSportDataToNotify 1:" + kilometre);
             Log.d(TAG, "syncSportDataToNotify 2:" + calories);
             Log.d(TAG, "syncSportDataToNotify 3:" + time);
@@ -4696,5 +4695,79 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             manager.setVolume(type, data);
             promise.resolve(true);
         }
+    }
+
+    // Access for the bind and reconnect chain classes of this package.
+    static BleCommandApi getManager(IotDevicesManagerModule module) {
+        return module.manager;
+    }
+
+    static String getTag() {
+        return TAG;
+    }
+
+    static void callUploadProgress(IotDevicesManagerModule module, int progress) {
+        module.uploadProgress(progress);
+    }
+
+    static void callCancelAddFailTask(IotDevicesManagerModule module, String defaultStr, Promise promise) {
+        module.cancelAddFailTask(defaultStr, promise);
+    }
+
+    static void callCancelAgreeFailTask(IotDevicesManagerModule module, String defaultStr, Promise promise) {
+        module.cancelAgreeFailTask(defaultStr, promise);
+    }
+
+    static void callCancelConnectFailTask(IotDevicesManagerModule module, String connectMac, String defaultStr, Promise promise) {
+        module.cancelConnectFailTask(connectMac, defaultStr, promise);
+    }
+
+    static boolean callNeedCancelCurrentConnect(IotDevicesManagerModule module, String mac) {
+        return module.needCancelCurrentConnect(mac);
+    }
+
+    static boolean callConnectResult(IotDevicesManagerModule module, String ramdom1, String macAddress, Promise promise,
+                                     RequestHeader requestHeader, DeviceRequestParams bindDevicePararm) {
+        return module.connectResult(ramdom1, macAddress, promise, requestHeader, bindDevicePararm);
+    }
+
+    static void callCreateFailTask(IotDevicesManagerModule module, Promise promise, int type, String macAddress) {
+        module.createFailTask(promise, type, macAddress);
+    }
+
+    static void callEvenBattery(IotDevicesManagerModule module, String mac, String batteryValue, String status) {
+        module.evenBattery(mac, batteryValue, status);
+    }
+
+    static void callClearDataByMac(IotDevicesManagerModule module, String mac) {
+        module.clearDataByMac(mac);
+    }
+
+    static int getAddNumber(IotDevicesManagerModule module) {
+        return module.addNumber;
+    }
+
+    static void setAddNumber(IotDevicesManagerModule module, int addNumber) {
+        module.addNumber = addNumber;
+    }
+
+    static int getConnectNumber(IotDevicesManagerModule module) {
+        return module.connectNumber;
+    }
+
+    static void setConnectNumber(IotDevicesManagerModule module, int connectNumber) {
+        module.connectNumber = connectNumber;
+    }
+
+    static void setAddFail(IotDevicesManagerModule module, boolean isAddFail) {
+        module.isAddFail = isAddFail;
+    }
+
+    static void setConnectFail(IotDevicesManagerModule module, boolean isConnectFail) {
+        module.isConnectFail = isConnectFail;
+    }
+
+    static void setReset(IotDevicesManagerModule module, boolean isReset) {
+        module.isReset = isReset;
     }
 }

@@ -1,6 +1,6 @@
 package com.taltato.react_native_ntiot_v3;
 
-import com.taltato.library.ble.manager.BleDeviceManager;
+import com.taltato.library.ble.manager.WeatherSyncBleManager;
 import com.taltato.library.utils.Logger;
 
 import app.ble.callback.ConnectionCallback;
@@ -16,7 +16,7 @@ class R1SignCallback implements ConnectionCallback {
     public void onConnected() {
         // Must be cleared before the next step. BindCallback.onGattState reports disconnects and
         // fails the bind only while isRunning is false.
-        BleDeviceManager.isRunning = false;
+        WeatherSyncBleManager.isRunning = false;
         IotDevicesManagerModule.callUploadProgress(bindCallback.module, 45);
 
         Logger.debug(IotDevicesManagerModule.getTag(), "@===》sendR1AndSign start mac:" + bindCallback.mac);

@@ -81,7 +81,7 @@ class R2CheckCallback implements StringResultCallback {
                 wMap.putString("category", "pushAddScreen");
                 wMap.putBoolean("isBound", true);
 
-                DeviceManager.reactContext
+                IotReactPackage.reactContext
                         .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit("ExtendEvent", wMap);
             }

@@ -52,7 +52,7 @@ class ReconnectCallback implements GattCallback {
             wMap.putString("category", mac);
             wMap.putString("value", msg);
 
-            DeviceManager.reactContext
+            IotReactPackage.reactContext
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit("HeartRateEvent", wMap);
         }
@@ -78,7 +78,7 @@ class ReconnectCallback implements GattCallback {
                 wMap.putString("time", time);
                 wMap.putString("value", value);
 
-                DeviceManager.reactContext
+                IotReactPackage.reactContext
                         .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit("ChangeDiaEvent", wMap);
             }
@@ -94,7 +94,7 @@ class ReconnectCallback implements GattCallback {
                 wMap.putString("time", time);
                 wMap.putString("value", value);
 
-                DeviceManager.reactContext
+                IotReactPackage.reactContext
                         .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit("DeviceBaseEvent", wMap);
             }
@@ -133,7 +133,7 @@ class ReconnectCallback implements GattCallback {
 
         // Forwarded regardless of state. The result is converted as given by MapUtils.
         WritableMap markMap = MapUtils.toWritableMap(result);
-        DeviceManager.reactContext
+        IotReactPackage.reactContext
                 .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit("MarkRecordEvent", markMap);
     }
@@ -148,7 +148,7 @@ class ReconnectCallback implements GattCallback {
             WritableMap statusMap = Arguments.createMap();
             statusMap.putString("mac", device.getMac().toLowerCase().replace(":", ""));
             statusMap.putBoolean("connected", b);
-            DeviceManager.reactContext
+            IotReactPackage.reactContext
                     .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                     .emit("ConnectEvent", statusMap);
 
@@ -179,7 +179,7 @@ class ReconnectCallback implements GattCallback {
                 resultMap.putString("cycleMarkStartDate", femaleConfig.getCycleMarkStartDate());
                 resultMap.putString("cycleMarkEndDate", femaleConfig.getCycleMarkEndDate());
 
-                DeviceManager.reactContext
+                IotReactPackage.reactContext
                         .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                         .emit("FemaleConfigEvent", resultMap);
             }

@@ -103,6 +103,8 @@ public class IotHealthConnectModuleTest {
     @Before
     public void setUp() {
         host = HealthConnectHost.get();
+        // As the utilcode provider does on a phone (another test may have left an older app in Utils).
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         module = new IotHealthConnectModule(new ReactApplicationContext(RuntimeEnvironment.getApplication()));
     }
 

@@ -58,4 +58,16 @@ public class DeviceRequestParams {
     public void setBound(boolean bound) {
         this.bound = bound;
     }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getPlaceId() {
+        return placeId;
+    }
+
+    public boolean isBound() {
+        return bound;
+    }
 }

@@ -8219,4 +8219,22 @@ public class WeatherSyncBleManager implements BleCommandApi {
             Logger.d(getLogTag(), "send " + getSessionCallback(WeatherSyncBleManager.this).getName() + " cmd success.");
         }
     }
+
+    /**
+     * Adds the app to, or removes it from, the package list of noticeMsg, the list whose
+     * notifications go to the watch (setMessageSwitch sets the whole list); reports code 1.
+     */
+    @Override
+    public void setAppNotify(String mac, String packageName, boolean flag, BleDataCallback callback) {
+        if (noticeMsg == null) {
+            noticeMsg = new NoticeMsg();
+        }
+        List<String> packages = noticeMsg.getPackageName() == null ? new ArrayList<>() : new ArrayList<>(noticeMsg.getPackageName());
+        packages.remove(packageName);
+        if (flag) {
+            packages.add(packageName);
+        }
+        noticeMsg.setPackageName(packages);
+        callback.onDataCode(1);
+    }
 }
