@@ -191,7 +191,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import metadata.RecordMetadata;
 import negotiation.NegotiationCallback;
-import q2.BleNotifyCallback;
+import callback.NotifyCallback;
 import q2.MessageReplyCallback;
 import result.ResultCallback;
 import search.SearchCallback;
@@ -201,7 +201,7 @@ import search.SearchCallback;
  * "1" Bluetooth off, "2" device not found, "3" not connected, "4" missing parameter, "5" value out
  * of range. Most commands are encrypted with the device's session key before being queued.
  */
-public class WeatherSyncBleManager implements BleCommandApi {
+public abstract class WeatherSyncBleManager implements BleCommandApi {
     private static final String TAG = "h0";
     /**
      * Single-thread executors run submitted tasks one at a time in submission order, shared by all
@@ -224,16 +224,16 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private String bindNotifyUuid = "";
     private String deviceId = "";
     private String deviceMac = "";
-    private String pendingMac = "";
+    String pendingMac = "";
     private String dialNotifyUuid = "";
     private ConnectionCallback statusCallback = null;
     private StringResultCallback connectCallback2 = null;
     private BleConnectCallback authCallback = null;
     private app.ble.callback.BleScanCallback authResultCallback = null;
     private ArrayCallback deviceInfoCallback = null;
-    private DataSyncCallback otaCallback = null;
-    private NegotiationCallback sppOtaCallback = null;
-    private SyncProgressCallback dataCallback3 = null;
+    DataSyncCallback otaCallback = null;
+    NegotiationCallback sppOtaCallback = null;
+    SyncProgressCallback dataCallback3 = null;
     private CodeCallback deviceCallback = null;
     private SyncResultCallback epoCallback = null;
     private ContactListCallback dialCallback = null;
@@ -246,7 +246,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private UpdateCallback dataCallback2 = null;
     private ErrorOnlyCallback deviceListener = null;
     private ErrorCallback bleStatusListener = null;
-    private Context context = null;
+    Context context = null;
     private List<ScanDevice> scanDevices = new CopyOnWriteArrayList<>();
     private boolean connected = false;
 
@@ -287,24 +287,24 @@ public class WeatherSyncBleManager implements BleCommandApi {
      */
     private String pairedBtMac = null;
     private boolean isConnecting = false;
-    private long fileLength = 0L;
-    private long lastActionTime = 0L;
-    private int retryCount3 = 0;
+    long fileLength = 0L;
+    long lastActionTime = 0L;
+    int retryCount3 = 0;
     private int packetIndex = 1;
     private String currentCommand = null;
     private boolean isWaiting = false;
-    private int sendCount = 0;
+    int sendCount = 0;
     private int connectState = 1;
 
-    private Handler handler;
+    Handler handler;
     private NoticeMsg noticeMsg;
     private int noticeCount;
     private TextToSpeech textToSpeech;
     private String dialCmd = null;
     private String lastMac = null;
-    private String epoFilePath = null;
+    String epoFilePath = null;
     private String pendingVitalityMac = null;
-    private int replyCount = 0;
+    int replyCount = 0;
     private StringBuffer logBuffer = new StringBuffer();
     private StringBuffer recordBuffer = new StringBuffer();
     private StringBuffer sendBuffer1 = new StringBuffer();
@@ -344,7 +344,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private String lastConfigMac = null;
     private String currentMac = "";
     private String pendingType = null;
-    private int retryCount = 0;
+    int retryCount = 0;
     private int logRetryCount = 0;
     private String deviceName = null;
     private int connectRetries = 0;
@@ -373,7 +373,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      */
     private LinkedHashMap<String, ResultCallback> notifyCallbacks = new LinkedHashMap<>();
 
-    private volatile AtomicInteger notifyCount = new AtomicInteger(0);
+    volatile AtomicInteger notifyCount = new AtomicInteger(0);
     private int callbackIndex = 0;
 
     public static GattCallback gattCallback;
@@ -381,7 +381,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     //sppService
     private ServiceConnection otaConnection = null;
-    private BluetoothSppService.SppBinder sppService = null;
+    BluetoothSppService.SppBinder sppService = null;
 
     private ServiceConnection logConnection = null;
     private LogUploadSppService.LocalBinder logUploadService = null;
@@ -391,23 +391,23 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private boolean isSppReady = false;
 
     private Intent pendingIntent = null;
-    private boolean isAuthenticated = false;
+    boolean isAuthenticated = false;
 
     private String lastCommand2 = null;
 
     private boolean isPaired = false;
 
-    private String contactChunk = null;
-    private int dialRetry = 0;
+    String contactChunk = null;
+    int dialRetry = 0;
     private String dialDeviceMac = null;
 
     private MediaController mediaController;
 
     private String bingMac = null;
-    private int pendingFlagA = 0;
+    int pendingFlagA = 0;
     private int dialMac = 0;
 
-    private int maxPacketSize = 668;
+    int maxPacketSize = 668;
     private NamedItem bleCallbackHolder;
 
     /**
@@ -418,9 +418,9 @@ public class WeatherSyncBleManager implements BleCommandApi {
     /**
      * While this holds any disposable, sendDialNewData refuses to start a new dial stream.
      */
-    private CompositeDisposable disposables = new CompositeDisposable();
+    CompositeDisposable disposables = new CompositeDisposable();
 
-    private BindConfig currentConfig;
+    BindConfig currentConfig;
 
     private String contactPayload = null;
     private int connectRetry = 0;
@@ -512,7 +512,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private int currentIndex = 0;
     private int weatherSendCount = 0;
     private int weatherSendIndex = 0;
-    private int logReconnectCount = 0;
+    int logReconnectCount = 0;
     private String lastHexMsg4 = null;
     public static boolean isRunning;
     public static boolean dialCancelled;  // 为 true 时写队列线程停止
@@ -530,7 +530,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * true.
      */
     private static boolean sending;
-    private String scheduleMac = null;
+    String scheduleMac = null;
     private boolean syncing = false;
     private boolean scanning = false;
     private StringBuffer sendBuffer2 = new StringBuffer();
@@ -538,7 +538,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private StringBuffer sendBuffer3 = new StringBuffer();
     private StringBuffer sendBuffer4 = new StringBuffer();
     private StringBuffer sendBuffer5 = new StringBuffer();
-    private boolean bAddress = false;
+    boolean bAddress = false;
     /**
      * Callbacks keyed by command code, such as "907201", with one callback per key.
      */
@@ -573,7 +573,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     private int receiveTotal = 0;
     private StringBuffer sportBuffer = new StringBuffer();
     private LogUploadSppService.ServiceCallback logUploadCallback = null;
-    private int dialIndex = 0;
+    int dialIndex = 0;
     private int sendIndex = 0;
     private int reconnectCount = 0;
 
@@ -688,6 +688,8 @@ public class WeatherSyncBleManager implements BleCommandApi {
             LogUtils.error(TAG, "writeDialNewData ERROR hexMsg is null");
             return;
         }
+        // dialDataObserver writes to the device that getMac returns.
+        dialDeviceMac = mac;
 
         try {
             // retryWhen resubscribes, and so re-emits hexMsg, as dialRetryPolicy allows.
@@ -712,7 +714,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * example, "010005" gives sportId "01" and cmd "05". For sportId "01", bFlag stays true, so
      * onSuccess always follows the progress report.
      */
-    private void parseSportLink(String v) {
+    void parseSportLink(String v) {
         LogUtils.debug(TAG,"onGetSportLink data:" + v);
         boolean bFlag = true;
         String sportId = v.substring(0, 2);
@@ -868,7 +870,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         handler.postDelayed(command, 5L);
     }
 
-    private void writeDialValue(String mac, String id, int type, int filePathLength, String filePath, String fileData) {
+    void writeDialValue(String mac, String id, int type, int filePathLength, String filePath, String fileData) {
         String buildDialData = HealthDataParser.packFrame(id, type, filePathLength, filePath, fileData);
         Log.d(TAG, "writeDialValue: data:" + buildDialData);
 
@@ -879,7 +881,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             otaCallback.onDataProgress("disblueconnect",0L,0L,0);
         }
 
-        writeDialMessage(mac, buildDialData);
+        sendDialNewData(mac, buildDialData);
     }
 
     /**
@@ -914,7 +916,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * byte, a count byte, and count pairs of assembly id and sport id, one byte each. For example,
      * "000105010A0B" gives one config with one entry: assembly 10, sport 11.
      */
-    private void onGetQuickCard(String quickCardData) {
+    void onGetQuickCard(String quickCardData) {
         LogUtils.debug(TAG, "onGetQuickCard data:" + quickCardData);
         int totalConfigCount = ByteUtils.hexToDecimal(quickCardData.substring(2, 4));
         String configData = quickCardData.substring(4);
@@ -1002,7 +1004,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * that many bytes of text. For example, "01" + "07" + "0300" + three text bytes gives id 7
      * with length 3 and replyEnd 12.
      */
-    private void onGetQuickReplyConfig(String quickReplyData) {
+    void onGetQuickReplyConfig(String quickReplyData) {
         LogUtils.debug(TAG, "onGetQuickReplyConfig data:" + quickReplyData);
         int totalConfigCount = ByteUtils.hexToDecimal(quickReplyData.substring(0, 2));
         String configData = quickReplyData.substring(2);
@@ -1084,7 +1086,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * chars. For example, 1700000000 s becomes "6553f100". Records build up in otaBuffer until
      * parseSportLink sees cmd "05".
      */
-    private void onGetSportLinkData(String sportLinkData) {
+    void onGetSportLinkData(String sportLinkData) {
         LogUtils.debug(TAG, "onGetSportLinkData data:" + sportLinkData);
         String timeStamp = HexUtils.padLeft(Long.toHexString(System.currentTimeMillis() / 1000L), 8);
         // Layout: type in chars 0-2, status in chars 2-6, payload from char 6 on.
@@ -1118,7 +1120,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * message bytes. The input must hold at least the two count characters; an empty string throws
      * before the try block.
      */
-    private void parseTaskReminder(String taskReminder, boolean z) {
+    void parseTaskReminder(String taskReminder, boolean z) {
         LogUtils.info(TAG, "onGetTaskReminder data:" + taskReminder);
 
         int byteToInt = ByteUtils.hexByteToInt(taskReminder.substring(0, 2));
@@ -1237,7 +1239,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * Builds the framed hex message and hands it to sendWithRetry for the given MAC.
      */
     private void sendBatchMessage(String mac, String value, int count, int index, String cmd, String playload) {
-        String hexMsg = HealthDataParser.buildHexMessage(value, count, index, cmd, playload);
+        String hexMsg = HealthDataParser.packFrame(value, count, index, cmd, playload);
         sendWithRetry(mac, hexMsg);
     }
 
@@ -1304,7 +1306,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * 2-byte durations, each byte-reversed before parsing. A shorter string throws, and nothing
      * catches it here.
      */
-    private void parseVitalityData(String vitalityData) {
+    void parseVitalityData(String vitalityData) {
         LogUtils.info(TAG, "vitalityData data:" + vitalityData);
 
         long currentTimestamp = Long.parseLong(HexUtils.bigToLittleEndian(vitalityData.substring(0, 8)), 16);
@@ -1361,13 +1363,13 @@ public class WeatherSyncBleManager implements BleCommandApi {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 LogUtils.debug(getLogTag(), "ota test onServiceConnected: ");
-                setSppBinder(WeatherSyncBleManager.this, (BluetoothSppService.SppBinder) service);
+                setSppService(WeatherSyncBleManager.this, (BluetoothSppService.SppBinder) service);
                 // connect2 is called before reconnectOta, so the OTA reconnect runs only after the
                 // binder has the adapter, device and MAC.
-                getSppBinder(WeatherSyncBleManager.this).connect2(getBluetoothAdapter(WeatherSyncBleManager.this),
+                getSppService(WeatherSyncBleManager.this).connect2(getBluetoothAdapter(WeatherSyncBleManager.this),
                         getBluetoothDevice(WeatherSyncBleManager.this), mac, reConnect,
                         getHandler(WeatherSyncBleManager.this));
-                getSppBinder(WeatherSyncBleManager.this).reconnectOta();
+                getSppService(WeatherSyncBleManager.this).reconnectOta();
 
             }
 
@@ -1386,7 +1388,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * An empty reply returns without touching pendingCallbacks, so a waiting
      * CMD_GET_WORLD_CLOCK_ID callback is never answered by it.
      */
-    private void parseWorldClock(String worldClock) {
+    void parseWorldClock(String worldClock) {
         LogUtils.info(TAG, "onGetWorldClok data:" + worldClock);
 
         // 空数据校验（如果data为空直接返回，无其他操作）
@@ -1437,7 +1439,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void reportResult(WeatherSyncBleManager weatherSyncBleManager, boolean z, String errorCode, String str) {
-        weatherSyncBleManager.notifyDialIdsResult(z, errorCode, str);
+        weatherSyncBleManager.onReceiveDialIdsResp(z, errorCode, str);
     }
 
     /**
@@ -1464,7 +1466,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * entry is 12 bytes (24 hex chars): 2-byte id, 2-byte dst, 4-byte start and 4-byte end, each
      * byte-reversed.
      */
-    private void parseWorldClockDst(String worldClockDst) {
+    void parseWorldClockDst(String worldClockDst) {
         LogUtils.info(TAG, "onGetWorldClockDst data:" + worldClockDst);
 
         // 空数据校验（如果data为空直接返回，无其他操作）
@@ -1553,7 +1555,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 // While isAuthenticated is set the frame goes over the SPP link. Otherwise it is
                 // sent through writeDialValue with the same fields.
                 if (isAuthenticated) {
-                    String cmd = HealthDataParser.buildHexMessage(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
+                    String cmd = HealthDataParser.packFrame(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
                     LogUtils.debug(TAG, "startDialUpdateLoad hexMsg:" + cmd);
                     writeSppMessage(cmd);
                 } else {
@@ -1578,7 +1580,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         String encryptedData = CommandPayloadBuilder.encrypt(dialDataHex + littleEndianHex, bindConfig.getSessionKey());
                         LogUtils.info(TAG, "dial encrypted data in type(3):" + encryptedData);
                         if (isAuthenticated) {
-                            String cmd = HealthDataParser.buildHexMessage(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
+                            String cmd = HealthDataParser.packFrame(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
                             LogUtils.debug(TAG, "startDialUpdateLoad CMF_2_ID hexMsg:" + cmd);
                             writeSppMessage(cmd);
                         } else {
@@ -1597,7 +1599,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                             setLastMac(WeatherSyncBleManager.this, DialImageUtils.createDialFile(WeatherSyncBleManager.getContext(WeatherSyncBleManager.this), WeatherSyncBleManager.getContext(WeatherSyncBleManager.this).getExternalFilesDir(null).getAbsolutePath() + "/net.jpg", deviceId));
                             Log.e(getLogTag(), "=====Test:" + bean.getUri());
                             if (!"".equals(getCurrentMac(WeatherSyncBleManager.this))) {
-                                setLastSendTime(WeatherSyncBleManager.this, new File(getCurrentMac(WeatherSyncBleManager.this)).length());
+                                setDialFileLength(WeatherSyncBleManager.this, new File(getCurrentMac(WeatherSyncBleManager.this)).length());
                                 Log.e(getLogTag(), "=====CMF_2_ID fileDialLength:" + getTimestamp(WeatherSyncBleManager.this));
                                 String fileLengthHex = CommandPayloadBuilder.padLeft(ByteUtils.intToHex((int) getTimestamp(WeatherSyncBleManager.this)), 8);
                                 String littleEndianHex = HexUtils.bigToLittleEndian(fileLengthHex);
@@ -1606,9 +1608,9 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                 LogUtils.info(getLogTag(), "dial encrypted data in type(3):" + encryptedData);
                                 Log.d(getLogTag(), "dialPlayLoad:" + encryptedData + " fileDialLength:" + getTimestamp(WeatherSyncBleManager.this));
                                 if (isServiceReady(WeatherSyncBleManager.this)) {
-                                    String cmd = HealthDataParser.buildHexMessage(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
+                                    String cmd = HealthDataParser.packFrame(CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
                                     LogUtils.debug(getLogTag(), "startDialUpdateLoad hexMsg:" + cmd);
-                                    sendHexSpp(WeatherSyncBleManager.this, cmd);
+                                    writeSppMessage(cmd);
                                 } else {
                                     forwardSendBle(WeatherSyncBleManager.this, macAddress, CMD_NOTNEED_REPLY_MSG, 1, 1, CMD_REQ_DIAL_UPLOAD, encryptedData);
                                 }
@@ -1635,7 +1637,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * readers must handle null, and "01" encrypted with the session key is queued for currentMac2
      * under "906E".
      */
-    private void notifyReplyTimeout(BindConfig config) {
+    void notifyReplyTimeout(BindConfig config) {
         if (config == null) {
             LogUtils.warn(TAG, "config is null, dont resolve.");
             return;
@@ -1659,7 +1661,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * initialisation makes that single creation thread-safe.
      */
     private static class InstanceHolder {
-        private static final WeatherSyncBleManager instance = new WeatherSyncBleManager();
+        private static final WeatherSyncBleManager instance = new BleDeviceManager();
 
         static WeatherSyncBleManager getInstance() {
             return instance;
@@ -1699,7 +1701,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleQueryResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleQueryResponse(data);
+        manager.parseSportLink(data);
     }
 
     static BleDataCallback getQuickMessageCallback(WeatherSyncBleManager manager) {
@@ -1711,7 +1713,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleSettingResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleSettingResponse(data);
+        manager.onGetQuickCard(data);
     }
 
     /**
@@ -1736,7 +1738,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleEventResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleEventResponse(data);
+        manager.onGetSportLinkData(data);
     }
 
     public static WeatherSyncBleManager getInstance() {
@@ -1818,7 +1820,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleDeviceInfoResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleDeviceInfoResponse(data);
+        manager.parseWorldClock(data);
     }
 
     /**
@@ -1875,7 +1877,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         pendingCallbacks.remove(key);
                     }
                     String replyData = CommandPayloadBuilder.encryptPayload("02", config.getSessionKey());
-                    sendCommand(currentMac, "ffff", 1, 1, "906E", replyData);
+                    enqueueCommand(currentMac, "ffff", 1, 1, "906E", replyData);
                     return;
                 }
                 // More packets are due: any earlier timeout message 16 is replaced, so only one
@@ -1910,7 +1912,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                     } else {
                         // With no registered callback, the device is answered with "03".
                         String replyData = CommandPayloadBuilder.encryptPayload("03", config.getSessionKey());
-                        sendCommand(currentMac, "ffff", 1, 1, "906E", replyData);
+                        enqueueCommand(currentMac, "ffff", 1, 1, "906E", replyData);
                     }
                 }
             } else {
@@ -1930,7 +1932,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleStatusResponse(WeatherSyncBleManager manager, String data, boolean flag) {
-        manager.handleStatusResponse(data, flag);
+        manager.parseTaskReminder(data, flag);
     }
 
     /**
@@ -1989,7 +1991,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                 WeatherSyncBleManager.getDeviceCallback(WeatherSyncBleManager.this).onCodeFailure("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
                             if (WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this) != null) {
-                                WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this).onFail("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
+                                WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this).onStringFailure("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
                             }
                             if (WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this) != null) {
                                 WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this).onDataResult("-6", "\u6570\u636e\u5199\u5165\u5931\u8d25");
@@ -2055,10 +2057,10 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleHealthResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleHealthResponse(data);
+        manager.parseVitalityData(data);
     }
 
-    private void openDialNotify(String mac, int type) {
+    void openDialNotify(String mac, int type) {
         dialNotifyCount++;
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             DataSyncCallback syncCallback = otaCallback;
@@ -2094,7 +2096,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleSyncResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleSyncResponse(data);
+        manager.parseWorldClockDst(data);
     }
 
     private void retrySession(String mac, int count, IntCallback callback) {
@@ -2114,7 +2116,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         if (bindConfig != null && bindConfig.getBleDevice() != null) {
             if (bindConfig.getLogUploadServiceUUID() != null && bindConfig.getLogUploadCharacterUUidNotify() != null) {
                 BleClient.getInstance().enableNotify(bindConfig.getBleDevice(), bindConfig.getLogUploadServiceUUID(),
-                        bindConfig.getLogUploadCharacterUUidNotify(), new BleNotifyCallback() {
+                        bindConfig.getLogUploadCharacterUUidNotify(), new NotifyCallback() {
                     @Override
                     public void onNotifySuccess() {
                         LogUtils.debug(getLogTag(), "Log Upload Notify \u6253\u5f00\u6210\u529f");
@@ -2128,12 +2130,12 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         WatchLogManager.getInstance().setUploadLogCallback(callback);
                         writeBleData(bindConfig.getBleDevice(),
                                 bindConfig.getLogUploadServiceUUID(), bindConfig.getLogUploadCharacterUUidWrite(),
-                                WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getCommand(),
-                                new LogSessionCallback(bindConfig));
+                                WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getData(),
+                                new CmdSendCallback(bindConfig));
                         WeatherSyncBleManager manager = WeatherSyncBleManager.this;
                         // The state moves forward right after its command is written; replies are
                         // then filed under the new state's name.
-                        WeatherSyncBleManager.setCurrentStage(manager, WeatherSyncBleManager.getSessionCallback(manager).next());
+                        WeatherSyncBleManager.setCurrentStage(manager, WeatherSyncBleManager.getSessionCallback(manager).copy());
                     }
 
                     @Override
@@ -2146,20 +2148,20 @@ public class WeatherSyncBleManager implements BleCommandApi {
                             LogUtils.info(getLogTag(), "receive end response, switch next State.");
                             // SLEEP is the last state: an end response there stops the log writer
                             // and sends nothing more.
-                            if (WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this) == LogSessionState.SLEEP) {
+                            if (WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this) == LogStage.SLEEP) {
                                 LogUtils.info(getLogTag(), "already in Last State, notify finish.");
                                 WatchLogManager.getInstance().stop();
                                 return;
                             }
                             WeatherSyncBleManager manager = WeatherSyncBleManager.this;
-                            WeatherSyncBleManager.setCurrentStage(manager, WeatherSyncBleManager.getSessionCallback(manager).next());
+                            WeatherSyncBleManager.setCurrentStage(manager, WeatherSyncBleManager.getSessionCallback(manager).copy());
                             LogUtils.debug(getLogTag(),
                                     "not in End State, send next cmd:" + WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getName() + "CMD:"
-                                    + ByteUtils.bytesToHex(WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getCommand(), false));
+                                    + ByteUtils.bytesToHex(WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getData(), false));
                             writeBleData(bindConfig.getBleDevice(),
                                     bindConfig.getLogUploadServiceUUID(), bindConfig.getLogUploadCharacterUUidWrite(),
-                                    WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getCommand(),
-                                    new LogSessionCallback(bindConfig));
+                                    WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this).getData(),
+                                    new CmdSendCallback(bindConfig));
                         } else {
                             LogUtils.debug(getLogTag(), "save data.");
                             int dataLength = data.length;
@@ -2214,7 +2216,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleRecordResponse(WeatherSyncBleManager manager, String data) {
-        manager.handleRecordResponse(data);
+        manager.onGetQuickReplyConfig(data);
     }
 
     /**
@@ -2234,7 +2236,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             // The bind channel uses openNotify, not enableNotify, and needs no UUID check beyond
             // the config lookup.
             BleClient.getInstance().openNotify(config.getBleDevice(), config.getBingServiceUUID(), config.getBingCharacterUUidNotify(),
-                    new BindNotifyCallback(this, config, mac));
+                    new DeviceWeatherSync(this, config, mac));
             return;
         }
         ConnectionCallback callback = statusCallback;
@@ -2252,14 +2254,14 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void accessHandleConfigResponse(WeatherSyncBleManager manager, BindConfig config) {
-        manager.handleConfigResponse(config);
+        manager.notifyReplyTimeout(config);
     }
 
     /**
      * dialCount goes up before the Bluetooth check, so it also counts attempts that stop there.
      * With Bluetooth off and no status callback set, nothing is reported.
      */
-    private void openOtaNotify(String pendingOtaAddress, int pendingOtaMac) {
+    void openOtaNotify(String pendingOtaAddress, int pendingOtaMac) {
         dialCount++;
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             if (statusCallback != null) {
@@ -2310,7 +2312,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             public void onSetMtuFailure(BleException bleException) {
                 LogUtils.debug(getLogTag(), "onSetMTUFailure code:" + bleException.getCode() + " description:" + bleException.getDescription());
                 if (retryCount2 < 4) {
-                    connectDevice(WeatherSyncBleManager.this, pendingMac, finalPendingOtaBleDevice6, 247, finalPendingBindConfig3, bluetoothGatt, pendingOtaResult, finalPendingOtaCallback4);
+                    accessInitMtu(WeatherSyncBleManager.this, pendingMac, finalPendingOtaBleDevice6, 247, finalPendingBindConfig3, bluetoothGatt, pendingOtaResult, finalPendingOtaCallback4);
                 } else {
                     setDialRetry(WeatherSyncBleManager.this, 0);
                     finalPendingOtaCallback4.onGattRequest(finalPendingOtaBleDevice6, bleException);
@@ -2626,7 +2628,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void forwardTypeRequest(WeatherSyncBleManager weatherSyncBleManager, String str, int i) {
-        weatherSyncBleManager.dialNotify(str, i);
+        weatherSyncBleManager.openDialNotify(str, i);
     }
 
     private static void deliverK1(SensorCallback sensorCallback, DeviceConfig deviceConfig) throws Throwable {
@@ -2667,7 +2669,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static String getCurrentMac(WeatherSyncBleManager weatherSyncBleManager) {
-        return weatherSyncBleManager.currentMac;
+        return weatherSyncBleManager.lastMac;
     }
 
     static NamedItem getSessionCallback(WeatherSyncBleManager weatherSyncBleManager) {
@@ -3028,7 +3030,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * only enabled when a dial service UUID is configured. Any failure is logged and otherwise
      * ignored.
      */
-    private void enableNotifyCharacteristics(String device) {
+    void enableNotifyCharacteristics(String device) {
         try {
             BindConfig bindConfig = bindConfigs.get(device.toLowerCase());
             if (bindConfig == null || bindConfig.getBleDevice() == null) {
@@ -3100,16 +3102,12 @@ public class WeatherSyncBleManager implements BleCommandApi {
     /**
      * sppService must already be bound, and hexSppStr must be an even-length hex string.
      */
-    private void writeSppMessage(String hexSppStr) {
+    void writeSppMessage(String hexSppStr) {
         byte[] bytes = ByteUtils.hexToBytes(hexSppStr);
         sppService.write(bytes);
     }
 
-    private Integer insertDeviceConfig2(DeviceConfig deviceConfig) throws Exception {
-        return AppDatabase.getInstance(context).deviceConfigDao().insert(deviceConfig);
-    }
-
-    private static void logUpdateId(Integer result) throws Throwable {
+    private static void logUpdateId(Long result) throws Throwable {
         LogUtils.debug(TAG, "update data ID:" + result.toString());
     }
 
@@ -3121,7 +3119,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         LogUtils.debug(TAG, "数据库插入用户数据userId:" + userId.toString() + " thread: " + Thread.currentThread().getName());
     }
 
-    private int handleEpoProgress(String data3Str, final String dataCmd) {
+    int handleEpoProgress(String data3Str, final String dataCmd) {
         int dataLen = 0;
         try {
             String playLoad = CommandPayloadBuilder.decryptPayload(data3Str, currentConfig.getSessionKey());
@@ -3145,16 +3143,16 @@ public class WeatherSyncBleManager implements BleCommandApi {
             if ("updating".equals(dataCmd)) {
                 sppOtaCallback.onProgress(dataCmd, currentProgress, 0);
                 // 取对应的包的数据
-                contactChunk = FileUtils.readSegment(context, dialCmd, offsetLen, dataLen);
+                contactChunk = FileUtils.readFileBytes(context, dialCmd, offsetLen, dataLen);
             } else if ("sendEpoAction".equals(dataCmd)) {
                 if (epoCallback != null)
                     epoCallback.onResultProgress(dataCmd, currentProgress, fileLength, 0);
                 // 取对应的包的数据
-                contactChunk = FileUtils.readSegment(context, epoFilePath, offsetLen, dataLen);
+                contactChunk = FileUtils.readFileBytes(context, epoFilePath, offsetLen, dataLen);
             } else if ("dialing".equals(dataCmd)) {
                 Log.e(TAG, "进度========：" + currentProgress);
                 dataCallback3.onSyncProgress(dataCmd, currentProgress, fileLength, 0);
-                contactChunk = FileUtils.readSegment(context, lastMac, offsetLen, dataLen);
+                contactChunk = FileUtils.readFileBytes(context, lastMac, offsetLen, dataLen);
             }
             Log.d(TAG, "offsetLen:" + offsetLen + " dataLen:" + dataLen + " progress:" + currentProgress);
             Log.d(TAG, "sppFrameSendLen:" + pendingFlagA + " sppSegmentLen:" + dataLen);
@@ -3176,7 +3174,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     /**
      * 消息解密并进行处理响应
      */
-    private void handleConsultResult(String bleStr, String cipher) {
+    void handleConsultResult(String bleStr, String cipher) {
         int resCode = CommandPayloadBuilder.parseConsultContent(bleStr, cipher);
         LogUtils.debug(TAG, "consultContent：" + resCode);
         if (!dialInProgress) {
@@ -3357,7 +3355,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         Logger.debug(TAG, "onError,dial数据重试发送结束");
     }
 
-    private BindConfig saveDeviceConfig2(String data, String key1, String sessionKey) {
+    BindConfig saveDeviceConfig2(String data, String key1, String sessionKey) {
         BindConfig config1 = bindConfigs.get(data.toLowerCase());
         // Without a bound config nothing is stored and null is returned.
         if (config1 == null) {
@@ -3372,7 +3370,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         WeatherSyncBleManager manager = this;
         // The insert runs on the io scheduler and its result is logged on the main thread. This
         // method returns before the insert finishes.
-        Flowable.fromCallable(() -> manager.insertDeviceConfig2(deviceConfig)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((sToast) -> {
+        Flowable.fromCallable(() -> manager.insertDeviceConfig(deviceConfig)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((sToast) -> {
             logUpdateId(sToast);
         });
         return config1;
@@ -3405,7 +3403,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             // The source is resubscribed while shouldRetryOnError allows it, and each emitted
             // value triggers retrySend. Exceptions thrown while setting up the chain are only
             // printed.
-            Observable.create(observableEmitter -> emitWriteError(observableEmitter)).retry((integer, th) -> manager.shouldRetryOnError(address, integer, th)).subscribe((integer) -> manager.retrySend(address, str, integer), (th) -> logRetryEnd(th));
+            Observable.create((ObservableOnSubscribe<Integer>) observableEmitter -> emitWriteError(observableEmitter)).retry((integer, th) -> manager.shouldRetryOnError(address, integer, th)).subscribe((integer) -> manager.retrySend(address, str, integer), (th) -> logRetryEnd(th));
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -3498,7 +3496,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void forwardWriteValue(WeatherSyncBleManager manager, String address, String str2, int count1, int count2, String str3, String str4) {
-        manager.writeValue(address, str2, count1, count2, str3, str4);
+        manager.sendAndCheckConnection(address, str2, count1, count2, str3, str4);
     }
 
     private void resendOtaData(String address, String hexMsg, Integer retryCount) throws Throwable {
@@ -3557,11 +3555,11 @@ public class WeatherSyncBleManager implements BleCommandApi {
         WeatherSyncBleManager manager = this;
         // The source is resubscribed while shouldRetryDial returns true for the attempt count and
         // error. Once it returns false, the error ends in logDialRetryEnd.
-        Observable.create(observableEmitter -> emitOnNext(observableEmitter)).retry((integer, th) -> manager.shouldRetry(mac, integer, th)).subscribe((integer) -> manager.resendDialData(mac, str, integer), (th) -> logDialRetryEnd(th));
+        Observable.create((ObservableOnSubscribe<Integer>) observableEmitter -> emitOnNext(observableEmitter)).retry((integer, th) -> manager.shouldRetry(mac, integer, th)).subscribe((integer) -> manager.resendDialData(mac, str, integer), (th) -> logDialRetryEnd(th));
     }
 
     static String getSppMac(WeatherSyncBleManager weatherSyncBleManager) {
-        return weatherSyncBleManager.bingMac;
+        return weatherSyncBleManager.pendingMac;
     }
 
     static boolean isServiceReady(WeatherSyncBleManager weatherSyncBleManager) {
@@ -3652,8 +3650,8 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                             if (WeatherSyncBleManager.getKeyCallback(WeatherSyncBleManager.this) != null) {
                                                 WeatherSyncBleManager.getKeyCallback(WeatherSyncBleManager.this).onAddressResult("1", "请打开手机蓝牙");
                                             }
-                                            if (WeatherSyncBleManager.getScanCallback(WeatherSyncBleManager.this) != null) {
-                                                WeatherSyncBleManager.getScanCallback(WeatherSyncBleManager.this).onScanFound("1","请打开手机蓝牙");
+                                            if (WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this) != null) {
+                                                WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this).onScanFound("1","请打开手机蓝牙");
                                             }
 
                                             if (WeatherSyncBleManager.getQuickMessageCallback(WeatherSyncBleManager.this) != null) {
@@ -3949,7 +3947,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                         // Notification type 2 is set up for the device before the 9062 command is
                         // queued.
                         int notifyType = 2;
-                        this.dialNotify(this.currentMac2.toLowerCase(), notifyType);
+                        this.openDialNotify(this.currentMac2.toLowerCase(), notifyType);
                         if (bindConfig.getBleDevice() != null && bindConfig.getSessionKey() != null) {
                             String tempPlayload = CommandPayloadBuilder.buildA5CrcPayloadDefault(bindConfig.getSessionKey());
                             this.enqueueCommand(this.currentMac2.toLowerCase(), "ffff", 1, 1, "9062", tempPlayload);
@@ -4385,7 +4383,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
             LogUtils.info(TAG, "setTaskReminder totalTaskReminderCount:" + this.packetIndex2);
             this.packetCount = 1;
-            this.sendTaskReminderPackets(uMac, bindConfig);
+            this.sendTaskReminderPkg(uMac, bindConfig);
         }
     }
 
@@ -4625,7 +4623,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             Logger.debug(TAG, "收到女性健康设置：" + config);
             // A pending request registered under "907100" takes the reply and is removed. With no
             // request waiting, the same data goes out as an unsolicited "FemaleConfigEvent".
-            ResultCallback<FemaleCycleConfig> callback = pendingCallbacks.get("907100");
+            ResultCallback callback = pendingCallbacks.get("907100");
             if (callback != null) {
                 Logger.debug(TAG, "get callbackKey success.");
                 callback.onSuccess(config);
@@ -4633,11 +4631,11 @@ public class WeatherSyncBleManager implements BleCommandApi {
             } else {
                 if (connectCallback != null) {
                     Logger.debug(TAG, "Active reporting.");
-                    connectCallback.onGattData("FemaleConfigEvent", config);
+                    connectCallback.onGattResult("FemaleConfigEvent", config);
                 }
             }
         } else if (decryData.substring(0, 2).equals("00")) {
-            ResultCallback<Boolean> callback = pendingCallbacks.get("907101");
+            ResultCallback callback = pendingCallbacks.get("907101");
             if (callback != null) {
                 Logger.debug(TAG, "get cycle callbackKey success.");
                 callback.onSuccess(true);
@@ -4843,7 +4841,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
         Logger.debug(TAG, "onReceiveDialCommandConfig, decryData:" + decryData);
-        ResultCallback<Boolean> callback = pendingCallbacks.get("905500");
+        ResultCallback callback = pendingCallbacks.get("905500");
 
         // Only status "01" counts as success. Any other status is passed to onFailure as the error
         // code.
@@ -4943,7 +4941,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
             // "905500" is also the key onReceiveDialCommandConfig reads, so whichever reply
             // arrives first consumes the single pending request.
-            ResultCallback<DialConfigData> callback = pendingCallbacks.get("905500");
+            ResultCallback callback = pendingCallbacks.get("905500");
             if (callback != null) {
                 Logger.debug(TAG, "get onReceiveDialIdsResp callbackKey success.");
                 callback.onSuccess(dialConfigData);
@@ -4953,13 +4951,13 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 // forwarded as "ChangeDiaEvent" with the ids joined by commas.
                 StringBuffer stringBuffer = new StringBuffer();
                 arrayList.forEach(value -> {
-                    appendCommaSeparated(stringBuffer, value);
+                    appendWithComma(stringBuffer, value);
                 });
                 Logger.debug(TAG, "手表主动上报， selectDial：" + selectDial + ", supportMaxDialsNum:" + supportMaxDialsNum + ", dials:" + stringBuffer.toString());
                 connectCallback.onGattRecord("ChangeDiaEvent", String.valueOf(selectDial), String.valueOf(supportMaxDialsNum), String.valueOf(totalDial), "", stringBuffer.toString());
             }
         } else if (decryData.substring(0, 2).equals("00")) {
-            ResultCallback<Boolean> callback = pendingCallbacks.get("905501");
+            ResultCallback callback = pendingCallbacks.get("905501");
             if (callback != null) {
                 Logger.debug(TAG, "get onReceiveDialIdsResp callbackKey success.");
                 callback.onSuccess(true);
@@ -5099,8 +5097,8 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        Log.d(WeatherSyncBleManager.getTag(), "run: cancel");
-                        if (WeatherSyncBleManager.getSppBinder(WeatherSyncBleManager.this) != null) {
+                        Log.d(WeatherSyncBleManager.getLogTag(), "run: cancel");
+                        if (WeatherSyncBleManager.getSppService(WeatherSyncBleManager.this) != null) {
                             WeatherSyncBleManager.this.disconnectSppService();
                         }
                     }
@@ -5361,13 +5359,13 @@ public class WeatherSyncBleManager implements BleCommandApi {
                     // exists.
                     if (!TextUtils.isEmpty(bs) && bs.length() > 38) {
                         int length = bs.length();
-                        Log.d(WeatherSyncBleManager.getTag(), "scanRecordHex.length():" + bs.length());
-                        Log.d(WeatherSyncBleManager.getTag(), "scanRecordHex:" + bs);
+                        Log.d(WeatherSyncBleManager.getLogTag(), "scanRecordHex.length():" + bs.length());
+                        Log.d(WeatherSyncBleManager.getLogTag(), "scanRecordHex:" + bs);
                         String newBroadCastProtocol = bs.substring(18, 22);
-                        Log.d(WeatherSyncBleManager.getTag(), "newBroadCastProtocol:" + newBroadCastProtocol);
+                        Log.d(WeatherSyncBleManager.getLogTag(), "newBroadCastProtocol:" + newBroadCastProtocol);
                         // New broadcast format: pid and color follow at fixed offsets
                         if (!TextUtils.isEmpty(newBroadCastProtocol) && newBroadCastProtocol.equalsIgnoreCase("CB0C")) {
-                            Log.d(WeatherSyncBleManager.getTag(), "");
+                            Log.d(WeatherSyncBleManager.getLogTag(), "");
                             // The new format reads up to hex index 50, so shorter records are
                             // dropped.
                             if (length < 50) {
@@ -5378,15 +5376,15 @@ public class WeatherSyncBleManager implements BleCommandApi {
                             // 41394.
                             long pid = Long.valueOf(bs.substring(38, 46), 16).longValue();
                             String colorHex = bs.substring(46, 50);
-                            LogUtils.info(WeatherSyncBleManager.getTag(), "new broadcast onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex + " pid:" + pid);
+                            LogUtils.info(WeatherSyncBleManager.getLogTag(), "new broadcast onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex + " pid:" + pid);
                             BleDevice bleDevice = BleClient.getInstance().convertBleDevice(searchResult.device);
-                            Log.d(WeatherSyncBleManager.getTag(), "new broadcast onDeviceFounded: bleDevice 222:" + MapUtils.toJson(bleDevice));
+                            Log.d(WeatherSyncBleManager.getLogTag(), "new broadcast onDeviceFounded: bleDevice 222:" + MapUtils.toJson(bleDevice));
                             // With a target addr, the first match is reported and the search
                             // stops. With no addr, every device is reported and the scan runs to
                             // completion.
                             if (!TextUtils.isEmpty(addr) && addr.equalsIgnoreCase(macAddrTemp)) {
                                 WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
-                                WeatherSyncBleManager.bluetoothClient.stopSearch();
+                                bluetoothClient.stopSearch();
                             } else if (TextUtils.isEmpty(addr)) {
                                 WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
                             }
@@ -5399,24 +5397,24 @@ public class WeatherSyncBleManager implements BleCommandApi {
                             if (!TextUtils.isEmpty(string) && string.equalsIgnoreCase("4A582D495744")) {
                                 long pid = Long.valueOf(bs.substring(30, 38), 16).longValue();
                                 String colorHex = bs.substring(38, 42);
-                                LogUtils.info(WeatherSyncBleManager.getTag(), "onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex);
+                                LogUtils.info(WeatherSyncBleManager.getLogTag(), "onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex);
                                 BleDevice bleDevice = BleClient.getInstance().convertBleDevice(searchResult.device);
-                                Log.d(WeatherSyncBleManager.getTag(), "onDeviceFounded: bleDevice 222:" + MapUtils.toJson(bleDevice));
+                                Log.d(WeatherSyncBleManager.getLogTag(), "onDeviceFounded: bleDevice 222:" + MapUtils.toJson(bleDevice));
                                 if (!TextUtils.isEmpty(addr) && addr.equalsIgnoreCase(macAddrTemp)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
-                                    WeatherSyncBleManager.bluetoothClient.stopSearch();
+                                    bluetoothClient.stopSearch();
                                 } else if (TextUtils.isEmpty(addr)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
                                 }
                             } else if (length >= 54 && !TextUtils.isEmpty(string2) && string2.equalsIgnoreCase("4A582D495744")) {
                                 long pid = Long.valueOf(bs.substring(42, 50), 16).longValue();
                                 String colorHex = bs.substring(50, 54);
-                                LogUtils.info(WeatherSyncBleManager.getTag(), "onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex);
+                                LogUtils.info(WeatherSyncBleManager.getLogTag(), "onDeviceFounded:" + searchResult.getName() + " address:" + AddressUtils.formatAddress(searchResult.getAddress()) + " color:" + colorHex);
                                 BleDevice bleDevice = BleClient.getInstance().convertBleDevice(searchResult.device);
-                                Log.d(WeatherSyncBleManager.getTag(), "onDeviceFounded: bleDevice 3333:" + MapUtils.toJson(bleDevice));
+                                Log.d(WeatherSyncBleManager.getLogTag(), "onDeviceFounded: bleDevice 3333:" + MapUtils.toJson(bleDevice));
                                 if (!TextUtils.isEmpty(addr) && addr.equalsIgnoreCase(macAddrTemp)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
-                                    WeatherSyncBleManager.bluetoothClient.stopSearch();
+                                    bluetoothClient.stopSearch();
                                 } else if (TextUtils.isEmpty(addr)) {
                                     WeatherSyncBleManager.handleScanResult(WeatherSyncBleManager.this, searchResult, macAddrTemp, pid, bleDevice, colorHex, firmwareCallback);
                                 }
@@ -5425,7 +5423,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    LogUtils.info(WeatherSyncBleManager.getTag(), "e：" + e.getMessage());
+                    LogUtils.info(WeatherSyncBleManager.getLogTag(), "e：" + e.getMessage());
                 }
             }
 
@@ -5435,7 +5433,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
             @Override
             public void onScanFinished() {
-                LogUtils.info(WeatherSyncBleManager.getTag(), "onScanFinished:" + MapUtils.toJson(WeatherSyncBleManager.getScanDevices(WeatherSyncBleManager.this)));
+                LogUtils.info(WeatherSyncBleManager.getLogTag(), "onScanFinished:" + MapUtils.toJson(WeatherSyncBleManager.getScanDevices(WeatherSyncBleManager.this)));
                 // The devices collected during the search are delivered here as JSON when the scan
                 // ends.
                 firmwareCallback.onFirmwareError(MapUtils.toJson(WeatherSyncBleManager.getScanDevices(WeatherSyncBleManager.this)));
@@ -5443,7 +5441,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
             @Override
             public void onSearchStarted() {
-                LogUtils.info(WeatherSyncBleManager.getTag(), "search begin");
+                LogUtils.info(WeatherSyncBleManager.getLogTag(), "search begin");
             }
         });
     }
@@ -5606,7 +5604,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             return false;
         }
-        android.util.Log.d(TAG, "connectBleDevice mBleDevices:" + MapUtils.format(bindConfigs));
+        android.util.Log.d(TAG, "connectBleDevice mBleDevices:" + MapUtils.toJson(bindConfigs));
         BindConfig bleConfig = bindConfigs.get(mac.toLowerCase());
         if (bleConfig == null) {
             return false;
@@ -5646,11 +5644,11 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 Logger.info(TAG, "onConnectSuccess:" + AddressUtils.format(dev.getMac()));
                 // Success goes to this call's own callback argument, while failures and
                 // disconnects go through the static connectCallback.
-                connectDevice(WeatherSyncBleManager.this, mac, dev, 511, bleConfig, gatt, status, callback);
+                accessInitMtu(WeatherSyncBleManager.this, mac, dev, 511, bleConfig, gatt, status, callback);
                 dialCancelled = false;
                 setRetryFlag(WeatherSyncBleManager.this, false);
                 setLastResponse(WeatherSyncBleManager.this, mac.toLowerCase());
-                setTargetMac(WeatherSyncBleManager.this, null);
+                setLastWriteMac(WeatherSyncBleManager.this, null);
                 setOtaFlag(WeatherSyncBleManager.this, true);
                 WatchNotificationService.isRunning = false;
                 String msg = context.getResources().getString(R.string.device_connected);
@@ -5722,7 +5720,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 VibrationController.stop();
                 // Reporting is skipped when no callback is set or the disconnect is flagged
                 // silent. The notification update and alarm clearing still run.
-                if (connectCallback == null || isSilentDisconnect(WeatherSyncBleManager.this)) {
+                if (connectCallback == null || isDisconnecting(WeatherSyncBleManager.this)) {
                     Logger.info(TAG, "mConnectCallBack is null");
                     Log.e(TAG, "mConnectCallBack is null");
                 } else {
@@ -5926,7 +5924,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                                 if (isServiceReady(WeatherSyncBleManager.this)) {
                                     String hexMsg = HealthDataParser.packFrame( "ffff", 1, 1,"9063", dialPlayLoad);
                                     Logger.info(TAG, "startDialUpdateLoad hexMsg:" + hexMsg);
-                                    sendHexSpp(WeatherSyncBleManager.this, hexMsg);
+                                    writeSppMessage(hexMsg);
                                 } else {
                                     forwardSendBle(WeatherSyncBleManager.this, mac, "ffff", 1, 1,"9063", dialPlayLoad);
 
@@ -5950,7 +5948,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 .getByMac(mac.toLowerCase())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bleConfig -> deliverDeviceConfig(callBack, bleConfig), e -> handleDeviceConfigError(callBack, e));
+                .subscribe(bleConfig -> deliverK1(callBack, bleConfig), e -> handleK1NotFound(callBack, e));
         return false;
     }
 
@@ -6249,7 +6247,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             callBack.onBindResult("1", "请打开手机蓝牙");
             return;
         }
-        Log.d(TAG, "sendR1AndSign mBleDevices:" + MapUtils.toJsonString(bindConfigs));
+        Log.d(TAG, "sendR1AndSign mBleDevices:" + MapUtils.toJson(bindConfigs));
         BindConfig bindConfig = bindConfigs.get(mac.toLowerCase());
         if (bindConfig == null) {
             callBack.onBindResult("2", "未发现设备");
@@ -6324,7 +6322,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             pairCallback.onAddressResult("1", "请打开手机蓝牙");
             return;
         }
-        Log.d(TAG, "sendAuthenticationRequset mBleDevices:" + MapUtils.toJsonString(bindConfigs));
+        Log.d(TAG, "sendAuthenticationRequset mBleDevices:" + MapUtils.toJson(bindConfigs));
         BindConfig bindConfig = bindConfigs.get(mac.toLowerCase());
 
         if (bindConfig == null) {
@@ -6350,7 +6348,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             enqueueCommand(mac, "ffff", 1, 1, "804b", authRequest);
         } else {
             Logger.debug(TAG, "缓存不存在K1的值");
-            loadBindConfig(mac.toLowerCase());
+            getBindConfig(mac.toLowerCase());
         }
     }
 
@@ -6459,7 +6457,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             callBack.onScanFound("1", "请打开手机蓝牙");
             return;
         }
-        Log.d(TAG, "sendAuthenResult mBleDevices:" + MapUtils.toJsonString(bindConfigs));
+        Log.d(TAG, "sendAuthenResult mBleDevices:" + MapUtils.toJson(bindConfigs));
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (config == null) {
             callBack.onScanFound("9", "缓存获取设备信息失败");
@@ -6663,7 +6661,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(currentMac2)) {
+        if (!isPaired(currentMac2)) {
             return;
         }
 
@@ -6690,7 +6688,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(mac)) {
+        if (!isPaired(mac)) {
             callback.onDataResult("3", "设备未连接");
             return;
         }
@@ -6699,7 +6697,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         on = "0" + on;
 
         commandCallback = callback;
-        String timeFormatPlayLoad = CommandPayloadBuilder.buildTimeFormatPayload(on, bindConfig.getSessionKey());
+        String timeFormatPlayLoad = CommandPayloadBuilder.buildTimeFormatPayload("01".equals(on), bindConfig.getSessionKey());
         LogUtils.debug(TAG, "timeFormatPlayLoad:" + timeFormatPlayLoad);
         enqueueCommand(mac, "005f", 1, 1, "0001", timeFormatPlayLoad);
     }
@@ -6722,7 +6720,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(currentMac2)) {
+        if (!isPaired(currentMac2)) {
             callback.onDataResult("3", "设备未连接");
             return;
         }
@@ -6834,7 +6832,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         // dialInProgress is reset before dialNotify starts at 0. type is not used.
         this.dialInProgress = false;
 
-        dialNotify(deviceAddress, 0);
+        openDialNotify(deviceAddress, 0);
     }
 
     @Override
@@ -6950,7 +6948,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             if (this.contactBuffer.toString().length() % 398 != 0) {
                 chunkCount++;
             }
-            sendWorldClockPackets(deviceAddress, bindConfig);
+            sendWorldClockDstPkg(deviceAddress, bindConfig);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d(TAG, "e:" + e);
@@ -6975,7 +6973,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(currentMac2)) {
+        if (!isPaired(currentMac2)) {
             callback.onDataResult("3", "设备未连接");
             return;
         }
@@ -7003,7 +7001,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 return;
             }
 
-            if (!isConnected(lan)) {
+            if (!isPaired(lan)) {
                 callback.onDataResult("3", "设备未连接");
                 return;
             }
@@ -7048,7 +7046,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(currentMac2)) {
+        if (!isPaired(currentMac2)) {
             callBack.onDataResult("3", "设备未连接");
             return;
         }
@@ -7097,7 +7095,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (!isConnected(flag)) {
+        if (!isPaired(flag)) {
             callback.onDataResult("3", "设备未连接");
             return;
         }
@@ -7108,7 +7106,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     @Override
     public int[] readSteps(Context context, String path) {
-        return FileUtils.getImageSize(context, path);
+        return FileUtils.getPixelArray(context, path);
     }
 
     @Override
@@ -7295,7 +7293,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 // Retry the reconnect every 8 seconds until one attempt is in flight
                 future = scheduler.scheduleAtFixedRate(new Runnable() {
                     public void run() {
-                        LogUtils.info(WeatherSyncBleManager.getTag(), "=======>开始定时回连了xxx:" + WeatherSyncBleManager.isReconnecting);
+                        LogUtils.info(WeatherSyncBleManager.getLogTag(), "=======>开始定时回连了xxx:" + WeatherSyncBleManager.isReconnecting);
                         // The task only ever sets isReconnecting to true. Until something else
                         // clears it, every later tick does nothing.
                         if (!WeatherSyncBleManager.isReconnecting) {
@@ -7380,7 +7378,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     @Override
     public void saveDevice(Context context, String pid, String path) {
-        FileUtils.saveFile(context, pid, path, "custom");
+        FileUtils.convertPicToDialFile(context, pid, path, "custom");
     }
 
     @Override
@@ -7586,14 +7584,14 @@ public class WeatherSyncBleManager implements BleCommandApi {
     public void bindDeviceAccount(Context context, String pid, String mac, NegotiationCallback sppOtaCallback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
-            sppOtaCallback.onResult("1", "请打开手机蓝牙");
+            sppOtaCallback.onFailure("1", "请打开手机蓝牙");
         } else if (config == null || config.getBleDevice() == null) {
             LogUtils.info(TAG, "ota test 未发现设备");
             // Here "1" covers both Bluetooth being off and no config being found.
-            sppOtaCallback.onResult("1", "未发现设备");
+            sppOtaCallback.onFailure("1", "未发现设备");
         } else if (!isPaired(mac)) {
             LogUtils.info(TAG, "ota test 设备未连接");
-            sppOtaCallback.onResult("3", "设备未连接");
+            sppOtaCallback.onFailure("3", "设备未连接");
         } else {
             LogUtils.info(TAG, "ota test consultSppParams not bonded createBond：mac:" + mac);
             this.sppOtaCallback = sppOtaCallback;
@@ -7765,7 +7763,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
 
     @Override
     public boolean isPaired(String mac) {
-        // This returns true only when Bluetooth is on and BaseKey reports the device as connected.
+        // This returns true only when Bluetooth is on and BleClient reports the device as connected.
         if (!BleClient.getInstance().isBluetoothEnabled()) return false;
         String finalMac = mac;
         if(!TextUtils.isEmpty(mac)) Logger.i(TAG, "mac:" + mac);
@@ -7850,7 +7848,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
                 public void run() {
                     String hexMsg = HealthDataParser.packFrame("ffff", 1, 1, "9040", otaPlayLoad);
                     Logger.i(getLogTag(), "startSppUpdateLoad hexMsg:" + hexMsg);
-                    sendHexSpp(WeatherSyncBleManager.this, hexMsg);
+                    writeSppMessage(hexMsg);
                 }
             }, 1000L);
         } else {
@@ -8168,7 +8166,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         enqueueCommand(finalMac, "ffff", 1, 1, "9089", encryPlayLoad);
     }
 
-    private WeatherSyncBleManager() {
+    WeatherSyncBleManager() {
         if (connectCallback == null) Log.d(TAG, "mConnectCallBack is null 2");
         Log.d(TAG, "DevicesManager created");
 
@@ -8179,7 +8177,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
      * that creation thread-safe.
      */
     private static class DeviceManagerHolder2 {
-        private static final WeatherSyncBleManager INSTANCE = new WeatherSyncBleManager();
+        private static final WeatherSyncBleManager INSTANCE = new BleDeviceManager();
 
         static WeatherSyncBleManager getInstance() {
             return INSTANCE;
@@ -8199,7 +8197,7 @@ public class WeatherSyncBleManager implements BleCommandApi {
         }
 
         @Override
-        public void onSendFailed(BleException exception) {
+        public void onWriteFailure(BleException exception) {
             Logger.d(getLogTag(), "send " + getSessionCallback(WeatherSyncBleManager.this).getName() + " cmd fail.");
             if(getSessionCallback(WeatherSyncBleManager.this) == LogStage.END || config == null) {
                 Logger.d(getLogTag(), "notify finish.");
@@ -8215,9 +8213,267 @@ public class WeatherSyncBleManager implements BleCommandApi {
          * Progress is only logged. Moving on to the next stage happens only in onSendFailed.
          */
         @Override
-        public void onSendProgress(int current, int total, byte[] justWrite) {
+        public void onWriteSuccess(int current, int total, byte[] justWrite) {
             Logger.d(getLogTag(), "send " + getSessionCallback(WeatherSyncBleManager.this).getName() + " cmd success.");
         }
+    }
+
+    // Accessors used by the notify dispatcher (DeviceWeatherSync), the dial/OTA callbacks and
+    // tasks; each reads or writes the field its setter or sender in this class uses.
+    static String getPendingCmd(WeatherSyncBleManager manager) {
+        return manager.rlData;
+    }
+
+    static String getBindMac(WeatherSyncBleManager manager) {
+        return manager.dkData;
+    }
+
+    static String getRemindKey(WeatherSyncBleManager manager) {
+        return manager.cmdHex;
+    }
+
+    static int getFrameCount(WeatherSyncBleManager manager) {
+        return manager.weatherSendIndex;
+    }
+
+    static int getSentFrames(WeatherSyncBleManager manager) {
+        return manager.weatherSendCount;
+    }
+
+    static StringBuffer getTaskBuffer(WeatherSyncBleManager manager) {
+        return manager.recvBuffer2;
+    }
+
+    static StringBuffer getSendBuffer(WeatherSyncBleManager manager) {
+        return manager.receiveBuffer;
+    }
+
+    static StringBuffer getStatusLog(WeatherSyncBleManager manager) {
+        return manager.ackLog;
+    }
+
+    static StringBuffer getRangeBuffer(WeatherSyncBleManager manager) {
+        return manager.otaLog;
+    }
+
+    static StringBuffer getUnusedLog(WeatherSyncBleManager manager) {
+        return manager.dialLog;
+    }
+
+    static StringBuffer getNameBuffer(WeatherSyncBleManager manager) {
+        return manager.sportBuffer;
+    }
+
+    static StringBuffer getQuickReplyBuffer(WeatherSyncBleManager manager) {
+        return manager.quickReplyBuffer;
+    }
+
+    static StringBuffer getContactBuffer(WeatherSyncBleManager manager) {
+        return manager.contactBuffer;
+    }
+
+    static MediaController getMediaController(WeatherSyncBleManager manager) {
+        return manager.mediaController;
+    }
+
+    static int getContactIndex(WeatherSyncBleManager manager) {
+        return manager.chunkIndex;
+    }
+
+    static int getContactPacketCount(WeatherSyncBleManager manager) {
+        return manager.bondRetry;
+    }
+
+    static String getContactHex(WeatherSyncBleManager manager) {
+        return manager.contactPayload;
+    }
+
+    static String getContactPayload(WeatherSyncBleManager manager) {
+        return manager.bingMac;
+    }
+
+    static int getContactDataLength(WeatherSyncBleManager manager) {
+        return manager.connectRetry;
+    }
+
+    static Queue<String> getWriteQueue(WeatherSyncBleManager manager) {
+        return manager.commandQueue;
+    }
+
+    static StringCallback getDialCallback(WeatherSyncBleManager manager) {
+        return manager.dialCallback2;
+    }
+
+    static String getMac(WeatherSyncBleManager manager) {
+        return manager.dialDeviceMac;
+    }
+
+    static long getTimestamp(WeatherSyncBleManager manager) {
+        return manager.fileLength;
+    }
+
+    static void setContactIndex(WeatherSyncBleManager manager, int value) {
+        manager.chunkIndex = value;
+    }
+
+    static void setContactCount(WeatherSyncBleManager manager, int value) {
+        manager.bondRetry = value;
+    }
+
+    static void setContactPayload(WeatherSyncBleManager manager, String value) {
+        manager.bingMac = value;
+    }
+
+    static void setCurrentStage(WeatherSyncBleManager manager, NamedItem value) {
+        manager.bleCallbackHolder = value;
+    }
+
+    static void sendSppPackage(WeatherSyncBleManager manager, String mac, String channel, int total, int index, String cmd, String payload) {
+        manager.enqueueCommand(mac, channel, total, index, cmd, payload);
+    }
+
+    static void dispatchTaskReminder(WeatherSyncBleManager manager, String mac, BindConfig config) {
+        manager.sendTaskReminderPkg(mac, config);
+    }
+
+    static void dispatchWorldClock(WeatherSyncBleManager manager, String mac, BindConfig config) {
+        manager.sendWorldClockDstPkg(mac, config);
+    }
+
+    static void consultContentByKey(WeatherSyncBleManager manager, String data, String key) {
+        manager.handleConsultResult(data, key);
+    }
+
+    static String getDialCmd(WeatherSyncBleManager manager) {
+        return manager.pendingData;
+    }
+
+    static String getRecTotalLength(WeatherSyncBleManager manager) {
+        return manager.pendingType;
+    }
+
+    static int getDialSendIndex(WeatherSyncBleManager manager) {
+        return manager.dialIndex;
+    }
+
+    static void setLastConfigMac(WeatherSyncBleManager manager, String value) {
+        manager.lastConfigMac = value;
+    }
+
+    static void setDialCmd(WeatherSyncBleManager manager, String value) {
+        manager.pendingData = value;
+    }
+
+    static void setRecTotalLength(WeatherSyncBleManager manager, String value) {
+        manager.pendingType = value;
+    }
+
+    static void setReconnectCount(WeatherSyncBleManager manager, int value) {
+        manager.logReconnectCount = value;
+    }
+
+    static void setPendingAuthKey(WeatherSyncBleManager manager, String value) {
+        manager.pendingAuthKey = value;
+    }
+
+    static void setDialSendIndex(WeatherSyncBleManager manager, int value) {
+        manager.dialIndex = value;
+    }
+
+    static void setDialPacketSize(WeatherSyncBleManager manager, int value) {
+        manager.replyCount = value;
+    }
+
+    static void setDialFileLength(WeatherSyncBleManager manager, long value) {
+        manager.fileLength = value;
+    }
+
+    static void setLastMac(WeatherSyncBleManager manager, String value) {
+        manager.lastMac = value;
+    }
+
+    static void setDialData(WeatherSyncBleManager manager, String value) {
+        manager.scheduleMac = value;
+    }
+
+    static int handleEpoSegmentResult(WeatherSyncBleManager manager, String data, String action) {
+        return manager.handleEpoProgress(data, action);
+    }
+
+    static void startDialWriter(WeatherSyncBleManager manager, String dialCmd) {
+        manager.startDialWriteThread(dialCmd);
+    }
+
+    static void enableDeviceNotify(WeatherSyncBleManager manager, String mac) {
+        manager.enableNotifyCharacteristics(mac);
+    }
+
+    static BindConfig getCurrentConfig(WeatherSyncBleManager manager) {
+        return manager.currentConfig;
+    }
+
+    static NegotiationCallback getCallback(WeatherSyncBleManager manager) {
+        return manager.sppOtaCallback;
+    }
+
+    static boolean isSending(WeatherSyncBleManager manager) {
+        return manager.syncing;
+    }
+
+    static boolean isNegotiated(WeatherSyncBleManager manager) {
+        return manager.sessionActive;
+    }
+
+    static void setNegotiated(WeatherSyncBleManager manager, boolean value) {
+        manager.sessionActive = value;
+    }
+
+    static void setState2(WeatherSyncBleManager manager, int value) {
+        manager.sendSequence = value;
+    }
+
+    static void setOtaRunning(WeatherSyncBleManager manager, boolean value) {
+        manager.otaTestFlag = value;
+    }
+
+    static void setLocation(WeatherSyncBleManager manager, Location location) {
+        manager.location = location;
+    }
+
+    static void handleWeatherInfo(WeatherSyncBleManager manager, BindConfig config, String weatherJson) {
+        manager.sendWeather(config, weatherJson);
+    }
+
+    static String getDeviceSn(WeatherSyncBleManager manager) {
+        return manager.currentMac;
+    }
+
+    static void setLastResponse(WeatherSyncBleManager manager, String value) {
+        manager.currentMac2 = value;
+    }
+
+    static void setCurrentMac(WeatherSyncBleManager manager, String value) {
+        manager.currentMac = value;
+    }
+
+    static void setOtaFlag(WeatherSyncBleManager manager, boolean value) {
+        manager.syncFlag = value;
+    }
+
+    static void setRetryFlag(WeatherSyncBleManager manager, boolean value) {
+        manager.writeFlag = value;
+    }
+
+    /**
+     * Starts the manager's handler thread; BleDeviceManager holds it.
+     */
+    abstract void initHandler(Context context);
+
+    /**
+     * Packs a frame and writes it over the bound SPP link.
+     */
+    void sendSppCommand(String mac, String channel, int total, int index, String cmd, String payload) {
+        writeSppMessage(HealthDataParser.packFrame(channel, total, index, cmd, payload));
     }
 
     /**
