@@ -761,6 +761,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         // Only records the mac. The running reconnect flow notices it at its next
         // needCancelCurrentConnect check and stops there.
         lastConnectingMac = mac;
+        promise.resolve(null);
     }
 
 
@@ -1647,6 +1648,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 @Override
                 public void onFailure(String code, String message) {
                     LogUtils.info(TAG, "get config fail:" + message);
+                    promise.reject(code, message);
                 }
 
                 @Override
@@ -2210,6 +2212,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("2" , "设备地址为空");
         }
         manager.resetDevice();
+        promise.resolve(null);
     }
 
     /**
@@ -2310,6 +2313,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void pushNothingX(String identity, Promise promise) {
         AppUtils.openSmartCenter(IotReactPackage.reactContext);
+        promise.resolve(null);
     }
 
 
@@ -2647,6 +2651,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4", "data is null");
         }
         manager.removeBond(IotReactPackage.reactContext, config);
+        promise.resolve(null);
     }
 
     /**
@@ -2716,6 +2721,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 params.putString("authPid", authPid);
                 IotReactPackage.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class
                 ).emit("SendAuthEvent", params);
+                promise.resolve(pid);
             }
         });
     }
@@ -3129,11 +3135,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         manager.setEnabledFlag(mac, macStatus, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
+                promise.reject(code, message);
             }
 
             @Override
             public void onDataCode(int img) {
-
+                promise.resolve(img);
             }
 
             @Override
@@ -3621,13 +3628,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             manager.setScreenTimeout(mac, staticHeartRateHigh, staticHeartRateLow, sportHeartRateHigh, staticBloodOxyLow, new BleDataCallback() {
                 @Override
                 public void onDataResult(String code, String message) {
-
+                    promise.reject(code, message);
                 }
 
                 @Override
                 public void onDataCode(int img) {
-
-
+                    promise.resolve(img);
                 }
 
                 @Override
@@ -3685,12 +3691,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             manager.setPinCode(mac, language, new BleDataCallback() {
                 @Override
                 public void onDataResult(String code, String message) {
-
+                    promise.reject(code, message);
                 }
 
                 @Override
                 public void onDataCode(int img) {
-
+                    promise.resolve(img);
                 }
 
                 @Override
@@ -3717,6 +3723,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             manager.setSleepMode(mac, value, new BleDataCallback() {
                 @Override
                 public void onDataResult(String code, String message) {
+                    promise.reject(code, message);
                 }
 
                 @Override
@@ -3758,11 +3765,13 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 @Override
                 public void onSuccess(Object data) {
                     LogUtils.info(TAG, "setMarkRecords success.");
+                    promise.resolve(data);
                 }
 
                 @Override
                 public void onFailure(String type, String code) {
                     LogUtils.info(TAG, "setMarkRecords fail：" + type + " message:" + code);
+                    promise.reject(type, code);
                 }
 
             });
@@ -3780,6 +3789,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         NoticeMsg noticeMsg = MapUtils.fromJson(value, NoticeMsg.class);
         LogUtils.info(TAG, "setMessageSwitch noticeMsg:" + MapUtils.toJson(noticeMsg));
         manager.sendNotice(noticeMsg);
+        promise.resolve(null);
     }
 
 
@@ -4619,6 +4629,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             Log.d(TAG, "syncSportDataToNotify 1:" + kilometre);
             Log.d(TAG, "syncSportDataToNotify 2:" + calories);
             Log.d(TAG, "syncSportDataToNotify 3:" + time);
+            promise.resolve(null);
 
         }
     }
@@ -4681,6 +4692,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4" , "manager is null");
         }
         manager.setCallConfig(IotReactPackage.reactContext, type, isOpen, userId);
+        promise.resolve(null);
     }
 
     /**
