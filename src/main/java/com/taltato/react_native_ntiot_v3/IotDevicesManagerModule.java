@@ -672,7 +672,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 throw new RuntimeException(e);
             }
             LogUtils.info(TAG, "@===》bindDevicePresence start");
-            // Failures reported by the device side arrive through onStatusFailure and end the flow
+            // Failures reported by the device side arrive through onStatusResult and end the flow
             // through cancelAddFailTask.
             manager.requestDevice(mac, bindRequestHeader, bindDevicePararm, new BleStatusCallback() {
                 @Override
@@ -1375,8 +1375,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onDataList(String[] val) {
-                // This array callback settles the promise, with the values as JSON text; onResult
-                // and onData are ignored.
+                // This array callback settles the promise, with the values as JSON text; onDataCode
+                // and onDataError are ignored.
                 promise.resolve(MapUtils.toJson(val));
             }
         });
@@ -2471,7 +2471,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 throw new RuntimeException(e);
             }
             LogUtils.info(TAG, "@=====>reConnectDevicePresence start");
-            // requestToken passes the device key K1 to success; onEvent forwards intermediate
+            // requestToken passes the device key K1 to success; onTokenError forwards intermediate
             // steps to JS.
             manager.requestToken(mac, bindRequestHeader, bindDevicePararm, new TokenCallback() {
 
@@ -3888,7 +3888,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             @Override
             public void onDataError(String type) {
 
-                // onData values go to JS as PhoneEvent and do not settle the promise.
+                // onDataError values go to JS as PhoneEvent and do not settle the promise.
                 WritableMap params = Arguments.createMap();
                 params.putString("type", type);
                 IotReactPackage.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class
