@@ -9,6 +9,7 @@ package standin.watch;
 
 import com.taltato.library.utils.ByteUtils;
 import com.taltato.library.utils.CommandPayloadBuilder;
+import com.taltato.library.utils.Crc32Hex;
 import com.taltato.library.utils.HexUtils;
 import com.taltato.library.utils.SessionKeyUtils;
 
@@ -22,6 +23,10 @@ final class Frames {
     /** Body bytes per data frame at most, so that a frame fits one notification of MTU 247. */
     private static final int DATA_BYTES = 200;
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final List<String> WITH_CHECK = java.util.Arrays.asList("8045", "8046", "9064");
+    /** 90xx commands that are not settings: file and dial transfers, the session command, weather, no-reply messages. */
+    private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9043", "9052", "9053", "9055", "9057", "9062", "9063", "9064",
+            "906b", "906e", "9075", "9076");
     private final Watch watch;
     /** The data upload under way: channel, its frame bodies, the index last sent (1-based). */
     private String uploadChannel;
@@ -40,8 +45,12 @@ final class Frames {
 
     /** The body of a payload, or null when it doesn't decrypt under the key or its CRC is wrong. */
     static String open(String payload, String key) {
-        String body = payload.isEmpty() || key == null ? null : CommandPayloadBuilder.decryptRawPayload(payload, key);
-        return body == null ? null : body.toLowerCase();
+        try {
+            String body = payload.isEmpty() || key == null ? null : CommandPayloadBuilder.decryptRawPayload(payload, key);
+            return body == null ? null : body.toLowerCase();
+        } catch (RuntimeException e) {
+            return null; // AesUtils logs a failed decryption through Gson, which can't read a Throwable on JDK 17
+        }
     }
 
     void receive(String frame) {
@@ -52,16 +61,27 @@ final class Frames {
         String command = frame.substring(18, 22);
         String payload = frame.substring(22);
         boolean withK1 = channel.equals("ffff") && (command.equals("8049") || command.equals("804a") || command.equals("804b"));
-        String body = command.equals("8047") ? payload : open(payload, withK1 ? watch.k1 : watch.sessionKey);
-        watch.written.put(channel + "/" + command, body != null ? body : payload);
+        if (WITH_CHECK.contains(command)) {
+            // a CRC32 of the payload after it (packFrameWithCheck): checked and dropped; 8046 and 9064 carry raw file bytes
+            String inner = payload.length() >= 8 ? payload.substring(0, payload.length() - 8) : "";
+            payload = Crc32Hex.crc32Hex(inner).equalsIgnoreCase(payload.substring(inner.length())) ? inner : null;
+            if (payload == null) {
+                answer(command.equals("8046") ? "0046" : "0045", "01");
+                return;
+            }
+        }
+        String body = command.equals("8047") || command.equals("8046") || command.equals("9064") ? payload : open(payload, withK1 ? watch.k1 : watch.sessionKey);
+        // the frames of one write (index 2.. of total) are joined
+        String key = channel + "/" + command;
+        watch.written.put(key, (index > 1 ? watch.written.getOrDefault(key, "") : "") + (body != null ? body : payload));
         if (channel.equals("ffff")) {
-            command(command, payload, body);
+            command(command, total, index, payload, body);
         } else {
             feature(channel, command, total, index, body);
         }
     }
 
-    private void command(String command, String payload, String body) {
+    private void command(String command, int total, int index, String payload, String body) {
         switch (command) {
             case "8047":
                 // random1 and the server's signature of it; the watch answers with random2 and its own signature
@@ -127,8 +147,56 @@ final class Frames {
                     answer("0006", version.toString());
                 }
                 break;
-            default:
+            case "8052":
+            case "9052":
+                // transfer negotiation (dial 8052, OTA 9052): accepted
+                answer(command.equals("9052") ? "a052" : "0052", "01");
                 break;
+            case "9040":
+                // OTA start: accepted
+                answer("a040", "01");
+                break;
+            case "9063":
+                // dial file header: ready for the data (8046 frames)
+                watch.transfer.setLength(0);
+                answer("a063", "01");
+                break;
+            case "8046":
+                // a dial data frame whose CRC matched: answered 5A
+                watch.transfer.append(payload);
+                answer("0046", "5a");
+                break;
+            case "8045":
+                // the dial transfer ends: the file is kept
+                watch.transfers.computeIfAbsent("dial", u -> java.util.Collections.synchronizedList(new ArrayList<>()))
+                        .add(ByteUtils.hexToBytes(watch.transfer.toString()));
+                answer("0045", "01");
+                break;
+            default:
+                if (command.startsWith("90") && body != null && !TRANSFERS.contains(command)) {
+                    setting(command, total, index, body);
+                }
+                break;
+        }
+    }
+
+    /**
+     * A 90xx setting: op 00 reads it (answer A0xx "01" and the data held, in frames of up to 199 bytes),
+     * op 01 or another sets it (the data after the op byte is held, frames of one write joined; answer "00").
+     */
+    private void setting(String command, int total, int index, String body) {
+        String answer = "a0" + command.substring(2);
+        if (body.startsWith("00")) {
+            String data = watch.settings.getOrDefault(command, "");
+            int frames = Math.max(1, (data.length() + 397) / 398);
+            for (int i = 0; i < frames; i++) {
+                String part = data.substring(Math.min(i * 398, data.length()), Math.min((i + 1) * 398, data.length()));
+                watch.notifyFrame("ffff", frames, i + 1, answer, seal("01" + part, watch.sessionKey));
+            }
+        } else {
+            String held = index > 1 ? watch.settings.getOrDefault(command, "") : "";
+            watch.settings.put(command, held + (body.length() > 2 ? body.substring(2) : ""));
+            watch.notifyFrame("ffff", total, index, answer, seal("00", watch.sessionKey));
         }
     }
 
@@ -150,16 +218,28 @@ final class Frames {
             case "0063/0002":
                 watch.push("0063", "0001", alarmRecords());
                 return;
+            case "00de/0002":
+                // serial number: result 00, then the SN in ASCII
+                watch.push("00de", "0001", "00" + ByteUtils.stringToHex(watch.sn));
+                return;
+            case "0095/0001":
+                // user info (height, weight, age, sex): acknowledged with 0002
+                watch.notifyFrame(channel, total, index, "0002", "");
+                return;
             default:
                 break;
         }
-        // a setting or request the watch took: acknowledged, empty
+        // a setting or request the watch took (each frame of it): acknowledged, empty
         if (command.equals("0001")) {
-            watch.notifyFrame(channel, 1, 1, "0003", "");
+            watch.notifyFrame(channel, total, index, "0003", "");
         }
     }
 
+    /** An answer on ffff under the session key; none before the session is made. */
     private void answer(String command, String body) {
+        if (watch.sessionKey == null) {
+            return;
+        }
         watch.notifyFrame("ffff", 1, 1, command, seal(body, watch.sessionKey));
     }
 
