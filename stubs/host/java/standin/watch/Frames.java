@@ -23,16 +23,30 @@ final class Frames {
     /** Body bytes per data frame at most, so that a frame fits one notification of MTU 247. */
     private static final int DATA_BYTES = 200;
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final List<String> WITH_CHECK = java.util.Arrays.asList("8045", "8046", "9064");
+    /** Bytes the watch asks for in one OTA segment. */
+    private static final int OTA_SEGMENT = 2048;
+    /** Commands whose payload is not encrypted: R1 and its signature, file data. */
+    private static final List<String> PLAIN = java.util.Arrays.asList("8047", "8046", "9042", "9064");
+    private static final List<String> WITH_CHECK = java.util.Arrays.asList("8045", "8046");
     /** 90xx commands that are not settings: file and dial transfers, the session command, weather, no-reply messages. */
-    private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9043", "9052", "9053", "9055", "9057", "9062", "9063", "9064",
-            "906b", "906e", "9075", "9076");
+    private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9041", "9042", "9043", "9052", "9053",
+            "9055", "9057", "9062", "9063", "9064", "9065", "906b", "906e", "9075", "9076");
     private final Watch watch;
-    /** The data upload under way: channel, its frame bodies, the index last sent (1-based). */
+    /** The upload under way: channel, its frame bodies, the index last sent (1-based), records it carries (-1: contacts). */
     private String uploadChannel;
     private List<String> uploadFrames;
     private int uploadSent;
     private int uploadRecords;
+    /**
+     * The file the watch pulls (OTA 9040/A042/9042/A041, EPO 9062/A064/9064/A065): which, the version announced
+     * (OTA), its size, the file and the segment received (hex), the segment's length.
+     */
+    private boolean pullingOta;
+    private String otaVersion;
+    private long otaSize;
+    private final StringBuilder ota = new StringBuilder();
+    private final StringBuilder segment = new StringBuilder();
+    private int segmentLength;
 
     Frames(Watch watch) {
         this.watch = watch;
@@ -53,6 +67,12 @@ final class Frames {
         }
     }
 
+    /** Data followed by its CRC32: the data, or null when the CRC doesn't match. */
+    private static String checked(String dataAndCrc) {
+        String data = dataAndCrc.length() >= 8 ? dataAndCrc.substring(0, dataAndCrc.length() - 8) : null;
+        return data != null && Crc32Hex.crc32Hex(data).equalsIgnoreCase(dataAndCrc.substring(data.length())) ? data : null;
+    }
+
     void receive(String frame) {
         watch.received.add(frame);
         String channel = frame.substring(6, 10);
@@ -62,17 +82,17 @@ final class Frames {
         String payload = frame.substring(22);
         boolean withK1 = channel.equals("ffff") && (command.equals("8049") || command.equals("804a") || command.equals("804b"));
         if (WITH_CHECK.contains(command)) {
-            // a CRC32 of the payload after it (packFrameWithCheck): checked and dropped; 8046 and 9064 carry raw file bytes
-            String inner = payload.length() >= 8 ? payload.substring(0, payload.length() - 8) : "";
-            payload = Crc32Hex.crc32Hex(inner).equalsIgnoreCase(payload.substring(inner.length())) ? inner : null;
+            // a CRC32 of the payload after it (packFrameWithCheck): checked and dropped; 8046 carries raw file
+            // bytes (9042 and 9064 are checked where they are taken)
+            payload = checked(payload);
             if (payload == null) {
                 answer(command.equals("8046") ? "0046" : "0045", "01");
                 return;
             }
         }
-        String body = command.equals("8047") || command.equals("8046") || command.equals("9064") ? payload : open(payload, withK1 ? watch.k1 : watch.sessionKey);
+        String body = PLAIN.contains(command) ? payload : open(payload, withK1 ? watch.k1 : watch.sessionKey);
         // the frames of one write (index 2.. of total) are joined
-        String key = channel + "/" + command;
+        String key = key(channel, command);
         watch.written.put(key, (index > 1 ? watch.written.getOrDefault(key, "") : "") + (body != null ? body : payload));
         if (channel.equals("ffff")) {
             command(command, total, index, payload, body);
@@ -88,7 +108,8 @@ final class Frames {
                 if (payload.length() > 64) {
                     String random1 = payload.substring(0, payload.length() - 64);
                     String sign = payload.substring(payload.length() - 64);
-                    if (sign.equalsIgnoreCase(HttpStandIn.signFor(watch.mac, random1)) || sign.equalsIgnoreCase(HttpStandIn.signFor(watch.mac, random1.toUpperCase()))) {
+                    if (sign.equalsIgnoreCase(HttpStandIn.signFor(watch.mac, random1))
+                            || sign.equalsIgnoreCase(HttpStandIn.signFor(watch.mac, random1.toUpperCase()))) {
                         String random2 = random(16);
                         watch.notifyFrame("ffff", 1, 1, "0048", random2 + HttpStandIn.signFor(watch.mac, random2));
                     }
@@ -153,8 +174,40 @@ final class Frames {
                 answer(command.equals("9052") ? "a052" : "0052", "01");
                 break;
             case "9040":
-                // OTA start: accepted
-                answer("a040", "01");
+                // OTA start: type, version (4 bytes), file size (4 bytes); accepted, then the watch asks for segments
+                if (body != null && body.length() >= 18) {
+                    pullingOta = true;
+                    otaVersion = body.substring(2, 10);
+                    otaSize = Long.parseLong(body.substring(10, 18), 16);
+                    ota.setLength(0);
+                    segment.setLength(0);
+                    answer("a040", "01");
+                    requestSegment();
+                }
+                break;
+            case "9062":
+                // EPO (GPS data) start: the watch asks for its EPO file, epoSize bytes, in segments
+                if ("a5".equals(body)) {
+                    pullingOta = false;
+                    otaSize = watch.epoSize;
+                    ota.setLength(0);
+                    segment.setLength(0);
+                    requestSegment();
+                }
+                break;
+            case "9042":
+            case "9064":
+                // a frame of the segment asked for: data and its CRC32; the segment whole, the next is asked for
+                if (checked(payload) != null) {
+                    segment.append(checked(payload));
+                }
+                if (index == total) {
+                    if (segment.length() == segmentLength * 2) {
+                        ota.append(segment);
+                    }
+                    segment.setLength(0);
+                    requestSegment();
+                }
                 break;
             case "9063":
                 // dial file header: ready for the data (8046 frames)
@@ -168,8 +221,7 @@ final class Frames {
                 break;
             case "8045":
                 // the dial transfer ends: the file is kept
-                watch.transfers.computeIfAbsent("dial", u -> java.util.Collections.synchronizedList(new ArrayList<>()))
-                        .add(ByteUtils.hexToBytes(watch.transfer.toString()));
+                watch.keep("dial", ByteUtils.hexToBytes(watch.transfer.toString()));
                 answer("0045", "01");
                 break;
             default:
@@ -182,10 +234,13 @@ final class Frames {
 
     /**
      * A 90xx setting: op 00 reads it (answer A0xx "01" and the data held, in frames of up to 199 bytes),
-     * op 01 or another sets it (the data after the op byte is held, frames of one write joined; answer "00").
+     * op 01 sets it (the data after the op byte is held, frames of one write joined; answer "00").
      */
     private void setting(String command, int total, int index, String body) {
         String answer = "a0" + command.substring(2);
+        if (!body.startsWith("00") && !body.startsWith("01")) {
+            return;
+        }
         if (body.startsWith("00")) {
             String data = watch.settings.getOrDefault(command, "");
             int frames = Math.max(1, (data.length() + 397) / 398);
@@ -205,7 +260,7 @@ final class Frames {
             uploadAcknowledged(channel, total, index);
             return;
         }
-        switch (channel + "/" + command) {
+        switch (key(channel, command)) {
             case "005c/0002":
                 // battery: level, then 1 while charging (the order the app's event takes: power, status)
                 watch.push("005c", "0001", String.format("%02x%02x", watch.battery, watch.charging));
@@ -218,6 +273,34 @@ final class Frames {
             case "0063/0002":
                 watch.push("0063", "0001", alarmRecords());
                 return;
+            case "00d5/0001":
+                // contacts, in chunks of up to 200 bytes: held once the last has come
+                if (index == total) {
+                    watch.contacts = watch.written.get("00d5/0001");
+                }
+                break;
+            case "00d5/0002":
+                // the contacts held, in frames of 200 bytes, each acknowledged before the next
+                uploadChannel = "00d5";
+                uploadFrames = new ArrayList<>();
+                for (int i = 0; i < Math.max(1, watch.contacts.length()); i += DATA_BYTES * 2) {
+                    uploadFrames.add(watch.contacts.substring(i, Math.min(i + DATA_BYTES * 2, watch.contacts.length())));
+                }
+                uploadRecords = -1;
+                uploadSent = 0;
+                sendUploadFrame();
+                return;
+            case "009f/0001":
+                // the app switches the watch face: its id
+                if (body != null && !body.isEmpty()) {
+                    watch.dialId = Integer.parseInt(body, 16);
+                    watch.dialChangedAt = System.currentTimeMillis() / 1000;
+                }
+                break;
+            case "009f/0002":
+                // the current watch face: id (1 byte), then when it was chosen (epoch seconds)
+                watch.push("009f", "0001", String.format("%02x%08x", watch.dialId & 0xff, watch.dialChangedAt));
+                return;
             case "00de/0002":
                 // serial number: result 00, then the SN in ASCII
                 watch.push("00de", "0001", "00" + ByteUtils.stringToHex(watch.sn));
@@ -229,10 +312,20 @@ final class Frames {
             default:
                 break;
         }
-        // a setting or request the watch took (each frame of it): acknowledged, empty
+        // a setting or request the watch took (each frame of it): held by channel, acknowledged, empty
         if (command.equals("0001")) {
+            if (index == total && body != null) {
+                watch.settings.put(channel, watch.written.get(key(channel, command)));
+            }
             watch.notifyFrame(channel, total, index, "0003", "");
+        } else if (command.equals("0002") && watch.settings.containsKey(channel)) {
+            // a query of a feature setting (005e, 005f, 0060, 0061, 0062, 0099, 009b ...): what is held, on 0001
+            watch.push(channel, "0001", watch.settings.get(channel));
         }
+    }
+
+    private static String key(String channel, String command) {
+        return channel + "/" + command;
     }
 
     /** An answer on ffff under the session key; none before the session is made. */
@@ -320,6 +413,10 @@ final class Frames {
             sendUploadFrame();
             return;
         }
+        if (uploadRecords < 0) {
+            uploadChannel = null; // a contacts transfer: done
+            return;
+        }
         synchronized (watch.records) {
             watch.records.get(channel).subList(0, uploadRecords).clear();
         }
@@ -328,6 +425,31 @@ final class Frames {
         } else {
             answer("0005", "02");
         }
+    }
+
+    /**
+     * Asks for the next segment (A042 or A064: offset, length, progress in percent), or, with the whole file
+     * received, ends the transfer (A041 01 or A065 01): the file is kept; after an OTA the watch runs the new
+     * version.
+     */
+    private void requestSegment() {
+        long offset = ota.length() / 2;
+        if (offset >= otaSize) {
+            watch.keep(pullingOta ? "ota" : "epo", ByteUtils.hexToBytes(ota.toString()));
+            if (!pullingOta) {
+                answer("a065", "01");
+                return;
+            }
+            StringBuilder version = new StringBuilder();
+            for (int i = 0; i < 8; i += 2) {
+                version.append(version.length() > 0 ? "." : "").append(Integer.parseInt(otaVersion.substring(i, i + 2), 16));
+            }
+            watch.firmware = version.toString();
+            answer("a041", "01");
+            return;
+        }
+        segmentLength = (int) Math.min(OTA_SEGMENT, otaSize - offset);
+        answer(pullingOta ? "a042" : "a064", String.format("%08x%08x%02x", offset, segmentLength, offset * 100 / otaSize));
     }
 
     /** Random bytes in hex as the app renders received bytes (upper case): R2 and random3 are signed and hashed as text. */

@@ -12,7 +12,10 @@
  *
  * Use: Watch w = Watch.install(context, "AA:BB:CC:DD:EE:01", "Watch 01", 1234L, "0001"); set its state
  * (battery, alarms, records ...), run the app, read w.received (frames written by the app, hex) and the
- * state the app wrote. All its work runs on the main looper, as the app's Bluetooth callbacks do.
+ * state the app wrote. Events the watch starts: push(channel, command, body) under the session key (battery
+ * 005c/0001, shutter 005a/0001 "03", find phone 005b/0001 "01", time-sync request ffff/a082, EPO request
+ * ffff/a062 ...); disconnect() drops the link; useSessionKey(key) for a watch bound earlier. All its work runs
+ * on the main looper, as the app's Bluetooth callbacks do.
  */
 package standin.watch;
 
@@ -89,7 +92,10 @@ public final class Watch {
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
     /** Frames the watch sent (hex). */
     public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
-    /** Bytes written to the OTA, dial and log GATT channels, by the last 4 hex digits of their write uuid; "dial": dial files received whole (9063, 8046..., 8045). */
+    /**
+     * Bytes written to the OTA, dial and log GATT channels, by the last 4 hex digits of their write uuid; files
+     * received whole: "dial" (9063, 8046..., 8045), "ota" (9040, 9042...), "epo" (9062, 9064...).
+     */
     public final Map<String, List<byte[]>> transfers = new ConcurrentHashMap<>();
     /** The dial file being received (hex). */
     final StringBuilder transfer = new StringBuilder();
@@ -97,8 +103,9 @@ public final class Watch {
     public final Map<String, String> written = new ConcurrentHashMap<>();
     /**
      * Settings held by 90xx command ("9074" world clock, "9073" quick replies, "9072" tasks, "9071" female
-     * cycle, "9089" mark records, "906d" quick cards ...): the data after the op byte, as the app set it or a
-     * test put it; a read (op 00) answers it.
+     * cycle, "9089" mark records, "906d" quick cards ...): the data after the op byte; and by feature channel
+     * ("0060" sedentary, "0061" water, "0062", "0099", "005e", "005f", "009b" ...): the body of its 0001. As the
+     * app set it or a test put it; a read (op 00, or the channel's 0002) answers it.
      */
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     /** False: the user refuses the bind on the watch (0049 answers "01"). */
@@ -119,6 +126,13 @@ public final class Watch {
     public int zoneOffset;
     /** The phone's Bluetooth name the app sent in 8049. */
     public String phoneName;
+    /** Size in bytes of the EPO (GPS) file the watch asks for after 9062. */
+    public int epoSize = 4096;
+    /** The watch face shown (009f) and when it was chosen, epoch seconds. */
+    public int dialId = 1;
+    public long dialChangedAt;
+    /** Contacts (hex, as the app writes them on 00d5/0001), answered on 00d5/0002. */
+    public String contacts = "";
     /** Alarms as the watch holds them. */
     public final List<Alarm> alarms = Collections.synchronizedList(new ArrayList<>());
     /** Records not yet uploaded, by data channel ("0056" steps, "0053" heart rate ...), each record hex. */
@@ -252,7 +266,10 @@ public final class Watch {
                         }
                     });
                 } catch (IOException e) {
-                    // the app's writing thread ended (pipe broken): wait for the next writer
+                    // the app's writing thread ended (pipe broken): wait for the next writer, while this watch is installed
+                    if (WATCHES.get(mac) != this) {
+                        return;
+                    }
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException stop) {
@@ -318,6 +335,10 @@ public final class Watch {
 
     public boolean isAuthenticated() {
         return authenticated;
+    }
+
+    void keep(String kind, byte[] bytes) {
+        transfers.computeIfAbsent(kind, k -> Collections.synchronizedList(new ArrayList<>())).add(bytes);
     }
 
     /** Adds a record to upload on a data channel (hex). */
@@ -419,7 +440,7 @@ public final class Watch {
             }
             handler.post(() -> {
                 if (!uuid.equals(COMMAND_WRITE)) {
-                    transfers.computeIfAbsent(uuid.substring(uuid.length() - 4), u -> Collections.synchronizedList(new ArrayList<>())).add(value);
+                    keep(uuid.substring(uuid.length() - 4), value);
                 }
                 // the command, OTA and dial channels speak frames; each is answered on its own notify characteristic
                 for (String[] channel : CHANNELS) {
