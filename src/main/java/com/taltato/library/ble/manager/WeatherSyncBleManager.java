@@ -2021,11 +2021,11 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                                         if (WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this) != null) {
                                             WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this).onBindState(true);
                                         }
-                                    } else if ("804a".equals(cmd)) {
+                                    } else if ("804a".equalsIgnoreCase(cmd)) {
                                         if (WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this) != null) {
                                             WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this).success("true");
                                         }
-                                    } else if ("804d".equals(cmd) && WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this) != null) {
+                                    } else if ("804d".equalsIgnoreCase(cmd) && WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this) != null) {
                                         WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this).onScanState("AuthResult", true);
                                     }
                                 }
