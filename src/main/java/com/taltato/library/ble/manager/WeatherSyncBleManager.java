@@ -2021,11 +2021,11 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                                         if (WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this) != null) {
                                             WeatherSyncBleManager.getAlarmCallback(WeatherSyncBleManager.this).onBindState(true);
                                         }
-                                    } else if ("804a".equals(cmd)) {
+                                    } else if ("804a".equalsIgnoreCase(cmd)) {
                                         if (WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this) != null) {
                                             WeatherSyncBleManager.getBindCallback(WeatherSyncBleManager.this).success("true");
                                         }
-                                    } else if ("804d".equals(cmd) && WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this) != null) {
+                                    } else if ("804d".equalsIgnoreCase(cmd) && WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this) != null) {
                                         WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this).onScanState("AuthResult", true);
                                     }
                                 }
@@ -8480,5 +8480,23 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     private void sendQuickReplyResult(String result) {
         BindConfig config = bindConfigs.get(currentMac2.toLowerCase());
         enqueueCommand(currentMac2, "ffff", 1, 1, "906E", CommandPayloadBuilder.encryptPayload(result, config.getSessionKey()));
+    }
+
+    /**
+     * Adds the app to, or removes it from, the package list of noticeMsg, the list whose
+     * notifications go to the watch (setMessageSwitch sets the whole list); reports code 1.
+     */
+    @Override
+    public void setAppNotify(String mac, String packageName, boolean flag, BleDataCallback callback) {
+        if (noticeMsg == null) {
+            noticeMsg = new NoticeMsg();
+        }
+        List<String> packages = noticeMsg.getPackageName() == null ? new ArrayList<>() : new ArrayList<>(noticeMsg.getPackageName());
+        packages.remove(packageName);
+        if (flag) {
+            packages.add(packageName);
+        }
+        noticeMsg.setPackageName(packages);
+        callback.onDataCode(1);
     }
 }
