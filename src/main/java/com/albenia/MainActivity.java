@@ -41,6 +41,7 @@ import com.taltato.library.ble.manager.DeviceSdkManager;
 import com.taltato.library.ble.service.BleStatusService;
 import com.taltato.library.ble.service.IncomingCallService;
 import com.taltato.library.ble.service.MyFirebaseMessagingService;
+import com.taltato.library.ble.utils.ApiUrls;
 import com.taltato.library.ble.utils.AppUtils;
 import com.taltato.library.ble.utils.RemoteApi;
 import com.taltato.library.ble.utils.SpHelper;
@@ -54,7 +55,7 @@ import com.taltato.library.utils.MapUtils;
 
 import app.ble.callback.FailSuccessCallback;
 import app.ble.callback.LocationCallback;
-import callback.StatusCallback;
+import callback.ReconnectCallback;
 
 import event.EventMessage;
 
@@ -385,12 +386,12 @@ public class MainActivity extends ReactActivity {
         Logger.info(TAG, "onNewIntent uri :" + uri.buildUpon().clearQuery().build());
         Log.i(TAG,"strava uri===================:"+uri.buildUpon().clearQuery().build());
         //校验回调的地址
-          if(uri.toString().startsWith("cmf-wearable-strava://thirdauth.cmf.nothing.tech/auth-callback")){
+          if(uri.toString().startsWith(ApiUrls.STRAVA_REDIRECT_URI)){
               String code = uri.getQueryParameter("code");
               Log.i(TAG,"strava 授权码==========code=========" + (code != null));
               DeviceSdkManager.getInstance(getApplicationContext()).authCallback.success(code);
           }else{
-              DeviceSdkManager.getInstance(getApplicationContext()).authCallback.fail("");
+              DeviceSdkManager.getInstance(getApplicationContext()).authCallback.onErrorMessage("");
           }
       }
   }
@@ -438,9 +439,9 @@ public class MainActivity extends ReactActivity {
       //需要通知权限
       if(AppUtils.isNotificationOpen(MainActivity.this)){
           String state = BleStatusService.connected ? getResources().getString(R.string.connected) : getResources().getString(R.string.disconnected);
-          BleStatusService.getInstance().updateNotification(state, BleStatusService.connected, new StatusCallback() {
+          BleStatusService.getInstance().updateNotification(state, BleStatusService.connected, new ReconnectCallback() {
               @Override
-              public void onConnectionChanged(boolean connected) {
+              public void onReconnect(boolean reconnect) {
 
               }
           });
