@@ -42,6 +42,10 @@ public final class Broker {
 
     public static Broker start(String user, String password) throws IOException {
         Broker broker = new Broker();
+        // the app's file log (LogFileConfig) opens the root logger to ALL; the broker's own loggers stay at WARN
+        for (String name : new String[]{"io.moquette", "io.netty"}) {
+            ((ch.qos.logback.classic.Logger) org.slf4j.LoggerFactory.getLogger(name)).setLevel(ch.qos.logback.classic.Level.WARN);
+        }
         Properties props = new Properties();
         props.setProperty("host", HOST);
         props.setProperty("port", String.valueOf(PORT));

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The keep-alive job: scheduled persisted 10 s ahead, each run schedules the next, the service's end cancels it. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +23,8 @@ public class JobSchedulerServiceTest {
     @Test
     public void theJobReschedulesItselfUntilTheServiceEnds() {
         Application app = RuntimeEnvironment.getApplication();
+        // the class keeps the scheduler of the first app that scheduled (an earlier test's MainApplication)
+        ReflectionHelpers.setStaticField(JobSchedulerService.class, "jobScheduler", null);
         JobScheduler scheduler = app.getSystemService(JobScheduler.class);
         JobSchedulerService.scheduleJob(app);
         JobInfo job = scheduler.getPendingJob(1);
