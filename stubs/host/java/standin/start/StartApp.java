@@ -4,9 +4,7 @@
  * It starts the stand-ins (HTTP servers, MQTT broker with the login -Dstart.mqtt=user:password, Health
  * Connect through its shadow, the watch once its stand-in is in the build), then the app under Robolectric
  * as on a phone: the Application from the manifest, its launcher activity created and resumed, which starts
- * the React instance. While the manifest's Application is not a ReactApplication, a host with PackageList
- * and the RN modules of the app that are in the build is started instead. Then JsPlayer plays the input
- * file's JS calls and prints what comes back.
+ * the React instance. Then JsPlayer plays the input file's JS calls and prints what comes back.
  */
 package standin.start;
 
@@ -15,21 +13,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import com.facebook.react.PackageList;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.ReactNativeHost;
-import com.facebook.react.ReactPackage;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.defaults.DefaultReactNativeHost;
-import com.facebook.react.uimanager.ViewManager;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,10 +28,6 @@ import standin.mqtt.Broker;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    /** The app's modules while its own IotReactPackage is not in the build: those of them that are. */
-    private static final String[] APP_MODULES = {"IotAppManagerModule", "IotDevicesManagerModule",
-            "IotMqttManagerModule", "IotHealthConnectModule", "DataStoreModule"};
-
     @Test
     public void start() throws Exception {
         String[] login = System.getProperty("start.mqtt", "user:token").split(":", 2);
@@ -63,17 +47,9 @@ public class StartApp {
         // on a phone utilcodex's start-up provider (in the merged manifest) does this on the main thread
         Utils.init(app);
         installWatch(app);
-        ReactInstanceManager manager;
-        if (app instanceof ReactApplication) {
-            manager = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
-            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            Robolectric.buildActivity((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup();
-        } else {
-            System.out.println("note: " + app.getClass().getName() + " is no ReactApplication: a host with PackageList"
-                    + " and the app's modules in the build, no activity");
-            manager = hostOfModulesInBuild(app).getReactInstanceManager();
-            manager.createReactContextInBackground();
-        }
+        ReactInstanceManager manager = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup();
         JsPlayer.run(30000, () -> manager.getCurrentReactContext() != null);
         JsPlayer.run(100, () -> false);
         return manager.getCurrentReactContext();
@@ -92,41 +68,5 @@ public class StartApp {
         } catch (ClassNotFoundException notInBuild) {
             // not in the build yet
         }
-    }
-
-    private static ReactNativeHost hostOfModulesInBuild(Application app) {
-        ReactPackage appModules = new ReactPackage() {
-            @Override
-            public List<NativeModule> createNativeModules(ReactApplicationContext context) {
-                List<NativeModule> modules = new ArrayList<>();
-                for (String name : APP_MODULES) {
-                    try {
-                        modules.add((NativeModule) Class.forName("com.taltato.react_native_ntiot_v3." + name)
-                                .getConstructor(ReactApplicationContext.class).newInstance(context));
-                    } catch (ReflectiveOperationException notInBuild) {
-                        // not in the build yet
-                    }
-                }
-                return modules;
-            }
-
-            @Override
-            public List<ViewManager> createViewManagers(ReactApplicationContext context) {
-                return Collections.emptyList();
-            }
-        };
-        return new DefaultReactNativeHost(app) {
-            @Override
-            public boolean getUseDeveloperSupport() {
-                return false;
-            }
-
-            @Override
-            protected List<ReactPackage> getPackages() {
-                List<ReactPackage> packages = new PackageList(this).getPackages();
-                packages.add(appModules);
-                return packages;
-            }
-        };
     }
 }
