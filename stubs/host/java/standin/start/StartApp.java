@@ -8,11 +8,14 @@
  */
 package standin.start;
 
-import com.blankj.utilcode.util.Utils;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import com.blankj.utilcode.util.Utils;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.http.HttpStandIn;
 import standin.mqtt.Broker;
+import standin.watch.Watch;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -59,14 +63,11 @@ public class StartApp {
      * The watch stand-in (standin.watch.Watch, once it is in the build): one watch near the phone,
      * -Dstart.watch=mac,name,pid,colour.
      */
-    private static void installWatch(Application app) throws Exception {
+    private static void installWatch(Application app) {
         String[] watch = System.getProperty("start.watch", "AA:BB:CC:DD:EE:01,Watch 01,1234,0001").split(",");
-        try {
-            Class.forName("standin.watch.Watch").getMethod("install", Context.class, String.class, String.class,
-                    long.class, String.class).invoke(null, app, watch[0], watch[1], Long.parseLong(watch[2]), watch[3]);
-            System.out.println("watch " + String.join(" ", watch));
-        } catch (ClassNotFoundException notInBuild) {
-            // not in the build yet
-        }
+        // the phone's Bluetooth is on
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        Watch.install(app, watch[0], watch[1], Long.parseLong(watch[2]), watch[3]);
+        System.out.println("watch " + String.join(" ", watch));
     }
 }
