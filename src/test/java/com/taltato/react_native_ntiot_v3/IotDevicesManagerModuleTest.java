@@ -114,6 +114,14 @@ public class IotDevicesManagerModuleTest {
         assertEquals("2.1.0.3", settled(p -> module.getFirmwareVersion(mac, p)));
     }
 
+    /** A command after a reply (getBattery's 005c/0002 after 8006) is written and the 005c/0001 reply settles its promise. */
+    @Test
+    public void secondCommandAfterAReplyIsWritten() {
+        String mac = added();
+        settled(p -> module.getFirmwareVersion(mac, p));
+        assertTrue(((String) settled(p -> module.getBattery(mac, p))).contains("50")); // 80 %, in hex
+    }
+
     /** An empty mac is refused with code "2" before anything is sent. */
     @Test
     public void emptyMacIsRefused() {

@@ -811,6 +811,9 @@ class DeviceWeatherSync extends NotifyCallback {
                     } else {
                         Log.d(WeatherSyncBleManager.getLogTag(), "===>没得上报");
                     }
+                    if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                        WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(batterys);
+                    }
                     // The acknowledgement (remind key 0003, frame 1 of 1, empty payload) is sent
                     // whether or not a listener received the event.
                     WeatherSyncBleManager.sendSppPackage(manager, mac, "005c", 1, 1, "0003", "");

@@ -6016,6 +6016,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
         // Command 0002 carries an empty payload, so no session key is needed.
+        commandCallback = callBack;
         enqueueCommand(mac, "005c", 1, 1, "0002", "");
     }
 
