@@ -97,7 +97,7 @@ class WriteResultCallback extends SppDataCallback {
                         }
                         // Only these three commands report a result, and only after the last
                         // chunk.
-                        switch (cmd) {
+                        switch (cmd.toLowerCase()) {
                             case "8047":
                                 if (WeatherSyncBleManager.getAlarmCallback(manager) != null) {
                                     WeatherSyncBleManager.getAlarmCallback(manager).onBindState(true);
