@@ -57,11 +57,22 @@ final class Frames {
         return CommandPayloadBuilder.encrypt(body, key);
     }
 
-    /** The body of a payload, or null when it doesn't decrypt under the key or its CRC is wrong. */
+    /** The body of a payload (its CRC checked and dropped when it has one), or null when it doesn't decrypt under the key. */
     static String open(String payload, String key) {
+        if (payload.isEmpty() || key == null) {
+            return null;
+        }
+        String body = decrypted(() -> CommandPayloadBuilder.decryptRawPayload(payload, key));
+        if (body == null) {
+            // commands the app sends without a CRC (its encryptPayload: 9067, the 9071 read ...)
+            body = decrypted(() -> CommandPayloadBuilder.decryptResultPayload(payload, key));
+        }
+        return body == null ? null : body.toLowerCase();
+    }
+
+    private static String decrypted(java.util.function.Supplier<String> decryption) {
         try {
-            String body = payload.isEmpty() || key == null ? null : CommandPayloadBuilder.decryptRawPayload(payload, key);
-            return body == null ? null : body.toLowerCase();
+            return decryption.get();
         } catch (RuntimeException e) {
             return null; // AesUtils logs a failed decryption through Gson, which can't read a Throwable on JDK 17
         }
@@ -223,6 +234,21 @@ final class Frames {
                 // the dial transfer ends: the file is kept
                 watch.keep("dial", ByteUtils.hexToBytes(watch.transfer.toString()));
                 answer("0045", "01");
+                break;
+            case "9058":
+                // the language (its code in ASCII): held, answered 00
+                if (body != null) {
+                    watch.settings.put(command, body);
+                    answer("a058", "00");
+                }
+                break;
+            case "9059":
+                // health monitor limits: A5 reads them (01 and the four limits held), else a setting
+                if ("a5".equals(body)) {
+                    answer("a059", "01" + watch.settings.getOrDefault(command, "00000000"));
+                } else if (body != null) {
+                    setting(command, total, index, body);
+                }
                 break;
             default:
                 if (command.startsWith("90") && body != null && !TRANSFERS.contains(command)) {

@@ -188,6 +188,8 @@ class DeviceWeatherSync extends NotifyCallback {
                     if (!TextUtils.isEmpty(commonContent) && commonContent.equalsIgnoreCase("5A")) {
                         if (WeatherSyncBleManager.getAuthResultCallback(manager) != null) {
                             WeatherSyncBleManager.getAuthResultCallback(manager).onScanResult("syncTime", config.getMac());
+                        } else if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                         }
                     } else {
                         LogUtils.d(WeatherSyncBleManager.getLogTag(), "cmd_con_query_rec");
@@ -466,6 +468,8 @@ class DeviceWeatherSync extends NotifyCallback {
                     if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
                         if (mValues != null) {
                             WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(mValues);
+                        } else if ("00".equals(CommandPayloadBuilder.decryptRawPayload(config.getStringBuffer().toString(), config.getSessionKey()))) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(0);
                         } else {
                             WeatherSyncBleManager.getQuickMessageCallback(manager).onDataResult("4", "值为空");
                         }
@@ -702,7 +706,7 @@ class DeviceWeatherSync extends NotifyCallback {
                             }
                         }
                     }
-                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a067")) {
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a067") || WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a058")) {
                     final String mileStr = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(mileStr)) {
                         Log.e(WeatherSyncBleManager.getLogTag(), "mileSwitch:" + mileStr);

@@ -7010,6 +7010,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                 return;
             }
             LogUtils.info(TAG, "lan:" + code);
+            commandCallback = callback;
             String encryPlayLoad = CommandPayloadBuilder.buildLanguagePayload(code, bindConfig.getSessionKey());
             LogUtils.info(TAG, "lan:" + encryPlayLoad);
             enqueueCommand(lan, "ffff", 1, 1, "9058", encryPlayLoad);

@@ -1,0 +1,118 @@
+package com.taltato.react_native_ntiot_v3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.taltato.react_native_ntiot_v3.DevicesJs.settled;
+
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.watch.Watch;
+
+/** RNIotDevicesManager's setting jobs (J8, J12-J16) on an added watch stand-in, called as JS does. */
+@RunWith(RobolectricTestRunner.class)
+public class IotDevicesSettingsTest {
+    private IotDevicesManagerModule module;
+    private Watch watch;
+    private String mac;
+
+    @Before
+    public void setUp() {
+        DevicesJs js = new DevicesJs();
+        module = js.module;
+        watch = js.watch;
+        mac = js.added();
+    }
+
+    /** J8: time (8004 answered 0004 5A), time format, length and temperature units, language and user profile. */
+    @Test
+    public void timeUnitsLanguageAndProfileReachTheWatch() {
+        assertEquals("1", settled(p -> module.sendCurrentTime(mac, true, p)));
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - watch.time) < 60);
+        assertEquals(1, settled(p -> module.setTimeFormat(mac, "1", p)));
+        assertEquals("01", watch.settings.get("005f"));
+        assertEquals(0, settled(p -> module.setLengthUnit(mac, "1", p)));
+        assertEquals("01", watch.settings.get("9067"));
+        assertEquals(0, settled(p -> module.setTemperatureUnit(mac, "1", p)));
+        assertEquals("01", watch.settings.get("9068"));
+        assertEquals(0, settled(p -> module.setLanguageType(mac, "en", p)));
+        assertEquals("656e", watch.settings.get("9058")); // "en"
+        assertEquals("1", settled(p -> module.setUserInfo(mac, "180", "75", "30", "1", p)));
+        assertEquals("b44b1e00", watch.written.get("0095/0001")); // cm, kg, years, sex 1 sent as 0
+    }
+
+    /** J12: a health switch, the monitor limits set and read back, sedentary and water reminders on their channels. */
+    @Test
+    public void healthMonitorsAndRemindersReachTheWatch() {
+        assertEquals("1", settled(p -> module.healthFunction(mac, "heartRateDetect", true, "1", p)));
+        assertEquals("0101", watch.settings.get("009b")); // heart rate, on
+        assertEquals(0, settled(p -> module.setHealtKeepMonitor(mac, JavaOnlyMap.of("staticHeartRateHigh", 120.0,
+                "staticHeartRateLow", 50.0, "sportHeartRateHigh", 170.0, "staticBloodOxyLow", 90.0), p)));
+        assertEquals("3278AA5A", settled(p -> module.getHealtKeepMonitor(mac, p))); // 50, 120, 170, 90
+        JavaOnlyMap window = JavaOnlyMap.of("startTime", "540", "endTime", "1080");
+        assertEquals("1", settled(p -> module.sendSedenWaterReminder(mac, "sedentary", true, "60", window, p)));
+        assertEquals("01003c0000021c00000438", watch.settings.get("0060"));
+        assertEquals("1", settled(p -> module.sendSedenWaterReminder(mac, "waterRemind", false, "30", window, p)));
+        assertTrue(watch.settings.get("0061").startsWith("00001e"));
+    }
+
+    /** J13: step, distance and calorie goals (both forms) on 005e; the sleep goal set and read back on 9074. */
+    @Test
+    public void goalsReachTheWatch() {
+        assertEquals(1, settled(p -> module.setDailyTarget("8000", "5000", "300", p)));
+        assertEquals("00001f40004c4b40012c", watch.settings.get("005e"));
+        assertEquals(1, settled(p -> module.setDailyTargetToCMF("{\"steps\":\"8000\",\"distance\":\"5\",\"calory\":\"300\","
+                + "\"activityTargetTime\":\"30\",\"moderateToHighIntensity\":\"20\",\"stand\":\"12\",\"stepAchievedWarnSwitch\":true}", p)));
+        assertEquals("00001f40" + "00001388" + "0000012c" + "0000001e" + "00000014" + "0c" + "010000000000",
+                watch.settings.get("005e"));
+        assertEquals(true, settled(p -> module.setSleepGoalToWatch(mac, 480, p)));
+        assertEquals("e001", watch.settings.get("9074"));
+        assertEquals(480, settled(p -> module.getInitialSleepGoalFromWatch(mac, p)));
+    }
+
+    /** J14: the cycle settings are set on 9071 and read back into the keys JS set them under. */
+    @Test
+    public void femaleCycleIsSetAndReadBack() {
+        JavaOnlyMap config = JavaOnlyMap.of("isPredictionOpen", true, "notifySwitch", true, "cycleStartSwitch", true,
+                "cycleStartNotifyBefore", 2.0, "ovulationStartSwitch", true, "ovulationStartNotifyBefore", 1.0,
+                "fertileStartSwitch", true, "fertileStartNotifyBefore", 3.0, "period", 5.0, "cyclePeriod", 28.0,
+                "cycleStartDate", "1764547200", "cycleMarkStartDate", "1764547200", "cycleMarkEndDate", "1764892800");
+        assertEquals(true, settled(p -> module.setFemaleCycleConfig(mac, config, p)));
+        assertEquals("0101010201010103051c692cda80692cda8069322080", watch.settings.get("9071"));
+        assertEquals(config, settled(p -> module.getFemaleCycleConfig(mac, p)));
+    }
+
+    /** J15: mark records are set on 9089 and read back as JS gets them. */
+    @Test
+    public void markRecordsAreSetAndReadBack() {
+        assertEquals(true, settled(p -> module.setMarkRecords(mac, JavaOnlyArray.of(JavaOnlyMap.of("key", 1,
+                "updateFlag", 1, "updateTime", 1765000000, "startTime", 1764900000, "endTime", 1764990000)), p)));
+        assertEquals("6933c340" + "00000001" + "01" + "69323ca0" + "69339c30", watch.settings.get("9089"));
+        assertEquals("[{\"updateFlag\":1,\"updateTime\":\"1765000000\",\"startTime\":\"1764900000\",\"endTime\":\"1764990000\",\"key\":\"1\"}]",
+                settled(p -> module.getMarkRecords(mac, p)).toString());
+    }
+
+    /** J16: an alarm set on 0063 and read back; a task reminder written on 9072, and the watch's list read as JS takes it. */
+    @Test
+    public void alarmsAndTaskRemindersReachTheWatch() {
+        assertEquals(1, settled(p -> module.setAlarmClock(mac, JavaOnlyArray.of(JavaOnlyMap.of("id", "01", "label", "wake",
+                "repeatPriod", "1111100", "reserved", "00", "time", "07:30", "switcher", true)), p)));
+        assertEquals("[07:30 #1 on 1111100 wake]", watch.alarms.toString());
+        assertEquals("[{\"id\":\"1\",\"label\":\"wake\",\"repeatPriod\":\"1111100\",\"reserved\":\"00\",\"time\":\"07:30\",\"switcher\":true}]",
+                settled(p -> module.getAlarmClock(mac, p)));
+        assertEquals(true, settled(p -> module.setTaskReminder(mac, JavaOnlyArray.of(JavaOnlyMap.of("id", "1", "switcher", true,
+                "selectDate", "2026-12-17 09:00:00", "isComplete", false, "repeatPriod", "", "taskMsg", "buy milk", "repeatType", 0)), p)));
+        assertTrue(watch.settings.get("9072").matches("010101" + "[0-9a-f]{8}" + "000000" + "08627579206d696c6b"));
+        // the watch reports a task's time little-endian: 0x6b23a490 (2026-12-17 09:00:00 UTC)
+        watch.settings.put("9072", "01" + "0101" + "90a4236b" + "01" + "41" + "01" + "03616263");
+        String tasks = (String) settled(p -> module.getTaskReminder(mac, p));
+        assertTrue(tasks, tasks.matches("\\[\\{\"id\":\"1\",\"switcher\":true,\"selectDate\":\"2026-12-1[678] \\d\\d:\\d\\d:00\",\"isComplete\":true,"
+                + "\"repeatPriod\":\"1000001\",\"taskMsg\":\"abc\",\"repeatType\":1}]"));
+    }
+}
