@@ -1259,7 +1259,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             manager.setWristMode(mac, new BleDataCallback() {
                 @Override
                 public void onDataResult(String code, String message) {
-
+                    promise.reject(code, message);
                 }
 
                 @Override
@@ -1952,7 +1952,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             manager.setDialConfig(mac, new ResultCallback() {
                 @Override
                 public void onFailure(String code, String message) {
-
+                    promise.reject(code, message);
                 }
 
                 @Override
@@ -3592,7 +3592,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 @Override
                 public void onSuccess(Object data) {
                     LogUtils.info(TAG, "set female config success.");
-                    // Resolves true on success; a failure is only logged.
+                    // Resolves true on success.
                     promise.resolve(Boolean.TRUE);
 
                 }
@@ -3600,6 +3600,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 @Override
                 public void onFailure(String type, String code) {
                     LogUtils.info(TAG, "set female config Fail.");
+                    promise.reject(type, code);
                 }
 
             });
@@ -4086,7 +4087,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 manager.setTaskList(mac, configList, new ResultCallback() {
                     @Override
                     public void onFailure(String code, String message) {
-
+                        promise.reject(code, message);
                     }
 
                     @Override
@@ -4099,7 +4100,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 manager.setTaskList(mac, null, new ResultCallback() {
                     @Override
                     public void onFailure(String code, String message) {
-
+                        promise.reject(code, message);
                     }
 
                     @Override
@@ -4123,6 +4124,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             manager.setLanguageCode(mac, type, new BleDataCallback() {
                 @Override
                 public void onDataResult(String code, String message) {
+                    promise.reject(code, message);
                 }
 
                 @Override

@@ -2,6 +2,8 @@ package com.taltato.react_native_ntiot_v3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.taltato.react_native_ntiot_v3.DevicesJs.call;
+import static com.taltato.react_native_ntiot_v3.DevicesJs.last;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.settled;
 
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -12,6 +14,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import standin.watch.Watch;
 
@@ -76,7 +80,7 @@ public class IotDevicesSettingsTest {
         assertEquals(480, settled(p -> module.getInitialSleepGoalFromWatch(mac, p)));
     }
 
-    /** J14: the cycle settings are set on 9071 and read back into the keys JS set them under. */
+    /** J14: the cycle settings are set on 9071 and read back into the keys JS set them under; the watch's own report is an event. */
     @Test
     public void femaleCycleIsSetAndReadBack() {
         JavaOnlyMap config = JavaOnlyMap.of("isPredictionOpen", true, "notifySwitch", true, "cycleStartSwitch", true,
@@ -86,16 +90,22 @@ public class IotDevicesSettingsTest {
         assertEquals(true, settled(p -> module.setFemaleCycleConfig(mac, config, p)));
         assertEquals("0101010201010103051c692cda80692cda8069322080", watch.settings.get("9071"));
         assertEquals(config, settled(p -> module.getFemaleCycleConfig(mac, p)));
+        watch.push("ffff", "a071", "01" + watch.settings.get("9071"));
+        DevicesJs.run(Duration.ofSeconds(1));
+        assertEquals(config, last("FemaleConfigEvent"));
     }
 
-    /** J15: mark records are set on 9089 and read back as JS gets them. */
+    /** J15: mark records are set on 9089 and read back as JS gets them; the watch's own report is an event. */
     @Test
     public void markRecordsAreSetAndReadBack() {
         assertEquals(true, settled(p -> module.setMarkRecords(mac, JavaOnlyArray.of(JavaOnlyMap.of("key", 1,
                 "updateFlag", 1, "updateTime", 1765000000, "startTime", 1764900000, "endTime", 1764990000)), p)));
         assertEquals("6933c340" + "00000001" + "01" + "69323ca0" + "69339c30", watch.settings.get("9089"));
-        assertEquals("[{\"updateFlag\":1,\"updateTime\":\"1765000000\",\"startTime\":\"1764900000\",\"endTime\":\"1764990000\",\"key\":\"1\"}]",
-                settled(p -> module.getMarkRecords(mac, p)).toString());
+        String records = "[{\"updateFlag\":1,\"updateTime\":\"1765000000\",\"startTime\":\"1764900000\",\"endTime\":\"1764990000\",\"key\":\"1\"}]";
+        assertEquals(records, settled(p -> module.getMarkRecords(mac, p)).toString());
+        watch.push("ffff", "a089", "01" + watch.settings.get("9089"));
+        DevicesJs.run(Duration.ofSeconds(1));
+        assertEquals(records, ((ReadableMap) last("MarkRecordEvent")).getArray("data").toString());
     }
 
     /** J16: an alarm set on 0063 and read back; a task reminder written on 9072, and the watch's list read as JS takes it. */
@@ -114,5 +124,21 @@ public class IotDevicesSettingsTest {
         String tasks = (String) settled(p -> module.getTaskReminder(mac, p));
         assertTrue(tasks, tasks.matches("\\[\\{\"id\":\"1\",\"switcher\":true,\"selectDate\":\"2026-12-1[678] \\d\\d:\\d\\d:00\",\"isComplete\":true,"
                 + "\"repeatPriod\":\"1000001\",\"taskMsg\":\"abc\",\"repeatType\":1}]"));
+    }
+
+    /** A watch the app has not found is refused with code 2 (nothing is sent) by the jobs that report a manager failure. */
+    @Test
+    public void anUnknownWatchIsRefused() {
+        String other = "AA:BB:CC:DD:EE:09";
+        int sent = watch.received.size();
+        assertEquals("2", call(p -> module.setTemperatureUnit(other, "1", p)).code);
+        assertEquals("2", call(p -> module.setFemaleCycleConfig(other, JavaOnlyMap.of("isPredictionOpen", false, "notifySwitch", false,
+                "cycleStartSwitch", false, "cycleStartNotifyBefore", 0.0, "ovulationStartSwitch", false, "ovulationStartNotifyBefore", 0.0,
+                "fertileStartSwitch", false, "fertileStartNotifyBefore", 0.0, "period", 5.0, "cyclePeriod", 28.0,
+                "cycleStartDate", "0", "cycleMarkStartDate", "0", "cycleMarkEndDate", "0"), p)).code);
+        assertEquals("2", call(p -> module.getAlarmClock(other, p)).code);
+        assertEquals("2", call(p -> module.setTaskReminder(other, JavaOnlyArray.of(), p)).code);
+        assertEquals("2", call(p -> module.getTaskReminder(other, p)).code);
+        assertEquals(sent, watch.received.size());
     }
 }
