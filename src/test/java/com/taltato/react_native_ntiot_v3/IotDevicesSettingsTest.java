@@ -69,8 +69,8 @@ public class IotDevicesSettingsTest {
     /** J13: step, distance and calorie goals (both forms) on 005e; the sleep goal set and read back on 9074. */
     @Test
     public void goalsReachTheWatch() {
-        assertEquals(1, settled(p -> module.setDailyTarget("8000", "5000", "300", p)));
-        assertEquals("00001f40004c4b40012c", watch.settings.get("005e"));
+        assertEquals(1, settled(p -> module.setDailyTarget("8000", "5", "300", p))); // steps, km, kcal
+        assertEquals("00001f40" + "00001388" + "012c", watch.settings.get("005e"));
         assertEquals(1, settled(p -> module.setDailyTargetToCMF("{\"steps\":\"8000\",\"distance\":\"5\",\"calory\":\"300\","
                 + "\"activityTargetTime\":\"30\",\"moderateToHighIntensity\":\"20\",\"stand\":\"12\",\"stepAchievedWarnSwitch\":true}", p)));
         assertEquals("00001f40" + "00001388" + "0000012c" + "0000001e" + "00000014" + "0c" + "010000000000",
@@ -108,7 +108,7 @@ public class IotDevicesSettingsTest {
         assertEquals(records, ((ReadableMap) last("MarkRecordEvent")).getArray("data").toString());
     }
 
-    /** J16: an alarm set on 0063 and read back; a task reminder written on 9072, and the watch's list read as JS takes it. */
+    /** J16: an alarm set on 0063 and read back; a task reminder written on 9072, and the watch's list read as JS takes it and as it reports it. */
     @Test
     public void alarmsAndTaskRemindersReachTheWatch() {
         assertEquals(1, settled(p -> module.setAlarmClock(mac, JavaOnlyArray.of(JavaOnlyMap.of("id", "01", "label", "wake",
@@ -124,6 +124,10 @@ public class IotDevicesSettingsTest {
         String tasks = (String) settled(p -> module.getTaskReminder(mac, p));
         assertTrue(tasks, tasks.matches("\\[\\{\"id\":\"1\",\"switcher\":true,\"selectDate\":\"2026-12-1[678] \\d\\d:\\d\\d:00\",\"isComplete\":true,"
                 + "\"repeatPriod\":\"1000001\",\"taskMsg\":\"abc\",\"repeatType\":1}]"));
+        // the list the watch reports by itself (02) reaches JS as an event
+        watch.push("ffff", "a072", "02" + watch.settings.get("9072"));
+        DevicesJs.run(Duration.ofSeconds(1));
+        assertEquals(tasks, ((ReadableMap) last("TaskReminderEvent")).getString("data"));
     }
 
     /** A watch the app has not found is refused with code 2 (nothing is sent) by the jobs that report a manager failure. */
