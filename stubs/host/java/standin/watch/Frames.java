@@ -132,7 +132,15 @@ final class Frames {
                 }
                 break;
             case "804d":
+                // auth result: once authenticated the watch asks for the time (A082), which the app's connect step waits for
                 watch.authenticated = body != null;
+                if (watch.authenticated && watch.asksTime) {
+                    answer("a082", "");
+                }
+                break;
+            case "908b":
+                // voice assistant query ("A5"): supported
+                answer("a08b", "01");
                 break;
             case "8004":
                 // time (epoch seconds) and the zone offset, 8 hex digits each at the end

@@ -110,6 +110,12 @@ public final class Watch {
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     /** False: the user refuses the bind on the watch (0049 answers "01"). */
     public boolean agreeBind = true;
+    /**
+     * True: after the auth result (804d) the watch asks for the time (A082), the step the app's connect waits for
+     * (its answer 0004 stops the reconnect timer). False by default: the time sync then runs while a test's next
+     * command is under way, and the app keeps one command callback, which the sync takes over.
+     */
+    public boolean asksTime;
     /** The classic Bluetooth address the watch reports in 0049; its own address by default. */
     public String classicMac;
     public int battery = 80;

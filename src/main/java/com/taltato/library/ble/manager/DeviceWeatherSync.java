@@ -617,8 +617,11 @@ class DeviceWeatherSync extends NotifyCallback {
                     if (!TextUtils.isEmpty(btContent)) {
                         Log.e(WeatherSyncBleManager.getLogTag(), "watch_switch:" + btContent);
                         String binSubStr = CommandPayloadBuilder.decodeBodyPayload(btContent, config.getSessionKey());
-                        // A reply of "00" is ignored. Otherwise at least 4 hex chars are required:
-                        // the first byte must be "01" for the second byte to be passed on.
+                        // A reply of "00" (switch set) gives status 1, as A07A does. Otherwise at least
+                        // 4 hex chars are required: the first byte must be "01" for the second byte to be passed on.
+                        if (binSubStr.equalsIgnoreCase("00") && WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
+                        }
                         if (!binSubStr.equalsIgnoreCase("00")) {
                             Log.e(WeatherSyncBleManager.getLogTag(), "watch_switch:" + binSubStr);
                             String isOpenOrSuc = binSubStr.substring(0, 2);
@@ -693,6 +696,10 @@ class DeviceWeatherSync extends NotifyCallback {
                     if (!TextUtils.isEmpty(speakRecStr)) {
                         Log.e(WeatherSyncBleManager.getLogTag(), "speakRecStr:" + speakRecStr);
                         String speakData = CommandPayloadBuilder.decodeBodyPayload(speakRecStr, config.getSessionKey());
+                        // "00" (switch set) gives status 1, as A069 does.
+                        if (speakData.equalsIgnoreCase("00") && WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
+                        }
                         if (!speakData.equalsIgnoreCase("00")) {
                             Log.e(WeatherSyncBleManager.getLogTag(), "speakRecStr:" + speakData);
                             String isOpenOrSuc = speakData.substring(0, 2);

@@ -5826,7 +5826,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
             Log.e(TAG, "unBindDevices 2");
             clearBattery(mac.toLowerCase());
             if (!bindConfigs.isEmpty()) {
-                bindConfigs.remove(mac);
+                bindConfigs.remove(mac.toLowerCase());
             }
         }
     }
@@ -6444,10 +6444,11 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
         Logger.debug(TAG, "mac:" + mac + " flag:" + enabledFlag);
-        // This only updates the cached flag and sends nothing, so no connection check is made and
-        // the callback is not called.
+        // This only updates the cached flag and sends nothing, so no connection check is made; the
+        // callback gets status 1 once the flag is stored.
         config.setCallRemindFlag(enabledFlag);
         bindConfigs.put(mac.toLowerCase(), config);
+        callBack.onDataCode(1);
     }
 
     @Override
@@ -7556,7 +7557,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
 
     /**
      * Only the sedentary and call reminder flags in the in-memory config are updated. No command
-     * is sent and callback is never invoked.
+     * is sent; callback gets status 1 once they are stored.
      */
     @Override
     public void setMacAddress(String mac, String configs, BleDataCallback callback) {
@@ -7576,6 +7577,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
             config.setCallRemindFlag(userConfig.isCallRemind());
             LogUtils.info(TAG, "setAllMsgSwitch config:" + MapUtils.toJson(config));
             bindConfigs.put(mac.toLowerCase(), config);
+            callback.onDataCode(1);
         }
     }
 

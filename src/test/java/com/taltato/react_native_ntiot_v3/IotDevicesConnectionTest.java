@@ -1,0 +1,214 @@
+package com.taltato.react_native_ntiot_v3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.taltato.react_native_ntiot_v3.DevicesJs.call;
+import static com.taltato.react_native_ntiot_v3.DevicesJs.last;
+import static com.taltato.react_native_ntiot_v3.DevicesJs.run;
+import static com.taltato.react_native_ntiot_v3.DevicesJs.settled;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.health.HealthConnectHost;
+import standin.rn.JsSide;
+
+/** RNIotDevicesManager: connection, health data, sport and remote-control jobs, against the watch and HTTP stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class IotDevicesConnectionTest {
+    private DevicesJs js;
+    private IotDevicesManagerModule module;
+
+    @Before
+    public void setUp() {
+        js = new DevicesJs();
+        module = js.module;
+    }
+
+    private JavaOnlyMap reconnectHeader() {
+        JavaOnlyMap header = js.header();
+        header.putString("userId", "u1");
+        return header;
+    }
+
+    private boolean connected(String mac) {
+        return (Boolean) settled(p -> module.isDeviceConnect(mac, p));
+    }
+
+    private static List<String> categories(String event) {
+        List<String> found = new ArrayList<>();
+        for (Object e : JsSide.events(event)) {
+            found.add(((ReadableMap) e).getString("category"));
+        }
+        return found;
+    }
+
+    /** J5, J6: a watch JS disconnected is reconnected (key from the server, connect, auth) and JS hears the steps. */
+    @Test
+    public void reconnectRestoresTheLink() {
+        String mac = js.added();
+        module.disConnectDevice(mac);
+        run(Duration.ofSeconds(1));
+        assertEquals(false, connected(mac));
+        js.watch.asksTime = true;
+        assertEquals("", settled(p -> module.reConnectDevicePresence(mac, reconnectHeader(), p)));
+        run(Duration.ofSeconds(1));
+        assertTrue(connected(mac));
+        assertTrue(js.watch.isAuthenticated());
+        assertTrue(js.watch.time > 0);
+        assertEquals(List.of("startAnimate", "syncTime"), categories("ExtendEvent"));
+    }
+
+    /**
+     * Reconnect rule: the 15 s connect timer is stopped only when the watch asks for the time (A082) and takes it;
+     * a watch that doesn't ask is dropped again when the timer runs out, though the promise has resolved.
+     */
+    @Test
+    public void reconnectTimerDropsAWatchThatNeverAsksTheTime() throws InterruptedException {
+        String mac = js.added();
+        js.watch.disconnect();
+        run(Duration.ofSeconds(1));
+        assertFalse(connectedAfterTheTimer(mac));
+        js.watch.asksTime = true;
+        assertTrue(connectedAfterTheTimer(mac));
+    }
+
+    /** Reconnects, then waits out the 15 s connect timer (real time): whether the link is still up. */
+    private boolean connectedAfterTheTimer(String mac) throws InterruptedException {
+        assertEquals("", settled(p -> module.reConnectDevicePresence(mac, reconnectHeader(), p)));
+        run(Duration.ofSeconds(2));
+        assertTrue(connected(mac));
+        Thread.sleep(15_000);
+        run(Duration.ofSeconds(1));
+        return connected(mac);
+    }
+
+    /** J6: unbinding tells the watch (9053) and forgets the device. */
+    @Test
+    public void unbindForgetsTheWatch() throws InterruptedException {
+        String mac = js.added();
+        module.unBindDevice(mac);
+        run(Duration.ofSeconds(1));
+        Thread.sleep(2_500); // the unbind follows on a timer when the watch doesn't answer 9053
+        run(Duration.ofSeconds(1));
+        assertTrue(js.watch.written.containsKey("ffff/9053"));
+        assertEquals("2", call(p -> module.findDevice(mac, p)).code);
+    }
+
+    /** J6: a factory reset is written (009a), acknowledged, and the device is forgotten after it. */
+    @Test
+    public void resetIsAcknowledgedAndForgetsTheWatch() {
+        String mac = js.added();
+        assertEquals("1", settled(p -> module.resetDevice(mac, p)));
+        assertTrue(js.watch.written.containsKey("009a/0001"));
+        run(Duration.ofSeconds(3));
+        assertEquals("2", call(p -> module.findDevice(mac, p)).code);
+    }
+
+    /** J9: the records the watch holds come to JS batch by batch (steps 0x56, heart rate 0x53), then the end. */
+    @Test
+    public void healthDataReachesJsInBatches() {
+        String mac = js.added();
+        long now = System.currentTimeMillis() / 1000;
+        js.watch.addSteps(now - 3600, 1234, 900, 40);
+        js.watch.addHeartRate(now - 600, 72);
+        JsSide.clear();
+        assertEquals(1, settled(p -> module.queryDataNotUpload(mac, p)));
+        for (int i = 0; i < 50 && !categories("DeviceBaseEvent").contains("endUpload"); i++) {
+            run(Duration.ofMillis(200));
+        }
+        assertEquals(List.of("86", "83", "endUpload"), categories("DeviceBaseEvent"));
+        assertTrue(js.watch.records.get("0056").isEmpty());
+    }
+
+    /** J10: the workout detection switch is set on the watch and read back. */
+    @Test
+    public void workoutDetectionIsSetAndReadBack() {
+        String mac = js.added();
+        assertEquals("1", settled(p -> module.switchWorkoutDetect(mac, true, p)));
+        assertEquals("01", js.watch.settings.get("907a"));
+        assertEquals("[\"01\"]", settled(p -> module.queryWorkoutDetect(mac, p)));
+    }
+
+    /** J11: a workout record as the watch keeps it (start, sport type, end; JS passes it first) goes to Health Connect. */
+    @Test
+    public void workoutGoesToHealthConnect() {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        IotHealthConnectModule health = new IotHealthConnectModule(new ReactApplicationContext(app));
+        settled(p -> health.initialize(HealthConnectHost.PROVIDER, p));
+        HealthConnectHost.get().requestPermissions(List.of("android.permission.health.WRITE_EXERCISE"));
+        settled(p -> health.openOrCloseHealthConnect(true, p));
+        long start = System.currentTimeMillis() / 1000 - 3600;
+        String record = le(start) + "0000" + "05" + "00".repeat(19) + le(start + 1800);
+        assertEquals(true, settled(p -> module.syncThirdSport(record, "", p)));
+        for (int i = 0; i < 50 && HealthConnectHost.get().all("ActivitySession").isEmpty(); i++) {
+            run(Duration.ofMillis(100));
+        }
+        assertEquals(1, HealthConnectHost.get().all("ActivitySession").size());
+    }
+
+    private static String le(long seconds) {
+        return String.format("%08x", Integer.reverseBytes((int) seconds));
+    }
+
+    /** J20: the call reminder switch is written to the watch (9066) and acknowledged; the phone-side flags settle. */
+    @Test
+    public void callSettingsSettle() {
+        String mac = js.added();
+        assertEquals("1", settled(p -> module.setCallSwitch(mac, true, p)));
+        assertEquals("01", js.watch.settings.get("9066"));
+        assertEquals(1, settled(p -> module.setCallRemind(mac, true, p)));
+        assertEquals("1", settled(p -> module.setAllMsgSwitch(mac, "{\"callRemind\":false,\"sedentaryRemind\":true}", p)));
+    }
+
+    /** J25: find watch starts and stops the watch's alert (005d 01/00); the watch's "found" reaches JS. */
+    @Test
+    public void findWatchStartsAndStops() {
+        String mac = js.added();
+        assertEquals("0", settled(p -> module.findDevice(mac, p)));
+        assertTrue(js.watch.written.get("005d/0001").startsWith("01"));
+        js.watch.push("005d", "0001", "");
+        run(Duration.ofSeconds(1));
+        assertEquals("findWatch", ((ReadableMap) last("DeviceBaseEvent")).getString("category"));
+        assertEquals("0", settled(p -> module.stopFindDevice(mac, p)));
+        assertTrue(js.watch.written.get("005d/0001").startsWith("00"));
+    }
+
+    /** J26: the camera is opened on the watch (005a) and its camera switch set (9069); the watch's shutter reaches JS. */
+    @Test
+    public void remoteCameraOpensAndTheShutterReachesJs() {
+        String mac = js.added();
+        assertEquals(0, settled(p -> module.openOrCloseCamera(mac, "01", p)));
+        assertTrue(js.watch.written.containsKey("005a/0001"));
+        assertEquals("1", settled(p -> module.switchOpenCamera(mac, true, p)));
+        js.watch.push("005a", "0001", "03");
+        run(Duration.ofSeconds(1));
+        assertEquals("watch_shutter", ((ReadableMap) last("DeviceBaseEvent")).getString("category"));
+    }
+
+    /** J27: the watch reports voice assistant support (908b) to the promise and as ChatGptEvent; the switch is set (908a). */
+    @Test
+    public void chatGptSupportAndSwitch() {
+        String mac = js.added();
+        assertEquals("01", settled(p -> module.getChatGptSupport(mac, p)));
+        assertEquals("01", ((ReadableMap) last("ChatGptEvent")).getString("data"));
+        assertEquals("01A5", settled(p -> module.setChatGptStatus(mac, "01", p)));
+        assertTrue(js.watch.written.containsKey("ffff/908a"));
+    }
+}
