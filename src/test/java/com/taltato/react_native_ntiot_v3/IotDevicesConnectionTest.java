@@ -69,6 +69,8 @@ public class IotDevicesConnectionTest {
         assertEquals("", settled(p -> module.reConnectDevicePresence(mac, reconnectHeader(), p)));
         run(Duration.ofSeconds(1));
         assertTrue(connected(mac));
+        assertEquals(true, settled(p -> module.isDeviceConnecting(p)));
+        assertTrue(((String) settled(p -> module.getAllConnectedDevice(p))).contains(mac.toLowerCase().replace(":", "")));
         assertTrue(js.watch.isAuthenticated());
         assertTrue(js.watch.time > 0);
         assertEquals(List.of("startAnimate", "syncTime"), categories("ExtendEvent"));
