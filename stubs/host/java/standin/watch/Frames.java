@@ -138,6 +138,10 @@ final class Frames {
                     answer("a082", "");
                 }
                 break;
+            case "9077":
+                // a GPS point from the phone (time, longitude, latitude): taken
+                answer("a077", "00");
+                break;
             case "908b":
                 // voice assistant query ("A5"): supported
                 answer("a08b", "01");

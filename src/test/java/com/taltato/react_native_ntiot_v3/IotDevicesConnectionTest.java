@@ -138,13 +138,18 @@ public class IotDevicesConnectionTest {
         assertTrue(js.watch.records.get("0056").isEmpty());
     }
 
-    /** J10: the workout detection switch is set on the watch and read back. */
+    /** J10: the workout detection switch is set on the watch and read back; the phone's sport data and GPS point are taken. */
     @Test
-    public void workoutDetectionIsSetAndReadBack() {
+    public void workoutOnTheWatch() {
         String mac = js.added();
         assertEquals("1", settled(p -> module.switchWorkoutDetect(mac, true, p)));
         assertEquals("01", js.watch.settings.get("907a"));
         assertEquals("[\"01\"]", settled(p -> module.queryWorkoutDetect(mac, p)));
+        assertEquals("1", settled(p -> module.setPhoneSportData(1700000000L, 1800L, "outdoor_running", 1000L, 50L, 800L, p)));
+        assertTrue(js.watch.written.containsKey("0057/0001"));
+        JavaOnlyMap point = JavaOnlyMap.of("timeStamp", "1700000000", "latitude", 31.2, "longitude", 121.5);
+        assertEquals("00", settled(p -> module.startSendGpsToDevice(point, mac, p)));
+        assertTrue(js.watch.written.containsKey("ffff/9077"));
     }
 
     /** J11: a workout record as the watch keeps it (start, sport type, end; JS passes it first) goes to Health Connect. */

@@ -595,6 +595,12 @@ class DeviceWeatherSync extends NotifyCallback {
                             WeatherSyncBleManager.getPendingCallbacks(manager).remove("908a" + order);
                         }
                     }
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A077")) {
+                    // the watch took the phone's GPS point (setLocationConfig): the pending "907701" request settles
+                    ResultCallback param = (ResultCallback) WeatherSyncBleManager.getPendingCallbacks(manager).remove("907701");
+                    if (param != null) {
+                        param.onSuccess(CommandPayloadBuilder.decodeBodyPayload(config.getStringBuffer().toString(), config.getSessionKey()));
+                    }
                 } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A062")) {
                     final String epoStr = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(epoStr)) {
@@ -1250,6 +1256,9 @@ class DeviceWeatherSync extends NotifyCallback {
                                 }
                             }
                         }
+                    } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003") && WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                        // the watch took the phone's sport data (setSleepData)
+                        WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                     }
                     config.getStringBuffer().setLength(0);
                 } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0058")) {
