@@ -122,7 +122,7 @@ public class IotDevicesConnectionTest {
         assertEquals("2", call(p -> module.findDevice(mac, p)).code);
     }
 
-    /** J9: the records the watch holds come to JS batch by batch (steps 0x56, heart rate 0x53), then the end. */
+    /** J9: the watch's records reach JS batch by batch (steps 0x56, heart rate 0x53), then the end; the vitality score is read. */
     @Test
     public void healthDataReachesJsInBatches() {
         String mac = js.added();
@@ -136,6 +136,9 @@ public class IotDevicesConnectionTest {
         }
         assertEquals(List.of("86", "83", "endUpload"), categories("DeviceBaseEvent"));
         assertTrue(js.watch.records.get("0056").isEmpty());
+        // the vitality score the watch holds: time, current, low/medium/high bounds, three durations
+        js.watch.settings.put("9079", le(now) + le(42) + le(20) + le(50) + le(80) + "1e000a000500");
+        assertTrue(((String) settled(p -> module.getCurrentVitalityScore(mac, p))).contains("\"currentValue\":42"));
     }
 
     /** J10: the workout detection switch is set on the watch and read back; the phone's sport data and GPS point are taken. */
