@@ -599,6 +599,12 @@ class DeviceWeatherSync extends NotifyCallback {
                             WeatherSyncBleManager.getPendingCallbacks(manager).remove("908a" + order);
                         }
                     }
+                } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A077")) {
+                    // the watch took the phone's GPS point (setLocationConfig): the pending "907701" request settles
+                    ResultCallback param = (ResultCallback) WeatherSyncBleManager.getPendingCallbacks(manager).remove("907701");
+                    if (param != null) {
+                        param.onSuccess(CommandPayloadBuilder.decodeBodyPayload(config.getStringBuffer().toString(), config.getSessionKey()));
+                    }
                 } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A062")) {
                     final String epoStr = config.getStringBuffer().toString();
                     if (!TextUtils.isEmpty(epoStr)) {
@@ -621,8 +627,11 @@ class DeviceWeatherSync extends NotifyCallback {
                     if (!TextUtils.isEmpty(btContent)) {
                         Log.e(WeatherSyncBleManager.getLogTag(), "watch_switch:" + btContent);
                         String binSubStr = CommandPayloadBuilder.decodeBodyPayload(btContent, config.getSessionKey());
-                        // A reply of "00" is ignored. Otherwise at least 4 hex chars are required:
-                        // the first byte must be "01" for the second byte to be passed on.
+                        // A reply of "00" (switch set) gives status 1, as A07A does. Otherwise at least
+                        // 4 hex chars are required: the first byte must be "01" for the second byte to be passed on.
+                        if (binSubStr.equalsIgnoreCase("00") && WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
+                        }
                         if (!binSubStr.equalsIgnoreCase("00")) {
                             Log.e(WeatherSyncBleManager.getLogTag(), "watch_switch:" + binSubStr);
                             String isOpenOrSuc = binSubStr.substring(0, 2);
@@ -697,6 +706,10 @@ class DeviceWeatherSync extends NotifyCallback {
                     if (!TextUtils.isEmpty(speakRecStr)) {
                         Log.e(WeatherSyncBleManager.getLogTag(), "speakRecStr:" + speakRecStr);
                         String speakData = CommandPayloadBuilder.decodeBodyPayload(speakRecStr, config.getSessionKey());
+                        // "00" (switch set) gives status 1, as A069 does.
+                        if (speakData.equalsIgnoreCase("00") && WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
+                        }
                         if (!speakData.equalsIgnoreCase("00")) {
                             Log.e(WeatherSyncBleManager.getLogTag(), "speakRecStr:" + speakData);
                             String isOpenOrSuc = speakData.substring(0, 2);
@@ -1247,6 +1260,9 @@ class DeviceWeatherSync extends NotifyCallback {
                                 }
                             }
                         }
+                    } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003") && WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
+                        // the watch took the phone's sport data (setSleepData)
+                        WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                     }
                     config.getStringBuffer().setLength(0);
                 } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("0058")) {
