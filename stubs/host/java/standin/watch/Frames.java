@@ -57,13 +57,30 @@ final class Frames {
         return CommandPayloadBuilder.encrypt(body, key);
     }
 
-    /** The body of a payload, or null when it doesn't decrypt under the key or its CRC is wrong. */
+    /**
+     * The body of a payload, or null when it doesn't decrypt under the key; a payload whose CRC is
+     * wrong is taken as one the app encrypts without a CRC (encryptPayload: 906f, 9073, 9083 ...).
+     */
     static String open(String payload, String key) {
+        String body = null;
         try {
-            String body = payload.isEmpty() || key == null ? null : CommandPayloadBuilder.decryptRawPayload(payload, key);
-            return body == null ? null : body.toLowerCase();
+            body = payload.isEmpty() || key == null ? null : CommandPayloadBuilder.decryptRawPayload(payload, key);
         } catch (RuntimeException e) {
-            return null; // AesUtils logs a failed decryption through Gson, which can't read a Throwable on JDK 17
+            // AesUtils logs a failed decryption through Gson, which can't read a Throwable on JDK 17
+        }
+        try {
+            body = body == null && !payload.isEmpty() && key != null ? NoCrc.open(payload, key) : body;
+        } catch (RuntimeException e) {
+            return null;
+        }
+        return body == null ? null : body.toLowerCase();
+    }
+
+    /** Decryption alone, under the app's fixed IV. */
+    private static final class NoCrc extends CommandPayloadBuilder {
+        static String open(String payload, String sessionKey) {
+            String body = com.taltato.library.utils.HealthDataParser.decrypt(payload, charset, sessionKey, key);
+            return body == null || body.isEmpty() ? null : body;
         }
     }
 

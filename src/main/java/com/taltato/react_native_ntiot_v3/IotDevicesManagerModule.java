@@ -1515,8 +1515,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         if (manager != null) {
             manager.setUnit(mac, new BleDataCallback() {
                 @Override
-                public void onDataResult(String message, String code) {
-
+                public void onDataResult(String code, String message) {
+                    promise.reject(code, message);
                 }
 
                 @Override
@@ -1881,7 +1881,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             manager.setBrightnessMode(mac, new ResultCallback() {
                 @Override
                 public void onFailure(String code, String message) {
-
+                    promise.reject(code, message);
                 }
 
                 @Override
@@ -1906,7 +1906,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             manager.setVoiceConfig(mac, new ResultCallback() {
                 @Override
                 public void onFailure(String code, String message) {
-
+                    promise.reject(code, message);
                 }
 
                 @Override
@@ -2003,7 +2003,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             manager.setHandedness(mac, new ResultCallback() {
                 @Override
                 public void onFailure(String code, String message) {
-
+                    promise.reject(code, message);
                 }
 
                 @Override
@@ -2023,7 +2023,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             manager.setHeartAlert(mac, new ResultCallback() {
                 @Override
                 public void onFailure(String code, String message) {
-
+                    promise.reject(code, message);
                 }
 
                 @Override
@@ -2740,13 +2740,13 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             @Override
             public void onScanState(String value, boolean result) {
                 // Two event streams share this call: AuthResultEvent with a boolean result, and
-                // SyncTimeEvent with a string value. The promise resolves with the code from
-                // onScanCode.
+                // SyncTimeEvent with a string value. The promise resolves with the auth result.
                 WritableMap params = Arguments.createMap();
                 params.putString("category", value);
                 params.putBoolean("result", result);
                 IotReactPackage.reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class
                 ).emit("AuthResultEvent", params);
+                promise.resolve(result);
             }
 
             @Override
@@ -2765,6 +2765,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onScanFound(String code, String obj) {
+                promise.reject(code, obj);
             }
 
             @Override
@@ -3923,7 +3924,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 manager.setQuickCards(mac, configList, new ResultCallback() {
                     @Override
                     public void onFailure(String code, String message) {
-
+                        promise.reject(code, message);
                     }
 
                     @Override
@@ -3936,7 +3937,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 manager.setQuickCards(mac, null, new ResultCallback() {
                     @Override
                     public void onFailure(String code, String message) {
-
+                        promise.reject(code, message);
                     }
 
                     @Override
@@ -3970,7 +3971,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                     @Override
                     public void onFailure(String code, String message) {
                         LogUtils.info(TAG, "setQuickReply fail.");
-
+                        promise.reject(code, message);
                     }
 
 
@@ -3988,7 +3989,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 manager.setQuickReply(mac, null, new ResultCallback() {
                     @Override
                     public void onFailure(String code, String message) {
-
+                        promise.reject(code, message);
                     }
 
                     @Override
@@ -4245,7 +4246,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                     manager.setContactSync(mac, configList, new ResultCallback() {
                         @Override
                         public void onFailure(String code, String message) {
-
+                            promise.reject(code, message);
                         }
 
                         @Override
@@ -4258,7 +4259,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                     manager.setContactSync(mac, null, new ResultCallback() {
                         @Override
                         public void onFailure(String code, String message) {
-
+                            promise.reject(code, message);
                         }
 
                         @Override
@@ -4285,7 +4286,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                     manager.setWorldClock(mac, null, new ResultCallback() {
                         @Override
                         public void onFailure(String code, String message) {
-
+                            promise.reject(code, message);
                         }
 
                         @Override
@@ -4302,7 +4303,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                     manager.setWorldClock(mac, configList, new ResultCallback() {
                         @Override
                         public void onFailure(String code, String message) {
-
+                            promise.reject(code, message);
                         }
 
                         @Override

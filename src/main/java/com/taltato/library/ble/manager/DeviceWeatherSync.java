@@ -636,6 +636,11 @@ class DeviceWeatherSync extends NotifyCallback {
                     if (!TextUtils.isEmpty(timeZoneDataByte)) {
                         Log.e(WeatherSyncBleManager.getLogTag(), "worldClock:" + timeZoneDataByte);
                         final String binSub = CommandPayloadBuilder.decodeBodyPayload(timeZoneDataByte, config.getSessionKey());
+                        // "00" answers a set (906f01); a read's reply goes to the handler.
+                        ResultCallback setCallback = "00".equals(binSub) ? (ResultCallback) WeatherSyncBleManager.getPendingCallbacks(manager).remove("906f01") : null;
+                        if (setCallback != null) {
+                            setCallback.onSuccess(true);
+                        }
                         Message worldClockMsg = new Message();
                         worldClockMsg.what = 17;
                         worldClockMsg.obj = binSub.substring(2);

@@ -2027,6 +2027,8 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                                         }
                                     } else if ("804d".equalsIgnoreCase(cmd) && WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this) != null) {
                                         WeatherSyncBleManager.getAuthResultCallback(WeatherSyncBleManager.this).onScanState("AuthResult", true);
+                                    } else if ("906b".equalsIgnoreCase(cmd) && WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this) != null) {
+                                        WeatherSyncBleManager.getDialCallback(WeatherSyncBleManager.this).onSuccess("true");
                                     }
                                 }
                             } else if ("0066".equalsIgnoreCase(target)) {
@@ -3762,11 +3764,8 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
         // Only one callback per command key is kept, so a second call replaces the earlier
-        // caller's callback in this map.
-        if (this.callbackMap.containsKey("907201")) {
-            this.callbackMap.remove("907201");
-        }
-        this.callbackMap.put("907201", callback);
+        // caller's callback; the A06F "00" reply answers it.
+        pendingCallbacks.put("906f01", callback);
         // A null or empty list sends the fixed payload "0100" instead of a list.
         if (contactList == null || contactList.size() == 0) {
             playLoad = CommandPayloadBuilder.buildDisturbPayload("0100", bindConfig.getSessionKey());
@@ -3862,8 +3861,8 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
             LogUtils.debug(TAG, "quickReplyConfigs totalCount:" + totalCount + ", HexString:" + totalHexStr);
             // The buffer is rebuilt on each call so entries from an earlier call are not sent
             // again.
-            this.quickReplyBuffer3 = new StringBuffer();
-            this.quickReplyBuffer3.append(totalHexStr);
+            this.recvBuffer3 = new StringBuffer();
+            this.recvBuffer3.append(totalHexStr);
             for (int i = 0; i < totalCount; ++i) {
                 QuickReplyConfig item = quickReplyConfigs.get(i);
                 String itemIndex = ByteUtils.intToHex(item.getId());
@@ -3877,16 +3876,16 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                 LogUtils.debug(TAG, "HexString length: " + replyHexLen);
                 // Each entry is the id, then the little-endian length, then the reply bytes. A
                 // padded length of "0005" is sent as "0500".
-                this.quickReplyBuffer3.append(itemIndex + replyHexLen + replyHexStr);
+                this.recvBuffer3.append(itemIndex + replyHexLen + replyHexStr);
             }
             // the hex string is sent in packets of at most 398 characters
-            this.quickReplyTotal = this.quickReplyBuffer3.toString().length() / 398;
-            if (this.quickReplyBuffer3.toString().length() % 398 != 0) {
-                ++this.quickReplyTotal;
+            this.totalCount = this.recvBuffer3.toString().length() / 398;
+            if (this.recvBuffer3.toString().length() % 398 != 0) {
+                ++this.totalCount;
             }
-            LogUtils.info(TAG, "setQuickReply totalQuickReplyCount:" + this.quickReplyTotal);
+            LogUtils.info(TAG, "setQuickReply totalQuickReplyCount:" + this.totalCount);
             // Packets are numbered from 1. sendQuickReplyPackets starts sending from this index.
-            this.quickReplyIndex = 1;
+            this.currentIndex = 1;
             this.sendQuickReplyPackets(uMac, bindConfig);
         }
     }
@@ -6887,10 +6886,10 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        if (pendingCallbacks.containsKey("907201")) {
-            pendingCallbacks.remove("907201");
+        if (pendingCallbacks.containsKey("908301")) {
+            pendingCallbacks.remove("908301");
         }
-        pendingCallbacks.put("907201", callBack);
+        pendingCallbacks.put("908301", callBack);
         // A null or empty list does not use the chunked path. It sends the fixed payload "0100"
         // under "9083" and leaves contactBuffer and chunkCount untouched.
         if (worldClockList == null || worldClockList.size() == 0) {
@@ -6914,7 +6913,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                 LogUtils.debug(TAG, "worldClockDst:" + MapUtils.toJson(worldClockDst));
 
                 // Integer.parseInt throws on a non-numeric id, dst, start or end. The catch below
-                // logs it, no packets are sent, and the callback stays registered under "907201"
+                // logs it, no packets are sent, and the callback stays registered under "908301"
                 // without being called here.
                 String idHex = CommandPayloadBuilder.padLeft(ByteUtils.intToHex(Integer.parseInt(worldClockDst.id)), 4);
                 idHex = HexUtils.reverseHexBytes(idHex);
