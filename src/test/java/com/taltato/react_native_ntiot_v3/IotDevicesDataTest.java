@@ -11,12 +11,14 @@ import static com.taltato.react_native_ntiot_v3.DevicesJs.run;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.settled;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Base64;
 import android.location.LocationManager;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -36,11 +38,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.Consumer;
 
 import standin.http.HttpStandIn;
@@ -58,7 +62,10 @@ public class IotDevicesDataTest {
         js = new DevicesJs();
     }
 
-    /** J1: Bluetooth and GPS switches reach JS; the adapter's state goes out as BlueToothEvent until the receiver is dropped. */
+    /**
+     * J1: Bluetooth and GPS switches reach JS; the adapter's state and a dropped link go out as BlueToothEvent
+     * until the receiver is dropped.
+     */
     @Test
     public void phoneBluetoothAndGpsState() {
         Context app = RuntimeEnvironment.getApplication();
@@ -68,10 +75,14 @@ public class IotDevicesDataTest {
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         run(Duration.ofMillis(200));
         assertEquals(BluetoothAdapter.STATE_ON, ((ReadableMap) last("BlueToothEvent")).getInt("stateCode"));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        run(Duration.ofMillis(200));
+        assertEquals(MAC, ((ReadableMap) last("BlueToothEvent")).getString("address")); // a link that dropped
         js.module.unRegisterReceiver();
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         run(Duration.ofMillis(200));
-        assertEquals(1, JsSide.events("BlueToothEvent").size());
+        assertEquals(2, JsSide.events("BlueToothEvent").size());
     }
 
     /**
@@ -131,6 +142,12 @@ public class IotDevicesDataTest {
         String read = (String) settled(p -> js.module.getContacts(mac, p));
         assertTrue(read, read.contains("\"contactName\":\"Ann\",\"contactNumber\":\"+4712345678\""));
         assertEquals("Ann", settled(p -> js.module.checkContactName("Ann", p)));
+        RoboCursor phone = new RoboCursor();
+        phone.setColumnNames(List.of(Phone.NUMBER, Phone.DISPLAY_NAME));
+        phone.setResults(new Object[][]{{"138 0013 8000", " Bo "}, {" ", "No number"}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(Phone.CONTENT_URI, phone);
+        assertEquals("[{\"contactName\":\"Bo\",\"contactNumber\":\"13800138000\",\"isSelect\":false}]",
+                settled(p -> js.module.getPhoneContactList("", p))); // trimmed, spaces dropped, no number: left out
     }
 
     /** J21: quick replies, quick cards and a card are set on the watch and read back. */
