@@ -194,7 +194,10 @@ public class IotDevicesDataTest {
         assertEquals("jwt nt key-1", held.getString("XJwtToken") + " " + held.getString("XNTJwtToken") + " " + held.getString("XNTKeyId"));
     }
 
-    /** J30: a phone file is checked and deleted (a second delete fails with 5); a QR code image is read. */
+    /**
+     * J30: a phone file is checked and deleted (a second delete fails with 5); a QR code image is read;
+     * onDestory forgets the watches found.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void phoneFilesAndQrCode() throws Exception {
@@ -215,6 +218,9 @@ public class IotDevicesDataTest {
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
         String data = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
         assertEquals("WATCH-SN-42", settled(p -> js.module.getQrcodeInfo("", data, p)));
+        settled(p -> js.module.scanBLEDevice("", p));
+        js.module.onDestory();
+        assertEquals("2", call(p -> js.module.getWorldClock("aabbccddee02", p)).code); // the scanned watch is forgotten
     }
 
     /** As the bridge runs a @ReactMethod: on its native-modules thread, not the main thread. */
