@@ -64,7 +64,7 @@ final class Frames {
         }
         String body = decrypted(() -> CommandPayloadBuilder.decryptRawPayload(payload, key));
         if (body == null) {
-            // commands the app sends without a CRC (its encryptPayload: 9067, the 9071 read ...)
+            // commands the app sends without a CRC (its encryptPayload: 9067, the 9071 read, 906f, 9073, 9083 ...)
             body = decrypted(() -> CommandPayloadBuilder.decryptResultPayload(payload, key));
         }
         return body == null ? null : body.toLowerCase();
