@@ -281,7 +281,7 @@ public class FileUtils {
 
 
     /**
-     * Always returns size bytes. Positions not read stay zero, and all of them stay zero if the
+     * Always returns size bytes, as hex. Positions not read stay zero, and all of them stay zero if the
      * file is missing. start is a byte offset.
      */
     public static String readFileBytes(Context context, String path, long start, int size) {
@@ -306,7 +306,7 @@ public class FileUtils {
             }
         }
         Log.e(TAG, "readFirmwareFile: bs:" + MapUtils.formatBytes(input));
-        return ByteUtils.bytesToString(input);
+        return ByteUtils.bytesToHex(input);
     }
 
     /**

@@ -1482,6 +1482,7 @@ class DeviceWeatherSync extends NotifyCallback {
                                 if (WeatherSyncBleManager.connectCallback != null) {
                                     WeatherSyncBleManager.connectCallback.onGattRecord("ChangeDiaEvent", "", "" + hexId, "" + timeLong, "", "");
                                 }
+                                WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(btContent);
                             }
                         }
                         WeatherSyncBleManager.sendSppPackage(manager, mac, "009f", 1, 1, "0003", "");

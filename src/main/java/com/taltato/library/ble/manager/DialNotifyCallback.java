@@ -58,8 +58,8 @@ class DialNotifyCallback extends NotifyCallback {
             // two characters.
             WeatherSyncBleManager.setLastConfigMac(owner, ByteUtils.bytesToHex(data, false));
             // Split the received hex frame into its header fields; the remainder is payload
-            WeatherSyncBleManager.setDialCmd(owner, WeatherSyncBleManager.getLastConfigMac(owner).substring(2, 6));
-            WeatherSyncBleManager.setRecTotalLength(owner, WeatherSyncBleManager.getLastConfigMac(owner).substring(6, 10));
+            WeatherSyncBleManager.setDialCmd(owner, WeatherSyncBleManager.getLastConfigMac(owner).substring(6, 10));
+            WeatherSyncBleManager.setRecTotalLength(owner, WeatherSyncBleManager.getLastConfigMac(owner).substring(2, 6));
             // Parsed as base 16, so a field "0003" gives 3. Non-hex text throws
             // NumberFormatException and also ends in the catch block.
             WeatherSyncBleManager.setOtaProgress(owner, Integer.valueOf(WeatherSyncBleManager.getLastConfigMac(owner).substring(10, 14), 16));
@@ -248,7 +248,7 @@ class DialNotifyCallback extends NotifyCallback {
                             WeatherSyncBleManager.getDataCallback(owner).onSyncCode(galleryResult);
                         }
                         WeatherSyncBleManager.reportResult(owner, true, "", "");
-                        // The transfer state is primed only when a current mac is set. Otherwise
+                        // The first 8046 packet goes out only when a dial file is set. Otherwise
                         // only the start is reported.
                         if (WeatherSyncBleManager.getCurrentMac(owner) != null) {
                             WeatherSyncBleManager.setDialInProgress(owner, true);
@@ -262,9 +262,9 @@ class DialNotifyCallback extends NotifyCallback {
                                 LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial fileDialLength:" + WeatherSyncBleManager.getTimestamp(owner) + " DialSendCount" + WeatherSyncBleManager.getSendIndex(owner));
                                 WeatherSyncBleManager.setDialSendIndex(owner, 1);
                                 if (WeatherSyncBleManager.getSendIndex(owner) == 1) {
-                                    FileUtils.readFileBytes(WeatherSyncBleManager.getContext(owner), WeatherSyncBleManager.getCurrentMac(owner), 0, (int) WeatherSyncBleManager.getTimestamp(owner));
+                                    WeatherSyncBleManager.forwardSendWithRetry(owner, config.getMac(), "ffff", WeatherSyncBleManager.getSendIndex(owner), WeatherSyncBleManager.getDialSendIndex(owner), "8046", FileUtils.readFileBytes(WeatherSyncBleManager.getContext(owner), WeatherSyncBleManager.getCurrentMac(owner), 0, (int) WeatherSyncBleManager.getTimestamp(owner)));
                                 } else {
-                                    FileUtils.readFileBytes(WeatherSyncBleManager.getContext(owner), WeatherSyncBleManager.getCurrentMac(owner), 0, WeatherSyncBleManager.getReplyCount(owner));
+                                    WeatherSyncBleManager.forwardSendWithRetry(owner, config.getMac(), "ffff", WeatherSyncBleManager.getSendIndex(owner), WeatherSyncBleManager.getDialSendIndex(owner), "8046", FileUtils.readFileBytes(WeatherSyncBleManager.getContext(owner), WeatherSyncBleManager.getCurrentMac(owner), 0, WeatherSyncBleManager.getReplyCount(owner)));
                                 }
                             }
                         }

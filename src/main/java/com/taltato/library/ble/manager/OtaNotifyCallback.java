@@ -61,8 +61,8 @@ class OtaNotifyCallback extends NotifyCallback {
             // Fixed hex offsets: characters 2-6, 6-10, 10-14, 14-18 and 18-22 are 4-character
             // (2-byte) fields. A string shorter than 22 characters throws
             // StringIndexOutOfBoundsException.
-            WeatherSyncBleManager.setDialCmd(manager, WeatherSyncBleManager.getLastConfigMac(manager).substring(2, 6));
-            WeatherSyncBleManager.setRecTotalLength(manager, WeatherSyncBleManager.getLastConfigMac(manager).substring(6, 10));
+            WeatherSyncBleManager.setDialCmd(manager, WeatherSyncBleManager.getLastConfigMac(manager).substring(6, 10));
+            WeatherSyncBleManager.setRecTotalLength(manager, WeatherSyncBleManager.getLastConfigMac(manager).substring(2, 6));
             // Parsed as base-16, so "0003" gives 3 and "ffff" gives 65535.
             WeatherSyncBleManager.setOtaProgress(manager, Integer.valueOf(WeatherSyncBleManager.getLastConfigMac(manager).substring(10, 14), 16));
             WeatherSyncBleManager.setReconnectCount(manager, Integer.valueOf(WeatherSyncBleManager.getLastConfigMac(manager).substring(14, 18), 16));

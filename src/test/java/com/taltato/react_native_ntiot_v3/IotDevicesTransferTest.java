@@ -1,0 +1,72 @@
+package com.taltato.react_native_ntiot_v3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static com.taltato.react_native_ntiot_v3.DevicesJs.last;
+import static com.taltato.react_native_ntiot_v3.DevicesJs.settled;
+
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** RNIotDevicesManager's file jobs (watch faces, firmware, EPO, watch log) against the watch stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class IotDevicesTransferTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private DevicesJs js;
+
+    @Before
+    public void setUp() {
+        js = new DevicesJs();
+    }
+
+    /** A file of this many bytes, each byte its index. */
+    private File file(String name, int size) throws IOException {
+        byte[] bytes = new byte[size];
+        for (int i = 0; i < size; i++) {
+            bytes[i] = (byte) i;
+        }
+        File f = folder.newFile(name);
+        Files.write(f.toPath(), bytes);
+        return f;
+    }
+
+    /**
+     * J22: after the dial channel's negotiation (8052), a dial file set by path goes to the watch whole
+     * (9063, 8046 packets, 8045); the promise resolves when the watch takes it and DialEvent tells the end.
+     */
+    @Test
+    public void dialFileReachesTheWatch() throws IOException {
+        String mac = js.added();
+        File dial = file("dial.bin", 3000);
+        assertEquals("true", settled(p -> js.module.setDialFilePath(mac, dial.getPath(), p)));
+        assertEquals("1", settled(p -> js.module.paramsNegotiate("0", mac, p)));
+        assertEquals(1, settled(p -> js.module.galleryStart("1234", mac, dial.getPath(), "7", null, p)));
+        DevicesJs.run(Duration.ofSeconds(3));
+        assertArrayEquals(Files.readAllBytes(dial.toPath()), js.watch.transfers.get("dial").get(0));
+        ReadableMap end = (ReadableMap) last("DialEvent");
+        assertEquals("dialed", end.getString("type"));
+        assertEquals(1, end.getInt("status"));
+    }
+
+    /** J22: switching the watch face (009f/0001) reaches the watch; reading it back (009f/0002) gives ChangeDiaEvent and the promise. */
+    @Test
+    public void dialSwitchIsReadBack() {
+        String mac = js.added();
+        assertEquals("0", settled(p -> js.module.setDialChangeData(mac, "5", p)));
+        assertEquals(5, js.watch.dialId);
+        assertEquals("[\"5\",\"" + js.watch.dialChangedAt + "\"]", settled(p -> js.module.getDialChangeData(mac, p)));
+        assertEquals("5", ((ReadableMap) last("ChangeDiaEvent")).getString("battery"));
+    }
+}
