@@ -174,11 +174,12 @@ final class Frames {
                 answer(command.equals("9052") ? "a052" : "0052", "01");
                 break;
             case "9040":
-                // OTA start: type, version (4 bytes), file size (4 bytes); accepted, then the watch asks for segments
-                if (body != null && body.length() >= 18) {
+                // OTA start: the version offered (4 bytes, as buildFirmwareVersionPayload makes it); accepted, then
+                // the watch asks for its image, otaSize bytes, in segments
+                if (body != null && body.length() >= 8) {
                     pullingOta = true;
-                    otaVersion = body.substring(2, 10);
-                    otaSize = Long.parseLong(body.substring(10, 18), 16);
+                    otaVersion = body.substring(0, 8);
+                    otaSize = watch.otaSize;
                     ota.setLength(0);
                     segment.setLength(0);
                     answer("a040", "01");

@@ -296,10 +296,16 @@ public final class Watch {
         sent.add(frame);
         if (answerOnSpp) {
             try {
+                // a stream keeps no frame bounds and the app takes one read as one frame: the frame goes once the
+                // app has read what came before
+                java.io.InputStream app = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUIDS[0])).getInputStream();
+                for (int i = 0; i < 200 && app.available() > 0; i++) {
+                    Thread.sleep(5);
+                }
                 OutputStream out = spp.getInputStreamFeeder();
                 out.write(ByteUtils.hexToBytes(frame));
                 out.flush();
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 throw new IllegalStateException("watch SPP answer: " + e, e);
             }
         } else {
@@ -456,4 +462,7 @@ public final class Watch {
             });
         }
     }
+
+    /** Size in bytes of the firmware image the watch asks for after 9040 (the app sends only the version). */
+    public int otaSize = 4096;
 }

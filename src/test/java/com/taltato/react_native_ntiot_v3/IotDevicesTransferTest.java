@@ -2,8 +2,11 @@ package com.taltato.react_native_ntiot_v3;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.last;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.settled;
+
+import android.bluetooth.BluetoothAdapter;
 
 import com.facebook.react.bridge.ReadableMap;
 
@@ -18,6 +21,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.rn.JsSide;
 
 /** RNIotDevicesManager's file jobs (watch faces, firmware, EPO, watch log) against the watch stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +75,29 @@ public class IotDevicesTransferTest {
         assertEquals(5, js.watch.dialId);
         assertEquals("[\"5\",\"" + js.watch.dialChangedAt + "\"]", settled(p -> js.module.getDialChangeData(mac, p)));
         assertEquals("5", ((ReadableMap) last("ChangeDiaEvent")).getString("battery"));
+    }
+
+    /**
+     * J23: over SPP (the watch takes the bond), the OTA negotiation (9052) and the start (9040 with the
+     * version) resolve; the watch pulls the image in segments (A042/9042) and runs the new version;
+     * UpdateEvent follows its progress and ends "updated".
+     */
+    @Test
+    public void firmwareReachesTheWatchOverSpp() throws IOException {
+        String mac = js.added();
+        File image = file("ota.bin", 5000);
+        js.watch.otaSize = 5000;
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(js.watch.mac)).setCreatedBond(true);
+        assertEquals("true", settled(p -> js.module.setOtaFilePath(mac, "5000", image.getPath(), p)));
+        assertEquals("1", settled(p -> js.module.consultSppParams("1234", mac, p)));
+        assertEquals("1", settled(p -> js.module.startSppUpdate("1234", mac, "2.0.0.1", p)));
+        DevicesJs.run(Duration.ofSeconds(3));
+        assertArrayEquals(Files.readAllBytes(image.toPath()), js.watch.transfers.get("ota").get(0));
+        assertEquals("2.0.0.1", js.watch.firmware);
+        List<String> steps = new ArrayList<>();
+        for (Object e : JsSide.events("UpdateEvent")) {
+            steps.add(((ReadableMap) e).getString("category") + " " + ((ReadableMap) e).getInt("progress") + " " + ((ReadableMap) e).getInt("status"));
+        }
+        assertEquals(List.of("updating 0 0", "updating 40 0", "updating 81 0", "updated 0 1"), steps);
     }
 }

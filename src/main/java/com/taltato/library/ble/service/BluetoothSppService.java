@@ -264,9 +264,8 @@ public class BluetoothSppService extends Service {
         @Override
         public void run() {
             super.run();
-            // The same 512-byte buffer is placed in every message. A receiver must copy the first
-            // recLength bytes before the next read overwrites them. recLength is -1 at end of
-            // stream.
+            // Each message carries its own copy of the 512-byte buffer, so a read that follows
+            // before the receiver runs does not overwrite it. recLength is -1 at end of stream.
             byte[] recvByte = new byte[512];
             Log.d(TAG, "connectSpp isRunning:"+running);
             while(running){
@@ -282,7 +281,7 @@ public class BluetoothSppService extends Service {
                         Bundle bundle = new Bundle();
                         bundle.putString("connectMac", connectMac);
                         bundle.putInt("recLength", bytesRead);
-                        bundle.putByteArray("recData", recvByte);
+                        bundle.putByteArray("recData", recvByte.clone());
                         msg.setData(bundle);
                         handler.sendMessage(msg);
                     }
