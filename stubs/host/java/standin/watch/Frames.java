@@ -26,11 +26,11 @@ final class Frames {
     /** Bytes the watch asks for in one OTA segment. */
     private static final int OTA_SEGMENT = 2048;
     /** Commands whose payload is not encrypted: R1 and its signature, file data. */
-    private static final List<String> PLAIN = java.util.Arrays.asList("8047", "8046", "9042", "9064");
+    private static final List<String> PLAIN = java.util.Arrays.asList("8047", "8046", "9042", "905f");
     private static final List<String> WITH_CHECK = java.util.Arrays.asList("8045", "8046");
     /** 90xx commands that are not settings: file and dial transfers, the session command, weather, no-reply messages. */
     private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9041", "9042", "9043", "9052", "9053",
-            "9055", "9057", "9062", "9063", "9064", "9065", "906b", "906e", "9075", "9076");
+            "9055", "9057", "905e", "905f", "9060", "9062", "9063", "9064", "9065", "906b", "906e", "9075", "9076");
     private final Watch watch;
     /** The upload under way: channel, its frame bodies, the index last sent (1-based), records it carries (-1: contacts). */
     private String uploadChannel;
@@ -38,7 +38,7 @@ final class Frames {
     private int uploadSent;
     private int uploadRecords;
     /**
-     * The file the watch pulls (OTA 9040/A042/9042/A041, EPO 9062/A064/9064/A065): which, the version announced
+     * The file the watch pulls (OTA 9040/A042/9042/A041, EPO 905e/A05F/905f/A060): which, the version announced
      * (OTA), its size, the file and the segment received (hex), the segment's length.
      */
     private boolean pullingOta;
@@ -83,7 +83,7 @@ final class Frames {
         boolean withK1 = channel.equals("ffff") && (command.equals("8049") || command.equals("804a") || command.equals("804b"));
         if (WITH_CHECK.contains(command)) {
             // a CRC32 of the payload after it (packFrameWithCheck): checked and dropped; 8046 carries raw file
-            // bytes (9042 and 9064 are checked where they are taken)
+            // bytes (9042 and 905f are checked where they are taken)
             payload = checked(payload);
             if (payload == null) {
                 answer(command.equals("8046") ? "0046" : "0045", "01");
@@ -186,18 +186,19 @@ final class Frames {
                     requestSegment();
                 }
                 break;
-            case "9062":
-                // EPO (GPS data) start: the watch asks for its EPO file, epoSize bytes, in segments
-                if ("a5".equals(body)) {
+            case "905e":
+                // EPO (GPS data) file info: 01 and its size (4 bytes); accepted (A05E), then the watch asks for it in segments
+                if (body != null && body.startsWith("01") && body.length() >= 10) {
                     pullingOta = false;
-                    otaSize = watch.epoSize;
+                    otaSize = Long.parseLong(body.substring(2, 10), 16);
+                    answer("a05e", "01");
                     ota.setLength(0);
                     segment.setLength(0);
                     requestSegment();
                 }
                 break;
             case "9042":
-            case "9064":
+            case "905f":
                 // a frame of the segment asked for: data and its CRC32; the segment whole, the next is asked for
                 if (checked(payload) != null) {
                     segment.append(checked(payload));
@@ -429,8 +430,8 @@ final class Frames {
     }
 
     /**
-     * Asks for the next segment (A042 or A064: offset, length, progress in percent), or, with the whole file
-     * received, ends the transfer (A041 01 or A065 01): the file is kept; after an OTA the watch runs the new
+     * Asks for the next segment (A042 or A05F: offset, length, progress in percent), or, with the whole file
+     * received, ends the transfer (A041 01 or A060 01): the file is kept; after an OTA the watch runs the new
      * version.
      */
     private void requestSegment() {
@@ -438,7 +439,7 @@ final class Frames {
         if (offset >= otaSize) {
             watch.keep(pullingOta ? "ota" : "epo", ByteUtils.hexToBytes(ota.toString()));
             if (!pullingOta) {
-                answer("a065", "01");
+                answer("a060", "01");
                 return;
             }
             StringBuilder version = new StringBuilder();
@@ -450,7 +451,7 @@ final class Frames {
             return;
         }
         segmentLength = (int) Math.min(OTA_SEGMENT, otaSize - offset);
-        answer(pullingOta ? "a042" : "a064", String.format("%08x%08x%02x", offset, segmentLength, offset * 100 / otaSize));
+        answer(pullingOta ? "a042" : "a05f", String.format("%08x%08x%02x", offset, segmentLength, offset * 100 / otaSize));
     }
 
     /** Random bytes in hex as the app renders received bytes (upper case): R2 and random3 are signed and hashed as text. */

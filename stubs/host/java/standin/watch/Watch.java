@@ -94,7 +94,7 @@ public final class Watch {
     public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
     /**
      * Bytes written to the OTA, dial and log GATT channels, by the last 4 hex digits of their write uuid; files
-     * received whole: "dial" (9063, 8046..., 8045), "ota" (9040, 9042...), "epo" (9062, 9064...).
+     * received whole: "dial" (9063, 8046..., 8045), "ota" (9040, 9042...), "epo" (905e, 905f...).
      */
     public final Map<String, List<byte[]>> transfers = new ConcurrentHashMap<>();
     /** The dial file being received (hex). */
@@ -126,8 +126,6 @@ public final class Watch {
     public int zoneOffset;
     /** The phone's Bluetooth name the app sent in 8049. */
     public String phoneName;
-    /** Size in bytes of the EPO (GPS) file the watch asks for after 9062. */
-    public int epoSize = 4096;
     /** The watch face shown (009f) and when it was chosen, epoch seconds. */
     public int dialId = 1;
     public long dialChangedAt;

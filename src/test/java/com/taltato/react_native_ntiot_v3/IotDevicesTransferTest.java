@@ -100,4 +100,21 @@ public class IotDevicesTransferTest {
         }
         assertEquals(List.of("updating 0 0", "updating 40 0", "updating 81 0", "updated 0 1"), steps);
     }
+
+    /**
+     * J24: the EPO (GPS) file goes to the watch whole over the dial channel (905e with its size, the segments
+     * the watch asks for as 905f, A060 at the end); EpoEvent follows the progress and the promise resolves 1.
+     */
+    @Test
+    public void epoFileReachesTheWatch() throws IOException {
+        String mac = js.added();
+        File epo = file("epo.bin", 3000);
+        assertEquals("1", settled(p -> js.module.startEpoFileSend(mac, epo.getPath(), p)));
+        assertArrayEquals(Files.readAllBytes(epo.toPath()), js.watch.transfers.get("epo").get(0));
+        List<Integer> progress = new ArrayList<>();
+        for (Object e : JsSide.events("EpoEvent")) {
+            progress.add(((ReadableMap) e).getInt("progress"));
+        }
+        assertEquals(List.of(0, 68), progress);
+    }
 }

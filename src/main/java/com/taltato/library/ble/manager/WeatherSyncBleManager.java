@@ -2068,9 +2068,9 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
         Log.d(TAG, "DialNotify: type:" + type);
-        // currentBindConfig is replaced even when the lookup finds nothing.
+        // currentConfig (which the dial and EPO replies read) is replaced even when the lookup finds nothing.
         BindConfig config = bindConfigs.get(mac.toLowerCase());
-        currentBindConfig = config;
+        currentConfig = config;
         if (config != null && config.getBleDevice() != null) {
             // Both the dial service and the notify characteristic must be known before
             // notifications are enabled; otherwise the failure code is "1".
@@ -2774,7 +2774,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     static void setLastReceiveTime(WeatherSyncBleManager b, long j) {
-        b.lastReceiveTime = j;
+        b.lastActionTime = j;
     }
 
     static void triggerReset(WeatherSyncBleManager b) {
