@@ -244,10 +244,25 @@ public final class Watch {
             byte[] header = new byte[11];
             while (true) {
                 try {
-                    in.readFully(header);
+                    // a pipe wakes a blocked reader only once a second when the app writes without a flush
+                    while (in.available() == 0) {
+                        if (WATCHES.get(mac) != this) {
+                            return;
+                        }
+                        Thread.sleep(2);
+                    }
+                    in.readFully(header, 0, 1);
+                    if (header[0] == 'L') {
+                        // a log stage command, L G and the stage (LogUploadSppService): its log, then the end mark
+                        byte[] stage = new byte[2];
+                        in.readFully(stage);
+                        handler.post(() -> sendLog(stage[1]));
+                        continue;
+                    }
                     if (header[0] != (byte) 0xF5) {
                         continue;
                     }
+                    in.readFully(header, 1, header.length - 1);
                     String head = ByteUtils.bytesToHex(header, true);
                     String command = head.substring(18, 22);
                     int length = ((header[1] & 0xff) << 8 | (header[2] & 0xff))
@@ -263,6 +278,8 @@ public final class Watch {
                             answerOnSpp = false;
                         }
                     });
+                } catch (InterruptedException e) {
+                    return;
                 } catch (IOException e) {
                     // the app's writing thread ended (pipe broken): wait for the next writer, while this watch is installed
                     if (WATCHES.get(mac) != this) {
@@ -293,19 +310,7 @@ public final class Watch {
         String frame = HealthDataParser.packFrame(channel, total, index, command, payload).toLowerCase();
         sent.add(frame);
         if (answerOnSpp) {
-            try {
-                // a stream keeps no frame bounds and the app takes one read as one frame: the frame goes once the
-                // app has read what came before
-                java.io.InputStream app = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUIDS[0])).getInputStream();
-                for (int i = 0; i < 200 && app.available() > 0; i++) {
-                    Thread.sleep(5);
-                }
-                OutputStream out = spp.getInputStreamFeeder();
-                out.write(ByteUtils.hexToBytes(frame));
-                out.flush();
-            } catch (IOException | InterruptedException e) {
-                throw new IllegalStateException("watch SPP answer: " + e, e);
-            }
+            sendSpp(ByteUtils.hexToBytes(frame));
         } else {
             notifyBytes(answerOn, ByteUtils.hexToBytes(frame));
         }
@@ -463,4 +468,30 @@ public final class Watch {
 
     /** Size in bytes of the firmware image the watch asks for after 9040 (the app sends only the version). */
     public int otaSize = 4096;
+
+    /** Logs the watch uploads over SPP, by the stage the app asks for (1 before the crash, 3 after it, 4 history ...). */
+    public final Map<Integer, byte[]> logs = new ConcurrentHashMap<>();
+
+    /** The log of a stage (none when it holds none), then the end mark L G FF. */
+    void sendLog(int stage) {
+        if (logs.containsKey(stage)) {
+            sendSpp(logs.get(stage));
+        }
+        sendSpp(new byte[] {'L', 'G', (byte) 0xFF});
+    }
+
+    /** Bytes on the SPP socket: a stream keeps no bounds and the app takes one read as one frame, so they go once the app has read what came before. */
+    private void sendSpp(byte[] bytes) {
+        try {
+            java.io.InputStream app = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUIDS[0])).getInputStream();
+            for (int i = 0; i < 200 && app.available() > 0; i++) {
+                Thread.sleep(5);
+            }
+            OutputStream out = spp.getInputStreamFeeder();
+            out.write(bytes);
+            out.flush();
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException("watch SPP answer: " + e, e);
+        }
+    }
 }

@@ -16,9 +16,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -116,5 +118,21 @@ public class IotDevicesTransferTest {
             progress.add(((ReadableMap) e).getInt("progress"));
         }
         assertEquals(List.of(0, 68), progress);
+    }
+
+    /**
+     * J28: over SPP (the watch takes the bond) the app asks the watch for each log stage in turn; the logs land
+     * in WatchLog under the stage names and the promise resolves 0 once they are written.
+     */
+    @Test
+    public void watchLogIsUploaded() throws IOException {
+        String mac = js.added();
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(js.watch.mac)).setCreatedBond(true);
+        js.watch.logs.put(1, "boot ok".getBytes(StandardCharsets.UTF_8));
+        js.watch.logs.put(4, "history".getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, settled(p -> js.module.requestLogUpload(mac, p)));
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "WatchLog");
+        assertEquals("boot ok", Files.readString(new File(dir, "log_before_crash.txt").toPath()));
+        assertEquals("history", Files.readString(new File(dir, "dump.txt").toPath()));
     }
 }
