@@ -3,12 +3,14 @@ package com.taltato.react_native_ntiot_v3;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.taltato.react_native_ntiot_v3.DevicesJs.call;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.last;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.settled;
 
 import android.bluetooth.BluetoothAdapter;
 
 import com.facebook.react.bridge.ReadableMap;
+import com.taltato.library.utils.ByteUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -18,12 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.rn.JsSide;
@@ -118,6 +124,33 @@ public class IotDevicesTransferTest {
             progress.add(((ReadableMap) e).getInt("progress"));
         }
         assertEquals(List.of(0, 68), progress);
+    }
+
+    /**
+     * J24 rule: an EPO file is complete when the MD5 section holds the MD5 of the SRN, GLO and GPS section
+     * heads (names and sizes, as hex); a file whose MD5 differs, or no file, is refused with code 4.
+     */
+    @Test
+    public void epoFileIsCheckedByItsMd5() throws Exception {
+        ByteArrayOutputStream epo = new ByteArrayOutputStream();
+        StringBuilder heads = new StringBuilder();
+        for (String name : new String[] {"SRN", "GLO", "GPS"}) {
+            byte[] head = ByteBuffer.allocate(16).put(Arrays.copyOf(name.getBytes(StandardCharsets.UTF_8), 8)).putLong(4).array();
+            heads.append(ByteUtils.bytesToHex(head));
+            epo.write(head);
+            epo.write(new byte[] {1, 2, 3, 4});
+        }
+        epo.write(ByteBuffer.allocate(16).put(Arrays.copyOf("MD5".getBytes(StandardCharsets.UTF_8), 8)).putLong(16).array());
+        epo.write(MessageDigest.getInstance("MD5").digest(heads.toString().getBytes(StandardCharsets.UTF_8)));
+        File intact = folder.newFile("intact.epo");
+        Files.write(intact.toPath(), epo.toByteArray());
+        byte[] bytes = epo.toByteArray();
+        bytes[bytes.length - 1] ^= 1;
+        File altered = folder.newFile("altered.epo");
+        Files.write(altered.toPath(), bytes);
+        assertEquals("true", settled(p -> js.module.checkEpoDataComplete(DevicesJs.MAC, intact.getPath(), p)));
+        assertEquals("4", call(p -> js.module.checkEpoDataComplete(DevicesJs.MAC, altered.getPath(), p)).code);
+        assertEquals("4", call(p -> js.module.checkEpoDataComplete(DevicesJs.MAC, folder.getRoot() + "/none.epo", p)).code);
     }
 
     /**
