@@ -30,7 +30,7 @@ final class Frames {
     private static final List<String> WITH_CHECK = java.util.Arrays.asList("8045", "8046");
     /** 90xx commands that are not settings: file and dial transfers, the session command, weather, no-reply messages. */
     private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9041", "9042", "9043", "9052", "9053",
-            "9055", "9057", "905e", "905f", "9060", "9062", "9063", "9064", "9065", "906b", "906e", "9075", "9076");
+            "9057", "905e", "905f", "9060", "9062", "9063", "9064", "9065", "906b", "906e", "9075", "9076");
     private final Watch watch;
     /** The upload under way: channel, its frame bodies, the index last sent (1-based), records it carries (-1: contacts). */
     private String uploadChannel;

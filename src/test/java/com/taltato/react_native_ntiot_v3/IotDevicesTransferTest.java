@@ -75,14 +75,23 @@ public class IotDevicesTransferTest {
         assertEquals(1, end.getInt("status"));
     }
 
-    /** J22: switching the watch face (009f/0001) reaches the watch; reading it back (009f/0002) gives ChangeDiaEvent and the promise. */
+    /**
+     * J22: switching the watch face (009f/0001) reaches the watch; reading it back (009f/0002) gives ChangeDiaEvent
+     * and the promise; the dial order set (9055 01) is what the query (9055 00) reads back.
+     */
     @Test
-    public void dialSwitchIsReadBack() {
+    public void dialSettingsAreReadBack() {
         String mac = js.added();
         assertEquals("0", settled(p -> js.module.setDialChangeData(mac, "5", p)));
         assertEquals(5, js.watch.dialId);
         assertEquals("[\"5\",\"" + js.watch.dialChangedAt + "\"]", settled(p -> js.module.getDialChangeData(mac, p)));
         assertEquals("5", ((ReadableMap) last("ChangeDiaEvent")).getString("battery"));
+        String order = "{\"selectDial\":2,\"totalDial\":3,\"supportMaxDialsNum\":5,\"ids\":[\"7\",\"258\",\"9\"]}";
+        assertEquals(1, settled(p -> js.module.commandDialsOrder(mac, "1", order, p)));
+        ReadableMap read = (ReadableMap) settled(p -> js.module.commandDialsOrder(mac, "0", "", p));
+        assertEquals(2, read.getInt("selectDial"));
+        assertEquals(5, read.getInt("supportMaxDialsNum"));
+        assertEquals("[7, 258, 9]", read.getArray("ids").toArrayList().toString());
     }
 
     /**
