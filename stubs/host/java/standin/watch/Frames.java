@@ -221,6 +221,10 @@ final class Frames {
                 watch.transfer.append(payload);
                 answer("0046", "5a");
                 break;
+            case "9075":
+                // a dial deleted (01 and its id): done
+                answer("a075", "01");
+                break;
             case "8045":
                 // the dial transfer ends: the file is kept
                 watch.keep("dial", ByteUtils.hexToBytes(watch.transfer.toString()));

@@ -59,7 +59,8 @@ public class IotDevicesTransferTest {
 
     /**
      * J22: after the dial channel's negotiation (8052), a dial file set by path goes to the watch whole
-     * (9063, 8046 packets, 8045); the promise resolves when the watch takes it and DialEvent tells the end.
+     * (9063, 8046 packets, 8045); the promise resolves when the watch takes it and DialEvent tells the end;
+     * a dial is deleted on the same channel (9075).
      */
     @Test
     public void dialFileReachesTheWatch() throws IOException {
@@ -73,6 +74,8 @@ public class IotDevicesTransferTest {
         ReadableMap end = (ReadableMap) last("DialEvent");
         assertEquals("dialed", end.getString("type"));
         assertEquals(1, end.getInt("status"));
+        assertEquals(1, settled(p -> js.module.commandDialsOrder(mac, "2", "{\"oldDialId\":\"7\"}", p)));
+        assertEquals("0107000000", js.watch.written.get("ffff/9075").substring(0, 10));
     }
 
     /**
