@@ -256,7 +256,7 @@ public final class Watch {
                         // a log stage command, L G and the stage (LogUploadSppService): its log, then the end mark
                         byte[] stage = new byte[2];
                         in.readFully(stage);
-                        handler.post(() -> sendLog(stage[1]));
+                        handler.post(() -> sendLog(stage[1], this::sendSpp));
                         continue;
                     }
                     if (header[0] != (byte) 0xF5) {
@@ -451,6 +451,9 @@ public final class Watch {
                 if (!uuid.equals(COMMAND_WRITE)) {
                     keep(uuid.substring(uuid.length() - 4), value);
                 }
+                if (uuid.equals(CHANNELS[3][1]) && value.length == 3 && value[0] == 'L' && value[1] == 'G') {
+                    sendLog(value[2], bytes -> notifyBytes(CHANNELS[3][2], bytes));
+                }
                 // the command, OTA and dial channels speak frames; each is answered on its own notify characteristic
                 for (String[] channel : CHANNELS) {
                     if (channel[1].equals(uuid) && value.length >= 11 && value[0] == (byte) 0xF5 && !channel[0].startsWith("E49A")) {
@@ -472,12 +475,12 @@ public final class Watch {
     /** Logs the watch uploads over SPP, by the stage the app asks for (1 before the crash, 3 after it, 4 history ...). */
     public final Map<Integer, byte[]> logs = new ConcurrentHashMap<>();
 
-    /** The log of a stage (none when it holds none), then the end mark L G FF. */
-    void sendLog(int stage) {
+    /** The log of a stage (none when it holds none), then the end mark L G FF: on SPP, or notified on the log channel. */
+    void sendLog(int stage, java.util.function.Consumer<byte[]> out) {
         if (logs.containsKey(stage)) {
-            sendSpp(logs.get(stage));
+            out.accept(logs.get(stage));
         }
-        sendSpp(new byte[] {'L', 'G', (byte) 0xFF});
+        out.accept(new byte[] {'L', 'G', (byte) 0xFF});
     }
 
     /** Bytes on the SPP socket: a stream keeps no bounds and the app takes one read as one frame, so they go once the app has read what came before. */
