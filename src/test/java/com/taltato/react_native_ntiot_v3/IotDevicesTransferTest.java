@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.rn.JsSide;
 
@@ -57,6 +58,13 @@ public class IotDevicesTransferTest {
         return f;
     }
 
+    /** Lets the app and the watch run (at most about a minute of looper time) until the transfer has ended. */
+    private static void until(BooleanSupplier ended) {
+        for (int i = 0; i < 600 && !ended.getAsBoolean(); i++) {
+            DevicesJs.run(Duration.ofMillis(100));
+        }
+    }
+
     /**
      * J22: after the dial channel's negotiation (8052), a dial file set by path goes to the watch whole
      * (9063, 8046 packets, 8045); the promise resolves when the watch takes it and DialEvent tells the end;
@@ -69,7 +77,7 @@ public class IotDevicesTransferTest {
         assertEquals("true", settled(p -> js.module.setDialFilePath(mac, dial.getPath(), p)));
         assertEquals("1", settled(p -> js.module.paramsNegotiate("0", mac, p)));
         assertEquals(1, settled(p -> js.module.galleryStart("1234", mac, dial.getPath(), "7", null, p)));
-        DevicesJs.run(Duration.ofSeconds(3));
+        until(() -> !JsSide.events("DialEvent").isEmpty());
         assertArrayEquals(Files.readAllBytes(dial.toPath()), js.watch.transfers.get("dial").get(0));
         ReadableMap end = (ReadableMap) last("DialEvent");
         assertEquals("dialed", end.getString("type"));
@@ -111,7 +119,7 @@ public class IotDevicesTransferTest {
         assertEquals("true", settled(p -> js.module.setOtaFilePath(mac, "5000", image.getPath(), p)));
         assertEquals("1", settled(p -> js.module.consultSppParams("1234", mac, p)));
         assertEquals("1", settled(p -> js.module.startSppUpdate("1234", mac, "2.0.0.1", p)));
-        DevicesJs.run(Duration.ofSeconds(3));
+        until(() -> JsSide.events("UpdateEvent").toString().contains("updated"));
         assertArrayEquals(Files.readAllBytes(image.toPath()), js.watch.transfers.get("ota").get(0));
         assertEquals("2.0.0.1", js.watch.firmware);
         List<String> steps = new ArrayList<>();
