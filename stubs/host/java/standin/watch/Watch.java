@@ -94,7 +94,7 @@ public final class Watch {
     public final List<String> sent = Collections.synchronizedList(new ArrayList<>());
     /**
      * Bytes written to the OTA, dial and log GATT channels, by the last 4 hex digits of their write uuid; files
-     * received whole: "dial" (9063, 8046..., 8045), "ota" (9040, 9042...), "epo" (9062, 9064...).
+     * received whole: "dial" (9063, 8046..., 8045), "ota" (9040, 9042...), "epo" (905e, 905f...).
      */
     public final Map<String, List<byte[]>> transfers = new ConcurrentHashMap<>();
     /** The dial file being received (hex). */
@@ -132,8 +132,6 @@ public final class Watch {
     public int zoneOffset;
     /** The phone's Bluetooth name the app sent in 8049. */
     public String phoneName;
-    /** Size in bytes of the EPO (GPS) file the watch asks for after 9062. */
-    public int epoSize = 4096;
     /** The watch face shown (009f) and when it was chosen, epoch seconds. */
     public int dialId = 1;
     public long dialChangedAt;
@@ -252,10 +250,25 @@ public final class Watch {
             byte[] header = new byte[11];
             while (true) {
                 try {
-                    in.readFully(header);
+                    // a pipe wakes a blocked reader only once a second when the app writes without a flush
+                    while (in.available() == 0) {
+                        if (WATCHES.get(mac) != this) {
+                            return;
+                        }
+                        Thread.sleep(2);
+                    }
+                    in.readFully(header, 0, 1);
+                    if (header[0] == 'L') {
+                        // a log stage command, L G and the stage (LogUploadSppService): its log, then the end mark
+                        byte[] stage = new byte[2];
+                        in.readFully(stage);
+                        handler.post(() -> sendLog(stage[1], this::sendSpp));
+                        continue;
+                    }
                     if (header[0] != (byte) 0xF5) {
                         continue;
                     }
+                    in.readFully(header, 1, header.length - 1);
                     String head = ByteUtils.bytesToHex(header, true);
                     String command = head.substring(18, 22);
                     int length = ((header[1] & 0xff) << 8 | (header[2] & 0xff))
@@ -271,6 +284,8 @@ public final class Watch {
                             answerOnSpp = false;
                         }
                     });
+                } catch (InterruptedException e) {
+                    return;
                 } catch (IOException e) {
                     // the app's writing thread ended (pipe broken): wait for the next writer, while this watch is installed
                     if (WATCHES.get(mac) != this) {
@@ -301,13 +316,7 @@ public final class Watch {
         String frame = HealthDataParser.packFrame(channel, total, index, command, payload).toLowerCase();
         sent.add(frame);
         if (answerOnSpp) {
-            try {
-                OutputStream out = spp.getInputStreamFeeder();
-                out.write(ByteUtils.hexToBytes(frame));
-                out.flush();
-            } catch (IOException e) {
-                throw new IllegalStateException("watch SPP answer: " + e, e);
-            }
+            sendSpp(ByteUtils.hexToBytes(frame));
         } else {
             notifyBytes(answerOn, ByteUtils.hexToBytes(frame));
         }
@@ -448,6 +457,9 @@ public final class Watch {
                 if (!uuid.equals(COMMAND_WRITE)) {
                     keep(uuid.substring(uuid.length() - 4), value);
                 }
+                if (uuid.equals(CHANNELS[3][1]) && value.length == 3 && value[0] == 'L' && value[1] == 'G') {
+                    sendLog(value[2], bytes -> notifyBytes(CHANNELS[3][2], bytes));
+                }
                 // the command, OTA and dial channels speak frames; each is answered on its own notify characteristic
                 for (String[] channel : CHANNELS) {
                     if (channel[1].equals(uuid) && value.length >= 11 && value[0] == (byte) 0xF5 && !channel[0].startsWith("E49A")) {
@@ -460,6 +472,35 @@ public final class Watch {
                     }
                 }
             });
+        }
+    }
+
+    /** Size in bytes of the firmware image the watch asks for after 9040 (the app sends only the version). */
+    public int otaSize = 4096;
+
+    /** Logs the watch uploads over SPP, by the stage the app asks for (1 before the crash, 3 after it, 4 history ...). */
+    public final Map<Integer, byte[]> logs = new ConcurrentHashMap<>();
+
+    /** The log of a stage (none when it holds none), then the end mark L G FF: on SPP, or notified on the log channel. */
+    void sendLog(int stage, java.util.function.Consumer<byte[]> out) {
+        if (logs.containsKey(stage)) {
+            out.accept(logs.get(stage));
+        }
+        out.accept(new byte[] {'L', 'G', (byte) 0xFF});
+    }
+
+    /** Bytes on the SPP socket: a stream keeps no bounds and the app takes one read as one frame, so they go once the app has read what came before. */
+    private void sendSpp(byte[] bytes) {
+        try {
+            java.io.InputStream app = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUIDS[0])).getInputStream();
+            for (int i = 0; i < 200 && app.available() > 0; i++) {
+                Thread.sleep(5);
+            }
+            OutputStream out = spp.getInputStreamFeeder();
+            out.write(bytes);
+            out.flush();
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException("watch SPP answer: " + e, e);
         }
     }
 }
