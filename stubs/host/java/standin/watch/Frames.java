@@ -128,7 +128,7 @@ final class Frames {
                 break;
             case "8049":
                 // "A5" and the phone's Bluetooth name: the user agrees (5A and the classic address) or refuses (01)
-                if (body != null && body.startsWith("a5")) {
+                if (body != null && body.startsWith("a5") && watch.agreeBind != null) {
                     watch.phoneName = ByteUtils.hexToAscii(body.substring(2));
                     String answer = watch.agreeBind ? "5a" + watch.classicMac.replace(":", "").toLowerCase() : "01";
                     watch.notifyFrame("ffff", 1, 1, "0049", seal(answer, watch.k1));

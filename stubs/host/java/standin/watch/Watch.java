@@ -108,8 +108,8 @@ public final class Watch {
      * app set it or a test put it; a read (op 00, or the channel's 0002) answers it.
      */
     public final Map<String, String> settings = new ConcurrentHashMap<>();
-    /** False: the user refuses the bind on the watch (0049 answers "01"). */
-    public boolean agreeBind = true;
+    /** False: the user refuses the bind on the watch (0049 answers "01"); null: the user doesn't answer. */
+    public Boolean agreeBind = true;
     /**
      * True: after the auth result (804d) the watch asks for the time (A082), the step the app's connect waits for
      * (its answer 0004 stops the reconnect timer). False by default: the time sync then runs while a test's next

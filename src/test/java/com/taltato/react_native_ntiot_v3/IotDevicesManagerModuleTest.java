@@ -1,9 +1,11 @@
 package com.taltato.react_native_ntiot_v3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.call;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.last;
+import static com.taltato.react_native_ntiot_v3.DevicesJs.run;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.settled;
 
 import android.bluetooth.BluetoothAdapter;
@@ -24,8 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.taltato.react_native_ntiot_v3.DevicesJs.JsPromise;
 
 import standin.http.HttpStandIn;
 import standin.rn.JsSide;
@@ -84,6 +89,23 @@ public class IotDevicesManagerModuleTest {
         String mac = ((ReadableMap) JsSide.events("ScanEvent").get(0)).getString("mac");
         JsSide.clear();
         assertEquals("sendR2CheckResult fail", call(p -> module.bindDevicePresence(mac, js.header(), p)).message);
+        assertEquals(65, ((ReadableMap) last("BindDeviceProgressEvent")).getInt("progress"));
+        assertEquals(0, HttpStandIn.held("device").size());
+    }
+
+    /** Add-device rules: a wearer who doesn't answer on the watch ends the add when the 24 s agree timer runs out (real time). */
+    @Test
+    public void silenceOnTheWatchEndsTheAddAfterTheAgreeTimer() throws InterruptedException {
+        watch.agreeBind = null;
+        settled(p -> module.scanBLEDevice("", p));
+        String mac = ((ReadableMap) JsSide.events("ScanEvent").get(0)).getString("mac");
+        JsPromise add = new JsPromise();
+        module.bindDevicePresence(mac, js.header(), add);
+        run(Duration.ofSeconds(3));
+        assertFalse(add.done.isDone());
+        Thread.sleep(24_000);
+        run(Duration.ofSeconds(1));
+        assertEquals("sendR2CheckResult fail", add.message);
         assertEquals(65, ((ReadableMap) last("BindDeviceProgressEvent")).getInt("progress"));
         assertEquals(0, HttpStandIn.held("device").size());
     }
