@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -98,11 +99,14 @@ public class IotMqttManagerModuleTest {
         return values;
     }
 
-    /** Runs the main looper (service binding, Paho's local broadcasts) until the condition holds, 30 s at most. */
+    /**
+     * Runs the main looper (service binding, Paho's local broadcasts), its clock keeping pace with real time so
+     * delayed tasks run too, until the condition holds, 30 s at most.
+     */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
