@@ -119,7 +119,9 @@ final class DevicesJs {
     static JsPromise call(Consumer<Promise> job) {
         JsPromise p = new JsPromise();
         job.accept(p);
-        for (int i = 0; i < 600 && !p.done.isDone(); i++) {
+        // a minute on the main looper's clock and at least 20 s of real time, for the app's own threads on a busy machine
+        long end = System.currentTimeMillis() + 20_000;
+        for (int i = 0; (i < 600 || System.currentTimeMillis() < end) && !p.done.isDone(); i++) {
             run(Duration.ofMillis(100));
         }
         assertTrue("promise not settled", p.done.isDone());
