@@ -223,8 +223,9 @@ final class Frames {
             case "9042":
             case "905f":
                 // a frame of the segment asked for: data and its CRC32; the segment whole, the next is asked for
-                if (checked(payload) != null) {
-                    segment.append(checked(payload));
+                String data = checked(payload);
+                if (data != null) {
+                    segment.append(data);
                 }
                 if (index == total) {
                     if (segment.length() == segmentLength * 2) {

@@ -377,7 +377,7 @@ public final class Watch {
     }
 
     /** Little-endian hex of a value in the given byte count. */
-    static String le(long value, int bytes) {
+    public static String le(long value, int bytes) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < bytes; i++) {
             sb.append(String.format("%02x", (value >> (8 * i)) & 0xff));

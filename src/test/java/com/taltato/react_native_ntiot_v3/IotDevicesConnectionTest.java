@@ -7,6 +7,7 @@ import static com.taltato.react_native_ntiot_v3.DevicesJs.call;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.last;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.run;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.settled;
+import static standin.watch.Watch.le;
 
 import android.app.Application;
 
@@ -137,7 +138,7 @@ public class IotDevicesConnectionTest {
         assertEquals(List.of("86", "83", "endUpload"), categories("DeviceBaseEvent"));
         assertTrue(js.watch.records.get("0056").isEmpty());
         // the vitality score the watch holds: time, current, low/medium/high bounds, three durations
-        js.watch.settings.put("9079", le(now) + le(42) + le(20) + le(50) + le(80) + "1e000a000500");
+        js.watch.settings.put("9079", le(now, 4) + le(42, 4) + le(20, 4) + le(50, 4) + le(80, 4) + "1e000a000500");
         assertTrue(((String) settled(p -> module.getCurrentVitalityScore(mac, p))).contains("\"currentValue\":42"));
     }
 
@@ -165,16 +166,12 @@ public class IotDevicesConnectionTest {
         HealthConnectHost.get().requestPermissions(List.of("android.permission.health.WRITE_EXERCISE"));
         settled(p -> health.openOrCloseHealthConnect(true, p));
         long start = System.currentTimeMillis() / 1000 - 3600;
-        String record = le(start) + "0000" + "05" + "00".repeat(19) + le(start + 1800);
+        String record = le(start, 4) + "0000" + "05" + "00".repeat(19) + le(start + 1800, 4);
         assertEquals(true, settled(p -> module.syncThirdSport(record, "", p)));
         for (int i = 0; i < 50 && HealthConnectHost.get().all("ActivitySession").isEmpty(); i++) {
             run(Duration.ofMillis(100));
         }
         assertEquals(1, HealthConnectHost.get().all("ActivitySession").size());
-    }
-
-    private static String le(long seconds) {
-        return String.format("%08x", Integer.reverseBytes((int) seconds));
     }
 
     /** J20: the call reminder switch is written to the watch (9066) and acknowledged; the phone-side flags settle. */

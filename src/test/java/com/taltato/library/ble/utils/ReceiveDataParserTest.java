@@ -2,6 +2,7 @@ package com.taltato.library.ble.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.watch.Watch.le;
 
 import android.app.Application;
 import android.os.Looper;
@@ -14,7 +15,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.taltato.library.health.connect.permissions.PermissionMapper;
-import com.taltato.library.utils.HexUtils;
 import com.taltato.react_native_ntiot_v3.IotHealthConnectModule;
 
 import org.junit.Before;
@@ -65,11 +65,6 @@ public class ReceiveDataParserTest {
         module.openOrCloseHealthConnect(true, new PromiseImpl(null, null));
         shadowOf(Looper.getMainLooper()).idle();
         watch = Watch.install(app, MAC, "Watch 02", 1L, "0001");
-    }
-
-    /** Little-endian hex, as the watch writes its numbers. */
-    private static String le(long value, int bytes) {
-        return HexUtils.reverseHexBytes(String.format("%0" + bytes * 2 + "x", value));
     }
 
     private String upload(String channel) {
