@@ -69,8 +69,7 @@ public class IotMqttManagerModuleTest {
 
         // one level of wildcard in front, the user's own id behind
         broker.publish("x/App_c1/u8", "for another user");
-        broker.publish("srv/App_c1/u9", "{\"cmd\":\"login\"}");
-        waitFor(() -> loginEvents().contains("{\"cmd\":\"login\"}"));
+        publishUntilForwarded("srv/App_c1/u9", "{\"cmd\":\"login\"}");
         assertFalse(loginEvents().contains("for another user"));
 
         // broker lost: status 2; back: reconnected (status 0 again) and subscribed anew
@@ -79,12 +78,26 @@ public class IotMqttManagerModuleTest {
         JsSide.clear();
         broker = Broker.start("u1", "tok");
         waitFor(() -> loginEvents().contains(status(0)) && broker.subscriptions().contains("c1 +/App_c1/u9"));
-        broker.publish("srv/App_c1/u9", "again");
-        waitFor(() -> loginEvents().contains("again"));
+        publishUntilForwarded("srv/App_c1/u9", "again");
 
         module.disConnectMqtt();
         waitFor(() -> loginEvents().contains(status(3)) && broker.clients().isEmpty());
         assertEquals("", SpHelper.getInstance().getText(context, "MqttConfig"));
+    }
+
+    /**
+     * The app subscribes at QoS 0, at most once: a message the broker drops on its way (a CI run lost one just
+     * after the subscription) is not sent again, so the server here sends it each second until JS has it.
+     */
+    private void publishUntilForwarded(String topic, String payload) throws InterruptedException {
+        long[] next = {0};
+        waitFor(() -> {
+            if (System.currentTimeMillis() >= next[0]) {
+                broker.publish(topic, payload);
+                next[0] = System.currentTimeMillis() + 1000;
+            }
+            return loginEvents().contains(payload);
+        });
     }
 
     private static String status(int status) {
