@@ -30,10 +30,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -180,12 +178,14 @@ public final class JsPlayer {
     /** JSON as JS hands it to the bridge: maps, arrays, doubles, strings, booleans, null. */
     private static Object plain(Object value) {
         if (value instanceof JSONObject) {
-            Map<String, Object> map = new HashMap<>();
+            // keys and values in turn: JavaOnlyMap.from(map) hands the map to the varargs constructor as one value
+            List<Object> keysAndValues = new ArrayList<>();
             for (Iterator<String> keys = ((JSONObject) value).keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                map.put(key, plain(((JSONObject) value).opt(key)));
+                keysAndValues.add(key);
+                keysAndValues.add(plain(((JSONObject) value).opt(key)));
             }
-            return JavaOnlyMap.from(map);
+            return JavaOnlyMap.of(keysAndValues.toArray());
         }
         if (value instanceof JSONArray) {
             List<Object> list = new ArrayList<>();
