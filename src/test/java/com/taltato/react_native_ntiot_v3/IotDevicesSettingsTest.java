@@ -83,12 +83,12 @@ public class IotDevicesSettingsTest {
     /** J14: the cycle settings are set on 9071 and read back into the keys JS set them under; the watch's own report is an event. */
     @Test
     public void femaleCycleIsSetAndReadBack() {
-        JavaOnlyMap config = JavaOnlyMap.of("isPredictionOpen", true, "notifySwitch", true, "cycleStartSwitch", true,
-                "cycleStartNotifyBefore", 2.0, "ovulationStartSwitch", true, "ovulationStartNotifyBefore", 1.0,
+        JavaOnlyMap config = JavaOnlyMap.of("isPredictionOpen", true, "notifySwitch", false, "cycleStartSwitch", true,
+                "cycleStartNotifyBefore", 2.0, "ovulationStartSwitch", false, "ovulationStartNotifyBefore", 1.0,
                 "fertileStartSwitch", true, "fertileStartNotifyBefore", 3.0, "period", 5.0, "cyclePeriod", 28.0,
                 "cycleStartDate", "1764547200", "cycleMarkStartDate", "1764547200", "cycleMarkEndDate", "1764892800");
         assertEquals(true, settled(p -> module.setFemaleCycleConfig(mac, config, p)));
-        assertEquals("0101010201010103051c692cda80692cda8069322080", watch.settings.get("9071"));
+        assertEquals("0100010200010103051c692cda80692cda8069322080", watch.settings.get("9071"));
         assertEquals(config, settled(p -> module.getFemaleCycleConfig(mac, p)));
         watch.push("ffff", "a071", "01" + watch.settings.get("9071"));
         DevicesJs.run(Duration.ofSeconds(1));

@@ -4603,11 +4603,10 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
 
             FemaleCycleConfig config = new FemaleCycleConfig();
             config.setPredictionOpen(switchOn.equals("01"));
-            // One byte drives all four notify switches, so they are always set together.
             config.setNotifySwitch(key.equals("01"));
-            config.setCycleStartSwitch(key.equals("01"));
-            config.setOvulationStartSwitch(key.equals("01"));
-            config.setFertileStartSwitch(key.equals("01"));
+            config.setCycleStartSwitch(decryData.substring(6, 8).equals("01"));
+            config.setOvulationStartSwitch(decryData.substring(10, 12).equals("01"));
+            config.setFertileStartSwitch(decryData.substring(14, 16).equals("01"));
             config.setCycleStartNotifyBefore(keyValue);
             config.setOvulationStartNotifyBefore(value2Value);
             config.setFertileStartNotifyBefore(value3Value);
