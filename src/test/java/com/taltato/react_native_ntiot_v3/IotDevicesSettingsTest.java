@@ -119,6 +119,7 @@ public class IotDevicesSettingsTest {
         assertEquals(true, settled(p -> module.setTaskReminder(mac, JavaOnlyArray.of(JavaOnlyMap.of("id", "1", "switcher", true,
                 "selectDate", "2026-12-17 09:00:00", "isComplete", false, "repeatPriod", "", "taskMsg", "buy milk", "repeatType", 0)), p)));
         assertTrue(watch.settings.get("9072").matches("010101" + "[0-9a-f]{8}" + "000000" + "08627579206d696c6b"));
+        assertTrue(((String) settled(p -> module.getTaskReminder(mac, p))).contains("\"selectDate\":\"2026-12-17 09:00:00\""));
         // the watch reports a task's time little-endian: 0x6b23a490 (2026-12-17 09:00:00 UTC)
         watch.settings.put("9072", "01" + "0101" + "90a4236b" + "01" + "41" + "01" + "03616263");
         String tasks = (String) settled(p -> module.getTaskReminder(mac, p));

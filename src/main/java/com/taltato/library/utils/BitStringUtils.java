@@ -526,7 +526,7 @@ public class BitStringUtils {
                 Logger.d(tag, "getDate:"+seconds);
                 timeByte = BinaryConverter.longToHex((long) seconds);
             }
-            timeByte = padLeft(timeByte,8);
+            timeByte = HexUtils.reverseHexBytes(padLeft(timeByte,8));
 
             if(taskConfigBean.isComplete()){
                 isComplete = "01";
