@@ -123,7 +123,10 @@ public class IotDevicesConnectionTest {
         assertEquals("2", call(p -> module.findDevice(mac, p)).code);
     }
 
-    /** J9: the watch's records reach JS batch by batch (steps 0x56, heart rate 0x53), then the end; the vitality score is read. */
+    /**
+     * J9: the watch's records reach JS batch by batch (steps 0x56, heart rate 0x53), then the end; with nothing
+     * new the query resolves 2; the vitality score is read.
+     */
     @Test
     public void healthDataReachesJsInBatches() {
         String mac = js.added();
@@ -137,6 +140,7 @@ public class IotDevicesConnectionTest {
         }
         assertEquals(List.of("86", "83", "endUpload"), categories("DeviceBaseEvent"));
         assertTrue(js.watch.records.get("0056").isEmpty());
+        assertEquals(2, settled(p -> module.queryDataNotUpload(mac, p)));
         // the vitality score the watch holds: time, current, low/medium/high bounds, three durations
         js.watch.settings.put("9079", le(now, 4) + le(42, 4) + le(20, 4) + le(50, 4) + le(80, 4) + "1e000a000500");
         assertTrue(((String) settled(p -> module.getCurrentVitalityScore(mac, p))).contains("\"currentValue\":42"));

@@ -248,6 +248,7 @@ class DeviceWeatherSync extends NotifyCallback {
                         } else if (commonContent.equalsIgnoreCase("02")) {
                             if (WeatherSyncBleManager.getNotifyCallback(manager) != null) {
                                 WeatherSyncBleManager.getNotifyCallback(manager).onArrayResult("endUpload", "", new String[0]);
+                                WeatherSyncBleManager.getNotifyCallback(manager).onArrayCode(2);
                             }
                         }
                     } else {
