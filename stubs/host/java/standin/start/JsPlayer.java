@@ -165,6 +165,11 @@ public final class JsPlayer {
     }
 
     private static Object fromJs(Object value, Class<?> type) {
+        // the bridge's argument types (JavaMethodWrapper); any other parameter type is refused as the bridge refuses it
+        if (!java.util.Arrays.asList(boolean.class, Boolean.class, double.class, Double.class, float.class, Float.class, int.class,
+                Integer.class, String.class, ReadableMap.class, ReadableArray.class, Dynamic.class).contains(type)) {
+            throw new RuntimeException("Got unknown argument class: " + type.getSimpleName());
+        }
         Object plain = plain(value);
         if (type == int.class || type == Integer.class) {
             return ((Number) plain).intValue();

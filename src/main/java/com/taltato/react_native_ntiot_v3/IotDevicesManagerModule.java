@@ -3865,12 +3865,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
      * 设置手机设备运动数据
      */
     @ReactMethod
-    public void setPhoneSportData(long startTime, long endTime, String type, long step, long calorie, long distance, Promise promise) {
+    public void setPhoneSportData(double startTime, double endTime, String type, double step, double calorie, double distance, Promise promise) {
         if (TextUtils.isEmpty(type)) {
             promise.reject("4" , "参数为空");
 
         }
-        manager.setSleepData(startTime, endTime, type, step, calorie, distance, new BleDataCallback() {
+        manager.setSleepData((long) startTime, (long) endTime, type, (long) step, (long) calorie, (long) distance, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);

@@ -153,7 +153,7 @@ public class IotDevicesConnectionTest {
         assertEquals("1", settled(p -> module.switchWorkoutDetect(mac, true, p)));
         assertEquals("01", js.watch.settings.get("907a"));
         assertEquals("[\"01\"]", settled(p -> module.queryWorkoutDetect(mac, p)));
-        assertEquals("1", settled(p -> module.setPhoneSportData(1700000000L, 1800L, "outdoor_running", 1000L, 50L, 800L, p)));
+        assertEquals("1", settled(p -> module.setPhoneSportData(1700000000.0, 1800.0, "outdoor_running", 1000.0, 50.0, 800.0, p)));
         assertTrue(js.watch.written.containsKey("0057/0001"));
         JavaOnlyMap point = JavaOnlyMap.of("timeStamp", "1700000000", "latitude", 31.2, "longitude", 121.5);
         assertEquals("00", settled(p -> module.startSendGpsToDevice(point, mac, p)));
