@@ -570,6 +570,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void bindDevice(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         manager.connectDevice(mac, new ConnectionCallback() {
             @Override
@@ -860,6 +861,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void checkEpoDataComplete(String mac, String filePath, Promise promise) {
         if (TextUtils.isEmpty(filePath)) {
             promise.reject("4", "path为空");
+            return;
         }
         Log.e("epoFile", "path：" + filePath);
         File file = new File(filePath);
@@ -1081,9 +1083,11 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void deleteFile(String mac, String fileName, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         if (TextUtils.isEmpty(fileName)) {
             promise.reject("4" , "path为空");
+            return;
         }
         String filePath = fileName;
         // The manager call decides the result: true resolves "true", false rejects with code "5".
@@ -1124,6 +1128,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void findDevice(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         manager.setCalendar(mac, new BleDataCallback() {
             @Override
@@ -1177,9 +1182,11 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void galleryStart(String mac, String category, String baseUrl, String jsonObject, ReadableArray listData, Promise promise) {
         if (TextUtils.isEmpty(category)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         ArrayList<SetCustomDialProps> listMaps = null;
         if (listData != null) {
@@ -1232,9 +1239,11 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void getAbilityData(String mac, String type, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         if (TextUtils.isEmpty(type)) {
             promise.reject("4" , "value 为空");
+            return;
         }
         manager.setLocation(mac, type, new CodeCallback() {
             @Override
@@ -1335,6 +1344,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         manager.setLocale(mac, new BleDataCallback() {
             @Override
@@ -1461,6 +1471,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void getChatGptSupport(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         if (manager != null) {
             manager.setLanguage(mac, new ResultCallback() {
@@ -1551,6 +1562,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void getCurrentVitalityScore(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
         if (manager != null) {
             manager.setVibrateConfig(mac, new ResultCallback() {
@@ -1575,9 +1587,11 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void getDeviceConfig(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2", "mac is null");
+            return;
         }
         if (manager == null) {
             promise.reject("2", "manager is null");
+            return;
         }
         DeviceConfig deviceConfig = manager.readDeviceConfig(IotReactPackage.reactContext, mac);
         if (deviceConfig != null) {
@@ -1595,6 +1609,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void getDialChangeData(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         manager.setCamera(mac, new BleDataCallback() {
             @Override
@@ -1796,6 +1811,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void getMarkRecords(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
         if (manager != null) {
             manager.setHeartConfig(mac, new ResultCallback() {
@@ -1819,6 +1835,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void getParamSetting(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("4" , "参数为空");
+            return;
         }
         manager.setBrightness(mac, new BleDataCallback() {
             @Override
@@ -1934,6 +1951,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
                 @Override
                 public void onUpdateFailure(String code, String message) {
+                    promise.reject(code, message);
 
                 }
             });
@@ -1980,9 +1998,11 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void getUserConfig(String userId, Promise promise) {
         if (manager == null) {
             promise.reject("2", "manager is null");
+            return;
         }
         if (TextUtils.isEmpty(userId)) {
             promise.reject("2", "userId is null");
+            return;
         }
         UserConfig userConfig = manager.readUserConfig(IotReactPackage.reactContext, userId);
         if (userConfig != null) {
@@ -2080,6 +2100,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void healthFunction(String mac, String healthDevice, boolean status, String value, Promise promise) {
         if (TextUtils.isEmpty(healthDevice)) {
             promise.reject("4" , "参数为空");
+            return;
         }
         manager.setStyle(mac, healthDevice, status, value, new BleDataCallback() {
             @Override
@@ -2145,6 +2166,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void isDeviceConnect(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         boolean result = manager.isPaired(mac);
         promise.resolve(result);
@@ -2164,6 +2186,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void isFileExists(String filePath, Promise promise) {
         if (TextUtils.isEmpty(filePath)) {
             promise.reject("4", "filePath为空");
+            return;
         }
         File file = new File(filePath);
         // Checks the phone's file system, not the device.
@@ -2210,6 +2233,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void openNotification(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         manager.resetDevice();
         promise.resolve(null);
@@ -2225,9 +2249,11 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void openOrCloseCamera(String mac, String switchStatus, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         if (TextUtils.isEmpty(switchStatus)) {
             promise.reject("4" , "type为空");
+            return;
         }
         manager.setHeartRate(mac, switchStatus, new BleDataCallback() {
             @Override
@@ -2273,6 +2299,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void paramsNegotiate(String mac, String type, Promise promise) {
         if (TextUtils.isEmpty(type)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         manager.setBatteryInfo(mac, type.toLowerCase(), new DataSyncCallback() {
 
@@ -2361,6 +2388,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void queryWorkoutDetect(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         manager.setAutoSync(mac, new BleDataCallback() {
             @Override
@@ -2612,6 +2640,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void resetDevice(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         manager.setFindPhone(mac, new BleDataCallback() {
             @Override
@@ -2649,6 +2678,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void saveUserConfig(String config, Promise promise) {
         if (TextUtils.isEmpty(config)) {
             promise.reject("4", "data is null");
+            return;
         }
         manager.removeBond(IotReactPackage.reactContext, config);
         promise.resolve(null);
@@ -2699,6 +2729,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void sendAuthRequest(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         manager.setPairCallback(mac, new BleConnectCallback() {
             @Override
@@ -2735,6 +2766,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void sendAuthResult(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         manager.setScanCallback(mac, new BleScanCallback() {
             @Override
@@ -2781,6 +2813,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void sendCurrentTime(String mac, boolean value, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         manager.setSmartAlert(mac, value, new BleDataCallback() {
             @Override
@@ -2834,9 +2867,11 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void sendNewWeather(String mac, String data, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         if (TextUtils.isEmpty(data)) {
             promise.reject("4" , "data为空");
+            return;
         }
         // Same call as sendWeather except for the third argument: true here, false there.
         manager.setCustomDial(mac, data, true, new StringCallback() {
@@ -2864,6 +2899,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void sendR1AndSign(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         manager.setPhoneConfig(mac, new BleBindCallback() {
             @Override
@@ -2898,6 +2934,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void sendR2CheckResult(String mac, boolean flag, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
         manager.setGestureResult(mac, flag, new StringResultCallback() {
 
@@ -2929,12 +2966,15 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void sendSedenWaterReminder(String mac, String type, boolean offonState, String remark, ReadableMap data, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         if (TextUtils.isEmpty(type)) {
             promise.reject("4" , "参数为空");
+            return;
         }
         if (TextUtils.isEmpty(remark)) {
             promise.reject("4" , "参数为空");
+            return;
         }
         Log.d(TAG, "sendSedenWaterReminder startTime:" + data.getString("startTime"));
         Log.d(TAG, "sendSedenWaterReminder endTime:" + data.getString("endTime"));
@@ -2979,9 +3019,11 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void sendWeather(String mac, String data, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
         if (TextUtils.isEmpty(data)) {
             promise.reject("4", "data为空");
+            return;
         }
         manager.setCustomDial(mac, data, false, new StringCallback() {
             @Override
@@ -3009,6 +3051,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setAlarmClock(String mac, ReadableArray data, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         try {
             // A null or empty array sends null to the manager, not an empty list. setContacts,
@@ -3089,9 +3132,11 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         Log.d(TAG, "setAllMsgSwitch: configs:" + data);
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         if (TextUtils.isEmpty(data)) {
             promise.reject("4" , "配置信息为空");
+            return;
         }
         manager.setMacAddress(mac, data, new BleDataCallback() {
             @Override
@@ -3132,6 +3177,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setCallRemind(String mac, boolean macStatus, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         manager.setEnabledFlag(mac, macStatus, new BleDataCallback() {
             @Override
@@ -3286,6 +3332,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setCommonSportsType(String mac, ReadableArray data, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         try {
             Type type = new TypeToken<ArrayList<Integer>>() {
@@ -3335,6 +3382,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setContacts(String mac, ReadableArray data, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         try {
             if (data != null && data.size() != 0) {
@@ -3414,14 +3462,17 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
         if (TextUtils.isEmpty(steps)) {
             promise.reject("4" , "steps为空");
+            return;
 
         }
         if (TextUtils.isEmpty(distance)) {
             promise.reject("4" , "distance为空");
+            return;
 
         }
         if (TextUtils.isEmpty(calory)) {
             promise.reject("4" , "calory为空");
+            return;
 
         }
         manager.setWatchFace(steps, distance, calory, new BleDataCallback() {
@@ -3462,6 +3513,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         // Null or empty input is rejected with code "14".
         if (dailyTargetBean == null || dailyTargetBean.isEmpty()) {
             promise.reject("14", "dailyTarget is null or ''");
+            return;
         }
         manager.setWeatherUnit(dailyTargetBean, new BleDataCallback() {
             @Override
@@ -3501,10 +3553,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setDialChangeData(String mac, String value, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
 
         }
         if (TextUtils.isEmpty(value)) {
             promise.reject("4" , "参数为空");
+            return;
 
         }
         manager.setDeviceTime(mac, value, new BleDataCallback() {
@@ -3550,9 +3604,11 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setDialFilePath(String mac, String fileName, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         if (TextUtils.isEmpty(fileName)) {
             promise.reject("4" , "path为空");
+            return;
         }
         String filePath = fileName;
         if (manager.isEnabled(mac, filePath)) {
@@ -3567,6 +3623,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setFemaleCycleConfig(String mac, ReadableMap data, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         FemaleCycleConfig femaleCycleConfig = new FemaleCycleConfig();
         // Every listed key must be present, because ReadableMap getters throw on a missing key.
@@ -3613,6 +3670,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setHealtKeepMonitor(String mac, ReadableMap healthConfig, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
 
         }
         Log.d(TAG, "setHealtKeepMonitor staticHeartRateHigh:" + healthConfig.getDouble("staticHeartRateHigh"));
@@ -3664,10 +3722,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setKeyAndSessionKey(String mac, String k1, String userKey, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
 
         }
         if (TextUtils.isEmpty(k1)) {
             promise.reject("4" , "Key为空");
+            return;
 
         }
         // Called without a pid, whereas the add and reconnect flows pass the device pid.
@@ -3756,6 +3816,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setMarkRecords(String mac, ReadableArray data, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2", "设备地址为空");
+            return;
         }
         Type type = new TypeToken<ArrayList<MarkRecord>>() {
         }.getType();
@@ -3784,6 +3845,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setMessageSwitch(String mac, String value, Promise promise) {
         if (TextUtils.isEmpty(value)) {
             promise.reject("4" , "data为空");
+            return;
 
         }
         Log.d(TAG, "setMessageSwitch: data：" + value);
@@ -3804,10 +3866,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setMsgSwitch(String mac, String packageName, boolean flag, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
 
         }
         if (TextUtils.isEmpty(packageName)) {
             promise.reject("4" , "type为空");
+            return;
         }
 
         manager.setAppNotify(mac, packageName, flag, new BleDataCallback() {
@@ -3846,10 +3910,12 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setOtaFilePath(String mac, String type, String filePath, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
 
         }
         if (TextUtils.isEmpty(type)) {
             promise.reject("4" , "path为空");
+            return;
 
         }
         if (manager.checkPermission(mac, filePath, type)) {
@@ -3868,6 +3934,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setPhoneSportData(double startTime, double endTime, String type, double step, double calorie, double distance, Promise promise) {
         if (TextUtils.isEmpty(type)) {
             promise.reject("4" , "参数为空");
+            return;
 
         }
         manager.setSleepData((long) startTime, (long) endTime, type, (long) step, (long) calorie, (long) distance, new BleDataCallback() {
@@ -3915,6 +3982,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setQuickCardList(String mac, ReadableArray data, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         try {
             if (data != null && data.size() != 0) {
@@ -3961,6 +4029,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setQuickReply(String mac, ReadableArray replies, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         try {
             if (replies != null && replies.size() != 0) {
@@ -4008,14 +4077,17 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setR1AndR1Sign(String mac, String r1, String r2, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
 
         }
         if (TextUtils.isEmpty(r1)) {
             promise.reject("4" , "R1为空");
+            return;
 
         }
         if (TextUtils.isEmpty(r2)) {
             promise.reject("4" , "R1签名为空");
+            return;
 
         }
         boolean result = manager.setR1AndR1Sign("", mac, r1, r2);
@@ -4078,6 +4150,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setTaskReminder(String mac, ReadableArray data, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
         }
         try {
             if (data != null && data.size() != 0) {
@@ -4119,6 +4192,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setTemperatureUnit(String mac, String type, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
 
         }
         if (manager != null) {
@@ -4187,18 +4261,22 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setUserInfo(String mac, String height, String weight, String age, String sex, Promise promise) {
         if (TextUtils.isEmpty(height)) {
             promise.reject("4" , "height为空");
+            return;
 
         }
         if (TextUtils.isEmpty(weight)) {
             promise.reject("4" , "weight为空");
+            return;
 
         }
         if (TextUtils.isEmpty(age)) {
             promise.reject("4" , "age为空");
+            return;
 
         }
         if (TextUtils.isEmpty(sex)) {
             promise.reject("4" , "sex为空");
+            return;
 
         }
         manager.setDeviceInfo(mac, height, weight, age, sex, new BleDataCallback() {
@@ -4328,6 +4406,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void startEpoFileSend(String mac, String fileName, Promise promise) {
         if (TextUtils.isEmpty(fileName)) {
             promise.reject("4" , "path为空");
+            return;
 
         }
         if (manager != null) {
@@ -4450,6 +4529,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void stopFindDevice(String mac, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
 
         }
         manager.setAutoLock(mac, new BleDataCallback() {
@@ -4501,6 +4581,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void switchDisturbMode(String mac, String readData, boolean switchStatus, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
 
         }
         manager.setVibration(mac, readData, switchStatus, new BleDataCallback() {
@@ -4536,6 +4617,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void switchOpenCamera(String mac, boolean isOpenCamera, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
 
         }
         manager.setNotifyEnabled(mac, isOpenCamera, new BleDataCallback() {
@@ -4578,6 +4660,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void switchWorkoutDetect(String mac, boolean switchStatus, Promise promise) {
         if (TextUtils.isEmpty(mac)) {
             promise.reject("2" , "设备地址为空");
+            return;
 
         }
         manager.setDoNotDisturb(mac, switchStatus, new BleDataCallback() {
@@ -4685,14 +4768,17 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void updateUserConfig(String type, boolean isOpen, String userId, Promise promise) {
         if (TextUtils.isEmpty(type)) {
             promise.reject("4" , "type为空");
+            return;
 
         }
         if (TextUtils.isEmpty(userId)) {
             promise.reject("4" , "userId为空");
+            return;
 
         }
         if (manager == null) {
             promise.reject("4" , "manager is null");
+            return;
         }
         manager.setCallConfig(IotReactPackage.reactContext, type, isOpen, userId);
         promise.resolve(null);

@@ -131,7 +131,10 @@ public class IotDevicesSettingsTest {
         assertEquals(tasks, ((ReadableMap) last("TaskReminderEvent")).getString("data"));
     }
 
-    /** A watch the app has not found is refused with code 2 (nothing is sent) by the jobs that report a manager failure. */
+    /**
+     * A watch the app has not found is refused with code 2 (nothing is sent) by the jobs that report a manager
+     * failure; an empty value is refused with code 4 (or 14) and the job goes no further.
+     */
     @Test
     public void anUnknownWatchIsRefused() {
         String other = "AA:BB:CC:DD:EE:09";
@@ -144,6 +147,11 @@ public class IotDevicesSettingsTest {
         assertEquals("2", call(p -> module.getAlarmClock(other, p)).code);
         assertEquals("2", call(p -> module.setTaskReminder(other, JavaOnlyArray.of(), p)).code);
         assertEquals("2", call(p -> module.getTaskReminder(other, p)).code);
+        assertEquals("2", call(p -> module.getSnNumber(other, p)).code);
+        assertEquals("14", call(p -> module.setDailyTargetToCMF("", p)).code);
+        assertEquals("4", call(p -> module.getParamSetting("", p)).code);
+        assertEquals("4", call(p -> module.setUserInfo(mac, "", "75", "30", "1", p)).code);
+        assertEquals("4", call(p -> module.sendWeather(mac, "", p)).code);
         assertEquals(sent, watch.received.size());
     }
 }
