@@ -41,6 +41,7 @@ public class IotDevicesSettingsTest {
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - watch.time) < 60);
         assertEquals(1, settled(p -> module.setTimeFormat(mac, "1", p)));
         assertEquals("01", watch.settings.get("005f"));
+        assertEquals(1, settled(p -> module.getAbilityData(mac, "005f", p)));
         assertEquals(0, settled(p -> module.setLengthUnit(mac, "1", p)));
         assertEquals("01", watch.settings.get("9067"));
         assertEquals(0, settled(p -> module.setTemperatureUnit(mac, "1", p)));

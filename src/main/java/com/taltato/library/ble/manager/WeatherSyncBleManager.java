@@ -4804,9 +4804,32 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                 return;
             }
 
-            // This path reports through deviceCallback rather than commandCallback, so it does not
-            // displace a pending data command.
             deviceCallback = callBack;
+            // the watch answers the group's query on its channel, to commandCallback: the answer's first value (hex) is the result
+            commandCallback = new BleDataCallback() {
+                @Override
+                public void onDataRecord(String type, String dataType, String source, String format, String value, String unit) {
+                }
+
+                @Override
+                public void onDataList(String[] values) {
+                    callBack.onCodeResult(Integer.parseInt(values[0], 16));
+                }
+
+                @Override
+                public void onDataCode(int code) {
+                    callBack.onCodeResult(code);
+                }
+
+                @Override
+                public void onDataResult(String code, String message) {
+                    callBack.onCodeFailure(code, message);
+                }
+
+                @Override
+                public void onDataError(String message) {
+                }
+            };
             sendCommand(macAddress, value, "0002");
         } else {
             callBack.onCodeFailure("1", "未发现设备");
