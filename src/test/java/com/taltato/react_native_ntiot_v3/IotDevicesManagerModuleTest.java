@@ -118,9 +118,13 @@ public class IotDevicesManagerModuleTest {
         assertEquals("2.1.0.3", settled(p -> module.getFirmwareVersion(mac, p)));
     }
 
-    /** A command after a reply (getBattery's 005c/0002 after 8006) is written and the 005c/0001 reply settles its promise. */
+    /**
+     * A command after a reply (getBattery's 005c/0002 after 8006) is written and the 005c/0001 reply settles its
+     * promise, also from a watch that asks for the time after the add (its answer doesn't take the commands' callbacks).
+     */
     @Test
     public void secondCommandAfterAReplyIsWritten() {
+        watch.asksTime = true;
         String mac = js.added();
         settled(p -> module.getFirmwareVersion(mac, p));
         assertTrue(((String) settled(p -> module.getBattery(mac, p))).contains("50")); // 80 %, in hex

@@ -34,11 +34,15 @@ public class IotDevicesSettingsTest {
         mac = js.added();
     }
 
-    /** J8: time (8004 answered 0004 5A), time format, length and temperature units, language and user profile. */
+    /**
+     * J8: time (8004 answered 0004 5A, to the command that sent it also outside a connect), time format (read back
+     * by its group, 005f), length and temperature units, language and user profile.
+     */
     @Test
     public void timeUnitsLanguageAndProfileReachTheWatch() {
         assertEquals("1", settled(p -> module.sendCurrentTime(mac, true, p)));
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - watch.time) < 60);
+        assertEquals("1", settled(p -> module.sendCurrentTime(mac, false, p)));
         assertEquals(1, settled(p -> module.setTimeFormat(mac, "1", p)));
         assertEquals("01", watch.settings.get("005f"));
         assertEquals(1, settled(p -> module.getAbilityData(mac, "005f", p)));

@@ -29,6 +29,7 @@ import app.ble.exception.BleException;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ble.callback.BleDataCallback;
 import app.ble.callback.GattCallback;
 
 import result.ResultCallback;
@@ -186,10 +187,13 @@ class DeviceWeatherSync extends NotifyCallback {
                     // Only the exact reply "5A" (any case) triggers the sync callback. Any other
                     // or empty result is just logged.
                     if (!TextUtils.isEmpty(commonContent) && commonContent.equalsIgnoreCase("5A")) {
-                        if (WeatherSyncBleManager.getAuthResultCallback(manager) != null) {
+                        // the answer goes to the command that sent the 8004, or to the connect flow when the watch asked (A082)
+                        BleDataCallback asked = manager.timeCallback;
+                        manager.timeCallback = null;
+                        if (asked != null) {
+                            asked.onDataCode(1);
+                        } else if (WeatherSyncBleManager.getAuthResultCallback(manager) != null) {
                             WeatherSyncBleManager.getAuthResultCallback(manager).onScanResult("syncTime", config.getMac());
-                        } else if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
-                            WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                         }
                     } else {
                         LogUtils.d(WeatherSyncBleManager.getLogTag(), "cmd_con_query_rec");

@@ -241,6 +241,8 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     private BleBindCallback alarmCallback = null;
     private StringCallback dialCallback2 = null;
     private BleDataCallback commandCallback = null;
+    /** The command whose time sync (8004, setSmartAlert) waits for its 0004; null: the watch asked (A082). */
+    BleDataCallback timeCallback = null;
     private BleStatusCallback dataCallback = null;
     private TokenCallback deviceConnectCallback = null;
     private UpdateCallback dataCallback2 = null;
@@ -7565,14 +7567,16 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
         } else if (!isPaired(mac)) {
             callback.onDataResult("3", "设备未连接");
         } else {
-            // During connection the connect and auth callbacks are dropped, so only
-            // commandCallback stays registered for the time sync.
+            // During connection the connect and auth callbacks are dropped; the time sync's
+            // answer reaches callback through timeCallback.
             if (isConnecting) {
                 this.connectCallback2 = null;
                 this.authCallback = null;
                 this.authResultCallback = null;
             }
-            this.commandCallback = callback;
+            // the connect flow's listener takes the command slot only while no command holds it
+            if (!isConnecting || commandCallback == null) this.commandCallback = callback;
+            this.timeCallback = callback;
             sendTimeSync(mac, config);
         }
     }

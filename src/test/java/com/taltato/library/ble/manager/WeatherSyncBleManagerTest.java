@@ -91,7 +91,8 @@ public class WeatherSyncBleManagerTest {
         assertTrue(watch.written.get("0066/0001").toLowerCase().startsWith("035f"));
 
         // time sync: after the auth result (804d), 8004 carries the phone's epoch seconds and zone offset;
-        // the watch's 0004 "5a" answers the callback the auth result left waiting
+        // the watch's 0004 "5a" answers the command that sent it; when the watch asks for the time itself (A082),
+        // the answer goes to the callback the auth result left waiting
         List<String> synced = new CopyOnWriteArrayList<>();
         manager.setScanCallback(ID, new BleScanCallback() {
             public void onScanResult(String name, String address) {
@@ -119,10 +120,14 @@ public class WeatherSyncBleManagerTest {
         };
         long before = System.currentTimeMillis() / 1000;
         manager.setSmartAlert(ID, false, data);
-        waitFor(() -> synced.size() == 1);
-        assertEquals("syncTime", synced.get(0));
+        waitFor(() -> results.size() == 1);
+        assertEquals("code 1", results.get(0));
         assertTrue(watch.time >= before && watch.time <= System.currentTimeMillis() / 1000);
         assertEquals(TimeZone.getDefault().getOffset(watch.time * 1000), watch.zoneOffset);
+        watch.push("ffff", "a082", "");
+        waitFor(() -> synced.size() == 1);
+        assertEquals("syncTime", synced.get(0));
+        assertEquals(1, results.size());
 
         // alarm set: 0063/0001 with one 40-byte record (07:30 as seconds of the day, id, on, repeat bits,
         // reserved, label); the watch's 0063/0003 acknowledgement answers the caller with code 1
@@ -134,8 +139,8 @@ public class WeatherSyncBleManagerTest {
         alarm.setReserved("00");
         alarm.setLabel("Run");
         manager.setAlarmList(ID, Collections.singletonList(alarm), data);
-        waitFor(() -> results.size() == 1);
-        assertEquals("code 1", results.get(0));
+        waitFor(() -> results.size() == 2);
+        assertEquals("code 1", results.get(1));
         assertEquals("[07:30 #2 on 101 Run]", watch.alarms.toString());
     }
 
