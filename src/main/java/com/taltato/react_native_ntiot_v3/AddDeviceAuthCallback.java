@@ -50,6 +50,8 @@ class AddDeviceAuthCallback implements BleScanCallback {
         // An already bound device resolves at once. Otherwise it is registered, and
         // AddDeviceBindCallback settles the promise.
         if (bind.params.isBound()) {
+            IotDevicesManagerModule.setAddFail(bind.module, false);
+            IotDevicesManagerModule.callCancelAddFailTask(bind.module, "addDeviceSuccess", bind.promise);
             bind.promise.resolve("");
         } else {
             bind.header.setContentType("application/json");

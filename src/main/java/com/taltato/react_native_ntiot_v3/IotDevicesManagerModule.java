@@ -751,6 +751,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         cancelAdd = true;
         isAddFail = true;
         cancelAddFailTask("screen back cancel add", null);
+        cancelAgreeFailTask("screen back cancel add", null);
     }
 
 

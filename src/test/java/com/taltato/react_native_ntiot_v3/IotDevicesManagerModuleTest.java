@@ -2,6 +2,8 @@ package com.taltato.react_native_ntiot_v3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.call;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.last;
@@ -14,6 +16,7 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.ReadableMap;
 
 import com.taltato.library.utils.ByteUtils;
@@ -69,16 +72,25 @@ public class IotDevicesManagerModuleTest {
         assertTrue(list.toLowerCase().contains(hit.getString("mac").toLowerCase()));
     }
 
-    /** J3: the add chain runs its steps in order against both stand-ins and the server gets the device. */
+    /**
+     * J3: the add chain runs its steps in order against both stand-ins and the server gets the device; the add's
+     * 60 s timer is stopped when it ends, also for a watch already bound (isBound, not registered again).
+     */
     @Test
     public void addingAWatchRunsEveryStep() {
         String mac = js.added();
+        assertNull(module.futureTask);
         List<Integer> progress = new ArrayList<>();
         for (Object e : JsSide.events("BindDeviceProgressEvent")) {
             progress.add(((ReadableMap) e).getInt("progress"));
         }
         assertEquals(List.of(15, 30, 35, 45, 55, 60, 65, 75, 90, 95), progress);
         assertEquals(mac, HttpStandIn.held("device").get(0).getString("mac"));
+        JavaOnlyMap bound = js.header();
+        bound.putBoolean("isBound", true);
+        assertEquals("", settled(p -> module.bindDevicePresence(mac, bound, p)));
+        assertNull(module.futureTask);
+        assertEquals(1, HttpStandIn.held("device").size());
     }
 
     /** Add-device rules: a watch whose wearer refuses stops the chain at the agree step (65) and rejects. */
@@ -108,6 +120,20 @@ public class IotDevicesManagerModuleTest {
         assertEquals("sendR2CheckResult fail", add.message);
         assertEquals(65, ((ReadableMap) last("BindDeviceProgressEvent")).getInt("progress"));
         assertEquals(0, HttpStandIn.held("device").size());
+    }
+
+    /** Add-device rules: JS cancelling the add while the watch waits for the wearer stops the add and agree timers. */
+    @Test
+    public void cancellingTheAddStopsItsTimers() {
+        watch.agreeBind = null;
+        settled(p -> module.scanBLEDevice("", p));
+        String mac = ((ReadableMap) JsSide.events("ScanEvent").get(0)).getString("mac");
+        module.bindDevicePresence(mac, js.header(), new JsPromise());
+        run(Duration.ofSeconds(3));
+        assertNotNull(module.futureAgreeTask);
+        module.cancelAddTask(mac);
+        assertNull(module.futureTask);
+        assertNull(module.futureAgreeTask);
     }
 
     /** J7: the firmware version is read back from the watch (8006 -> 0006). */
