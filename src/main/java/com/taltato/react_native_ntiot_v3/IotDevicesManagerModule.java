@@ -2438,6 +2438,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             LogUtils.info(TAG, "正在回连中，不做新操作");
             return;
         }
+        // a new flow: its first failure is reported, as bindDevicePresence re-arms isAddFail
+        isConnectFail = true;
         // A paired device is connected straight away with this promise; the token flow below still
         // runs for it.
         if (manager.isPaired(mac)) {

@@ -59,13 +59,17 @@ public class IotDevicesConnectionTest {
         return found;
     }
 
-    /** J5, J6: a watch JS disconnected is reconnected (key from the server, connect, auth) and JS hears the steps. */
+    /**
+     * J5, J6: a watch JS disconnected is reconnected (key from the server, connect, auth) and JS hears the steps;
+     * a reconnect whose header lacks userId is refused, also after an earlier flow.
+     */
     @Test
     public void reconnectRestoresTheLink() {
         String mac = js.added();
         module.disConnectDevice(mac);
         run(Duration.ofSeconds(1));
         assertEquals(false, connected(mac));
+        assertEquals("exception fail", call(p -> module.reConnectDevicePresence(mac, js.header(), p)).message);
         js.watch.asksTime = true;
         assertEquals("", settled(p -> module.reConnectDevicePresence(mac, reconnectHeader(), p)));
         run(Duration.ofSeconds(1));
