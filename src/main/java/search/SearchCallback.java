@@ -3,8 +3,8 @@ package search;
 import com.taltato.library.ble.library.search.SearchResult;
 
 /**
- * Progress of BluetoothClient.search. A search ends with onScanFinished when all its steps ran, or
- * with onSearchStopped when stopSearch ended it early.
+ * Progress of BluetoothClient.search. A search ends with onScanFinished, when all its steps ran or
+ * after onSearchStopped when stopSearch ended it early.
  */
 public interface SearchCallback {
     void onSearchStarted();

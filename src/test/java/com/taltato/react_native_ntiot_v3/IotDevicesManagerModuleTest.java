@@ -55,7 +55,8 @@ public class IotDevicesManagerModuleTest {
 
     /**
      * J2: the watch's advertisement reaches JS with mac, pid and colour, and the scan ends with the list;
-     * a device whose record lacks the watch marker is not reported.
+     * a device whose record lacks the watch marker is not reported. A scan for one watch ends once it is
+     * found; cancelScan ends a scan under way with what it has found.
      */
     @Test
     public void scanReportsTheWatchOnly() {
@@ -70,6 +71,13 @@ public class IotDevicesManagerModuleTest {
         assertEquals("1234", hit.getString("pid"));
         assertEquals("0001", hit.getString("color"));
         assertTrue(list.toLowerCase().contains(hit.getString("mac").toLowerCase()));
+        assertEquals(list, settled(p -> module.scanBLEDevice(hit.getString("mac"), p)));
+        JsPromise scan = new JsPromise();
+        module.scanBLEDevice("", scan);
+        run(Duration.ofSeconds(2));
+        module.cancelScan();
+        run(Duration.ofMillis(200));
+        assertEquals(list, scan.done.getNow(null));
     }
 
     /**

@@ -6,7 +6,7 @@ package com.taltato.library.ble.library;
 public abstract class BleLibrary {
 
     /**
-     * Ends the running search, if any (the search callback gets onSearchStopped).
+     * Ends the running search, if any (the search callback gets onSearchStopped, then onScanFinished as at its end).
      */
     public abstract void stopSearch();
 

@@ -55,6 +55,7 @@ public class BluetoothClient extends BleLibrary {
             current = null;
             search.endStep();
             search.callback.onSearchStopped();
+            search.callback.onScanFinished();
         }
     }
 

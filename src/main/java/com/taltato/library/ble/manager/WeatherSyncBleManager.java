@@ -5295,7 +5295,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
             // Connect timeout is 20000 ms and per-operation timeout is 5000 ms.
             BleClient.getInstance().setConnectTimeout(20000L).setOperateTimeout(5000);
             this.bluetoothAdapter = BleClient.getInstance().getBluetoothAdapter();
-            this.bluetoothClient = new BluetoothClient(this.context);
+            this.bleLibrary = this.bluetoothClient = new BluetoothClient(this.context);
             initHandler(this.context);
         } catch (Exception e) {
             e.printStackTrace();

@@ -86,6 +86,6 @@ public class BluetoothClientTest {
         client.search(new SearchRequest.Builder().searchLeDevice(1000, 1).build(), callback);
         client.stopSearch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(Arrays.asList("started", "found AA:BB:CC:DD:EE:02", "stopped"), events);
+        assertEquals(Arrays.asList("started", "found AA:BB:CC:DD:EE:02", "stopped", "finished"), events);
     }
 }
