@@ -132,6 +132,7 @@ public class IotDevicesTransferTest {
     /**
      * J24: the EPO (GPS) file goes to the watch whole over the dial channel (905e with its size, the segments
      * the watch asks for as 905f, A060 at the end); EpoEvent follows the progress and the promise resolves 1.
+     * A file that isn't there is refused (4).
      */
     @Test
     public void epoFileReachesTheWatch() throws IOException {
@@ -144,6 +145,7 @@ public class IotDevicesTransferTest {
             progress.add(((ReadableMap) e).getInt("progress"));
         }
         assertEquals(List.of(0, 68), progress);
+        assertEquals("4", call(p -> js.module.startEpoFileSend(mac, epo.getPath() + ".gone", p)).message);
     }
 
     /**

@@ -765,13 +765,14 @@ public class BleDeviceManager extends WeatherSyncBleManager implements BleComman
                                                 setLastReceiveTime(BleDeviceManager.this, new File(epoFilePath).length());
                                                 LogUtils.info(getLogTag(), "sdCardsPath:" + epoFilePath);
                                                 // The file-info payload is built from
-                                                // lastActionTime. A missing file only logs an error
-                                                // and sends nothing.
+                                                // lastActionTime. A missing file sends nothing and
+                                                // fails the EPO send with code 4.
                                                 String epoCmd = CommandPayloadBuilder.buildFileInfoPayload("" + lastActionTime, "", config.getSessionKey());
                                                 LogUtils.info(getLogTag(), "handleMessage epo:" + epoCmd);
                                                 writeDialValue(mac1.toLowerCase(), "ffff", 1, 1, "905e", epoCmd);
                                             } else {
                                                 LogUtils.error(getLogTag(), "EPO文件不存在");
+                                                getConnectCallback(BleDeviceManager.this).onResultFailure("4", "EPO文件不存在");
                                             }
                                         } else {
                                             String ephemerisLoad = CommandPayloadBuilder.buildA5CrcPayloadDefault(dialConfig.getSessionKey());
