@@ -157,6 +157,16 @@ final class Frames {
                 // voice assistant query ("A5"): supported
                 answer("a08b", "01");
                 break;
+            case "9076":
+                // sport linkage (01, the sport type, its status): taken, answered with the same
+                if (body != null) {
+                    answer("a076", body);
+                }
+                break;
+            case "9043":
+                // cancel the OTA: done (5A)
+                answer("a043", "5A");
+                break;
             case "8004":
                 // time (epoch seconds) and the zone offset, 8 hex digits each at the end
                 if (body != null && body.length() > 8) {
@@ -345,6 +355,22 @@ final class Frames {
             case "009f/0002":
                 // the current watch face: id (1 byte), then when it was chosen (epoch seconds)
                 watch.push("009f", "0001", String.format("%02x%08x", watch.dialId & 0xff, watch.dialChangedAt));
+                return;
+            case "0062/0002":
+                // the bright screen switch: as set, off until then
+                watch.push("0062", "0001", watch.settings.getOrDefault("0062", "00"));
+                return;
+            case "009b/0001":
+                // a health function's switch (its code, on/off, maybe a sport byte): also held by its code, for its query
+                if (body != null && body.length() >= 4) {
+                    watch.settings.put("009b" + body.substring(0, 2), body.substring(0, 4));
+                }
+                break;
+            case "009b/0002":
+                // the query of one health function (its code): the code and its switch, off until set
+                if (body != null) {
+                    watch.push("009b", "0001", watch.settings.getOrDefault("009b" + body, body + "00"));
+                }
                 return;
             case "00de/0002":
                 // serial number: result 00, then the SN in ASCII

@@ -150,7 +150,10 @@ public class IotDevicesConnectionTest {
         assertTrue(((String) settled(p -> module.getCurrentVitalityScore(mac, p))).contains("\"currentValue\":42"));
     }
 
-    /** J10: the workout detection switch is set on the watch and read back; the phone's sport data and GPS point are taken. */
+    /**
+     * J10: the workout detection switch is set on the watch and read back; the phone's sport data (JS numbers) and
+     * GPS point are taken; the watch takes the linked sport's status (9076, answered A076) and JS hears it.
+     */
     @Test
     public void workoutOnTheWatch() {
         String mac = js.added();
@@ -162,6 +165,8 @@ public class IotDevicesConnectionTest {
         JavaOnlyMap point = JavaOnlyMap.of("timeStamp", "1700000000", "latitude", 31.2, "longitude", 121.5);
         assertEquals("00", settled(p -> module.startSendGpsToDevice(point, mac, p)));
         assertTrue(js.watch.written.containsKey("ffff/9077"));
+        assertEquals("0105", settled(p -> module.checkSportLinkage("1", "05", mac, p)));
+        assertEquals("end", ((ReadableMap) last("SportLinkDataEvent")).getString("sportStatus"));
     }
 
     /** J11: a workout record as the watch keeps it (start, sport type, end; JS passes it first) goes to Health Connect. */

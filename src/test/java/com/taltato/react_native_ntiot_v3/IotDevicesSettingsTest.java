@@ -56,11 +56,17 @@ public class IotDevicesSettingsTest {
         assertEquals("b44b1e00", watch.written.get("0095/0001")); // cm, kg, years, sex 1 sent as 0
     }
 
-    /** J12: a health switch, the monitor limits set and read back, sedentary and water reminders on their channels. */
+    /**
+     * J12: a health switch set and read back (and another's, off), the bright screen switch read, the monitor
+     * limits set and read back, sedentary and water reminders on their channels.
+     */
     @Test
     public void healthMonitorsAndRemindersReachTheWatch() {
         assertEquals("1", settled(p -> module.healthFunction(mac, "heartRateDetect", true, "1", p)));
         assertEquals("0101", watch.settings.get("009b")); // heart rate, on
+        assertEquals("[\"01\",\"01\"]", settled(p -> module.getParamSetting("heartRateDetect", p)));
+        assertEquals("[\"02\",\"00\"]", settled(p -> module.getParamSetting("oxygenDetect", p)));
+        assertEquals("[\"00\",\"\"]", settled(p -> module.getParamSetting("brightScreen", p)));
         assertEquals(0, settled(p -> module.setHealtKeepMonitor(mac, JavaOnlyMap.of("staticHeartRateHigh", 120.0,
                 "staticHeartRateLow", 50.0, "sportHeartRateHigh", 170.0, "staticBloodOxyLow", 90.0), p)));
         assertEquals("3278AA5A", settled(p -> module.getHealtKeepMonitor(mac, p))); // 50, 120, 170, 90
@@ -71,11 +77,12 @@ public class IotDevicesSettingsTest {
         assertTrue(watch.settings.get("0061").startsWith("00001e"));
     }
 
-    /** J13: step, distance and calorie goals (both forms) on 005e; the sleep goal set and read back on 9074. */
+    /** J13: step, distance and calorie goals (both forms) on 005e, the first read back; the sleep goal set and read back on 9074. */
     @Test
     public void goalsReachTheWatch() {
         assertEquals(1, settled(p -> module.setDailyTarget("8000", "5", "300", p))); // steps, km, kcal
         assertEquals("00001f40" + "00001388" + "012c", watch.settings.get("005e"));
+        assertEquals("[\"00001F40\",\"00001388\",\"012C\"]", settled(p -> module.getParamSetting("motionTarget", p)));
         assertEquals(1, settled(p -> module.setDailyTargetToCMF("{\"steps\":\"8000\",\"distance\":\"5\",\"calory\":\"300\","
                 + "\"activityTargetTime\":\"30\",\"moderateToHighIntensity\":\"20\",\"stand\":\"12\",\"stepAchievedWarnSwitch\":true}", p)));
         assertEquals("00001f40" + "00001388" + "0000012c" + "0000001e" + "00000014" + "0c" + "010000000000",

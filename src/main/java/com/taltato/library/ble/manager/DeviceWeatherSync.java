@@ -356,7 +356,7 @@ class DeviceWeatherSync extends NotifyCallback {
                         Log.e(WeatherSyncBleManager.getLogTag(), "sportLinkData:" + speakStopStr);
                         final String speakStopStatus = CommandPayloadBuilder.decodeBodyPayload(speakStopStr, config.getSessionKey());
                         Message speakStopMsg = new Message();
-                        speakStopMsg.what = 21;
+                        speakStopMsg.what = 22;
                         speakStopMsg.obj = speakStopStatus;
                         WeatherSyncBleManager.getHandler(manager).sendMessageDelayed(speakStopMsg, 100);
                     }
@@ -372,7 +372,7 @@ class DeviceWeatherSync extends NotifyCallback {
                             WeatherSyncBleManager.getStatusLog(manager).append(config.getMac());
                         }
                         Message speakStopMsg = new Message();
-                        speakStopMsg.what = 22;
+                        speakStopMsg.what = 21;
                         speakStopMsg.obj = speakStopStatus;
                         WeatherSyncBleManager.getHandler(manager).sendMessageDelayed(speakStopMsg, 100);
                     }
@@ -951,7 +951,7 @@ class DeviceWeatherSync extends NotifyCallback {
                 config.getStringBuffer().setLength(0);
             } else if (WeatherSyncBleManager.getBindMac(manager).equalsIgnoreCase("005e")) {
                 if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0001")) {
-                    final String[] btContent = CommandPayloadBuilder.decodeListPayload(config.getStringBuffer().toString(), config.getSessionKey());
+                    final String[] btContent = CommandPayloadBuilder.decodeIntValueArray(config.getStringBuffer().toString(), config.getSessionKey());
                     if (WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
                         WeatherSyncBleManager.getQuickMessageCallback(manager).onDataList(btContent);
                     }
