@@ -1,6 +1,7 @@
 /*
  * Stand-in for the watch, a Bluetooth device that isn't here: it sits behind Robolectric's Bluetooth shadows
- * (LE scanner, device, GATT, RFCOMM socket) as a device the app finds, connects and talks to.
+ * (LE scanner, device, GATT, RFCOMM socket; ShadowSppDevice: a socket per SPP connection) as a device the app
+ * finds, connects and talks to.
  *
  * - It advertises an LE scan record in the new format the scan accepts ("CB0C" at bytes 9-10, pid at bytes
  *   19-22, colour at 23-24, then its name), and answers classic discovery (answerDiscovery).
@@ -27,6 +28,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -81,8 +83,9 @@ public final class Watch {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private final Map<UUID, BluetoothGattCharacteristic> notifyCharacteristics = new LinkedHashMap<>();
-    /** The RFCOMM socket (Robolectric keeps one per device, the one the app connects) and whether an answer goes there. */
-    private ShadowBluetoothSocket spp;
+    /** The RFCOMM socket the app connects last (one per SPP connection, ShadowSppDevice) and whether an answer goes there. */
+    private BluetoothSocket sppSocket;
+    private volatile ShadowBluetoothSocket spp;
     private boolean answerOnSpp;
     /** The notify characteristic of the channel whose frame is being answered (command, OTA or dial). */
     private String answerOn = COMMAND_NOTIFY;
@@ -232,19 +235,26 @@ public final class Watch {
         shadowGatt.notifyConnection(mac);
     }
 
-    /**
-     * Reads the frames the app writes on the RFCOMM socket (a thread of its own) and hands each to the main
-     * looper, where it is answered on the socket. Frames of 8045, 8046 and 9064 carry a CRC32 after the length.
-     */
+    /** Listens on the RFCOMM socket the app gets next. */
     private synchronized void listenSpp() {
-        if (spp != null) {
+        try {
+            listenSpp(device.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUIDS[0])));
+        } catch (IOException | SecurityException e) {
+            // no BLUETOOTH_CONNECT yet: tried again on the next connect
+        }
+    }
+
+    /**
+     * Reads the frames the app writes on the RFCOMM socket (a thread of its own, until ShadowSppDevice hands the
+     * next connection's socket here) and hands each to the main looper, where it is answered on the socket.
+     * Frames of 8045, 8046 and 9064 carry a CRC32 after the length.
+     */
+    synchronized void listenSpp(BluetoothSocket socket) {
+        if (socket == sppSocket) {
             return;
         }
-        try {
-            spp = Shadow.extract(device.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUIDS[0])));
-        } catch (IOException | SecurityException e) {
-            return; // no BLUETOOTH_CONNECT yet: tried again on the next connect
-        }
+        sppSocket = socket;
+        ShadowBluetoothSocket mine = spp = Shadow.extract(socket);
         DataInputStream in = new DataInputStream(spp.getOutputStreamSink());
         Thread reader = new Thread(() -> {
             byte[] header = new byte[11];
@@ -252,7 +262,7 @@ public final class Watch {
                 try {
                     // a pipe wakes a blocked reader only once a second when the app writes without a flush
                     while (in.available() == 0) {
-                        if (WATCHES.get(mac) != this) {
+                        if (WATCHES.get(mac) != this || spp != mine) {
                             return;
                         }
                         Thread.sleep(2);
@@ -288,7 +298,7 @@ public final class Watch {
                     return;
                 } catch (IOException e) {
                     // the app's writing thread ended (pipe broken): wait for the next writer, while this watch is installed
-                    if (WATCHES.get(mac) != this) {
+                    if (WATCHES.get(mac) != this || spp != mine) {
                         return;
                     }
                     try {
@@ -492,7 +502,7 @@ public final class Watch {
     /** Bytes on the SPP socket: a stream keeps no bounds and the app takes one read as one frame, so they go once the app has read what came before. */
     private void sendSpp(byte[] bytes) {
         try {
-            java.io.InputStream app = device.createRfcommSocketToServiceRecord(UUID.fromString(SPP_UUIDS[0])).getInputStream();
+            java.io.InputStream app = sppSocket.getInputStream();
             for (int i = 0; i < 200 && app.available() > 0; i++) {
                 Thread.sleep(5);
             }
