@@ -7,13 +7,16 @@
  * numbers) and a Promise or Callbacks supplied for the parameters of those types. It prints a line each:
  * "resolve <json>", "reject <json>...", "callback <json array>", "return <json>" (a method with a result),
  * "event <name> <json>" (emitted to JS), "js <Module.method> <json array>" (other calls on JS modules),
- * "error <what>". A line "wait <ms>" lets the app run that long; '#' starts a comment.
+ * "error <what>". A line "wait <ms>" lets the app run that long; "publish <topic> <payload>" sends an MQTT
+ * message on the start's broker, as the cloud does; Module.getConstants() prints (as "return") the constants
+ * the module hands JS; '#' starts a comment.
  */
 package standin.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import com.facebook.react.bridge.BaseJavaModule;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Dynamic;
 import com.facebook.react.bridge.DynamicFromObject;
@@ -32,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -40,6 +44,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import standin.mqtt.Broker;
 import standin.rn.JsSide;
 
 public final class JsPlayer {
@@ -48,6 +53,7 @@ public final class JsPlayer {
 
     private final ReactContext context;
     private final Consumer<String> out;
+    private Broker broker;
 
     public JsPlayer(ReactContext context, Consumer<String> out) {
         this.context = context;
@@ -55,6 +61,12 @@ public final class JsPlayer {
         JsSide.setListener(call -> out.accept("emit".equals(call.method)
                 ? "event " + call.name() + " " + json(call.data())
                 : "js " + call.module + "." + call.method + " " + json(call.args)));
+    }
+
+    /** Lines "publish <topic> <payload>" publish on this broker, as the cloud does. */
+    public JsPlayer publishingOn(Broker broker) {
+        this.broker = broker;
+        return this;
     }
 
     /** Plays one line and returns when its Promise or a Callback settled, or the call ended if it has none. */
@@ -68,9 +80,17 @@ public final class JsPlayer {
             return;
         }
         out.accept("> " + line);
+        if (line.startsWith("publish ") && broker != null) {
+            String[] message = line.split("\\s+", 3);
+            broker.publish(message[1], message.length > 2 ? message[2] : "");
+            run(100, () -> false);
+            return;
+        }
         Matcher call = CALL.matcher(line);
         NativeModule module = call.matches() ? context.getCatalystInstance().getNativeModule(call.group(1)) : null;
-        Method method = module == null ? null : reactMethod(module.getClass(), call.group(2));
+        // getConstants(): the constants the module hands JS when JS first needs it
+        Method method = module == null ? null : module instanceof BaseJavaModule && call.group(2).equals("getConstants")
+                ? BaseJavaModule.class.getMethod("getConstants") : reactMethod(module.getClass(), call.group(2));
         if (method == null) {
             out.accept("error no such module or @ReactMethod: " + line);
             return;
@@ -204,6 +224,9 @@ public final class JsPlayer {
         if (value == null || value instanceof Number || value instanceof Boolean
                 || value instanceof ReadableMap || value instanceof ReadableArray) {
             return String.valueOf(value);
+        }
+        if (value instanceof Map) {
+            return new JSONObject((Map<?, ?>) value).toString();
         }
         if (value instanceof Object[]) {
             List<String> items = new ArrayList<>();
