@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
+import standin.http.HttpStandIn;
 import standin.start.JsPlayer;
 import standin.start.StartApp;
 
@@ -59,5 +60,13 @@ public class StartTest {
         // the resumed activity tells JS the app is active, whenever the call prints its answer
         assertTrue(printed.remove("event appStateDidChange {\"app_state\":\"active\"}"));
         assertEquals(Arrays.asList("> RNIotHealthConnect.isServiceBind(\"com.google.android.apps.healthdata\")", "resolve true"), printed);
+
+        // a JS object reaches the method as a ReadableMap: the query reads the server, sport type and page from it
+        HttpStandIn.put("sport", "{deviceId:'dev1',sportType:'1',startTime:1767261600000,duration:600}");
+        printed.clear();
+        new JsPlayer(context, printed::add).play("DataStoreModule.queryUserMotionRecording({\"baseUrl\":\"" + HttpStandIn.start()
+                + "\",\"userId\":\"u1\",\"deviceId\":\"dev1\",\"jwtToken\":\"jwt\",\"sportType\":\"1\",\"pageNum\":1,\"pageSize\":10})");
+        String answer = printed.get(printed.size() - 1);
+        assertTrue(printed.toString(), answer.startsWith("resolve ") && answer.contains("\\\"duration\\\":600"));
     }
 }
