@@ -40,6 +40,7 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import standin.phone.Phone;
 import standin.rn.JsSide;
 
 public final class JsPlayer {
@@ -105,6 +106,7 @@ public final class JsPlayer {
     public static void run(long ms, BooleanSupplier done) throws InterruptedException {
         for (long t = 0; t < ms && !done.getAsBoolean(); t += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Phone.act();
             Thread.sleep(10);
         }
     }

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.http.HttpStandIn;
 import standin.mqtt.Broker;
+import standin.phone.Phone;
 import standin.watch.Watch;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,7 @@ public class StartApp {
         ReactInstanceManager manager = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup();
+        Phone.start();
         JsPlayer.run(30000, () -> manager.getCurrentReactContext() != null);
         JsPlayer.run(100, () -> false);
         return manager.getCurrentReactContext();

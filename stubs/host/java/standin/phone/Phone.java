@@ -1,0 +1,214 @@
+/*
+ * Stand-in for the phone around the app (host stand-in, played by the start command with Robolectric's
+ * shadows): what Android, the user and other apps do while the start lets the app run (JsPlayer.run calls
+ * act() after each step of the main looper). It prints a "phone ..." line for what it does.
+ * - Permission dialogs: the user grants every runtime permission the activity requests (on SDK 35 the
+ *   Health Connect screen is such a request; standin.health.HealthConnectHost grants its part), and the
+ *   result goes to the activity's onRequestPermissionsResult. The battery-optimisation screen, started
+ *   for a result, is allowed: the app then ignores battery optimisations and gets RESULT_OK.
+ * - The browser: an ACTION_VIEW of an http(s) URL is fetched (the HTTP stand-in through the hosts file),
+ *   redirects followed; a redirect to a URI that the running activity handles comes to it as a new intent.
+ * - startService/startForegroundService: the service is created once and gets onStartCommand, on the
+ *   instance that robolectric.bindRealServices made if it is bound at that time.
+ * - ACTION_TIME_TICK at each minute of the main looper's clock.
+ * - GPS fixes and step counts from the file -Dstart.phone, one a line, "<ms> gps <latitude> <longitude>"
+ *   or "<ms> steps <step counter total>" ('#' comments), fed when the looper's clock is <ms> past the
+ *   phone's start; a steps line gives the phone a step counter. Without the file it has neither.
+ */
+package standin.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+import standin.health.HealthConnectHost;
+
+public final class Phone {
+    private static Phone phone;
+
+    private final Activity activity;
+    private final Application app;
+    private final long start = SystemClock.uptimeMillis();
+    private final Deque<String[]> feed = new ArrayDeque<>();
+    private final Set<Intent> started = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<ComponentName, Service> services = new HashMap<>();
+    private ShadowActivity.PermissionsRequest answered;
+    private Sensor stepCounter;
+    private long minute = start / 60000;
+    private int startId;
+
+    private Phone(Activity activity) {
+        this.activity = activity;
+        this.app = activity.getApplication();
+    }
+
+    /** The phone around the app, with the activity that the user sees (the one resumed now). */
+    public static void start() throws IOException {
+        phone = new Phone(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next());
+        String file = System.getProperty("start.phone");
+        for (String line : file == null ? List.<String>of() : Files.readAllLines(Paths.get(file))) {
+            if (!line.isBlank() && !line.trim().startsWith("#")) {
+                phone.feed.add(line.trim().split("\\s+"));
+            }
+        }
+        if (phone.feed.stream().anyMatch(line -> line[1].equals("steps"))) {
+            phone.stepCounter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+            shadowOf((SensorManager) phone.app.getSystemService(Context.SENSOR_SERVICE)).addSensor(phone.stepCounter);
+        }
+    }
+
+    /** Does what is due on the phone (nothing before start). */
+    public static void act() {
+        if (phone != null) {
+            phone.grant();
+            phone.screens();
+            phone.services();
+            phone.clock();
+        }
+    }
+
+    private void grant() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        String[] names = request.requestedPermissions;
+        HealthConnectHost.get().requestPermissions(Arrays.stream(names)
+                .filter(name -> name.startsWith("android.permission.health.")).collect(Collectors.toList()));
+        shadowOf(app).grantPermissions(names);
+        System.out.println("phone grants " + String.join(" ", names) + " (request " + request.requestCode + ")");
+        activity.onRequestPermissionsResult(request.requestCode, names, new int[names.length]);
+    }
+
+    private void screens() {
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            Intent intent = next.intent;
+            Uri data = intent.getData();
+            if (Intent.ACTION_VIEW.equals(intent.getAction()) && data != null && data.getScheme().startsWith("http")) {
+                browse(URI.create(data.toString()));
+            } else if (Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(intent.getAction()) && next.requestCode >= 0) {
+                shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+                System.out.println("phone allows " + intent.getAction() + " (request " + next.requestCode + ")");
+                shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);
+            }
+        }
+    }
+
+    private void browse(URI url) {
+        try {
+            while (url.getScheme().startsWith("http")) {
+                HttpURLConnection page = (HttpURLConnection) url.toURL().openConnection();
+                page.setInstanceFollowRedirects(false);
+                System.out.println("phone browser " + page.getResponseCode() + " " + url);
+                String location = page.getHeaderField("Location");
+                if (location == null) {
+                    return;
+                }
+                url = url.resolve(location);
+            }
+        } catch (IOException e) {
+            System.out.println("phone browser " + e + " " + url);
+            return;
+        }
+        Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString())).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = app.getPackageManager().resolveActivity(back, 0);
+        if (handler != null && handler.activityInfo.name.equals(activity.getClass().getName())) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, back);
+        } else {
+            System.out.println("phone browser: no app opens " + url);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void services() {
+        Object bound = ReflectionHelpers.getField(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "realBoundServices");
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            ComponentName component = intent.getComponent();
+            Object record = ((Map<ComponentName, Object>) ReflectionHelpers.getField(bound, "records")).get(component);
+            Service service = record == null ? services.get(component) : ReflectionHelpers.getField(record, "service");
+            if (record != null && service == null) {
+                return; // the bound instance is being created on the main looper: next time
+            }
+            if (!started.add(intent)) {
+                continue;
+            }
+            if (service == null) {
+                System.out.println("phone creates " + component.getClassName());
+                service = Robolectric.buildService(classOf(component), intent).create().get();
+                services.put(component, service);
+            }
+            service.onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<Service> classOf(ComponentName component) {
+        try {
+            return (Class<Service>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void clock() {
+        long now = SystemClock.uptimeMillis();
+        if (now / 60000 > minute) {
+            minute = now / 60000;
+            app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        }
+        for (String[] next; (next = feed.peek()) != null && Long.parseLong(next[0]) <= now - start; feed.poll()) {
+            System.out.println("phone " + String.join(" ", next));
+            if (next[1].equals("gps")) {
+                Location fix = new Location(LocationManager.GPS_PROVIDER);
+                fix.setLatitude(Double.parseDouble(next[2]));
+                fix.setLongitude(Double.parseDouble(next[3]));
+                fix.setAccuracy(5);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            } else {
+                shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+                        SensorEventBuilder.newBuilder(stepCounter, new float[]{Float.parseFloat(next[2])})
+                                .setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), stepCounter);
+            }
+        }
+    }
+}
