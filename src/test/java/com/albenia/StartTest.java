@@ -1,6 +1,7 @@
 package com.albenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import androidx.test.runner.lifecycle.Stage;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReactContext;
 import com.taltato.library.ble.service.BleStatusService;
+import com.taltato.library.ble.utils.SpHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
+import standin.http.HttpStandIn;
 import standin.start.JsPlayer;
 import standin.start.StartApp;
 
@@ -59,5 +62,11 @@ public class StartTest {
         // the resumed activity tells JS the app is active, whenever the call prints its answer
         assertTrue(printed.remove("event appStateDidChange {\"app_state\":\"active\"}"));
         assertEquals(Arrays.asList("> RNIotHealthConnect.isServiceBind(\"com.google.android.apps.healthdata\")", "resolve true"), printed);
+
+        // the phone's browser follows the Strava authorize page back into MainActivity, and the app stores the tokens
+        HttpStandIn.start();
+        new JsPlayer(context, printed::add).play("RNIotAppManager.stravaAuth()");
+        JsPlayer.run(10000, () -> !SpHelper.getInstance().getString2(app, "RefreshToken").isEmpty());
+        assertFalse(SpHelper.getInstance().getString2(app, "AccessToken").isEmpty());
     }
 }
