@@ -4,8 +4,9 @@
  * act() after each step of the main looper). It prints a "phone ..." line for what it does.
  * - Permission dialogs: the user grants every runtime permission the activity requests (on SDK 35 the
  *   Health Connect screen is such a request; standin.health.HealthConnectHost grants its part), and the
- *   result goes to the activity's onRequestPermissionsResult. The battery-optimisation screen, started
- *   for a result, is allowed: the app then ignores battery optimisations and gets RESULT_OK.
+ *   result comes back to the activity as the dialog's activity result (onRequestPermissionsResult). The
+ *   battery-optimisation screen, started for a result, is allowed: the app then ignores battery
+ *   optimisations and gets RESULT_OK.
  * - The browser: an ACTION_VIEW of an http(s) URL is fetched (the HTTP stand-in through the hosts file),
  *   redirects followed; a redirect to a URI that the running activity handles comes to it as a new intent.
  * - startService/startForegroundService: the service is created once and gets onStartCommand, on the
@@ -25,6 +26,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -69,7 +71,6 @@ public final class Phone {
     private final Deque<String[]> feed = new ArrayDeque<>();
     private final Set<Intent> started = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Map<ComponentName, Service> services = new HashMap<>();
-    private ShadowActivity.PermissionsRequest answered;
     private Sensor stepCounter;
     private long minute = start / 60000;
     private int startId;
@@ -97,33 +98,26 @@ public final class Phone {
     /** Does what is due on the phone (nothing before start). */
     public static void act() {
         if (phone != null) {
-            phone.grant();
             phone.screens();
             phone.services();
             phone.clock();
         }
     }
 
-    private void grant() {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == answered) {
-            return;
-        }
-        answered = request;
-        String[] names = request.requestedPermissions;
-        HealthConnectHost.get().requestPermissions(Arrays.stream(names)
-                .filter(name -> name.startsWith("android.permission.health.")).collect(Collectors.toList()));
-        shadowOf(app).grantPermissions(names);
-        System.out.println("phone grants " + String.join(" ", names) + " (request " + request.requestCode + ")");
-        activity.onRequestPermissionsResult(request.requestCode, names, new int[names.length]);
-    }
-
     private void screens() {
         for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
             Intent intent = next.intent;
             Uri data = intent.getData();
+            String[] names = intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
             if (Intent.ACTION_VIEW.equals(intent.getAction()) && data != null && data.getScheme().startsWith("http")) {
                 browse(URI.create(data.toString()));
+            } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                HealthConnectHost.get().requestPermissions(Arrays.stream(names)
+                        .filter(name -> name.startsWith("android.permission.health.")).collect(Collectors.toList()));
+                shadowOf(app).grantPermissions(names);
+                System.out.println("phone grants " + String.join(" ", names) + " (request " + next.requestCode + ")");
+                shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
             } else if (Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS.equals(intent.getAction()) && next.requestCode >= 0) {
                 shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
                 System.out.println("phone allows " + intent.getAction() + " (request " + next.requestCode + ")");
