@@ -1,6 +1,7 @@
 package com.albenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import androidx.test.runner.lifecycle.Stage;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReactContext;
 import com.taltato.library.ble.service.BleStatusService;
+import com.taltato.library.ble.utils.SpHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +70,10 @@ public class StartTest {
                 + "\",\"userId\":\"u1\",\"deviceId\":\"dev1\",\"jwtToken\":\"jwt\",\"sportType\":\"1\",\"pageNum\":1,\"pageSize\":10})");
         String answer = printed.get(printed.size() - 1);
         assertTrue(printed.toString(), answer.startsWith("resolve ") && answer.contains("\\\"duration\\\":600"));
+
+        // the phone's browser follows the Strava authorize page back into MainActivity, and the app stores the tokens
+        new JsPlayer(context, printed::add).play("RNIotAppManager.stravaAuth()");
+        JsPlayer.run(10000, () -> !SpHelper.getInstance().getString2(app, "RefreshToken").isEmpty());
+        assertFalse(SpHelper.getInstance().getString2(app, "AccessToken").isEmpty());
     }
 }

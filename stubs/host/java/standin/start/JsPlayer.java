@@ -45,6 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import standin.mqtt.Broker;
+import standin.phone.Phone;
 import standin.rn.JsSide;
 
 public final class JsPlayer {
@@ -125,6 +126,7 @@ public final class JsPlayer {
     public static void run(long ms, BooleanSupplier done) throws InterruptedException {
         for (long t = 0; t < ms && !done.getAsBoolean(); t += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Phone.act();
             Thread.sleep(10);
         }
     }
