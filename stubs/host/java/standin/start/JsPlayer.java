@@ -37,6 +37,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
@@ -159,9 +160,13 @@ public final class JsPlayer {
             if (types[i] == Promise.class || types[i] == Callback.class) {
                 answers = true;
                 String kind = types[i] == Callback.class ? "callback" : null;
+                AtomicBoolean done = new AtomicBoolean();
                 args[i] = Proxy.newProxyInstance(types[i].getClassLoader(), new Class<?>[]{types[i]}, (proxy, m, a) -> {
                     if (m.getDeclaringClass() == Object.class) {
                         return m.getName().equals("equals") ? proxy == a[0] : m.invoke(settled, a);
+                    }
+                    if (kind == null && done.getAndSet(true)) {
+                        return null; // a settled promise ignores later calls, as RN's PromiseImpl does
                     }
                     List<String> parts = new ArrayList<>();
                     for (Object arg : a) {
