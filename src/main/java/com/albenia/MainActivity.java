@@ -427,6 +427,9 @@ public class MainActivity extends ReactActivity {
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
       Logger.debug(TAG, "onRequestPermissionsResult " + requestCode);
+      if (requestCode == 200 && permissionPromise != null) {
+          permissionPromise.resolve(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+      }
   }
 
   @Override

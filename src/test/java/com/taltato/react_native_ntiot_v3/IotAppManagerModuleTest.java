@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -22,6 +23,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 
+import com.albenia.MainActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -280,7 +282,16 @@ public class IotAppManagerModuleTest {
         Answer a = new Answer();
         module.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, a.promise);
         assertEquals("resolve false", a.next());
+        // the request goes to MainActivity (code 200), whose permission result settles the promise
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        context.onHostResume(main);
+        module.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, a.promise);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(200, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(200, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("resolve true", a.next());
         module.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, a.promise);
         assertEquals("resolve true", a.next());
         module.openGPS();
