@@ -21,6 +21,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.gson.reflect.TypeToken;
@@ -386,7 +387,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setBar(boolean value){
-        mAppManager.showPrompt(getCurrentActivity(), value);
+        UiThreadUtil.runOnUiThread(() -> mAppManager.showPrompt(getCurrentActivity(), value));
     }
 
     /**

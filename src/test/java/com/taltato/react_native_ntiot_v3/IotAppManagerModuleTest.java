@@ -264,10 +264,14 @@ public class IotAppManagerModuleTest {
         assertEquals("resolve []", a.next());
     }
 
+    /** Runs a call as RN's bridge does, off the main thread; what it throws there fails the test. */
     private static void onModulesThread(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
         Thread t = new Thread(call);
+        t.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
         t.start();
         t.join();
+        assertNull(thrown[0]);
     }
 
     @Test
@@ -318,10 +322,12 @@ public class IotAppManagerModuleTest {
     public void systemBarsAndScreenWake() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(activity);
-        module.setBar(false);
+        onModulesThread(() -> module.setBar(false));
+        shadowOf(Looper.getMainLooper()).idle();
         int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
         assertTrue((flags & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0 && (flags & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
-        module.setBar(true);
+        onModulesThread(() -> module.setBar(true));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.SYSTEM_UI_FLAG_VISIBLE, activity.getWindow().getDecorView().getSystemUiVisibility());
         module.setScreenDisable(true, new Answer().promise);
         PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
