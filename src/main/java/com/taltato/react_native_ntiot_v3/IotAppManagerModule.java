@@ -521,6 +521,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
         if (jsonArray == null || jsonArray.size() == 0) {
             promise.reject("-1", "data is null");
+            return;
         }
 
         try {
@@ -611,6 +612,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
         }
         if (jsonArray == null || jsonArray.size() == 0) {
             promise.reject("-1", "data is null");
+            return;
         }
         try {
             Type type = new TypeToken<ArrayList<ExeciseConfig>>() {}.getType();

@@ -248,11 +248,16 @@ public class IotAppManagerModuleTest {
     /** Exercise records from JS are stored, listed by upload state and deleted (off the main thread, as RN calls). */
     @Test
     public void exerciseRecordsAreStoredListedAndDeleted() throws Exception {
+        Answer a = new Answer();
         onModulesThread(() -> module.updateExeciseDatas(JavaOnlyArray.of(
                 JavaOnlyMap.of("startTime", "2026-12-01 08:00:00", "devId", "d1", "isUpLoad", false, "datas", "[1,2]"),
                 JavaOnlyMap.of("startTime", "2026-12-02 08:00:00", "devId", "d1", "isUpLoad", true, "datas", "[3]")),
-                new Answer().promise));
-        Answer a = new Answer();
+                a.promise));
+        assertEquals("resolve 2", a.next());
+        // an empty list is refused, and nothing else settles the promise
+        onModulesThread(() -> module.updateExeciseDatas(JavaOnlyArray.of(), a.promise));
+        assertEquals("reject -1 data is null", a.next());
+        assertNull(a.outcomes.poll(200, TimeUnit.MILLISECONDS));
         module.getExeciseDatas(false, a.promise);
         JSONArray pending = JSON.parseArray(a.next().substring("resolve ".length()));
         assertEquals(1, pending.size());

@@ -828,7 +828,7 @@ public class DeviceSdkManager implements BleServiceApi {
 
     @Override
     public void syncExercise(Context context, List<ExeciseConfig> batteryConfigs, BleDataCallback bleDataCallback) {
-        AppDatabase.getInstance(context).exerciseConfigDao().insertAll(batteryConfigs);
+        bleDataCallback.onDataCode(AppDatabase.getInstance(context).exerciseConfigDao().insertAll(batteryConfigs).size());
     }
 
 
