@@ -344,6 +344,9 @@ public class IotAppManagerModuleTest {
     /** bindLocationService: the service's first fix resolves the promise, later ones are LocationEvents. */
     @Test
     public void workoutTrackingAndCurrentLocation() throws Exception {
+        Answer refused = new Answer();
+        module.getCurrentLocation(true, refused.promise);
+        assertEquals("reject -1 no location permission", refused.next());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(48.85);

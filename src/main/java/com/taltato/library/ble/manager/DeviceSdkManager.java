@@ -448,10 +448,10 @@ public class DeviceSdkManager implements BleServiceApi {
             // With enabledOnly set to true this can return null when no provider meets the
             // criteria. The network provider is substituted below in that case.
             bestProvider = locationManager.getBestProvider(criteria, true);
-            // When neither location permission is granted, the method returns without calling the
-            // callback at all.
+            // When neither location permission is granted, the method reports the failure and returns.
             if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                locationCallback.onLocationFailure("-1", "no location permission");
                 return;
             }
             locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, this.locationListener, null);
