@@ -178,6 +178,9 @@ public class IotAppManagerModuleTest {
         JSONObject held = HttpStandIn.held("file").get(0);
         assertEquals("image/png", held.getString("contentType"));
         assertEquals(4, held.getIntValue("size"));
+        // a missing file fails the upload: onFailure logs the exception and the call, then reports it
+        module.uploadImage(JavaOnlyMap.of("X-Token", "t"), image.getPath() + ".none", "image/png", base + "/feedback/none.png", "", a.promise);
+        assertEquals("resolve false", a.next());
     }
 
     /** Authorize in the browser, the redirect back, then token, refresh and revoke against Strava. */

@@ -944,7 +944,7 @@ public class RemoteApi {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Log.d(TAG, "UserFeedbackScreen uploadImage Post Failed111:" + new Gson().toJson(e));
-                            Log.d(TAG, "UserFeedbackScreen uploadImage Post Failed222 :" + new Gson().toJson(call));
+                            Log.d(TAG, "UserFeedbackScreen uploadImage Post Failed222 :" + call.request());
                             callback.onFail("" + -1);
                         }
 
