@@ -25,7 +25,7 @@ public final class ShadowJavaOnlyCollections {
     }
 
     /** Nested maps and arrays as plain Java collections, which org.json prints. */
-    private static Object plain(Object value) {
+    static Object plain(Object value) {
         if (value instanceof ReadableMap) {
             Map<String, Object> out = new HashMap<>();
             for (Map.Entry<String, Object> entry : ((ReadableMap) value).toHashMap().entrySet()) {

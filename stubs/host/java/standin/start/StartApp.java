@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import standin.http.HttpStandIn;
 import standin.mqtt.Broker;
 import standin.watch.Watch;
@@ -51,6 +52,8 @@ public class StartApp {
         // on a phone utilcodex's start-up provider (in the merged manifest) does this on the main thread
         Utils.init(app);
         installWatch(app);
+        // the phone's display gives a frame as its clock runs, not at once: RN's frame callbacks post the next one
+        ShadowChoreographer.setPaused(true);
         ReactInstanceManager manager = ((ReactApplication) app).getReactNativeHost().getReactInstanceManager();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity((Class<Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup();
