@@ -801,7 +801,7 @@ public class BleDeviceManager extends WeatherSyncBleManager implements BleComman
                             notifyCount.decrementAndGet();
                             LogUtils.info(getLogTag(), "notifyCount--:" + notifyCount.get());
                             if (msg.obj != null && msg.obj instanceof String) {
-                                sendSppCommand(mConnectMac, "0065", 1, 1, "0001", (String) msg.obj);
+                                sendSppCommand(getMac(BleDeviceManager.this), "0065", 1, 1, "0001", (String) msg.obj);
                             } else {
                                 LogUtils.error(getLogTag(), "invalid notify data.");
                             }
@@ -837,15 +837,15 @@ public class BleDeviceManager extends WeatherSyncBleManager implements BleComman
                             break;
                         }
                         case 1001: {
-                            if (!TextUtils.isEmpty(mConnectMac)) {
+                            if (!TextUtils.isEmpty(getMac(BleDeviceManager.this))) {
                                 // getInstance is called only for its side effect; its return value
                                 // is dropped before the static stop call.
                                 VibrationController.getInstance(context);
                                 VibrationController.stopVibrate();
                                 // Without a config for the current MAC this throws, and the outer
                                 // catch logs it.
-                                String resultCmd = CommandPayloadBuilder.buildDataPayload("00", bindConfigs.get(mConnectMac.toLowerCase()).getSessionKey());
-                                sendSppCommand(mConnectMac, "005b", 1, 1, "0001", resultCmd);
+                                String resultCmd = CommandPayloadBuilder.buildDataPayload("00", bindConfigs.get(getMac(BleDeviceManager.this).toLowerCase()).getSessionKey());
+                                sendSppCommand(getMac(BleDeviceManager.this), "005b", 1, 1, "0001", resultCmd);
                             }
                             break;
                         }

@@ -8471,9 +8471,14 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     abstract void initHandler(Context context);
 
     /**
-     * Packs a frame and writes it over the bound SPP link.
+     * Packs a frame and writes it over the SPP link while there is one (isAuthenticated, as the SPP
+     * transfers use it); otherwise it goes over BLE as the other commands do.
      */
     void sendSppCommand(String mac, String channel, int total, int index, String cmd, String payload) {
+        if (!isAuthenticated) {
+            enqueueCommand(mac, channel, total, index, cmd, payload);
+            return;
+        }
         writeSppMessage(HealthDataParser.packFrame(channel, total, index, cmd, payload));
     }
 

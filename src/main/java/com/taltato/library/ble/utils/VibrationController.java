@@ -100,8 +100,8 @@ public class VibrationController {
             }
 
             audioManager.setStreamVolume(AudioManager.STREAM_ALARM, audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM), AudioManager.FLAG_PLAY_SOUND);
-            ringtone.setStreamType(AudioManager.STREAM_ALARM);
             if (ringtone != null) {
+                ringtone.setStreamType(AudioManager.STREAM_ALARM);
                 if (Build.VERSION.SDK_INT >= 28) {
                     ringtone.setLooping(true);
                 }
