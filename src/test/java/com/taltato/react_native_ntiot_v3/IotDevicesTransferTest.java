@@ -129,6 +129,13 @@ public class IotDevicesTransferTest {
         assertEquals(List.of("updating 0 0", "updating 40 0", "updating 81 0", "updated 0 1"), steps);
     }
 
+    /** Without the bond the OTA negotiation (9052) goes over BLE once the OTA channel's notify is open, and resolves. */
+    @Test
+    public void otaNegotiationOverBleWithoutTheBond() {
+        String mac = js.added();
+        assertEquals("1", settled(p -> js.module.consultSppParams("1234", mac, p)));
+    }
+
     /**
      * J24: the EPO (GPS) file goes to the watch whole over the dial channel (905e with its size, the segments
      * the watch asks for as 905f, A060 at the end); EpoEvent follows the progress and the promise resolves 1.

@@ -726,8 +726,8 @@ public class BleDeviceManager extends WeatherSyncBleManager implements BleComman
                                     public void run() {
                                         String consultLoad = CommandPayloadBuilder.buildA5CrcPayloadDefault(currentConfig.getSessionKey());
                                         LogUtils.info(getLogTag(), "CIRCLE_TYPE consultLoad:" + consultLoad);
-                                        if (!TextUtils.isEmpty(mConnectMac)) {
-                                            sendSppCommand(mConnectMac.toLowerCase(), "ffff", 1, 1, "9052", consultLoad);
+                                        if (!TextUtils.isEmpty(getMac(BleDeviceManager.this))) {
+                                            sendSppCommand(getMac(BleDeviceManager.this).toLowerCase(), "ffff", 1, 1, "9052", consultLoad);
                                         }
                                     }
                                 }, 500L);
