@@ -50,7 +50,7 @@ public class StartTest {
 
         CatalystInstance instance = context.getCatalystInstance();
         for (String name : new String[]{"RNIotAppManager", "RNIotDevicesManager", "RNIotMqttManager",
-                "RNIotHealthConnect", "DataStoreModule", "RNCSafeAreaContext", "RNPhotoManipulator", "AppState"}) {
+                "RNIotHealthConnect", "DataStoreModule", "RNCSafeAreaContext", "RNPhotoManipulator", "AppState", "UIManager"}) {
             assertNotNull(name, instance.getNativeModule(name));
         }
 
