@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -22,6 +23,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 
+import com.albenia.MainActivity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -176,6 +178,9 @@ public class IotAppManagerModuleTest {
         JSONObject held = HttpStandIn.held("file").get(0);
         assertEquals("image/png", held.getString("contentType"));
         assertEquals(4, held.getIntValue("size"));
+        // a missing file fails the upload: onFailure logs the exception and the call, then reports it
+        module.uploadImage(JavaOnlyMap.of("X-Token", "t"), image.getPath() + ".none", "image/png", base + "/feedback/none.png", "", a.promise);
+        assertEquals("resolve false", a.next());
     }
 
     /** Authorize in the browser, the redirect back, then token, refresh and revoke against Strava. */
@@ -246,11 +251,16 @@ public class IotAppManagerModuleTest {
     /** Exercise records from JS are stored, listed by upload state and deleted (off the main thread, as RN calls). */
     @Test
     public void exerciseRecordsAreStoredListedAndDeleted() throws Exception {
+        Answer a = new Answer();
         onModulesThread(() -> module.updateExeciseDatas(JavaOnlyArray.of(
                 JavaOnlyMap.of("startTime", "2026-12-01 08:00:00", "devId", "d1", "isUpLoad", false, "datas", "[1,2]"),
                 JavaOnlyMap.of("startTime", "2026-12-02 08:00:00", "devId", "d1", "isUpLoad", true, "datas", "[3]")),
-                new Answer().promise));
-        Answer a = new Answer();
+                a.promise));
+        assertEquals("resolve 2", a.next());
+        // an empty list is refused, and nothing else settles the promise
+        onModulesThread(() -> module.updateExeciseDatas(JavaOnlyArray.of(), a.promise));
+        assertEquals("reject -1 data is null", a.next());
+        assertNull(a.outcomes.poll(200, TimeUnit.MILLISECONDS));
         module.getExeciseDatas(false, a.promise);
         JSONArray pending = JSON.parseArray(a.next().substring("resolve ".length()));
         assertEquals(1, pending.size());
@@ -262,10 +272,14 @@ public class IotAppManagerModuleTest {
         assertEquals("resolve []", a.next());
     }
 
+    /** Runs a call as RN's bridge does, off the main thread; what it throws there fails the test. */
     private static void onModulesThread(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
         Thread t = new Thread(call);
+        t.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
         t.start();
         t.join();
+        assertNull(thrown[0]);
     }
 
     @Test
@@ -280,7 +294,16 @@ public class IotAppManagerModuleTest {
         Answer a = new Answer();
         module.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION, a.promise);
         assertEquals("resolve false", a.next());
+        // the request goes to MainActivity (code 200), whose permission result settles the promise
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        context.onHostResume(main);
+        module.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, a.promise);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(200, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(200, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("resolve true", a.next());
         module.requestPermission(Manifest.permission.ACCESS_FINE_LOCATION, a.promise);
         assertEquals("resolve true", a.next());
         module.openGPS();
@@ -307,10 +330,12 @@ public class IotAppManagerModuleTest {
     public void systemBarsAndScreenWake() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         context.onHostResume(activity);
-        module.setBar(false);
+        onModulesThread(() -> module.setBar(false));
+        shadowOf(Looper.getMainLooper()).idle();
         int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
         assertTrue((flags & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0 && (flags & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
-        module.setBar(true);
+        onModulesThread(() -> module.setBar(true));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.SYSTEM_UI_FLAG_VISIBLE, activity.getWindow().getDecorView().getSystemUiVisibility());
         module.setScreenDisable(true, new Answer().promise);
         PowerManager.WakeLock lock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
@@ -322,6 +347,9 @@ public class IotAppManagerModuleTest {
     /** bindLocationService: the service's first fix resolves the promise, later ones are LocationEvents. */
     @Test
     public void workoutTrackingAndCurrentLocation() throws Exception {
+        Answer refused = new Answer();
+        module.getCurrentLocation(true, refused.promise);
+        assertEquals("reject -1 no location permission", refused.next());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(48.85);
