@@ -14,7 +14,9 @@
  * - ACTION_TIME_TICK at each minute of the main looper's clock.
  * - GPS fixes and step counts from the file -Dstart.phone, one a line, "<ms> gps <latitude> <longitude>"
  *   or "<ms> steps <step counter total>" ('#' comments), fed when the looper's clock is <ms> past the
- *   phone's start; a steps line gives the phone a step counter. Without the file it has neither.
+ *   phone's start (a fix by the GPS and the network provider both); a steps line gives the phone a step
+ *   counter. Without the file it has neither. "<ms> notify <package> <title>|<text>": that app posts a
+ *   notification, which the system hands to the app's notification listener.
  */
 package standin.phone;
 
@@ -22,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -34,8 +37,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.PowerManager;
+import android.os.Process;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -182,6 +188,17 @@ public final class Phone {
         }
     }
 
+    /** Another app posts a notification: the system hands it to the app's notification listener. */
+    private void post(String packageName, String[] titleAndText) {
+        Intent listener = new Intent(NotificationListenerService.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        ComponentName component = new ComponentName(app, app.getPackageManager().resolveService(listener, 0).serviceInfo.name);
+        Service service = services.computeIfAbsent(component, c -> Robolectric.buildService(classOf(c), listener).create().get());
+        Notification notification = new Notification.Builder(app, "phone").setContentTitle(titleAndText[0].trim())
+                .setContentText(titleAndText.length > 1 ? titleAndText[1].trim() : "").build();
+        ((NotificationListenerService) service).onNotificationPosted(new StatusBarNotification(packageName, packageName,
+                ++startId, null, Process.myUid(), 0, notification, Process.myUserHandle(), null, System.currentTimeMillis()));
+    }
+
     private void clock() {
         long now = SystemClock.uptimeMillis();
         if (now / 60000 > minute) {
@@ -191,13 +208,18 @@ public final class Phone {
         for (String[] next; (next = feed.peek()) != null && Long.parseLong(next[0]) <= now - start; feed.poll()) {
             System.out.println("phone " + String.join(" ", next));
             if (next[1].equals("gps")) {
-                Location fix = new Location(LocationManager.GPS_PROVIDER);
-                fix.setLatitude(Double.parseDouble(next[2]));
-                fix.setLongitude(Double.parseDouble(next[3]));
-                fix.setAccuracy(5);
-                fix.setTime(System.currentTimeMillis());
-                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                // a phone with location on has fixes from the network provider too, which the app falls back on
+                for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    Location fix = new Location(provider);
+                    fix.setLatitude(Double.parseDouble(next[2]));
+                    fix.setLongitude(Double.parseDouble(next[3]));
+                    fix.setAccuracy(5);
+                    fix.setTime(System.currentTimeMillis());
+                    fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                    shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+                }
+            } else if (next[1].equals("notify")) {
+                post(next[2], String.join(" ", Arrays.copyOfRange(next, 3, next.length)).split("\\|", 2));
             } else {
                 shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
                         SensorEventBuilder.newBuilder(stepCounter, new float[]{Float.parseFloat(next[2])})
