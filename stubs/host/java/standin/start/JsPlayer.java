@@ -51,6 +51,9 @@ import standin.rn.JsSide;
 
 public final class JsPlayer {
     private static final Pattern CALL = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)\\s*;?");
+    /** The bridge's argument types (JavaMethodWrapper); any other parameter type is refused as the bridge refuses it. */
+    private static final List<Class<?>> BRIDGE_TYPES = List.of(boolean.class, Boolean.class, double.class, Double.class,
+            float.class, Float.class, int.class, Integer.class, String.class, ReadableMap.class, ReadableArray.class, Dynamic.class);
     private static final long TIMEOUT_MS = Long.getLong("start.timeout", 10000);
 
     private final ReactContext context;
@@ -192,9 +195,7 @@ public final class JsPlayer {
     }
 
     private static Object fromJs(Object value, Class<?> type) {
-        // the bridge's argument types (JavaMethodWrapper); any other parameter type is refused as the bridge refuses it
-        if (!java.util.Arrays.asList(boolean.class, Boolean.class, double.class, Double.class, float.class, Float.class, int.class,
-                Integer.class, String.class, ReadableMap.class, ReadableArray.class, Dynamic.class).contains(type)) {
+        if (!BRIDGE_TYPES.contains(type)) {
             throw new RuntimeException("Got unknown argument class: " + type.getSimpleName());
         }
         Object plain = plain(value);
