@@ -16,6 +16,7 @@ import com.taltato.library.utils.SessionKeyUtils;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.http.HttpStandIn;
 
@@ -31,6 +32,28 @@ final class Frames {
     /** 90xx commands that are not settings: file and dial transfers, the session command, weather, no-reply messages. */
     private static final List<String> TRANSFERS = java.util.Arrays.asList("9040", "9041", "9042", "9043", "9052", "9053",
             "9057", "905e", "905f", "9060", "9062", "9063", "9064", "9065", "906b", "906e", "9075", "9076");
+    /**
+     * What a watch holds for a setting never set, in the form its read answers (90xx: the data after "01"; a
+     * feature channel: its 0001 body): switches off, lists empty, values 0. The dial list (9055) holds the dial shown.
+     */
+    private static final Map<String, String> UNSET = Map.ofEntries(
+            Map.entry("005e", "00".repeat(10)), // step target: steps, distance, calories
+            Map.entry("005f", "00"), // time format
+            Map.entry("0060", "00".repeat(11)), // sedentary reminder: switch, interval, start, end
+            Map.entry("0061", "00".repeat(11)), // water reminder: the same
+            Map.entry("0099", "00"), // do not disturb
+            Map.entry("9066", "00"), // call switch
+            Map.entry("9069", "00"), // camera switch
+            Map.entry("906c", "0000"), // cards: two values, no ids
+            Map.entry("906d", "0100"), // quick cards: none
+            Map.entry("906f", "00"), // world clocks: none
+            Map.entry("9071", "00".repeat(22)), // female cycle: switches, days, dates
+            Map.entry("9072", "00"), // tasks: none
+            Map.entry("9073", "00"), // quick replies: none
+            Map.entry("9074", "0000"), // sleep goal, minutes
+            Map.entry("9079", "00".repeat(26)), // vitality score: time, score, three bounds, three durations
+            Map.entry("907a", "00"), // workout detection
+            Map.entry("9083", "00")); // world clocks' summer time: none
     private final Watch watch;
     /** The upload under way: channel, its frame bodies, the index last sent (1-based), records it carries (-1: contacts). */
     private String uploadChannel;
@@ -297,7 +320,8 @@ final class Frames {
             return;
         }
         if (body.startsWith("00")) {
-            String data = watch.settings.getOrDefault(command, "");
+            String data = watch.settings.getOrDefault(command, command.equals("9055")
+                    ? "000101" + Watch.le(watch.dialId, 4) : UNSET.getOrDefault(command, ""));
             int frames = Math.max(1, (data.length() + 397) / 398);
             for (int i = 0; i < frames; i++) {
                 String part = data.substring(Math.min(i * 398, data.length()), Math.min((i + 1) * 398, data.length()));
@@ -389,9 +413,9 @@ final class Frames {
                 watch.settings.put(channel, watch.written.get(key(channel, command)));
             }
             watch.notifyFrame(channel, total, index, "0003", "");
-        } else if (command.equals("0002") && watch.settings.containsKey(channel)) {
+        } else if (command.equals("0002") && (watch.settings.containsKey(channel) || UNSET.containsKey(channel))) {
             // a query of a feature setting (005e, 005f, 0060, 0061, 0062, 0099, 009b ...): what is held, on 0001
-            watch.push(channel, "0001", watch.settings.get(channel));
+            watch.push(channel, "0001", watch.settings.getOrDefault(channel, UNSET.get(channel)));
         }
     }
 

@@ -105,10 +105,10 @@ public final class Watch {
     /** The decoded body of the last frame the app wrote, by "channel/command" (settings the app set). */
     public final Map<String, String> written = new ConcurrentHashMap<>();
     /**
-     * Settings held by 90xx command ("9074" world clock, "9073" quick replies, "9072" tasks, "9071" female
+     * Settings held by 90xx command ("906f" world clock, "9074" sleep goal, "9073" quick replies, "9072" tasks, "9071" female
      * cycle, "9089" mark records, "906d" quick cards ...): the data after the op byte; and by feature channel
      * ("0060" sedentary, "0061" water, "0062", "0099", "005e", "005f", "009b" ...): the body of its 0001. As the
-     * app set it or a test put it; a read (op 00, or the channel's 0002) answers it.
+     * app set it or a test put it; a read (op 00, or the channel's 0002) answers it, or what a watch holds unset (Frames).
      */
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     /** False: the user refuses the bind on the watch (0049 answers "01"); null: the user doesn't answer. */
