@@ -340,13 +340,19 @@ public final class Watch {
         notifyFrame(channel, 1, 1, command, frames.seal(body, sessionKey));
     }
 
-    /** Bytes on a notify characteristic, delivered after what the app has queued on the main looper. */
+    /**
+     * Bytes on a notify characteristic, delivered as the link does: a connection interval later on the looper's
+     * clock (LINK_MS), so an answer comes after the app's write has returned, and a transfer's round trips take time.
+     */
     public void notifyBytes(String notifyUuid, byte[] value) {
         BluetoothGattCharacteristic characteristic = notifyCharacteristics.get(UUID.fromString(notifyUuid));
         BluetoothGatt link = gatt;
         BluetoothGattCallback to = app;
-        handler.post(() -> to.onCharacteristicChanged(link, characteristic, value));
+        handler.postDelayed(() -> to.onCharacteristicChanged(link, characteristic, value), LINK_MS);
     }
+
+    /** The BLE connection interval, ms: Android's balanced priority (the app asks for no other) is 30 to 50 ms. */
+    static final long LINK_MS = 30;
 
     /** A watch bound earlier: the session key it shares with the app (as the app's bind config holds it). */
     public void useSessionKey(String key) {

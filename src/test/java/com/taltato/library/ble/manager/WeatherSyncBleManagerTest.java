@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.TimeZone;
@@ -67,7 +68,7 @@ public class WeatherSyncBleManagerTest {
         String sealed = AesUtils.encryptHex("3901" + Crc32Hex.crc32Hex("3900"), "UTF-8", KEY, "5051525354555657606162636465665a");
         watch.notifyFrame("005c", 1, 1, "0001", sealed);
         for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         assertEquals(1, records.size());
@@ -171,9 +172,10 @@ public class WeatherSyncBleManagerTest {
         waitFor(() -> connected.size() == 1);
     }
 
+    /** Lets the main looper run, its clock with the real one (the watch's notifications take the link's time), until done. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue(done.getAsBoolean());
