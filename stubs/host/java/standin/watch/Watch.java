@@ -113,6 +113,8 @@ public final class Watch {
     public final Map<String, String> settings = new ConcurrentHashMap<>();
     /** False: the user refuses the bind on the watch (0049 answers "01"); null: the user doesn't answer. */
     public Boolean agreeBind = true;
+    /** Whether the watch takes the bond the app asks for (false: OTA and logs go over BLE), from its next connect; null: as set on its device. */
+    public Boolean takesBond;
     /**
      * True: after the auth result (804d) the watch asks for the time (A082), the step the app's connect waits for
      * (its answer 0004 stops the reconnect timer). False by default: the time sync then runs while a test's next
@@ -212,6 +214,9 @@ public final class Watch {
     /** The app's connectGatt: offer the services, watch the writes, report the link up. */
     private void onConnect(BluetoothGatt newGatt) {
         gatt = newGatt;
+        if (takesBond != null) {
+            Shadow.<ShadowBluetoothDevice>extract(device).setCreatedBond(takesBond);
+        }
         ShadowBluetoothGatt shadowGatt = Shadow.extract(newGatt);
         app = shadowGatt.getGattCallback();
         shadowGatt.setGattCallback(new Link());
