@@ -3940,7 +3940,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
 
         }
-        manager.setSleepData((long) startTime, (long) endTime, type, (long) step, (long) calorie, (long) distance, new BleDataCallback() {
+        manager.setSleepData((long) startTime, (long) endTime, type, (long) calorie, (long) step, (long) distance, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);

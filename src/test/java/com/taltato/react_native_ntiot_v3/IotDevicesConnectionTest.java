@@ -152,7 +152,8 @@ public class IotDevicesConnectionTest {
 
     /**
      * J10: the workout detection switch is set on the watch and read back; the phone's sport data (JS numbers) and
-     * GPS point are taken; the watch takes the linked sport's status (9076, answered A076) and JS hears it.
+     * GPS point are taken (calories and steps each in its own field); the watch takes the linked sport's status
+     * (9076, answered A076) and JS hears it.
      */
     @Test
     public void workoutOnTheWatch() {
@@ -161,7 +162,8 @@ public class IotDevicesConnectionTest {
         assertEquals("01", js.watch.settings.get("907a"));
         assertEquals("[\"01\"]", settled(p -> module.queryWorkoutDetect(mac, p)));
         assertEquals("1", settled(p -> module.setPhoneSportData(1700000000.0, 1800.0, "outdoor_running", 1000.0, 50.0, 800.0, p)));
-        assertTrue(js.watch.written.containsKey("0057/0001"));
+        // after start, end, type and heart rate: calories (2 bytes), then steps (4 bytes)
+        assertTrue(js.watch.written.get("0057/0001").startsWith("ff3200e8030000", 18));
         JavaOnlyMap point = JavaOnlyMap.of("timeStamp", "1700000000", "latitude", 31.2, "longitude", 121.5);
         assertEquals("00", settled(p -> module.startSendGpsToDevice(point, mac, p)));
         assertTrue(js.watch.written.containsKey("ffff/9077"));
