@@ -198,13 +198,18 @@ public class IotDevicesTransferTest {
         assertEquals("history", Files.readString(new File(dir, "dump.txt").toPath()));
     }
 
-    /** J28 rule: when the watch does not take the bond, the logs come over BLE (the log channel) all the same. */
+    /**
+     * J28 rule: when the watch does not take the bond, the logs come over BLE (the log channel) all the same, to
+     * the last stage (log_sleep).
+     */
     @Test
     public void watchLogFallsBackToBle() throws IOException {
         String mac = js.added();
         js.watch.logs.put(1, "boot ok".getBytes(StandardCharsets.UTF_8));
+        js.watch.logs.put(6, "sleep".getBytes(StandardCharsets.UTF_8));
         assertEquals(0, settled(p -> js.module.requestLogUpload(mac, p)));
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "WatchLog");
         assertEquals("boot ok", Files.readString(new File(dir, "log_before_crash.txt").toPath()));
+        assertEquals("sleep", Files.readString(new File(dir, "log_sleep.txt").toPath()));
     }
 }

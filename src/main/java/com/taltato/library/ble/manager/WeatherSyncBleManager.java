@@ -2148,9 +2148,9 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                         // zeros, which could make it match the end marker.
                         if (length >= endResponse.length && Arrays.equals(Arrays.copyOfRange(data, 0, endResponse.length), endResponse)) {
                             LogUtils.info(getLogTag(), "receive end response, switch next State.");
-                            // SLEEP is the last state: an end response there stops the log writer
+                            // END is the last state: an end response there stops the log writer
                             // and sends nothing more.
-                            if (WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this) == LogStage.SLEEP) {
+                            if (WeatherSyncBleManager.getSessionCallback(WeatherSyncBleManager.this) == LogStage.END) {
                                 LogUtils.info(getLogTag(), "already in Last State, notify finish.");
                                 WatchLogManager.getInstance().stop();
                                 return;
