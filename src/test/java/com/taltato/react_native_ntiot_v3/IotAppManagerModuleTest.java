@@ -18,9 +18,16 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.albenia.MainActivity;
@@ -44,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -56,6 +64,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -396,6 +405,30 @@ public class IotAppManagerModuleTest {
         assertEquals(IncomingCallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         module.startGetMusic(new Answer().promise);
         assertEquals(WatchNotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** stopGetMusic: the watch hears that nothing plays, and its music keys no longer go to the player the service picked. */
+    @Test
+    public void stopGetMusicLeavesTheWatchsKeysToNoPlayer() {
+        DevicesJs js = new DevicesJs();
+        js.added();
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + WatchNotificationService.class.getName());
+        MediaController player = new MediaController(app, new MediaSession(app, "player").getSessionToken());
+        shadowOf(player).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PLAYING, 0, 1).build());
+        shadowOf(player).setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, "Song").build());
+        shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(player);
+        ServiceController<WatchNotificationService> service =
+                Robolectric.buildService(WatchNotificationService.class).create().startCommand(0, 1);
+        DevicesJs.run(Duration.ofSeconds(1));
+        assertTrue(js.watch.written.get("ffff/905c").startsWith("02"));
+        module.stopGetMusic(new Answer().promise);
+        js.watch.push("ffff", "a05d", "0100"); // pause
+        DevicesJs.run(Duration.ofSeconds(1));
+        assertTrue(js.watch.written.get("ffff/905c").startsWith("00"));
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(KeyEvent.KEYCODE_MEDIA_PAUSE, shadowOf(audio).getDispatchedMediaKeyEvents().get(0).getKeyCode());
+        service.destroy();
     }
 
     @Test

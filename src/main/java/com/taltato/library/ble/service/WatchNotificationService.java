@@ -74,6 +74,9 @@ public class WatchNotificationService extends NotificationListenerService {
     VolumeChangeReceiver volumeReceiver = null;
 
     public static void resetStatic() {
+        activeController = null;
+        // the watch's music keys go to the controller the manager took with the last music info
+        BleDeviceManager.getInstance().sendMusicInfo(0, 0, 0, "", "");
     }
 
     /**
