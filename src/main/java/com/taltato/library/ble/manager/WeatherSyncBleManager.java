@@ -6335,7 +6335,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
         // Each message is delayed by 50 ms per current notifyCount, which spaces out sends.
         // Message 14 is sent by the handler, not queued directly. Entries removed by
         // handler.removeCallbacksAndMessages in stopScan are never sent.
-        handler.sendMessageDelayed(message, notifyCount.get() * 50L);
+        handler.sendMessageDelayed(message, notifyCount.getAndIncrement() * 50L);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 
 import com.facebook.react.bridge.ReactContext;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.http.HttpStandIn;
 import standin.start.JsPlayer;
@@ -29,8 +31,9 @@ import standin.start.StartApp;
 import standin.watch.Watch;
 
 /**
- * The app as the start starts it, its watch added and the allowed apps set from JS: a notification of an allowed app
- * that the system posts reaches the watch (0065/0001), and so does the phone's answer to the watch's find-phone request.
+ * The app as the start starts it, its watch added and the allowed apps set from JS: notifications of an allowed app
+ * that the system posts at once reach the watch (0065/0001) 50 ms apart, and so does the phone's answer to the watch's
+ * find-phone request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WatchNotificationServiceTest {
@@ -50,14 +53,27 @@ public class WatchNotificationServiceTest {
                 + "\"{\\\"totalToggle\\\":true,\\\"packageName\\\":[\\\"org.telegram.messenger\\\"]}\")");
         assertTrue(printed.toString(), printed.contains("resolve \"\""));
 
-        Notification message = new Notification.Builder(app, "chat").setContentTitle("Ann").setContentText("Where are you?").build();
-        Robolectric.buildService(WatchNotificationService.class).create().get().onNotificationPosted(new StatusBarNotification(
-                "org.telegram.messenger", "org.telegram.messenger", 3, null, 1000, 0, message, Process.myUserHandle(), null, 1000L));
-        JsPlayer.run(5000, () -> watch.written.containsKey("0065/0001"));
+        WatchNotificationService listener = Robolectric.buildService(WatchNotificationService.class).create().get();
+        // the app's Bluetooth thread, held while three notifications come at once
+        Looper sender = ShadowLooper.getAllLoopers().stream()
+                .filter(looper -> looper.getThread().getName().equals("DeviceManger-WorkThread")).findFirst().get();
+        shadowOf(sender).pause();
+        String[] senders = {"Ann", "Bob", "Cid"};
+        for (int i = 1; i <= 3; i++) {
+            Notification message = new Notification.Builder(app, "chat").setContentTitle(senders[i - 1])
+                    .setContentText("Where are you?").setWhen(i).build();
+            listener.onNotificationPosted(new StatusBarNotification("org.telegram.messenger", "org.telegram.messenger", i, null,
+                    1000, 0, message, Process.myUserHandle(), null, 1000L * i));
+        }
+        // their frames are handed over 50 ms apart: after the first, the next waits 50 ms
+        shadowOf(sender).idle();
+        assertEquals(SystemClock.uptimeMillis() + 50, shadowOf(sender).getNextScheduledTaskTime().toMillis());
+        shadowOf(sender).unPause();
+        JsPlayer.run(5000, () -> watch.received.stream().filter(frame -> frame.startsWith("0065", 6)).count() == 3);
         // Telegram's type (10), no reply action (00), post time, the title's length and the title, then the text
         String body = watch.written.get("0065/0001");
-        String title = ByteUtils.stringToHex("Ann").toLowerCase();
-        assertTrue(body, body.startsWith("1000" + "00000001" + "03" + title + ByteUtils.stringToHex("Where are you?").toLowerCase()));
+        String title = ByteUtils.stringToHex("Cid").toLowerCase();
+        assertTrue(body, body.startsWith("1000" + "00000003" + "03" + title + ByteUtils.stringToHex("Where are you?").toLowerCase()));
 
         watch.push("005b", "0001", "01");
         JsPlayer.run(1000, () -> false);
