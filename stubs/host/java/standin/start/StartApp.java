@@ -4,8 +4,9 @@
  * It starts the stand-ins (HTTP servers holding -Dstart.server's records, MQTT broker with the login
  * -Dstart.mqtt=user:password, Health Connect through its shadow, the watches of -Dstart.watch), then the app under Robolectric
  * as on a phone: the Application from the manifest, its launcher activity created and resumed, which starts
- * the React instance. Then JsPlayer plays the input file's JS calls ($http stands for the HTTP stand-in's base
- * URL) and prints what comes back.
+ * the React instance (with Robolectric's NATIVE graphics, so the pictures the app draws hold their pixels).
+ * Then JsPlayer plays the input file's JS calls ($http stands for the HTTP stand-in's base URL) and prints
+ * what comes back.
  */
 package standin.start;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import standin.http.HttpStandIn;
 import standin.mqtt.Broker;
@@ -42,6 +44,7 @@ import standin.phone.Phone;
 import standin.watch.Watch;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
