@@ -42,6 +42,8 @@ final class Frames {
      * (OTA), its size, the file and the segment received (hex), the segment's length.
      */
     private boolean pullingOta;
+    /** The app cancelled the OTA (9043): the watch asks for no more of it. */
+    private boolean otaCancelled;
     private String otaVersion;
     private long otaSize;
     private final StringBuilder ota = new StringBuilder();
@@ -164,7 +166,8 @@ final class Frames {
                 }
                 break;
             case "9043":
-                // cancel the OTA: done (5A)
+                // cancel the OTA: done (5A); segments under way are dropped and no more asked for
+                otaCancelled = true;
                 answer("a043", "5A");
                 break;
             case "8004":
@@ -211,6 +214,7 @@ final class Frames {
                 // the watch asks for its image, otaSize bytes, in segments
                 if (body != null && body.length() >= 8) {
                     pullingOta = true;
+                    otaCancelled = false;
                     otaVersion = body.substring(0, 8);
                     otaSize = watch.otaSize;
                     ota.setLength(0);
@@ -233,6 +237,9 @@ final class Frames {
             case "9042":
             case "905f":
                 // a frame of the segment asked for: data and its CRC32; the segment whole, the next is asked for
+                if (pullingOta && otaCancelled) {
+                    break; // still under way when the OTA was cancelled
+                }
                 String data = checked(payload);
                 if (data != null) {
                     segment.append(data);

@@ -509,7 +509,9 @@ public final class Watch {
             OutputStream out = spp.getInputStreamFeeder();
             out.write(bytes);
             out.flush();
-        } catch (IOException | InterruptedException e) {
+        } catch (IOException e) {
+            // the app has closed the link (or reads it no more): for the watch the link has ended, the answer is lost
+        } catch (InterruptedException e) {
             throw new IllegalStateException("watch SPP answer: " + e, e);
         }
     }

@@ -2,6 +2,7 @@ package com.taltato.react_native_ntiot_v3;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.call;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.last;
@@ -113,12 +114,7 @@ public class IotDevicesTransferTest {
     @Test
     public void firmwareReachesTheWatchOverSpp() throws IOException {
         String mac = js.added();
-        File image = file("ota.bin", 5000);
-        js.watch.otaSize = 5000;
-        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(js.watch.mac)).setCreatedBond(true);
-        assertEquals("true", settled(p -> js.module.setOtaFilePath(mac, "5000", image.getPath(), p)));
-        assertEquals("1", settled(p -> js.module.consultSppParams("1234", mac, p)));
-        assertEquals("1", settled(p -> js.module.startSppUpdate("1234", mac, "2.0.0.1", p)));
+        File image = otaStartedOverSpp(mac, 5000);
         until(() -> JsSide.events("UpdateEvent").toString().contains("updated"));
         assertArrayEquals(Files.readAllBytes(image.toPath()), js.watch.transfers.get("ota").get(0));
         assertEquals("2.0.0.1", js.watch.firmware);
@@ -127,6 +123,33 @@ public class IotDevicesTransferTest {
             steps.add(((ReadableMap) e).getString("category") + " " + ((ReadableMap) e).getInt("progress") + " " + ((ReadableMap) e).getInt("status"));
         }
         assertEquals(List.of("updating 0 0", "updating 40 0", "updating 81 0", "updated 0 1"), steps);
+    }
+
+    /**
+     * J23: an OTA over SPP cancelled while under way resolves 2: the watch is told (9043), keeps its version and
+     * takes no image.
+     */
+    @Test
+    public void firmwareUpdateOverSppIsCancelled() throws IOException {
+        String mac = js.added();
+        otaStartedOverSpp(mac, 200000);
+        until(() -> JsSide.events("UpdateEvent").size() > 2);
+        assertEquals(2, settled(p -> js.module.cancelSppUpdate("1234", mac, p)));
+        DevicesJs.run(Duration.ofSeconds(5));
+        assertEquals("a5", js.watch.written.get("ffff/9043"));
+        assertEquals("1.0.0.0", js.watch.firmware);
+        assertNull(js.watch.transfers.get("ota"));
+    }
+
+    /** Over SPP (the watch takes the bond), an image of this size set, negotiated (9052) and started (9040, version 2.0.0.1). */
+    private File otaStartedOverSpp(String mac, int size) throws IOException {
+        File image = file("ota.bin", size);
+        js.watch.otaSize = size;
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(js.watch.mac)).setCreatedBond(true);
+        assertEquals("true", settled(p -> js.module.setOtaFilePath(mac, String.valueOf(size), image.getPath(), p)));
+        assertEquals("1", settled(p -> js.module.consultSppParams("1234", mac, p)));
+        assertEquals("1", settled(p -> js.module.startSppUpdate("1234", mac, "2.0.0.1", p)));
+        return image;
     }
 
     /** Without the bond the OTA negotiation (9052) goes over BLE once the OTA channel's notify is open, and resolves. */
