@@ -10,7 +10,9 @@
  * - The browser: an ACTION_VIEW of an http(s) URL is fetched (the HTTP stand-in through the hosts file),
  *   redirects followed; a redirect to a URI that the running activity handles comes to it as a new intent.
  * - startService/startForegroundService: the service is created once and gets onStartCommand, on the
- *   instance that robolectric.bindRealServices made if it is bound at that time.
+ *   instance that robolectric.bindRealServices made if it is bound at that time. An intent without a component
+ *   starts the app's service it resolves to; another package's (Firebase's c2dm REGISTER to Play services) is
+ *   left to it.
  * - ACTION_TIME_TICK at each minute of the main looper's clock.
  * - GPS fixes and step counts from the file -Dstart.phone, one a line, "<ms> gps <latitude> <longitude>"
  *   or "<ms> steps <step counter total>" ('#' comments), fed when the looper's clock is <ms> past the
@@ -161,7 +163,10 @@ public final class Phone {
     private void services() {
         Object bound = ReflectionHelpers.getField(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "realBoundServices");
         for (Intent intent : shadowOf(app).getAllStartedServices()) {
-            ComponentName component = intent.getComponent();
+            ComponentName component = componentOf(intent);
+            if (component == null) {
+                continue; // another package's service (Firebase's c2dm REGISTER to Play services): not the app's to run
+            }
             Object record = ((Map<ComponentName, Object>) ReflectionHelpers.getField(bound, "records")).get(component);
             Service service = record == null ? services.get(component) : ReflectionHelpers.getField(record, "service");
             if (record != null && service == null) {
@@ -177,6 +182,16 @@ public final class Phone {
             }
             service.onStartCommand(intent, 0, ++startId);
         }
+    }
+
+    /** The app's service an intent starts: its component, or what it resolves to in the app; null for another package's. */
+    private ComponentName componentOf(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
+            component = resolved == null ? null : new ComponentName(resolved.serviceInfo.packageName, resolved.serviceInfo.name);
+        }
+        return component != null && component.getPackageName().equals(app.getPackageName()) ? component : null;
     }
 
     @SuppressWarnings("unchecked")
