@@ -10,15 +10,16 @@
  * - The browser: an ACTION_VIEW of an http(s) URL is fetched (the HTTP stand-in through the hosts file),
  *   redirects followed; a redirect to a URI that the running activity handles comes to it as a new intent.
  * - startService/startForegroundService: the service is created once and gets onStartCommand, on the
- *   instance that robolectric.bindRealServices made if it is bound at that time. An intent without a component
- *   starts the app's service it resolves to; another package's (Firebase's c2dm REGISTER to Play services) is
- *   left to it.
+ *   instance that robolectric.bindRealServices made if it is bound at that time; one bound later is that
+ *   instance too, and stays running when its clients unbind. An intent without a component starts the app's
+ *   service it resolves to; another package's (Firebase's c2dm REGISTER to Play services) is left to it.
  * - ACTION_TIME_TICK at each minute of the main looper's clock.
  * - GPS fixes and step counts from the file -Dstart.phone, one a line, "<ms> gps <latitude> <longitude>"
  *   or "<ms> steps <step counter total>" ('#' comments), fed when the looper's clock is <ms> past the
  *   phone's start (a fix by the GPS and the network provider both); a steps line gives the phone a step
  *   counter. Without the file it has neither. "<ms> notify <package> <title>|<text>": that app posts a
- *   notification, which the system hands to the app's notification listener.
+ *   notification, which the system hands to the app's notification listener. "<ms> xview <textType> [<address>]":
+ *   another app binds the app's XViewService, asks it getTextInfo (e.g. BATTERY of a watch) and unbinds.
  */
 package standin.phone;
 
@@ -31,6 +32,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
@@ -38,8 +40,10 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.Process;
+import android.os.RemoteException;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.service.notification.NotificationListenerService;
@@ -47,6 +51,7 @@ import android.service.notification.StatusBarNotification;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
+import com.taltato.xservice.IXViewService;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URI;
@@ -68,6 +73,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import standin.health.HealthConnectHost;
 
 public final class Phone {
@@ -162,12 +168,13 @@ public final class Phone {
     @SuppressWarnings("unchecked")
     private void services() {
         Object bound = ReflectionHelpers.getField(Shadow.extract(InstrumentationRegistry.getInstrumentation()), "realBoundServices");
+        Map<ComponentName, Object> records = (Map<ComponentName, Object>) ReflectionHelpers.getField(bound, "records");
         for (Intent intent : shadowOf(app).getAllStartedServices()) {
             ComponentName component = componentOf(intent);
             if (component == null) {
                 continue; // another package's service (Firebase's c2dm REGISTER to Play services): not the app's to run
             }
-            Object record = ((Map<ComponentName, Object>) ReflectionHelpers.getField(bound, "records")).get(component);
+            Object record = records.get(component);
             Service service = record == null ? services.get(component) : ReflectionHelpers.getField(record, "service");
             if (record != null && service == null) {
                 return; // the bound instance is being created on the main looper: next time
@@ -179,6 +186,15 @@ public final class Phone {
                 System.out.println("phone creates " + component.getClassName());
                 service = Robolectric.buildService(classOf(component), intent).create().get();
                 services.put(component, service);
+                // one instance, as on a phone: a later bindService binds this one; started, it is held by the phone too, so
+                // its clients' unbinding leaves it running
+                Object mine = ReflectionHelpers.callConstructor(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                        "org.robolectric.shadows.RealBoundServices$ServiceRecord"), ClassParameter.from(ComponentName.class, component));
+                ReflectionHelpers.setField(mine, "service", service);
+                ((Set<Object>) ReflectionHelpers.getField(mine, "connections")).add(this);
+                synchronized (bound) {
+                    records.put(component, mine);
+                }
             }
             service.onStartCommand(intent, 0, ++startId);
         }
@@ -214,6 +230,26 @@ public final class Phone {
                 ++startId, null, Process.myUid(), 0, notification, Process.myUserHandle(), null, System.currentTimeMillis()));
     }
 
+    /** Another app binds the app's XViewService (exported for them), asks it for a text of the watch (getTextInfo) and unbinds. */
+    private void view(String textType, String address) {
+        app.bindService(new Intent().setClassName(app, "com.albenia.XViewService"), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                try {
+                    System.out.println("phone xview " + textType + " " + address + ": "
+                            + IXViewService.Stub.asInterface(binder).getTextInfo("phone", textType, address, null));
+                } catch (RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+                app.unbindService(this);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+    }
+
     private void clock() {
         long now = SystemClock.uptimeMillis();
         if (now / 60000 > minute) {
@@ -235,6 +271,8 @@ public final class Phone {
                 }
             } else if (next[1].equals("notify")) {
                 post(next[2], String.join(" ", Arrays.copyOfRange(next, 3, next.length)).split("\\|", 2));
+            } else if (next[1].equals("xview")) {
+                view(next[2], next.length > 3 ? next[3] : null);
             } else {
                 shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
                         SensorEventBuilder.newBuilder(stepCounter, new float[]{Float.parseFloat(next[2])})
