@@ -97,8 +97,15 @@ public class IotDevicesConnectionTest {
 
     /** Reconnects, then waits out the 15 s connect timer (real time): whether the link is still up. */
     private boolean connectedAfterTheTimer(String mac) throws InterruptedException {
+        js.watch.written.remove("ffff/8004");
         assertEquals("", settled(p -> module.reConnectDevicePresence(mac, reconnectHeader(), p)));
         run(Duration.ofSeconds(2));
+        // a watch that asks the time: its answer (0004) to the app's 8004 is what stops the timer, on a busy machine too
+        for (int i = 0; i < 100 && js.watch.asksTime && !js.watch.written.containsKey("ffff/8004"); i++) {
+            run(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        run(Duration.ofSeconds(1));
         assertTrue(connected(mac));
         Thread.sleep(15_000);
         run(Duration.ofSeconds(1));
