@@ -1042,9 +1042,10 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
 
     /**
      * prepareWriteTask always runs first. A new write task is created only when none exists or the
-     * previous one was cancelled or has finished. A running task is left alone.
+     * previous one was cancelled or has finished. A running task is left alone. The check holds the
+     * lock the write task ends under, so a command queued as it ends starts the next one.
      */
-    private void startDialWriteTask() {
+    private synchronized void startDialWriteTask() {
         startBleWriteThread();
         Future<Integer> writeFuture = WeatherSyncBleManager.bleWriteFuture;
         if (writeFuture == null) {
@@ -3693,7 +3694,14 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                                 break;
                             }
                         } else {
-                            break;
+                            // Ends under startDialWriteTask's lock, its future cleared as on cancel, so
+                            // a command queued meanwhile finds no running task and starts one.
+                            synchronized (WeatherSyncBleManager.this) {
+                                if (getWriteQueue(WeatherSyncBleManager.this).isEmpty()) {
+                                    WeatherSyncBleManager.bleWriteFuture = null;
+                                    break;
+                                }
+                            }
                         }
                     }
                     Logger.debug(WeatherSyncBleManager.getLogTag(), "queue 队列为空");
