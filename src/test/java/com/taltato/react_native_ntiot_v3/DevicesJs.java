@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import standin.http.HttpStandIn;
@@ -119,12 +120,16 @@ final class DevicesJs {
     static JsPromise call(Consumer<Promise> job) {
         JsPromise p = new JsPromise();
         job.accept(p);
-        // a minute on the main looper's clock and at least 20 s of real time, for the app's own threads on a busy machine
-        long end = System.currentTimeMillis() + 20_000;
-        for (int i = 0; (i < 600 || System.currentTimeMillis() < end) && !p.done.isDone(); i++) {
-            run(Duration.ofMillis(100));
-        }
+        until(p.done::isDone);
         assertTrue("promise not settled", p.done.isDone());
         return p;
+    }
+
+    /** Lets the app run until this holds: a minute on the main looper's clock and at least 20 s of real time, for the app's own threads on a busy machine. */
+    static void until(BooleanSupplier ended) {
+        long end = System.currentTimeMillis() + 20_000;
+        for (int i = 0; (i < 600 || System.currentTimeMillis() < end) && !ended.getAsBoolean(); i++) {
+            run(Duration.ofMillis(100));
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.call;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.last;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.settled;
+import static com.taltato.react_native_ntiot_v3.DevicesJs.until;
 
 import android.bluetooth.BluetoothAdapter;
 
@@ -28,11 +29,9 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.rn.JsSide;
 
@@ -57,13 +56,6 @@ public class IotDevicesTransferTest {
         File f = folder.newFile(name);
         Files.write(f.toPath(), bytes);
         return f;
-    }
-
-    /** Lets the app and the watch run (at most about a minute of looper time) until the transfer has ended. */
-    private static void until(BooleanSupplier ended) {
-        for (int i = 0; i < 600 && !ended.getAsBoolean(); i++) {
-            DevicesJs.run(Duration.ofMillis(100));
-        }
     }
 
     /**
@@ -135,7 +127,7 @@ public class IotDevicesTransferTest {
         otaStartedOverSpp(mac, 200000);
         until(() -> JsSide.events("UpdateEvent").size() > 2);
         assertEquals(2, settled(p -> js.module.cancelSppUpdate("1234", mac, p)));
-        DevicesJs.run(Duration.ofSeconds(5));
+        until(() -> js.watch.written.get("ffff/9043") != null);
         assertEquals("a5", js.watch.written.get("ffff/9043"));
         assertEquals("1.0.0.0", js.watch.firmware);
         assertNull(js.watch.transfers.get("ota"));
