@@ -199,6 +199,8 @@ class DeviceWeatherSync extends NotifyCallback {
                         LogUtils.d(WeatherSyncBleManager.getLogTag(), "cmd_con_query_rec");
                     }
                 } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A082")) {
+                    // the watch asked: its 0004 goes to the connect flow, not to a command whose 8004 the link lost
+                    manager.timeCallback = null;
                     WeatherSyncBleManager.sendTimeSyncFor(manager, mac, config);
                 } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A057")) {
                     String btContent = config.getStringBuffer().toString();
