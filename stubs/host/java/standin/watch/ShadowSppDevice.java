@@ -5,7 +5,9 @@
  * closes it, so a second session in one run (OTA, then the logs) could not connect. Here each device has its
  * socket until it is closed, then a new one; the watch with that address is handed each socket to read.
  * Socket (a shadow of BluetoothSocket, Robolectric's own with its pipes): close() ends the link as on a phone, so
- * a read under way or later throws IOException (Robolectric's pipes kept it blocked), as does a later write.
+ * a read under way or later throws IOException (Robolectric's pipes kept it blocked), as does a later write; and
+ * each write goes on the link whole, as a phone's socket takes it (the pipe took 1 KB at a time, and a frame
+ * another thread wrote meanwhile, such as an OTA cancel between the image's frames, came inside it).
  */
 package standin.watch;
 
@@ -15,6 +17,7 @@ import android.bluetooth.BluetoothSocket;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -90,6 +93,30 @@ public class ShadowSppDevice extends ShadowBluetoothDevice {
         @Override
         protected InputStream getInputStream() {
             return in;
+        }
+
+        /** The app's end of the pipe to the watch, a write at a time. */
+        private final OutputStream out = new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                write(new byte[]{(byte) b}, 0, 1);
+            }
+
+            @Override
+            public synchronized void write(byte[] b, int off, int len) throws IOException {
+                Socket.super.getOutputStream().write(b, off, len);
+            }
+
+            @Override
+            public void flush() throws IOException {
+                Socket.super.getOutputStream().flush();
+            }
+        };
+
+        @Implementation
+        @Override
+        protected OutputStream getOutputStream() {
+            return out;
         }
 
         @Implementation
