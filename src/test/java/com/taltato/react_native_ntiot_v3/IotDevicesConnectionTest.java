@@ -7,6 +7,7 @@ import static com.taltato.react_native_ntiot_v3.DevicesJs.call;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.last;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.run;
 import static com.taltato.react_native_ntiot_v3.DevicesJs.settled;
+import static com.taltato.react_native_ntiot_v3.DevicesJs.until;
 import static standin.watch.Watch.le;
 
 import android.app.Application;
@@ -101,9 +102,8 @@ public class IotDevicesConnectionTest {
         assertEquals("", settled(p -> module.reConnectDevicePresence(mac, reconnectHeader(), p)));
         run(Duration.ofSeconds(2));
         // a watch that asks the time: its answer (0004) to the app's 8004 is what stops the timer, on a busy machine too
-        for (int i = 0; i < 100 && js.watch.asksTime && !js.watch.written.containsKey("ffff/8004"); i++) {
-            run(Duration.ofMillis(100));
-            Thread.sleep(50);
+        if (js.watch.asksTime) {
+            until(() -> js.watch.written.containsKey("ffff/8004"));
         }
         run(Duration.ofSeconds(1));
         assertTrue(connected(mac));
