@@ -1,11 +1,10 @@
 package com.albenia;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.taltato.react_native_ntiot_v3.IotMqttManagerModuleTest.publishUntilForwarded;
+import static com.taltato.react_native_ntiot_v3.IotMqttManagerModuleTest.waitFor;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.taltato.library.ble.utils.SpHelper;
@@ -15,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.function.BooleanSupplier;
 
 import standin.mqtt.Broker;
 import standin.rn.JsSide;
@@ -36,23 +33,13 @@ public class ScreenReceiverTest {
                     + "\"psdToken\":\"tok\",\"placeId\":\"p1\",\"userId\":\"u9\",\"groupId\":\"g1\"}");
             app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
             waitFor(() -> broker.subscriptions().contains("c1 +/App_c1/u9"));
-            broker.publish("srv/App_c1/u9", "hello");
-            waitFor(() -> JsSide.events("LoginEvent").toString().contains("hello"));
+            publishUntilForwarded(broker, "srv/App_c1/u9", "hello");
 
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
             waitFor(() -> broker.clients().isEmpty());
         } finally {
             broker.stop();
             IotReactPackage.reactContext = null;
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
         }
     }
 }

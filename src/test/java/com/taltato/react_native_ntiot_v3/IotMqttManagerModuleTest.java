@@ -69,7 +69,7 @@ public class IotMqttManagerModuleTest {
 
         // one level of wildcard in front, the user's own id behind
         broker.publish("x/App_c1/u8", "for another user");
-        publishUntilForwarded("srv/App_c1/u9", "{\"cmd\":\"login\"}");
+        publishUntilForwarded(broker, "srv/App_c1/u9", "{\"cmd\":\"login\"}");
         assertFalse(loginEvents().contains("for another user"));
 
         // broker lost: status 2; back: reconnected (status 0 again) and subscribed anew
@@ -78,7 +78,7 @@ public class IotMqttManagerModuleTest {
         JsSide.clear();
         broker = Broker.start("u1", "tok");
         waitFor(() -> loginEvents().contains(status(0)) && broker.subscriptions().contains("c1 +/App_c1/u9"));
-        publishUntilForwarded("srv/App_c1/u9", "again");
+        publishUntilForwarded(broker, "srv/App_c1/u9", "again");
 
         module.disConnectMqtt();
         waitFor(() -> loginEvents().contains(status(3)) && broker.clients().isEmpty());
@@ -89,7 +89,7 @@ public class IotMqttManagerModuleTest {
      * The app subscribes at QoS 0, at most once: a message the broker drops on its way (a CI run lost one just
      * after the subscription) is not sent again, so the server here sends it each second until JS has it.
      */
-    private void publishUntilForwarded(String topic, String payload) throws InterruptedException {
+    public static void publishUntilForwarded(Broker broker, String topic, String payload) throws InterruptedException {
         long[] next = {0};
         waitFor(() -> {
             if (System.currentTimeMillis() >= next[0]) {
@@ -116,7 +116,7 @@ public class IotMqttManagerModuleTest {
      * Runs the main looper (service binding, Paho's local broadcasts), its clock keeping pace with real time so
      * delayed tasks run too, until the condition holds, 30 s at most.
      */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
