@@ -11,12 +11,12 @@ public class AccountHelper {
     private static final String TAG = "AccountHelper";
     private static final String ACCOUNT_TYPE = "com.taltato.cmf.watch.account";
     /**
-     * Adds the account only when getAccounts() returns none at all, of any type.
+     * Adds the account only when no account of ACCOUNT_TYPE exists yet.
      * addAccountExplicitly requires the caller to own the authenticator for this account type.
      */
     public static void ensureAccount(Context context) {
         AccountManager am = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
-        Account[] existingAccounts = am.getAccounts();
+        Account[] existingAccounts = am.getAccountsByType(ACCOUNT_TYPE);
         int numAccounts = existingAccounts.length;
         if (numAccounts > 0) {
             Log.d("AccountHelper", "addAccount:");
