@@ -31,7 +31,7 @@ public class DisplayContextUtils {
         // DENSITY_DEVICE_STABLE is the density the device ships with, unaffected by the user's
         // display size setting.
         int defaultDensity = DisplayMetrics.DENSITY_DEVICE_STABLE; // 获取默认密度
-        Configuration configuration = base.getResources().getConfiguration();
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
         configuration.fontScale = 1.0f; // 设置默认字体大小
         configuration.densityDpi = defaultDensity; // 设置默认密度
         return base.createConfigurationContext(configuration);
@@ -44,7 +44,7 @@ public class DisplayContextUtils {
      */
     public static Context createScaledContext(Context base, float fontScale) {
         // Only the font scale is replaced; density keeps whatever the base context has.
-        Configuration configuration = base.getResources().getConfiguration();
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
         Log.d("TAG", "attachBaseContext: fontScale=========="+configuration.fontScale);
         configuration.fontScale = fontScale; // 设置指定字体大小
         return base.createConfigurationContext(configuration);
@@ -72,8 +72,8 @@ public class DisplayContextUtils {
 
         // 检查字体大小是否不同，如果不同则进行修改
         if (resources.getConfiguration().fontScale != 1.0f) {
-            // setToDefaults resets every field of the configuration, not only fontScale.
-            configuration.setToDefaults(); // 重置为默认配置
+            // Only fontScale is reset; other configuration fields are kept.
+            configuration.fontScale = 1.0f; // 设置默认字体大小
             resources.updateConfiguration(configuration, resources.getDisplayMetrics()); // 更新资源配置
         }
 
