@@ -21,7 +21,7 @@ interface SportHistoryCacheDao {
     @Query("SELECT * FROM sport_history_data_table WHERE userId = :userId AND sportType = :sportType ORDER BY startTime DESC LIMIT :pageSize OFFSET :offset")
     fun query(userId: String, sportType: String, pageSize: Int, offset: Int): List<SportHistoryEntity>?
 
-    @Query("SELECT * FROM sport_history_data_table WHERE (deviceId = :deviceId OR deviceId = 'phone#' OR deviceId = 'phone#' || :deviceId) AND userId = :userId AND sportType = :sportType LIMIT :pageSize OFFSET :offset")
+    @Query("SELECT * FROM sport_history_data_table WHERE (deviceId = :deviceId OR deviceId = 'phone#' OR deviceId = 'phone#' || :deviceId) AND userId = :userId AND sportType = :sportType ORDER BY startTime DESC LIMIT :pageSize OFFSET :offset")
     fun query(deviceId: String, userId: String, sportType: String, pageSize: Int, offset: Int): List<SportHistoryEntity>?
 
     @Query("SELECT * FROM sport_history_data_table WHERE deviceId = :deviceId AND userId = :userId AND sportType = :sportType AND startTime = :date ORDER BY startTime DESC")
