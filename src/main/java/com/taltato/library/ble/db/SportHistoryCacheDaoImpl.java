@@ -52,7 +52,7 @@ public final class SportHistoryCacheDaoImpl implements SportHistoryCacheDao {
     @Override
     public List<SportHistoryEntity> query(String deviceId, String userId, String sportType, int pageSize, int offset) {
         // The device's own records and those the phone recorded ('phone#', 'phone#<deviceId>').
-        return DaoSupport.list(__db, DaoSupport.acquire("SELECT * FROM sport_history_data_table WHERE (deviceId = ? OR deviceId = 'phone#' OR deviceId = 'phone#' || ?) AND userId = ? AND sportType = ? LIMIT ? OFFSET ?",
+        return DaoSupport.list(__db, DaoSupport.acquire("SELECT * FROM sport_history_data_table WHERE (deviceId = ? OR deviceId = 'phone#' OR deviceId = 'phone#' || ?) AND userId = ? AND sportType = ? ORDER BY startTime DESC LIMIT ? OFFSET ?",
                 deviceId, deviceId, userId, sportType, pageSize, offset), SportHistoryCacheDaoImpl::read);
     }
 

@@ -93,6 +93,7 @@ public class CacheDaoTest {
             return null;
         });
         assertEquals(2, io(() -> history.query("d", "u", "run", 10, 0)).size());
+        assertEquals("09:00", io(() -> history.query("d", "u", "run", 1, 0)).get(0).getStartTime());
         assertEquals("09:00", io(() -> history.query("u", "run", 1, 1)).get(0).getStartTime());
         SportHistoryEntity stored = io(() -> history.querySingle("d", "u", "run", "08:00"));
         assertTrue(stored.getNeedUpdate());
