@@ -435,8 +435,8 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                     public Object call() throws Exception {
                         WeatherSyncBleManager.isReconnecting = false;
                         Log.d(TAG, "@@disConnectAllDevice futureConnectTask");
-                        // All devices are dropped before rejecting, so by the time JS sees the
-                        // failure no connection from this attempt remains.
+                        // All devices are dropped before rejecting: their close is queued on the
+                        // main thread, ahead of any connect JS starts after the failure.
                         disConnectAllDevice();
                         promise.reject("", "连接失败");
                         return null;

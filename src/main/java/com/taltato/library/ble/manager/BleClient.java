@@ -160,6 +160,10 @@ public class BleClient {
      * Closes every GATT client and forgets the devices, without callbacks.
      */
     public void close() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(this::close);
+            return;
+        }
         for (Connection connection : connections.values()) {
             connection.release();
         }
