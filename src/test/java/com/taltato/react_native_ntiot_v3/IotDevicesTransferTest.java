@@ -151,6 +151,14 @@ public class IotDevicesTransferTest {
         assertEquals("1", settled(p -> js.module.consultSppParams("1234", mac, p)));
     }
 
+    /** Over SPP the OTA negotiation takes the watch's mac in upper case too (the app keeps its configs under lower case). */
+    @Test
+    public void otaNegotiationOverSppTakesAnUpperCaseMac() {
+        String mac = js.added();
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(js.watch.mac)).setCreatedBond(true);
+        assertEquals("1", settled(p -> js.module.consultSppParams("1234", mac.toUpperCase(), p)));
+    }
+
     /**
      * J24: the EPO (GPS) file goes to the watch whole over the dial channel (905e with its size, the segments
      * the watch asks for as 905f, A060 at the end); EpoEvent follows the progress and the promise resolves 1.

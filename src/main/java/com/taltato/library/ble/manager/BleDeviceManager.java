@@ -114,7 +114,7 @@ public class BleDeviceManager extends WeatherSyncBleManager implements BleComman
                             LogUtils.info(getLogTag(), "handleMessage 2 recSppData:" + sppRawData);
                             // A MAC with no config leaves currentConfig null, so the first
                             // getSessionKey() call throws and the outer catch logs it.
-                            currentConfig = bindConfigs.get(mConnectMac);
+                            currentConfig = bindConfigs.get(mConnectMac.toLowerCase());
                             // command code sits at hex offset 18..22, the payload follows it
                             mCmd = sppRawData.substring(18, 22);
                             sppRawData = sppRawData.substring(22);
