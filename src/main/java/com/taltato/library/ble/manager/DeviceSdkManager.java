@@ -313,7 +313,7 @@ public class DeviceSdkManager implements BleServiceApi {
     @Override
     public void startSync(Context context) {
         LogUtils.info(TAG, " isBound:"+isBound);
-        if (locationBinder != null && isBound && serviceConnection != null){
+        if (isBound && serviceConnection != null){
             context.getApplicationContext().unbindService(serviceConnection);
             isBound = false;
         }
@@ -454,7 +454,11 @@ public class DeviceSdkManager implements BleServiceApi {
                 locationCallback.onLocationFailure("-1", "no location permission");
                 return;
             }
-            locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, this.locationListener, null);
+            try {
+                locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, this.locationListener, null);
+            } catch (Exception gpsException) {
+                LogUtils.info(TAG, "GPS_PROVIDER unavailable:" + gpsException.getMessage());
+            }
             locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this.locationListener, null);
             LogUtils.info(TAG, "getBestProvider:" + bestProvider);
             if (bestProvider == null) {
@@ -1022,6 +1026,9 @@ public class DeviceSdkManager implements BleServiceApi {
      */
     @Override
     public void queryLocation(Context context, int sportType,LocationCallback locationCallback) {
+        // An earlier connection is unbound only after the new one is bound, so the service keeps a
+        // client and its onUnbind does not stop the running session.
+        ServiceConnection previousConnection = isBound ? serviceConnection : null;
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -1036,6 +1043,9 @@ public class DeviceSdkManager implements BleServiceApi {
         serviceIntent = new Intent(context.getApplicationContext(), LocationSdkService.class);
         isBound = context.getApplicationContext().bindService(serviceIntent, serviceConnection,
                 Context.BIND_AUTO_CREATE);
+        if (previousConnection != null) {
+            context.getApplicationContext().unbindService(previousConnection);
+        }
         int finePermission = ContextCompat
                 .checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
         int coarsePermission = ContextCompat
