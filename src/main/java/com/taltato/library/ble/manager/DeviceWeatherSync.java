@@ -269,9 +269,11 @@ class DeviceWeatherSync extends NotifyCallback {
                     final String decryData = CommandPayloadBuilder.decodeBodyPayload(WeatherSyncBleManager.getPendingCmd(manager).substring(22), config.getSessionKey());
                     LogUtils.d(WeatherSyncBleManager.getLogTag(), "notify reply decryData:" + decryData);
                     // At least 6 hex chars (3 bytes) are required. Returning here leaves the
-                    // method before the final buffer reset below the if-chain.
+                    // method before the final buffer reset below the if-chain, so the buffer is
+                    // cleared first.
                     if (TextUtils.isEmpty(decryData) || decryData.length() < 6) {
                         LogUtils.w(WeatherSyncBleManager.getLogTag(), "invalid response:" + decryData);
+                        config.getStringBuffer().setLength(0);
                         return;
                     }
                     WeatherSyncBleManager.sendConfigData(manager, config, decryData);
@@ -300,9 +302,10 @@ class DeviceWeatherSync extends NotifyCallback {
                     String mReplyDecryData = CommandPayloadBuilder.decodeBodyPayload(WeatherSyncBleManager.getPendingCmd(manager).substring(22), config.getSessionKey());
                     LogUtils.d(WeatherSyncBleManager.getLogTag(), "reply decryData:" + mReplyDecryData);
                     // At least one status byte is needed. As above, the early return skips the
-                    // reset of the config string buffer at the end of the try.
+                    // reset at the end of the try, so the config string buffer is cleared first.
                     if (TextUtils.isEmpty(mReplyDecryData) || mReplyDecryData.length() < 2) {
                         LogUtils.w(WeatherSyncBleManager.getLogTag(), "invalid response:" + mReplyDecryData);
+                        config.getStringBuffer().setLength(0);
                         return;
                     }
                     // The first byte is a status: "00" hands off to sendQuickReplyFor, "01"
@@ -385,6 +388,7 @@ class DeviceWeatherSync extends NotifyCallback {
                     LogUtils.d(WeatherSyncBleManager.getLogTag(), "reply decryData:" + mReplyDecryData);
                     if (TextUtils.isEmpty(mReplyDecryData) || mReplyDecryData.length() < 2) {
                         LogUtils.w(WeatherSyncBleManager.getLogTag(), "invalid response:" + mReplyDecryData);
+                        config.getStringBuffer().setLength(0);
                         return;
                     }
                     // Same fragment protocol as A073, but two kinds of data share getTaskBuffer.
@@ -661,10 +665,12 @@ class DeviceWeatherSync extends NotifyCallback {
                         if (setCallback != null) {
                             setCallback.onSuccess(true);
                         }
-                        Message worldClockMsg = new Message();
-                        worldClockMsg.what = 17;
-                        worldClockMsg.obj = binSub.substring(2);
-                        WeatherSyncBleManager.getHandler(manager).sendMessageDelayed(worldClockMsg, 100);
+                        if (!"00".equals(binSub)) {
+                            Message worldClockMsg = new Message();
+                            worldClockMsg.what = 17;
+                            worldClockMsg.obj = binSub.substring(2);
+                            WeatherSyncBleManager.getHandler(manager).sendMessageDelayed(worldClockMsg, 100);
+                        }
                     }
                 } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("a083")) {
                     LogUtils.d(WeatherSyncBleManager.getLogTag(), "cmd_world_clock_dst_get reply, currentRecCount：" + WeatherSyncBleManager.getFrameCount(manager) + ", currentRecIndex: " + WeatherSyncBleManager.getSentFrames(manager));
@@ -672,6 +678,7 @@ class DeviceWeatherSync extends NotifyCallback {
                     LogUtils.d(WeatherSyncBleManager.getLogTag(), "reply decryData:" + mReplyDecryData);
                     if (TextUtils.isEmpty(mReplyDecryData) || mReplyDecryData.length() < 2) {
                         LogUtils.w(WeatherSyncBleManager.getLogTag(), "invalid response:" + mReplyDecryData);
+                        config.getStringBuffer().setLength(0);
                         return;
                     }
                     if (mReplyDecryData.substring(0, 2).equals("00")) {
@@ -1608,6 +1615,7 @@ class DeviceWeatherSync extends NotifyCallback {
             WeatherSyncBleManager.getDialLog(manager).setLength(0);
             WeatherSyncBleManager.getNameBuffer(manager).setLength(0);
             WeatherSyncBleManager.getOtaLog(manager).setLength(0);
+            WeatherSyncBleManager.getContactBuffer(manager).setLength(0);
             LogUtils.d(WeatherSyncBleManager.getLogTag(), " e:" + e.getLocalizedMessage());
             // The failure is not tied to the command that caused it. Every registered callback
             // receives "-6" (data parsing failed).

@@ -74,6 +74,12 @@ public class WeatherSyncBleManagerTest {
         assertEquals(1, records.size());
         assertEquals(acks, watch.received.size());
 
+        // a notify reply (A06E) too short to use leaves nothing behind for the next reply
+        watch.notifyFrame("ffff", 1, 1, "a06e", AesUtils.encryptHex("00" + Crc32Hex.crc32Hex("00"), "UTF-8", KEY, "5051525354555657606162636465665a"));
+        manager.setLocale(ID, null);
+        waitFor(() -> records.size() == 2);
+        assertEquals("battery 39 01", records.get(1));
+
         // old-format weather push: the day's condition byte (id 3) and temperature + 100 (-5: 5F) lead the
         // 0066/0001 body, and the write of that frame answers the caller
         List<String> pushed = new CopyOnWriteArrayList<>();
