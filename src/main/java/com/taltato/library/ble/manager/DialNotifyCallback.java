@@ -346,7 +346,7 @@ class DialNotifyCallback extends NotifyCallback {
                     LogUtils.debug(WeatherSyncBleManager.getLogTag(), "dial epoResult2:" + epoResult2);
                     // A status of 1 reports nothing here. Success is reported later, when A060
                     // arrives.
-                    if (epoResult2 != 1) {
+                    if (epoResult2 != 1 && WeatherSyncBleManager.getConnectCallback(owner) != null) {
                         if (epoResult2 == 2) {
                             WeatherSyncBleManager.getConnectCallback(owner).onResultFailure("2", "");
                         } else if (epoResult2 == 3) {
