@@ -182,6 +182,7 @@ public class GoogleFitManager {
             @Override
             public void onFailure(@NonNull Exception e) {
                 subscribed = false;
+                callback.onActivityError(e.getMessage());
             }
         });
     }
@@ -216,6 +217,10 @@ public class GoogleFitManager {
         @Override
         protected String doInBackground(DataSet... dataSets) {
             int i;
+            if (GoogleSignIn.getLastSignedInAccount(context) == null) {
+                Log.e(TAG, "account == NULL");
+                return "account is null";
+            }
             for (i = 0; i < dataSets.length; i++) {
                 Task<Void> task = Fitness.getHistoryClient(context,
                         GoogleSignIn.getLastSignedInAccount(context)).insertData(dataSets[i]
