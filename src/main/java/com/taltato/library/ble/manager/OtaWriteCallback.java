@@ -53,7 +53,6 @@ class OtaWriteCallback extends SppDataCallback {
     public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
         manager.retryCount = 0;
         final String dataStr = ByteUtils.bytesToHex(justWrite, false);
-        dataStr.substring(18, 22);
         // The flag is set only after the last chunk, and only when that chunk equals the whole
         // message.
         if (current == total) {
