@@ -178,9 +178,8 @@ public class WatchLogManager {
                         currentFile.createNewFile();
                     } catch (IOException e) {
                         LogUtils.info(tag, "createNewFile exception:" + e.getMessage());
-                        // This ends the writer thread before finish() runs, so the upload callback
-                        // is never told.
-                        throw new RuntimeException(e);
+                        // Opening the stream below still tries to create the file.
+                        e.printStackTrace();
                     }
                 }
 
@@ -211,7 +210,7 @@ public class WatchLogManager {
             // queued are still written.
             while (!stopRequested.get() || !finished.get()) {
                 synchronized (lock) {
-                    if (logQueue.isEmpty()) {
+                    if (logQueue.isEmpty() && !stopRequested.get()) {
                         try {
                             LogUtils.info(tag, "wait for data.");
                             lock.wait();
