@@ -75,9 +75,9 @@ class WriteResultCallback extends SppDataCallback {
     @Override
     public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
         LogUtils.debug(WeatherSyncBleManager.getLogTag(), "write success, current: " + current + " total: " + total);
-        // A null chunk is only logged. Any non-null chunk must be at least 11 bytes, or the
-        // substrings below throw.
-        if (justWrite != null) {
+        // A null chunk, or one shorter than the 11 bytes the substrings below read, is only
+        // logged.
+        if (justWrite != null && justWrite.length >= 11) {
             String dataStr = ByteUtils.bytesToHex(justWrite, false);
             // bytesToHex gives two characters per byte, so characters 6–10 are bytes 3 and 4, and
             // characters 18–22 are bytes 9 and 10.
