@@ -16,6 +16,7 @@ public class JobSchedulerService extends JobService {
     private static final String TAG = "JobSchedulerService";
     private static JobScheduler jobScheduler;
     private static  JobInfo.Builder jobBuilder;
+    private boolean rescheduled;
 
 
 
@@ -47,7 +48,7 @@ public class JobSchedulerService extends JobService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(jobScheduler != null){
+        if(jobScheduler != null && !rescheduled){
             // cancelAll drops every job of this app, not only id 1.
             jobScheduler.cancelAll();
         }
@@ -64,6 +65,7 @@ public class JobSchedulerService extends JobService {
         Log.d(TAG, "onStartJob: ");
         // Rescheduling on each run repeats the job at 10-second or longer intervals.
         scheduleJob(this);
+        rescheduled = true;
         // false marks the work as finished at once, so jobFinished is never needed.
         return false;
     }

@@ -16,12 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The keep-alive job: scheduled persisted 10 s ahead, each run schedules the next, the service's end cancels it. */
+/** The keep-alive job: scheduled persisted 10 s ahead, each run schedules the next, which outlives the run's service; a service that ran none cancels it at its end. */
 @RunWith(RobolectricTestRunner.class)
 public class JobSchedulerServiceTest {
 
     @Test
-    public void theJobReschedulesItselfUntilTheServiceEnds() {
+    public void theJobReschedulesItselfAfterEachRun() {
         Application app = RuntimeEnvironment.getApplication();
         // the class keeps the scheduler of the first app that scheduled (an earlier test's MainApplication)
         ReflectionHelpers.setStaticField(JobSchedulerService.class, "jobScheduler", null);
@@ -38,6 +38,10 @@ public class JobSchedulerServiceTest {
         assertEquals(10000, scheduler.getPendingJob(1).getMinLatencyMillis());
 
         service.destroy();
+        // the run's service ends after each run; the run it scheduled stays pending
+        assertEquals(10000, scheduler.getPendingJob(1).getMinLatencyMillis());
+        // a service that ran no job cancels it on its end
+        Robolectric.buildService(JobSchedulerService.class).create().destroy();
         assertNull(scheduler.getPendingJob(1));
     }
 }
