@@ -100,6 +100,10 @@ public class IncomingCallService extends Service {
 
     @Override
     public void onDestroy() {
+        if (myPhoneStateListener != null) {
+            getIncomingCallCancel();
+            myPhoneStateListener = null;
+        }
         super.onDestroy();
     }
 }
