@@ -705,6 +705,7 @@ public class LocationSdkService extends IntentService {
         mLastTotalDelta = 0;
         sensorManager.unregisterListener(sensorListener, mStepCounterSensor);
         sensorManager.unregisterListener(sensorListener, mStepDetectorSensor);
+        sensorManager.unregisterListener(sensorListener, gyroscope);
     }
 
     private void releaseLocationManager() {
@@ -899,10 +900,10 @@ public class LocationSdkService extends IntentService {
         try {
             if (mNotificationManager != null) {
                 LogUtils.info(TAG, "定位的服务啊不为空");
-                unregisterReceiver(mActionReceiver);
                 stopForeground(true);
                 mNotificationManager.cancel(1002);
             }
+            unregisterReceiver(mActionReceiver);
         } catch (Exception e) {
             LogUtils.error(TAG, "destroy exception:" + e.getMessage());
         }
