@@ -49,7 +49,7 @@ public class LogUploadSppService extends Service {
     private IntCallback connectCallback = null;
     private ConnectThread connectThread = null;
     private NamedItem transferState = null;
-    private TransferThread transferThread = null;
+    private volatile TransferThread transferThread = null;
 
 
     /**
@@ -118,16 +118,17 @@ public class LogUploadSppService extends Service {
      */
     private void startTransfer(BluetoothSocket connectedSocket) {
         LogUtils.debug(TAG, "connectedSocket");
+        // Closing the old transfer's socket makes its blocking read() throw, which ends that loop.
+        TransferThread oldThread = transferThread;
+        transferThread = new TransferThread(connectedSocket);
+        if (oldThread != null) {
+            oldThread.cancel();
+        }
         // Every transfer restarts from PREPARE. The log manager is started before the thread so
         // the first chunks have somewhere to go.
         transferState = LogStage.PREPARE;
         WatchLogManager.getInstance().start(this);
         WatchLogManager.getInstance().setUploadLogCallback(connectCallback);
-        // Closing the old transfer's socket makes its blocking read() throw, which ends that loop.
-        if (transferThread != null) {
-            transferThread.cancel();
-        }
-        transferThread = new TransferThread(connectedSocket);
         transferThread.start();
     }
 
@@ -156,6 +157,9 @@ public class LogUploadSppService extends Service {
         @Override
         public void run() {
             LogUtils.debug(TAG, "socket connecting");
+            if (socket == null) {
+                return;
+            }
             // Cancel discovery before connecting.
             bluetoothAdapter.cancelDiscovery();
             try {
@@ -296,12 +300,16 @@ public class LogUploadSppService extends Service {
                 } catch (IOException e) {
                     LogUtils.error(TAG, "Input stream was disconnected" + e.getMessage());
                     // A socket closed by cancel() or by the timeout also ends up here.
-                    WatchLogManager.getInstance().stop();
+                    if (transferThread == this) {
+                        WatchLogManager.getInstance().stop();
+                    }
                     break;
                 }
             }
 
-            cancel();
+            if (transferThread == this) {
+                cancel();
+            }
         }
 
         // Sends data to the remote device.
@@ -351,6 +359,18 @@ public class LogUploadSppService extends Service {
     public boolean onUnbind(Intent intent) {
         LogUtils.debug(TAG, "onUnbind");
         return super.onUnbind(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        LogUtils.debug(TAG, "onDestroy");
+        if (connectThread != null) {
+            connectThread.cancel();
+        }
+        if (transferThread != null) {
+            transferThread.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
