@@ -207,6 +207,9 @@ public class WatchNotificationService extends NotificationListenerService {
                             } else {
                                 // No active sessions means the watch is told there is nothing
                                 // playing (status 0, volume 0, empty titles).
+                                playState = -1;
+                                songName = "";
+                                artistName = "";
                                 BleDeviceManager.getInstance().sendMusicInfo(0, 0, 0, "", "");
                             }
                         }
@@ -229,6 +232,15 @@ public class WatchNotificationService extends NotificationListenerService {
         // The receiver is registered on the application context, so it has to be unregistered
         // explicitly here.
         unregisterVolumeReceiver();
+        if (mediaSessionManager != null) {
+            mediaSessionManager.removeOnActiveSessionsChangedListener(sessionsChangedListener);
+        }
+        synchronized (this) {
+            for (MediaController controller : activeSessions) {
+                controller.unregisterCallback(controllerCallback);
+            }
+            activeSessions.clear();
+        }
         resetStatic();
         isRunning = false;
     }
@@ -559,14 +571,20 @@ public class WatchNotificationService extends NotificationListenerService {
                     int msgByteLen = msgByte.length();
                     Log.d(TAG, "onNotificationPosted: msgByteLen:"+msgByteLen);
                     // msgByte is hex, two characters per byte. When the text exceeds totalStrLen
-                    // bytes, it is cut to the largest multiple of 3 bytes that fits. For example,
-                    // totalStrLen 187 gives mod 1, so 186 bytes (372 hex chars) are kept. A
+                    // bytes, it is cut to the largest multiple of 3 bytes that fits, then back to
+                    // the start of a UTF-8 character. For example, totalStrLen 187 gives mod 1, so
+                    // at most 186 bytes (372 hex chars) are kept. A
                     // negative totalStrLen makes substring throw, and the outer catch then ends
                     // the call without sending.
                     if ((msgByteLen / 2) > totalStrLen) {
                         int mod = totalStrLen % 3;
                         Log.d(TAG, "onNotificationPosted: mod:"+mod);
-                        msgByte = msgByte.substring(0, (totalStrLen - mod) * 2);
+                        int end = (totalStrLen - mod) * 2;
+                        // Step back so the cut never lands inside a multi-byte UTF-8 character.
+                        while (end > 0 && (Integer.parseInt(msgByte.substring(end, end + 2), 16) & 0xC0) == 0x80) {
+                            end -= 2;
+                        }
+                        msgByte = msgByte.substring(0, end);
                     }
                     LogUtils.debug(TAG, "utf-8 2:" + msgByte);
                     LogUtils.debug(TAG, "type:" + msgType + ", totalMsgLenbyte== " + totalMsgLenbyte + "== " + titleLenByte + "== " + titleByte + "== " + msgByte);
@@ -726,6 +744,7 @@ public class WatchNotificationService extends NotificationListenerService {
         LogUtils.debug(TAG,"mediaSessionManager register Sessions Changed Listener...");
 
         //检测media session改变，加入监听器
+        mediaSessionManager.removeOnActiveSessionsChangedListener(sessionsChangedListener);
         mediaSessionManager.addOnActiveSessionsChangedListener(sessionsChangedListener, componentName);
     }
 
@@ -849,6 +868,7 @@ public class WatchNotificationService extends NotificationListenerService {
 
     private void registerVolumeReceiver() {
         LogUtils.debug(TAG, "======>注册");
+        unregisterVolumeReceiver();
         volumeReceiver = new VolumeChangeReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(VOLUME_CHANGED_ACTION);
