@@ -240,9 +240,9 @@ public class AppUtils {
         List<Address> address;
         try {
             address = geo.getFromLocation(latitude, longitude, 1);
-            if (address.size() > 0) {
-                country = address.get(0).getCountryName();
-                if ("China".equals(country)) {
+            if (address != null && address.size() > 0) {
+                country = address.get(0).getCountryCode();
+                if ("CN".equals(country)) {
                     return true;
                 }
             }
