@@ -60,7 +60,8 @@ public class ReceiveDataParser {
         Flowable.fromCallable(() -> insertExerciseConfigs(context, configList))
                 .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(ids -> onExerciseConfigsSaved(ids));
+                .subscribe(ids -> onExerciseConfigsSaved(ids),
+                        throwable -> Logger.log(TAG, "dbStoreExecises e:" + throwable));
     }
 
     /**
