@@ -19,6 +19,8 @@ import com.taltato.library.utils.SportNameMap;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -326,9 +328,16 @@ public class RemoteApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 int code = response.code();
-                // The body is read in full before the status is checked. Only the status code
-                // reaches onFail.
-                String result = response.body().string();
+                // The body is read in full before the status is checked. Only the status code,
+                // or "RequestFailed" when the body cannot be read, reaches onFail.
+                String result;
+                try {
+                    result = response.body().string();
+                } catch (IOException e) {
+                    LogUtils.error(TAG, "GetRequest Failed");
+                    callback.onFail("RequestFailed");
+                    return;
+                }
                 LogUtils.debug(TAG, "response:" + code + "," + result);
                 if (code == 200) {
                     callback.onSuccess(result);
@@ -421,7 +430,14 @@ public class RemoteApi {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         int code = response.code();
-                        String result = response.body().string();
+                        String result;
+                        try {
+                            result = response.body().string();
+                        } catch (IOException e) {
+                            LogUtils.error(TAG, "Post Failed");
+                            callback.onFail("RequestFailed");
+                            return;
+                        }
                         LogUtils.debug(TAG, "post CODE:" + code);
                         // Only HTTP 200 counts here. The callers then check the body's "code"
                         // field for 2000.
@@ -629,7 +645,7 @@ public class RemoteApi {
 
 
     /**
-     * Appends each entry as key=value joined by '&', exactly as given and with no encoding, then
+     * Appends each entry as key=value joined by '&', with each value percent-encoded as UTF-8, then
      * drops the trailing '&'. Order follows HashMap iteration. For example, {a=1} gives url?a=1.
      * An empty map returns the url with a bare '?'. A null map throws inside, is caught, and the
      * result is "".
@@ -644,7 +660,7 @@ public class RemoteApi {
             while (iterator.hasNext()) {
                 Map.Entry<String, String> mapentry = (Map.Entry<String, String>) iterator.next();
                 Log.d(TAG, "key= " + mapentry.getKey() + " and value= " + mapentry.getValue());
-                paramsbuilder.append(mapentry.getKey() + "=" + mapentry.getValue() + "&");
+                paramsbuilder.append(mapentry.getKey() + "=" + encodeQueryValue(mapentry.getValue()) + "&");
             }
 
             if (paramsbuilder.toString().endsWith("&")) {
@@ -657,6 +673,10 @@ public class RemoteApi {
             LogUtils.error(TAG, "setGetRequestParam error:" + e.getMessage());
         }
         return "";
+    }
+
+    private static String encodeQueryValue(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
     }
 
     /**
@@ -837,7 +857,14 @@ public class RemoteApi {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         int code = response.code();
-                        String result = response.body().string();
+                        String result;
+                        try {
+                            result = response.body().string();
+                        } catch (IOException e) {
+                            LogUtils.error(TAG, "Post Failed");
+                            callback.onFail("网络请求失败");
+                            return;
+                        }
                         LogUtils.debug(TAG, "post CODE:" + code);
                         LogUtils.debug(TAG, "post CODE result:" + result);
                         if (code == 200) {
@@ -885,7 +912,14 @@ public class RemoteApi {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         int code = response.code();
-                        String result = response.body().string();
+                        String result;
+                        try {
+                            result = response.body().string();
+                        } catch (IOException e) {
+                            LogUtils.error(TAG, "Post Failed");
+                            callback.onFail("网络请求失败");
+                            return;
+                        }
                         LogUtils.debug(TAG, "post CODE:" + code + "," + result);
                         // Only HTTP 201 counts as success. A 200 is reported through onFail as
                         // "200".
@@ -951,9 +985,15 @@ public class RemoteApi {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             Log.d(TAG, "UserFeedbackScreen uploadImage Post success");
-                            // Any response, whatever its status, is reported as success "0". Only
-                            // a transport failure gives "-1".
-                            callback.onSuccess("" + 0);
+                            // A 2xx response is reported as success "0". Any other status or a
+                            // transport failure gives "-1".
+                            boolean uploaded = response.isSuccessful();
+                            response.close();
+                            if (uploaded) {
+                                callback.onSuccess("" + 0);
+                            } else {
+                                callback.onFail("" + -1);
+                            }
                         }
                     });
                 }
