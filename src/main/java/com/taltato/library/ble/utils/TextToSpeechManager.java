@@ -14,6 +14,7 @@ import java.util.Locale;
 public class TextToSpeechManager implements TextToSpeech.OnInitListener {
     private static final String TAG = "com.taltato.library.ble.utils.z";
     boolean initialized;
+    boolean retried;
     public int state = 0;
     public int status;
     private static TextToSpeechManager instance = null;
@@ -148,7 +149,14 @@ public class TextToSpeechManager implements TextToSpeech.OnInitListener {
             // used.
             int result = tts.setLanguage(locale);
             Log.d(TAG, "TextToSpeechTool onInit: result=====================" + result);
-        } else {
+        } else if (!retried) {
+            // One new engine is tried. With no engine at all, onInit(ERROR) comes from inside the
+            // TextToSpeech constructor, so retrying each failure would recurse.
+            retried = true;
+            if (tts != null) {
+                tts.shutdown();
+            }
+            initialized = false;
             init(context);
         }
     }
