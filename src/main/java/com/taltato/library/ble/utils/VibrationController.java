@@ -41,7 +41,7 @@ public class VibrationController {
                 vibrator = null;
             }
 
-            if (ringtone != null && ringtone.isPlaying()) {
+            if (ringtone != null) {
                 if (Build.VERSION.SDK_INT >= 28) {
                     ringtone.setLooping(false);
                 }
@@ -71,6 +71,12 @@ public class VibrationController {
     public static void startVibrate(Context context, Handler handler) {
         VibrationController.handler = handler;
         try {
+            // A start while the last one still rings stops that ringtone and puts back the volume it
+            // saved, so the volume saved below is the user's and not the maximum.
+            if (ringtone != null) {
+                ringtone.stop();
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, originalVolume, AudioManager.FLAG_PLAY_SOUND);
+            }
             vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
             audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);

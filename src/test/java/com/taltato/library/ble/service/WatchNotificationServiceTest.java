@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 
 import com.facebook.react.bridge.ReactContext;
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.http.HttpStandIn;
 import standin.start.JsPlayer;
@@ -75,11 +79,19 @@ public class WatchNotificationServiceTest {
         String title = ByteUtils.stringToHex("Cid").toLowerCase();
         assertTrue(body, body.startsWith("1000" + "00000003" + "03" + title + ByteUtils.stringToHex("Where are you?").toLowerCase()));
 
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_ALARM, 3, 0);
+        // the tone the phone rings with, two minutes long
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_RINGTONE_URI), new ShadowMediaPlayer.MediaInfo(120_000, 0));
+        // asked twice
         watch.push("005b", "0001", "01");
         JsPlayer.run(1000, () -> false);
-        // the phone rings for a minute, then tells the watch it stopped
+        watch.push("005b", "0001", "01");
+        JsPlayer.run(1000, () -> false);
+        // the phone rings for a minute, then tells the watch it stopped and puts the alarm volume back
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         JsPlayer.run(5000, () -> watch.written.containsKey("005b/0001"));
         assertEquals("00", watch.written.get("005b/0001"));
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_ALARM));
     }
 }
