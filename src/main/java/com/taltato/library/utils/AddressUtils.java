@@ -8,7 +8,7 @@ public final class AddressUtils {
     public static String maskEmail(String str) {
         if (TextUtils.isEmpty(str))
             return "";
-        String emailSuffix = str.substring(str.indexOf("@"));
+        String emailSuffix = str.indexOf("@") < 0 ? "" : str.substring(str.indexOf("@"));
         StringBuilder sb = new StringBuilder();
         sb.append(str.subSequence(0, 1));
         for (int i = 0; i < str.length() - emailSuffix.length() - 1; i++) {
