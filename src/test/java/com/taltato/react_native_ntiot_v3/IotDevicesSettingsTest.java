@@ -87,6 +87,9 @@ public class IotDevicesSettingsTest {
                 + "\"activityTargetTime\":\"30\",\"moderateToHighIntensity\":\"20\",\"stand\":\"12\",\"stepAchievedWarnSwitch\":true}", p)));
         assertEquals("00001f40" + "00001388" + "0000012c" + "0000001e" + "00000014" + "0c" + "010000000000",
                 watch.settings.get("005e"));
+        // version 1 takes the first form's three goals only
+        assertEquals(1, settled(p -> module.setDailyTargetToCMF("{\"steps\":\"8000\",\"distance\":\"5\",\"calory\":\"300\",\"version\":1}", p)));
+        assertEquals("00001f40" + "00001388" + "012c", watch.settings.get("005e"));
         assertEquals(true, settled(p -> module.setSleepGoalToWatch(mac, 480, p)));
         assertEquals("e001", watch.settings.get("9074"));
         assertEquals(480, settled(p -> module.getInitialSleepGoalFromWatch(mac, p)));
@@ -145,7 +148,8 @@ public class IotDevicesSettingsTest {
 
     /**
      * A watch the app has not found is refused with code 2 (nothing is sent) by the jobs that report a manager
-     * failure; an empty value is refused with code 4 (or 14) and the job goes no further.
+     * failure; an empty value is refused with code 4 (or 14), a number that does not parse with 5, and the job
+     * goes no further.
      */
     @Test
     public void anUnknownWatchIsRefused() {
@@ -164,6 +168,7 @@ public class IotDevicesSettingsTest {
         assertEquals("4", call(p -> module.getParamSetting("", p)).code);
         assertEquals("4", call(p -> module.setUserInfo(mac, "", "75", "30", "1", p)).code);
         assertEquals("4", call(p -> module.sendWeather(mac, "", p)).code);
+        assertEquals("5", call(p -> module.setUserInfo(mac, "180", "abc", "30", "1", p)).code);
         assertEquals(sent, watch.received.size());
     }
 }

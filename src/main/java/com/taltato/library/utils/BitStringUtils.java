@@ -381,8 +381,8 @@ public class BitStringUtils {
     public static String buildDailyTargetPayload(String step, String distance, String calorie, String activityTargetTime, String moderateToHighIntensityTime, String standTime, boolean stepAchievedWarnSwitch, boolean distanceAchievedWarnSwitch, boolean caloriesAchievedWarnSwitch, boolean activityAchievedWarnSwitch, boolean moderateToHighIntensityWarnSwitch, boolean standAchievedWarnSwitch, String psdKey) {
        StringBuffer sb = new StringBuffer();
 
-        // Every parse runs before the first append. Any bad number therefore leaves sb empty, and
-        // the CRC and encryption below run over an empty body instead of failing.
+        // Every parse runs before the first append. Any bad number is logged and null is returned,
+        // so no payload is built from an empty body.
         try {
             String stepStr = BinaryConverter.longToHex(Long.valueOf(step.trim()));
             Logger.d(tag, "stepStr:"+stepStr);
@@ -427,6 +427,7 @@ public class BitStringUtils {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.d(tag, "setSportTargetToCFM e:"+e.getMessage());
+            return null;
         }
 
         Logger.d(tag, "targetByte:"+sb.toString());
@@ -1225,8 +1226,8 @@ public class BitStringUtils {
         StringBuffer sb = new StringBuffer();
 
 
-        // A parse failure is logged and swallowed. Fields set before it keep their bytes and the
-        // rest stay "", so the body is shorter: weight "abc" leaves weight, age and sex empty.
+        // A parse failure is logged and null is returned, so no shortened body is built: weight
+        // "abc" gives null.
         try {
             Logger.d(tag, "userInfoByte:"+ heightStr+weightStr+ageStr+sex);
 
@@ -1268,7 +1269,7 @@ public class BitStringUtils {
                     ||ageStr.equalsIgnoreCase("NaN")){
                 ageByte = "FF";
             }else{
-                // Age must be a whole number; "30.5" throws, leaving age and sex empty.
+                // Age must be a whole number; "30.5" gives null.
                 ageByte = BinaryConverter.intToHex(Integer.valueOf(ageStr).intValue());
             }
 
@@ -1293,6 +1294,7 @@ public class BitStringUtils {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.d(tag, "setUserInfo e:"+e);
+            return null;
         }
 
 

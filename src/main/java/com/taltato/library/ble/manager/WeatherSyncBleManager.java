@@ -4100,6 +4100,10 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                 } else {
                     this.commandCallback = callback;
                     String payLoad = CommandPayloadBuilder.buildUserInfoPayload(height, weight, age, sex, bindConfig.getSessionKey());
+                    if (payLoad == null) {
+                        callback.onDataResult("5", "invalid params");
+                        return;
+                    }
                     LogUtils.info(this.TAG, "userInfoPlayload:" + payLoad);
                     this.enqueueCommand(uMac.toLowerCase(), "0095", 1, 1, "0001", payLoad);
                 }
@@ -7098,6 +7102,10 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                 callBack.onDataResult("5", "invalid params");
                 return;
             }
+        }
+        if (targetPlayloadToCMF == null) {
+            callBack.onDataResult("5", "invalid params");
+            return;
         }
         LogUtils.debug(TAG, "targetPlayloadToCMF:" + targetPlayloadToCMF);
         enqueueCommand(currentMac2, "005e", 1, 1, "0001", targetPlayloadToCMF);
