@@ -45,6 +45,10 @@ public class ContactLoader {
 			}
 		} catch (Exception e) {
 			LogUtils.error("ContactUtils", "error:" + e.getMessage());
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		// Returns null, not an empty list, when no row remains, so callers must check for null.
 		return lists.size() != 0 ? lists : null;
