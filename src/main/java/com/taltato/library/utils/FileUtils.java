@@ -124,7 +124,7 @@ public class FileUtils {
             }
 
 
-            // writeBinFile returns a path even when the write failed.
+            // writeBinFile returns null when the write failed.
             rs = FileUtils.writeBinFile(context, name, sb.toString());
             sb.setLength(0);
         } catch (Exception e) {
@@ -446,9 +446,9 @@ public class FileUtils {
             dst_right = height;
             dst_bottom = height;
         }
-        // The output is RGB_565, which stores no alpha.
+        // The output is ARGB_8888, so the area outside the circle stays transparent.
         Bitmap output = Bitmap.createBitmap(width,
-                height, Bitmap.Config.RGB_565);
+                height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
         final int color = 0xff424242;
@@ -471,7 +471,7 @@ public class FileUtils {
 
     /**
      * Overwrites <external files dir>/<fileName>.bin with dataStr's characters in the default
-     * charset. Returns the path even if the write failed.
+     * charset. Returns the path, or null if the write failed.
      */
     public static String writeBinFile(Context context, String fileName, String dataStr) {
 
@@ -485,6 +485,15 @@ public class FileUtils {
             outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return file.getAbsolutePath();
     }
