@@ -83,20 +83,25 @@ object GzipUtil {
      * @return no compressed string
      */
     fun decompress(data: String): String? {
-        // A malformed Base64 string throws here, outside the try, instead of returning null.
-        val decode: ByteArray = Base64.decode(data, Base64.DEFAULT)
+        // A malformed Base64 string returns null.
+        val decode: ByteArray = try {
+            Base64.decode(data, Base64.DEFAULT)
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+            return null
+        }
         return try {
             val bos: ByteArrayOutputStream = ByteArrayOutputStream()
             val bis: ByteArrayInputStream = ByteArrayInputStream(decode)
-            val gis: GZIPInputStream = GZIPInputStream(bis)
-            val buf = ByteArray(4096)
-            var num = gis.read(buf, 0, buf.size)
-            // read returns -1 at the end of the data, which stops the loop.
-            while (num > 0) {
-                bos.write(buf, 0, num)
-                num = gis.read(buf, 0, buf.size)
+            GZIPInputStream(bis).use { gis: GZIPInputStream ->
+                val buf = ByteArray(4096)
+                var num = gis.read(buf, 0, buf.size)
+                // read returns -1 at the end of the data, which stops the loop.
+                while (num > 0) {
+                    bos.write(buf, 0, num)
+                    num = gis.read(buf, 0, buf.size)
+                }
             }
-            gis.close()
             bis.close()
             bos.close()
             bos.toString()
