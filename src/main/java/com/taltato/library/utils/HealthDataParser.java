@@ -327,6 +327,9 @@ public class HealthDataParser {
             return null;
         }
         String btPlayLoadDecrypt = decrypt(str,encodingFormat,sessionKey,iv);
+        if (TextUtils.isEmpty(btPlayLoadDecrypt)) {
+            return null;
+        }
         LogUtils.log(TAG, "btPlayLoadDecrypt：" + btPlayLoadDecrypt);
         int crcLen = 8;
         String btValue = btPlayLoadDecrypt.substring(0, btPlayLoadDecrypt.length() - crcLen);

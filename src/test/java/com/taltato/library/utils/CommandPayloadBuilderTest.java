@@ -44,6 +44,8 @@ public class CommandPayloadBuilderTest {
     public void aBrokenCrcYieldsNothingAndTheUnencryptedAndKeyRulesHold() {
         assertNull(CommandPayloadBuilder.decodeBodyPayload(
                 CommandPayloadBuilder.encryptPayload("0102" + "00000000", SESSION_KEY), SESSION_KEY));
+        // A bind reply that does not decrypt (not a whole AES block) yields nothing too.
+        assertNull(CommandPayloadBuilder.decodeSplitPayload("00", SESSION_KEY));
         // The 0048 reply is not encrypted: R2 (16 bytes) and its signature (32 bytes).
         String r2 = "11".repeat(16);
         String sign = "22".repeat(32);
