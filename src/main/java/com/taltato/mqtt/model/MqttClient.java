@@ -106,8 +106,12 @@ public class MqttClient implements MqttClientInterface {
             initialized = false;
             serviceClient = null;
             this.connectOptions = null;
-            // This only cancels a pending connect task. The executor keeps running.
+            // This cancels a pending connect task, then the executor is shut down.
             cancelReconnect();
+            if (executor != null) {
+                executor.shutdown();
+                executor = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
