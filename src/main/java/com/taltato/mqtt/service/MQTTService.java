@@ -97,6 +97,13 @@ public class MQTTService extends Service {
             mqttConfig.setTopics(new String[]{
                     "+/App_" + mqConfig.getClientId() + "/" + mqConfig.getUserId()
             });
+            if (mqttClient != null) {
+                try {
+                    mqttClient.destroy();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             // Kept in the service field so onUnbind can destroy it.
             mqttClient = new MqttClient(context, mqttConfig, statusListener, messageListener);
         }
