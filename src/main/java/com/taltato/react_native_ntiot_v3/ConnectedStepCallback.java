@@ -82,10 +82,10 @@ class ConnectedStepCallback implements BleScanCallback {
                     existingJson.put(mac, deviceConfigSave.toJson());
                 } else {
                     JSONObject previousJson = new JSONObject(previousJsonString);
-                    // A stored object with a top-level deviceId key is not merged. The result then
-                    // holds only the current mac entry.
+                    // A stored object with a top-level deviceId key is kept under its own device id,
+                    // next to the current mac entry.
                     if (previousJson.has("deviceId")) {
-                        existingJson.put(mac, previousJsonString);
+                        existingJson.put(previousJson.getString("deviceId"), previousJsonString);
                         existingJson.put(mac, deviceConfigSave.toJson());
                     } else {
                         existingJson = previousJson;
