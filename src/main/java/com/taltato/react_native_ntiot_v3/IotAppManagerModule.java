@@ -529,8 +529,8 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
             // ExeciseConfig elements instead of plain maps.
             Type type = new TypeToken<ArrayList<ExeciseConfig>>() {}.getType();
 
-            // The array's string form is parsed as JSON, and any parse failure falls into the
-            // empty catch below.
+            // The array's string form is parsed as JSON, and any parse failure rejects the
+            // promise in the catch below.
             ArrayList<ExeciseConfig> configList = (ArrayList<ExeciseConfig>) MapUtils.fromJson(jsonArray.toString(), type);
             mAppManager.syncExercise(getReactApplicationContext(), configList, new BleDataCallback() {
                 @Override
@@ -560,7 +560,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
             });
 
         } catch (Exception e) {
-
+            promise.reject("-1", e.getMessage(), e);
         }
     }
 
@@ -621,7 +621,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
             Log.e(TAG, "deleteConfigs configList: " + MapUtils.toJson(configList) );
             mAppManager.deleteExerciseConfigs(getReactApplicationContext(), configList);
         } catch (Exception e) {
-
+            promise.reject("-1", e.getMessage(), e);
         }
 
     }

@@ -270,6 +270,9 @@ public class IotAppManagerModuleTest {
         onModulesThread(() -> module.updateExeciseDatas(JavaOnlyArray.of(), a.promise));
         assertEquals("reject -1 data is null", a.next());
         assertNull(a.outcomes.poll(200, TimeUnit.MILLISECONDS));
+        // a record that does not parse (its id is no number) is refused
+        onModulesThread(() -> module.updateExeciseDatas(JavaOnlyArray.of(JavaOnlyMap.of("id", "x", "devId", "d1")), a.promise));
+        assertTrue(a.next().startsWith("reject -1"));
         module.getExeciseDatas(false, a.promise);
         JSONArray pending = JSON.parseArray(a.next().substring("resolve ".length()));
         assertEquals(1, pending.size());
