@@ -592,16 +592,17 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void bindDevicePresence(String mac, ReadableMap requestHeader, Promise promise) {
 
-        // Start of the add flow. The add latch, the cancel flag and the counter are reset before
-        // anything can fail, so any failure below gets reported.
-        isAddFail = true; cancelAdd = false; addNumber = 0;
-
-        // Only one bind or reconnect runs at a time. The latch was just set, so this call rejects
-        // the new promise.
+        // Only one bind or reconnect runs at a time. This call rejects only the new promise and
+        // leaves the running flow's state and timer untouched.
         if (WeatherSyncBleManager.isReconnecting) {
-            cancelAddFailTask("device is connecting", promise);
+            LogUtils.error("deviceAddError", "添加流程失败打印：device is connecting");
+            promise.reject("", "device is connecting");
             return;
         }
+
+        // Start of the add flow. The add latch, the cancel flag and the counter are reset before
+        // anything else can fail, so any failure below gets reported.
+        isAddFail = true; cancelAdd = false; addNumber = 0;
 
         LogUtils.info(TAG, "@===》bindDevicePresence ===============");
         // Marked as running before the 60 s timer is armed. The expiry and every failure path
@@ -691,6 +692,9 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                 public void onStatusMessage(int updatingProgress, String result) {
                     LogUtils.info(TAG, "@===》bindDevicePresence updatingProgress:" + updatingProgress);
                     uploadProgress(updatingProgress);
+                    if (cancelAdd) {
+                        return;
+                    }
                     // At progress 15 the result holds the server challenge. It is JSON whose
                     // "data" field is itself a JSON string, e.g.
                     // {"data":"{\"random\":\"r\",\"sign\":\"s\"}"}. Both random and sign must be
@@ -721,6 +725,9 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
                                 , ramdom1Sign)) {
                             //连接设备
                             uploadProgress(30);
+                            if (cancelAdd) {
+                                return;
+                            }
                             LogUtils.info(TAG, "@===》connectResult start");
                             boolean result1 = connectResult(ramdom1, mac, promise, bindRequestHeader, bindDevicePararm);
                             if (!result1) {
