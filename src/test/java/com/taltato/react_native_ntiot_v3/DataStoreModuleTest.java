@@ -68,6 +68,10 @@ public class DataStoreModuleTest {
         long t2 = t1 + 3_600_000;
         HttpStandIn.put("function", record(t2, "b"));
         HttpStandIn.put("function", record(t1, "a"));
+        // two syncs that fail (nothing listens on port 1) leave the next one to run
+        JavaOnlyMap down = params("userId", "down-user", "baseUrl", "http://127.0.0.1:1");
+        call(module::syncData, down);
+        call(module::syncData, down);
         JavaOnlyMap sync = params("userId", "sync-user");
         assertEquals(null, call(module::syncData, sync));
         assertEquals(3, requests("/function/list"));

@@ -55,7 +55,8 @@ object DataRepository {
      */
     private const val SP_KEY_SYNC_DATA = "SP_KEY_SYNC_DATA"
     /**
-     * Raised by each exception in syncRange. syncData stops once it exceeds 3.
+     * Raised by each exception in syncRange, which retries its range only while it is at most 3.
+     * syncData stops while it exceeds 3 and puts it back to 2 after its ranges.
      */
     private var retryCount = 2
 
@@ -183,8 +184,8 @@ object DataRepository {
                                             "syncData: aaaa: currentPage=$currentPage, hasNextPage=${data.hasNextPage}, nextPage=${data.nextPage}, pages=${data.pages}"
                                         )
                                         // The next page number comes from the server. It is taken
-                                        // before the insert, so a failed insert still moves on to
-                                        // the following page.
+                                        // before the insert, and a failed insert ends the range as
+                                        // not synced.
                                         currentPage = data.nextPage
                                         data.list?.let {
                                             OriginalDataCache.insertAll(it)
@@ -197,7 +198,7 @@ object DataRepository {
                                         continue
                                     } catch (e: Exception) {
                                         e.printStackTrace()
-                                        continue
+                                        return false
                                     }
                                 } else {
                                     Log.d(TAG, "syncData: fail: list is empty")
@@ -226,11 +227,12 @@ object DataRepository {
             } while (hasNextPage)
         } catch (e: Exception) {
             Log.d(TAG, "syncData: error: ${e.message}")
-            // The counter is shared by all users and is never reset in this object. Starting from
-            // 2, a first exception lets one nested syncData run, and a second one makes syncData
-            // return at once.
+            // The counter is shared by all users. Starting from 2, a first exception retries this
+            // range once, and syncData puts the counter back after its ranges.
             retryCount++
-            syncData(map)
+            if (retryCount <= 3) {
+                return syncRange(map, start, end)
+            }
         }
         return false
     }
@@ -422,6 +424,7 @@ object DataRepository {
             val success = syncRange(options, pair.first.toLong(), pair.second.toLong())
             result.add(success)
         }
+        retryCount = 2
         // The flag is written only when exactly three ranges were synced and every one returned
         // true. Otherwise the next call for this user starts over.
         if (result.size == 3) {
