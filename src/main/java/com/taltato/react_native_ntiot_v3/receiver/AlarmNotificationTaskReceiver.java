@@ -246,6 +246,11 @@ public class AlarmNotificationTaskReceiver extends BroadcastReceiver {
                 }
 
                 Long recentCycleMilliseconds = calculateNextCycle();
+                // With a lead of 0 the alarm fires on the predicted start day itself, while
+                // calculateNextCycle already gives the start one period later.
+                if (config != null && config.getCycleStartNotifyBefore() == 0) {
+                    recentCycleMilliseconds -= (long) config.getCyclePeriod() * BleConstants.SYNC_INTERVAL_MS;
+                }
                 Long nextCycleMilliseconds = tmpTimeStamp;
                 // The division truncates, so any gap under one unit counts as a match. A nonzero
                 // gap means the alarm does not fit the current prediction, so nothing is posted

@@ -1,11 +1,13 @@
 package com.taltato.react_native_ntiot_v3.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -69,6 +71,23 @@ public class AlarmNotificationTaskReceiverTest {
                     new Intent(action).setPackage(app.getPackageName()), 0);
             assertEquals(AlarmNotificationTaskReceiver.class.getName(), receivers.get(0).activityInfo.name);
         }
+    }
+
+    /** Period 28, last start 28 days ago, no lead: the alarm on the start day posts the cycle reminder. */
+    @Test
+    public void aCycleReminderWithNoLeadIsPostedOnTheStartDay() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        Application app = RuntimeEnvironment.getApplication();
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 20);
+        FemaleCycleConfig config = new FemaleCycleConfig();
+        config.setCyclePeriod(28);
+        config.setCycleStartDate(String.valueOf((today.getTimeInMillis() - 28 * DAY) / 1000 - 3600));
+        config.setCycleMarkStartDate("0");
+        config.setCycleStartNotifyBefore(0);
+        AlarmNotificationTaskReceiver.setConfig(config);
+        new AlarmNotificationTaskReceiver().onReceive(app, new Intent(BleConstants.CYCLE_NOTIFY_ACTION));
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1004));
     }
 
     private static void assertNear(long expected, long actual) {
