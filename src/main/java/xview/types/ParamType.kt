@@ -8,6 +8,7 @@ import android.graphics.BlendMode
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.Icon
+import android.os.Build
 import android.text.TextUtils
 import android.widget.ImageView
 import org.json.JSONObject
@@ -175,7 +176,7 @@ internal class ParamType {
                 SCALETYPE
             } else if (classType == TextUtils.TruncateAt::class.java) {
                 TRUNCATEAT
-            } else if (classType == BlendMode::class.java) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && classType == BlendMode::class.java) {
                 BLENDMODE
             } else if (classType == PorterDuff.Mode::class.java) {
                 PORTERDUFF_MODE
