@@ -61,7 +61,7 @@ public class IotDevicesConnectionTest {
     }
 
     /**
-     * J5, J6: a watch JS disconnected is reconnected (key from the server, connect, auth) and JS hears the steps;
+     * A watch JS disconnected is reconnected (key from the server, connect, auth) and JS hears the steps;
      * a reconnect whose header lacks userId is refused, also after an earlier flow.
      */
     @Test
@@ -112,7 +112,7 @@ public class IotDevicesConnectionTest {
         return connected(mac);
     }
 
-    /** J6: unbinding tells the watch (9053) and forgets the device. */
+    /** Unbinding tells the watch (9053) and forgets the device. */
     @Test
     public void unbindForgetsTheWatch() throws InterruptedException {
         String mac = js.added();
@@ -124,7 +124,7 @@ public class IotDevicesConnectionTest {
         assertEquals("2", call(p -> module.findDevice(mac, p)).code);
     }
 
-    /** J6: a factory reset is written (009a), acknowledged, and the device is forgotten after it. */
+    /** A factory reset is written (009a), acknowledged, and the device is forgotten after it. */
     @Test
     public void resetIsAcknowledgedAndForgetsTheWatch() {
         String mac = js.added();
@@ -135,7 +135,7 @@ public class IotDevicesConnectionTest {
     }
 
     /**
-     * J9: the watch's records reach JS batch by batch (steps 0x56, heart rate 0x53), then the end; with nothing
+     * The watch's records reach JS batch by batch (steps 0x56, heart rate 0x53), then the end; with nothing
      * new the query resolves 2; the vitality score is read.
      */
     @Test
@@ -158,7 +158,7 @@ public class IotDevicesConnectionTest {
     }
 
     /**
-     * J10: the workout detection switch is set on the watch and read back; the phone's sport data (JS numbers) and
+     * The workout detection switch is set on the watch and read back; the phone's sport data (JS numbers) and
      * GPS point are taken (calories and steps each in its own field); the watch takes the linked sport's status
      * (9076, answered A076) and JS hears it.
      */
@@ -178,7 +178,7 @@ public class IotDevicesConnectionTest {
         assertEquals("end", ((ReadableMap) last("SportLinkDataEvent")).getString("sportStatus"));
     }
 
-    /** J11: a workout record as the watch keeps it (start, sport type, end; JS passes it first) goes to Health Connect. */
+    /** A workout record as the watch keeps it (start, sport type, end; JS passes it first) goes to Health Connect. */
     @Test
     public void workoutGoesToHealthConnect() {
         Application app = RuntimeEnvironment.getApplication();
@@ -196,7 +196,7 @@ public class IotDevicesConnectionTest {
         assertEquals(1, HealthConnectHost.get().all("ActivitySession").size());
     }
 
-    /** J20: the call reminder switch is written to the watch (9066) and acknowledged; the phone-side flags settle. */
+    /** The call reminder switch is written to the watch (9066) and acknowledged; the phone-side flags settle. */
     @Test
     public void callSettingsSettle() {
         String mac = js.added();
@@ -206,7 +206,7 @@ public class IotDevicesConnectionTest {
         assertEquals("1", settled(p -> module.setAllMsgSwitch(mac, "{\"callRemind\":false,\"sedentaryRemind\":true}", p)));
     }
 
-    /** J25: find watch starts and stops the watch's alert (005d 01/00); the watch's "found" reaches JS. */
+    /** Find watch starts and stops the watch's alert (005d 01/00); the watch's "found" reaches JS. */
     @Test
     public void findWatchStartsAndStops() {
         String mac = js.added();
@@ -219,7 +219,7 @@ public class IotDevicesConnectionTest {
         assertTrue(js.watch.written.get("005d/0001").startsWith("00"));
     }
 
-    /** J26: the camera is opened on the watch (005a) and its camera switch set (9069); the watch's shutter reaches JS. */
+    /** The camera is opened on the watch (005a) and its camera switch set (9069); the watch's shutter reaches JS. */
     @Test
     public void remoteCameraOpensAndTheShutterReachesJs() {
         String mac = js.added();
@@ -231,7 +231,7 @@ public class IotDevicesConnectionTest {
         assertEquals("watch_shutter", ((ReadableMap) last("DeviceBaseEvent")).getString("category"));
     }
 
-    /** J27: the watch reports voice assistant support (908b) to the promise and as ChatGptEvent; the switch is set (908a). */
+    /** The watch reports voice assistant support (908b) to the promise and as ChatGptEvent; the switch is set (908a). */
     @Test
     public void chatGptSupportAndSwitch() {
         String mac = js.added();

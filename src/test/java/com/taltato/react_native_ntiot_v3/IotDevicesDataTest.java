@@ -63,7 +63,7 @@ public class IotDevicesDataTest {
     }
 
     /**
-     * J1: Bluetooth and GPS switches reach JS; the adapter's state and a dropped link go out as BlueToothEvent
+     * Bluetooth and GPS switches reach JS; the adapter's state and a dropped link go out as BlueToothEvent
      * until the receiver is dropped.
      */
     @Test
@@ -86,7 +86,7 @@ public class IotDevicesDataTest {
     }
 
     /**
-     * J4: the bind steps one by one as JS calls them on a linked watch: R1 to the watch, R2 back, K1, the
+     * The bind steps one by one as JS calls them on a linked watch: R1 to the watch, R2 back, K1, the
      * user's consent, auth and its result.
      */
     @Test
@@ -108,7 +108,7 @@ public class IotDevicesDataTest {
         assertTrue(((ReadableMap) last("AuthResultEvent")).getBoolean("result"));
     }
 
-    /** J17: weather goes to the watch on 0066 (old protocol) and ffff/906b (new), temperatures shifted by 100. */
+    /** Weather goes to the watch on 0066 (old protocol) and ffff/906b (new), temperatures shifted by 100. */
     @Test
     public void weatherPush() {
         String mac = js.added();
@@ -119,7 +119,7 @@ public class IotDevicesDataTest {
         assertTrue(js.watch.written.get("ffff/906b").startsWith("ff5f"));
     }
 
-    /** J18: the world clock cities and their DST times are set on the watch and read back. */
+    /** The world clock cities and their DST times are set on the watch and read back. */
     @Test
     public void worldClockSetAndReadBack() {
         String mac = js.added();
@@ -132,7 +132,7 @@ public class IotDevicesDataTest {
         assertTrue(((String) settled(p -> js.module.getWorldClockDst(mac, p))).contains("1729994400"));
     }
 
-    /** J19: contacts are written to the watch and read back; a name JS checks comes back as given. */
+    /** Contacts are written to the watch and read back; a name JS checks comes back as given. */
     @Test
     public void contactsSetAndReadBack() {
         String mac = js.added();
@@ -150,7 +150,7 @@ public class IotDevicesDataTest {
                 settled(p -> js.module.getPhoneContactList("", p))); // trimmed, spaces dropped, no number: left out
     }
 
-    /** J21: quick replies, quick cards and a card are set on the watch and read back. */
+    /** Quick replies, quick cards and a card are set on the watch and read back. */
     @Test
     public void quickRepliesAndCardsSetAndReadBack() {
         String mac = js.added();
@@ -181,7 +181,7 @@ public class IotDevicesDataTest {
         assertEquals(0, other.received.size());
     }
 
-    /** J29: a user's config is saved, a switch updated and read back from Room; request tokens are kept for the HTTP calls. */
+    /** A user's config is saved, a switch updated and read back from Room; request tokens are kept for the HTTP calls. */
     @Test
     public void userConfigAndTokens() {
         settled(onModulesThread(p -> js.module.saveUserConfig("u1", p)));
@@ -195,7 +195,7 @@ public class IotDevicesDataTest {
     }
 
     /**
-     * J30: a phone file is checked and deleted (a second delete fails with 5); a QR code image is read;
+     * A phone file is checked and deleted (a second delete fails with 5); a QR code image is read;
      * onDestory forgets the watches found.
      */
     @Test

@@ -54,7 +54,7 @@ public class IotDevicesManagerModuleTest {
     }
 
     /**
-     * J2: the watch's advertisement reaches JS with mac, pid and colour, and the scan ends with the list;
+     * The watch's advertisement reaches JS with mac, pid and colour, and the scan ends with the list;
      * a device whose record lacks the watch marker is not reported. A scan for one watch ends once it is
      * found; cancelScan ends a scan under way with what it has found.
      */
@@ -81,7 +81,7 @@ public class IotDevicesManagerModuleTest {
     }
 
     /**
-     * J3: the add chain runs its steps in order against both stand-ins and the server gets the device; the add's
+     * The add chain runs its steps in order against both stand-ins and the server gets the device; the add's
      * 60 s timer is stopped when it ends, also for a watch already bound (isBound, not registered again).
      */
     @Test
@@ -144,7 +144,7 @@ public class IotDevicesManagerModuleTest {
         assertNull(module.futureAgreeTask);
     }
 
-    /** J7: the firmware version is read back from the watch (8006 -> 0006). */
+    /** The firmware version is read back from the watch (8006 -> 0006). */
     @Test
     public void firmwareVersionComesFromTheWatch() {
         String mac = js.added();

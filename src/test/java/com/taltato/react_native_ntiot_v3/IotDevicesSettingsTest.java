@@ -19,7 +19,7 @@ import java.time.Duration;
 
 import standin.watch.Watch;
 
-/** RNIotDevicesManager's setting jobs (J8, J12-J16) on an added watch stand-in, called as JS does. */
+/** RNIotDevicesManager's setting jobs on an added watch stand-in, called as JS does. */
 @RunWith(RobolectricTestRunner.class)
 public class IotDevicesSettingsTest {
     private IotDevicesManagerModule module;
@@ -35,7 +35,7 @@ public class IotDevicesSettingsTest {
     }
 
     /**
-     * J8: time (8004 answered 0004 5A, to the command that sent it also outside a connect), time format (read back
+     * Time (8004 answered 0004 5A, to the command that sent it also outside a connect), time format (read back
      * by its group, 005f), length and temperature units, language and user profile.
      */
     @Test
@@ -57,7 +57,7 @@ public class IotDevicesSettingsTest {
     }
 
     /**
-     * J12: a health switch set and read back (and another's, off), the bright screen switch read, the monitor
+     * A health switch set and read back (and another's, off), the bright screen switch read, the monitor
      * limits set and read back, sedentary and water reminders on their channels.
      */
     @Test
@@ -77,7 +77,7 @@ public class IotDevicesSettingsTest {
         assertTrue(watch.settings.get("0061").startsWith("00001e"));
     }
 
-    /** J13: step, distance and calorie goals (both forms) on 005e, the first read back; the sleep goal set and read back on 9074. */
+    /** Step, distance and calorie goals (both forms) on 005e, the first read back; the sleep goal set and read back on 9074. */
     @Test
     public void goalsReachTheWatch() {
         assertEquals(1, settled(p -> module.setDailyTarget("8000", "5", "300", p))); // steps, km, kcal
@@ -95,7 +95,7 @@ public class IotDevicesSettingsTest {
         assertEquals(480, settled(p -> module.getInitialSleepGoalFromWatch(mac, p)));
     }
 
-    /** J14: the cycle settings are set on 9071 and read back into the keys JS set them under; the watch's own report is an event. */
+    /** The cycle settings are set on 9071 and read back into the keys JS set them under; the watch's own report is an event. */
     @Test
     public void femaleCycleIsSetAndReadBack() {
         JavaOnlyMap config = JavaOnlyMap.of("isPredictionOpen", true, "notifySwitch", false, "cycleStartSwitch", true,
@@ -110,7 +110,7 @@ public class IotDevicesSettingsTest {
         assertEquals(config, last("FemaleConfigEvent"));
     }
 
-    /** J15: mark records are set on 9089 and read back as JS gets them; the watch's own report is an event. */
+    /** Mark records are set on 9089 and read back as JS gets them; the watch's own report is an event. */
     @Test
     public void markRecordsAreSetAndReadBack() {
         assertEquals(true, settled(p -> module.setMarkRecords(mac, JavaOnlyArray.of(JavaOnlyMap.of("key", 1,
@@ -123,7 +123,7 @@ public class IotDevicesSettingsTest {
         assertEquals(records, ((ReadableMap) last("MarkRecordEvent")).getArray("data").toString());
     }
 
-    /** J16: an alarm set on 0063 and read back; a task reminder written on 9072, and the watch's list read as JS takes it and as it reports it. */
+    /** An alarm set on 0063 and read back; a task reminder written on 9072, and the watch's list read as JS takes it and as it reports it. */
     @Test
     public void alarmsAndTaskRemindersReachTheWatch() {
         assertEquals(1, settled(p -> module.setAlarmClock(mac, JavaOnlyArray.of(JavaOnlyMap.of("id", "01", "label", "wake",

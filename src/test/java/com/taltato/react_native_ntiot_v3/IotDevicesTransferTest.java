@@ -59,7 +59,7 @@ public class IotDevicesTransferTest {
     }
 
     /**
-     * J22: after the dial channel's negotiation (8052), a dial file set by path goes to the watch whole
+     * After the dial channel's negotiation (8052), a dial file set by path goes to the watch whole
      * (9063, 8046 packets, 8045); the promise resolves when the watch takes it and DialEvent tells the end;
      * a dial is deleted on the same channel (9075).
      */
@@ -80,7 +80,7 @@ public class IotDevicesTransferTest {
     }
 
     /**
-     * J22: switching the watch face (009f/0001) reaches the watch; reading it back (009f/0002) gives ChangeDiaEvent
+     * Switching the watch face (009f/0001) reaches the watch; reading it back (009f/0002) gives ChangeDiaEvent
      * and the promise; the dial order set (9055 01) is what the query (9055 00) reads back.
      */
     @Test
@@ -99,7 +99,7 @@ public class IotDevicesTransferTest {
     }
 
     /**
-     * J23: over SPP (the watch takes the bond), the OTA negotiation (9052) and the start (9040 with the
+     * Over SPP (the watch takes the bond), the OTA negotiation (9052) and the start (9040 with the
      * version) resolve; the watch pulls the image in segments (A042/9042) and runs the new version;
      * UpdateEvent follows its progress and ends "updated".
      */
@@ -118,7 +118,7 @@ public class IotDevicesTransferTest {
     }
 
     /**
-     * J23: an OTA over SPP cancelled while under way resolves 2: the watch is told (9043), keeps its version and
+     * An OTA over SPP cancelled while under way resolves 2: the watch is told (9043), keeps its version and
      * takes no image.
      */
     @Test
@@ -160,7 +160,7 @@ public class IotDevicesTransferTest {
     }
 
     /**
-     * J24: the EPO (GPS) file goes to the watch whole over the dial channel (905e with its size, the segments
+     * The EPO (GPS) file goes to the watch whole over the dial channel (905e with its size, the segments
      * the watch asks for as 905f, A060 at the end); EpoEvent follows the progress and the promise resolves 1.
      * A file that isn't there is refused (4).
      */
@@ -179,7 +179,7 @@ public class IotDevicesTransferTest {
     }
 
     /**
-     * J24 rule: an EPO file is complete when the MD5 section holds the MD5 of the SRN, GLO and GPS section
+     * An EPO file is complete when the MD5 section holds the MD5 of the SRN, GLO and GPS section
      * heads (names and sizes, as hex); a file whose MD5 differs, or no file, is refused with code 4.
      */
     @Test
@@ -206,7 +206,7 @@ public class IotDevicesTransferTest {
     }
 
     /**
-     * J28: over SPP (the watch takes the bond) the app asks the watch for each log stage in turn; the logs land
+     * Over SPP (the watch takes the bond) the app asks the watch for each log stage in turn; the logs land
      * in WatchLog under the stage names and the promise resolves 0 once they are written.
      */
     @Test
@@ -222,7 +222,7 @@ public class IotDevicesTransferTest {
     }
 
     /**
-     * J28 rule: when the watch does not take the bond, the logs come over BLE (the log channel) all the same, to
+     * When the watch does not take the bond, the logs come over BLE (the log channel) all the same, to
      * the last stage (log_sleep).
      */
     @Test
