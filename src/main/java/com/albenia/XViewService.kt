@@ -58,7 +58,7 @@ class XViewService : Service(), LifecycleOwner {
             callingPackage: String?,
             callBack: XViewCallBack?
         ): Boolean {
-            LogUtils.b(
+            LogUtils.info(
                 TAG,
                 "do unRegister package:${callingPackage}"
             )
@@ -113,7 +113,7 @@ class XViewService : Service(), LifecycleOwner {
             callingPackage: String?,
             callBack: XViewCallBack?
         ): Boolean {
-            LogUtils.b(
+            LogUtils.info(
                 TAG,
                 "do register package:${callingPackage}"
             )
@@ -208,7 +208,7 @@ class XViewService : Service(), LifecycleOwner {
         // The mac is normalised before the comparison so that it matches the form already stored
         // in the flow.
         batteryState.mac = formatMacAddress(batteryState.mac)
-        LogUtils.b(
+        LogUtils.info(
             TAG,
             "batteryState mac:" + batteryState.mac + " battery:" + batteryState.battery + " isCharging:" + batteryState.isCharging + " pid:" + batteryState.pid
         )
@@ -218,14 +218,14 @@ class XViewService : Service(), LifecycleOwner {
             || old.mac != batteryState.mac
             || old.pid != batteryState.pid
         ) {
-            LogUtils.b(TAG, "batteryState DO update battery.")
+            LogUtils.info(TAG, "batteryState DO update battery.")
             batteryStateFlow.value = batteryState
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onConnectStatusEvent(event: ConnectBLEStatus) {
-        LogUtils.b(TAG, "ble dis-connect")
+        LogUtils.info(TAG, "ble dis-connect")
         // Any ConnectBLEStatus event is treated as a disconnect, whatever its own status.
         this.connectBLEStatus.status = false
     }
@@ -253,7 +253,7 @@ class XViewService : Service(), LifecycleOwner {
                         // Skips the initial empty-mac value, which would otherwise produce a key
                         // of "/BATTERY".
                         if (!TextUtils.isEmpty(it.mac)) {
-                            LogUtils.b(
+                            LogUtils.info(
                                 TAG,
                                 "do broadCast...:" + it.mac + " " + it.battery + " " + it.isCharging
                             )
@@ -270,6 +270,6 @@ class XViewService : Service(), LifecycleOwner {
         serviceLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         EventBus.getDefault().unregister(this)
         super.onDestroy()
-        LogUtils.b(TAG, "onDestroy")
+        LogUtils.info(TAG, "onDestroy")
     }
 }

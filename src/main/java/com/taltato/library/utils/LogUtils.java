@@ -70,14 +70,10 @@ public class LogUtils {
     }
 
     /*
-     * Short names the callers use for the levels above: d, c, log and print log at debug; i and b
-     * at info; w at warn; e and f at error.
+     * Short names the callers use for the levels above: d, log and print log at debug; i at info; w
+     * at warn; e at error.
      */
     public static void d(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void c(String tag, String msg) {
         debug(tag, msg);
     }
 
@@ -93,19 +89,11 @@ public class LogUtils {
         info(tag, msg);
     }
 
-    public static void b(String tag, String msg) {
-        info(tag, msg);
-    }
-
     public static void w(String tag, String msg) {
         warn(tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        error(tag, msg);
-    }
-
-    public static void f(String tag, String msg) {
         error(tag, msg);
     }
 }

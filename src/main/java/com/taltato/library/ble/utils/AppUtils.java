@@ -63,12 +63,12 @@ public class AppUtils {
         int minute = calendar.get(Calendar.MINUTE) - offsetMinute;
         int second = calendar.get(Calendar.SECOND);
         String dateString = String.format("%04d-%02d-%02d %02d:%02d:%02d", year, month, day, hour, minute, second);
-        LogUtils.c("formatDate", "timeToday:" + dateString);
+        LogUtils.debug("formatDate", "timeToday:" + dateString);
 
         try {
             return sdf.parse(dateString).getTime();
         } catch (ParseException e) {
-            LogUtils.c("formatDate", "日期转换异常");
+            LogUtils.debug("formatDate", "日期转换异常");
             e.printStackTrace();
         }
 
@@ -137,12 +137,12 @@ public class AppUtils {
         calendar.get(Calendar.MINUTE);
         calendar.get(Calendar.SECOND);
         String dateString = String.format("%04d-%02d-%02d %02d:%02d:%02d", year, month, day, 0, 0, 0);
-        LogUtils.c("formatDate", "timeToday:" + dateString);
+        LogUtils.debug("formatDate", "timeToday:" + dateString);
 
         try {
             return sdf.parse(dateString).getTime();
         } catch (ParseException e) {
-            LogUtils.c("formatDate", "日期转换异常");
+            LogUtils.debug("formatDate", "日期转换异常");
             e.printStackTrace();
         }
 
@@ -230,7 +230,7 @@ public class AppUtils {
 
     public static boolean isNotificationOpen(Context context) {
         NotificationManagerCompat manager = NotificationManagerCompat.from(context);
-        LogUtils.b(TAG, "openNotification is open " + manager.areNotificationsEnabled());
+        LogUtils.info(TAG, "openNotification is open " + manager.areNotificationsEnabled());
         return manager.areNotificationsEnabled();
     }
 

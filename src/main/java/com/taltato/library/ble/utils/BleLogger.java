@@ -8,14 +8,14 @@ public final class BleLogger {
 
     public static void logInfo(String msg) {
         if (enabled && msg != null) {
-            LogUtils.b(logTag, msg);
+            LogUtils.info(logTag, msg);
         }
 
     }
 
     public static void logDebug(String msg) {
         if (enabled && msg != null) {
-            LogUtils.c(logTag, msg);
+            LogUtils.debug(logTag, msg);
         }
 
     }
@@ -29,7 +29,7 @@ public final class BleLogger {
 
     public static void logError(String msg) {
         if (enabled && msg != null) {
-            LogUtils.f(logTag, msg);
+            LogUtils.error(logTag, msg);
         }
 
     }

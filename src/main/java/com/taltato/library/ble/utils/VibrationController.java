@@ -51,7 +51,7 @@ public class VibrationController {
                 ringtone = null;
             }
         } catch (Exception e) {
-            LogUtils.c(TAG, "cancelVibrate ERROR:" + e.getMessage());
+            LogUtils.debug(TAG, "cancelVibrate ERROR:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -81,7 +81,7 @@ public class VibrationController {
             audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
             originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM);
-            LogUtils.b(TAG, "startVibrate maxVolume:" + maxVolume + " currentVolume:" + originalVolume);
+            LogUtils.info(TAG, "startVibrate maxVolume:" + maxVolume + " currentVolume:" + originalVolume);
             AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_ALARM).build();
             // 30 cycles of 200 ms pause followed by 2000 ms vibration
             long[] startArray = {
@@ -119,7 +119,7 @@ public class VibrationController {
                 handler.sendEmptyMessageDelayed(1001, 60000L);
             }
         } catch (Exception e) {
-            LogUtils.c(TAG, "startVibrate ERROR:" + e.getMessage());
+            LogUtils.debug(TAG, "startVibrate ERROR:" + e.getMessage());
             e.printStackTrace();
         }
 
