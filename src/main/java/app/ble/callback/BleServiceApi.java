@@ -19,29 +19,29 @@ public interface BleServiceApi {
     /**
      * The boolean flag is stored against an integer key.
      */
-    void setFlag(boolean flag, int key);
+    void startOrStop(boolean flag, int key);
 
-    String readVersion();
+    String getSystemModel();
 
-    String readDeviceId();
+    String getManufacturer();
 
-    void initSdk(Context context);
+    void deleteStravaCode(Context context);
 
-    void saveAccount(String clientId, String secret);
+    void reactLog(String clientId, String secret);
 
-    String readAccount(String key);
+    String gzipCompressFile(String key);
 
     /**
      * Both key operations report back through StringSuccessOnlyCallback, which has no failure
      * method.
      */
-    void removeKey(String preferenceName, StringSuccessOnlyCallback callback);
+    void aesDecrypt(String preferenceName, StringSuccessOnlyCallback callback);
 
-    void fetchByKey(String preferenceName, StringSuccessOnlyCallback callback);
+    void aesEncrypt(String preferenceName, StringSuccessOnlyCallback callback);
 
-    void openActivity(Activity activity, Context context);
+    void allowNotification(Activity activity, Context context);
 
-    void registerDevice(Context context, DeviceCallback callback);
+    void openStepSensor(Context context, DeviceCallback callback);
 
     void saveString(Context context, String audioConfigJson);
 
@@ -52,80 +52,80 @@ public interface BleServiceApi {
      */
     void stopService2(Context context);
 
-    String readSettingA(Context context);
+    String getVersion(Context context);
 
     String readPref(String value);
 
-    void queryLocation(Context context, int taskId, LocationCallback callback);
+    void bindLocationService(Context context, int taskId, LocationCallback callback);
 
     /**
-     * Cache variant takes no task id, unlike queryLocation.
+     * Cache variant takes no task id, unlike bindLocationService.
      */
     void queryLocationCache(Context context, LocationCallback callback);
 
-    void uploadActiveData(NtDeviceActiveProps props, NtDeviceActiveBodyProps body, GzipCompressUploadCallback callback);
+    void gzipCompressUploadInfo(NtDeviceActiveProps props, NtDeviceActiveBodyProps body, GzipCompressUploadCallback callback);
 
     String readKeyValue(String clientId);
 
-    String readToken();
+    String getSystemVersion();
 
     void requestPermission(SuccessOnlyCallback2 callback);
 
     void registerListener(SuccessOnlyCallback callback);
 
-    void queryExercise(Context context, boolean isAutomatic, ExerciseCallback callback);
+    void getExeciseDatas(Context context, boolean isAutomatic, ExerciseCallback callback);
 
-    void bindActivity(Activity activity, ActivityCallback activityCallback);
+    void initGoogleFit(Activity activity, ActivityCallback activityCallback);
 
     /**
      * Fills the caller's okhttp3 Headers.Builder; the outcome comes via FailSuccessCallback, not a
      * return value.
      */
-    void buildRequest(Headers.Builder builder, String url, String bodyData, String contentType, String authorization, FailSuccessCallback callback);
+    void uploadImage(Headers.Builder builder, String url, String bodyData, String contentType, String authorization, FailSuccessCallback callback);
 
-    void loadConfig(Context context, TextCallback callback);
+    void openMqttRequest(Context context, TextCallback callback);
 
-    void syncExercise(Context context, List<ExeciseConfig> exerciseConfigs, BleDataCallback callback);
+    void updateExeciseDatas(Context context, List<ExeciseConfig> exerciseConfigs, BleDataCallback callback);
 
     void bindDevice(Context context, SuccessErrorCallback callback);
 
-    void deleteExerciseConfigs(Context context, List<ExeciseConfig> exerciseConfigs);
+    void deleteConfigs(Context context, List<ExeciseConfig> exerciseConfigs);
 
     void resetState(Context context);
 
-    void setMode(Context context, int mode);
+    void closeStepSensor(Context context, int mode);
 
-    void clearCache();
+    void removeLocationListener();
 
-    void clearLocation(Context context);
+    void startAutomatically(Context context);
 
     /**
-     * pauseSync, resumeSync and startSync all take only a Context.
+     * openGPS, stopGetMusic and unBindLocationService all take only a Context.
      */
-    void pauseSync(Context context);
+    void openGPS(Context context);
 
-    void resumeSync(Context context);
+    void stopGetMusic(Context context);
 
-    void startSync(Context context);
+    void unBindLocationService(Context context);
 
-    void setEnabled(Context context, boolean enabled);
+    void setScreenDisable(Context context, boolean enabled);
 
-    void queryState(Context context, BooleanCallback callback);
+    void isOpenNotification(Context context, BooleanCallback callback);
 
-    void clearPrefs(Context context);
+    void refreshStravaToken(Context context);
 
-    String readSettingB(Context context);
+    String getIMEI(Context context);
 
-    void clearData(Context context);
+    void startCallService(Context context);
 
-    void showPrompt(Activity activity, boolean show);
+    void setBar(Activity activity, boolean show);
 
     /**
      * Returns a primitive long, so it cannot signal absence with null.
      */
-    long readTimestamp(Context context);
+    long getVersionCode(Context context);
 
-    int readCount(Context context);
+    int getBatteryLevel(Context context);
 
-    String readLanguage(Context context);
+    String getStravaCode(Context context);
 }

@@ -125,7 +125,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void initGoogleFit(Promise promise) {
         // getCurrentActivity() is null when no activity is in the foreground.
-        mAppManager.bindActivity(getCurrentActivity(), new ActivityCallback() {
+        mAppManager.initGoogleFit(getCurrentActivity(), new ActivityCallback() {
             @Override
             public void success(String result) {
                 promise.resolve(result);
@@ -140,7 +140,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getIMEI(Promise promise) {
-        String res = mAppManager.readSettingB(getReactApplicationContext());
+        String res = mAppManager.getIMEI(getReactApplicationContext());
         // TextUtils.isEmpty covers both null and "", and both reject with "-1".
         if (!TextUtils.isEmpty(res)) {
             Log.e(TAG,"imei:" + res);
@@ -152,7 +152,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getRoomModel(Promise promise) {
-        String res = mAppManager.readDeviceId();
+        String res = mAppManager.getManufacturer();
 
         if (!TextUtils.isEmpty(res)) {
             Log.e(TAG,"手机Room型号:" + res);
@@ -164,7 +164,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getSystemModel(Promise promise) {
-        String res = mAppManager.readVersion();
+        String res = mAppManager.getSystemModel();
         if (!TextUtils.isEmpty(res)) {
             Log.e(TAG,"手机型号:" + res);
             promise.resolve(res);
@@ -175,7 +175,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getSystemVersion(Promise promise) {
-        String res = mAppManager.readToken();
+        String res = mAppManager.getSystemVersion();
         if (!TextUtils.isEmpty(res)) {
             Log.e(TAG, "systemVersion:" + res);
             promise.resolve(res);
@@ -186,7 +186,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getVersion(Promise promise) {
-        String res = mAppManager.readSettingA(getReactApplicationContext());
+        String res = mAppManager.getVersion(getReactApplicationContext());
         if (!TextUtils.isEmpty(res)) {
             Log.e(TAG,"app版本号:" + res);
             promise.resolve(res);
@@ -197,7 +197,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getVersionCode(Promise promise) {
-        long res = mAppManager.readTimestamp(getReactApplicationContext());
+        long res = mAppManager.getVersionCode(getReactApplicationContext());
         // Only a positive value counts; 0 or a negative value rejects.
         if (res > 0) {
             promise.resolve(res);
@@ -211,7 +211,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
         if (mAppManager == null) {
             promise.reject("-1", "manager is null");
         }
-        mAppManager.saveAccount(tag, message);
+        mAppManager.reactLog(tag, message);
     }
 
     @ReactMethod
@@ -237,7 +237,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
                 activeMap.getArray("items").toString());
         // The third field is always "".
         NtDeviceActiveProps props = new NtDeviceActiveProps(  authInfo.getString("auth").toString(), authInfo.getString("timestamp").toString(), "");
-        mAppManager.uploadActiveData(props, nt, new GzipCompressUploadCallback() {
+        mAppManager.gzipCompressUploadInfo(props, nt, new GzipCompressUploadCallback() {
             @Override
             public void success(String data) {
                 promise.resolve(data);
@@ -255,13 +255,13 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void gzipCompressFile(String filePath, Promise promise) {
         // Runs synchronously and resolves whatever is returned, null included.
-        promise.resolve(mAppManager.readAccount(filePath));
+        promise.resolve(mAppManager.gzipCompressFile(filePath));
     }
 
     @ReactMethod
     public void aesEncrypt(String message,Promise promise) {
         // Only a success callback exists, so the promise settles only through success.
-        mAppManager.fetchByKey(message, new StringSuccessOnlyCallback() {
+        mAppManager.aesEncrypt(message, new StringSuccessOnlyCallback() {
             @Override
             public void success(String data) {
                 promise.resolve(data);
@@ -271,7 +271,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void aesDecrypt(String message,Promise promise) {
-        mAppManager.removeKey(message, new StringSuccessOnlyCallback() {
+        mAppManager.aesDecrypt(message, new StringSuccessOnlyCallback() {
             @Override
             public void success(String data) {
                 promise.resolve(data);
@@ -283,12 +283,12 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void refreshStravaToken( Promise promise ){
-        mAppManager.clearPrefs(getReactApplicationContext());
+        mAppManager.refreshStravaToken(getReactApplicationContext());
     }
 
     @ReactMethod
     public void deleteStravaCode( Promise promise ){
-        mAppManager.initSdk(getReactApplicationContext());
+        mAppManager.deleteStravaCode(getReactApplicationContext());
     }
 
 
@@ -302,7 +302,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getStravaCode( Promise promise ) {
-        String res = mAppManager.readLanguage(getReactApplicationContext());
+        String res = mAppManager.getStravaCode(getReactApplicationContext());
 
         if (TextUtils.isEmpty(res)) {
             promise.reject("error","error");
@@ -313,7 +313,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getPhoneIs12Hour(Promise promise) {
-        promise.resolve(mAppManager.readCount(getReactApplicationContext()));
+        promise.resolve(mAppManager.getBatteryLevel(getReactApplicationContext()));
     }
 
     @ReactMethod
@@ -387,7 +387,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setBar(boolean value){
-        UiThreadUtil.runOnUiThread(() -> mAppManager.showPrompt(getCurrentActivity(), value));
+        UiThreadUtil.runOnUiThread(() -> mAppManager.setBar(getCurrentActivity(), value));
     }
 
     /**
@@ -396,7 +396,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void isOpenNotification(Promise promise) {
-        mAppManager.queryState(getReactApplicationContext(), new BooleanCallback() {
+        mAppManager.isOpenNotification(getReactApplicationContext(), new BooleanCallback() {
             @Override
             public void onBooleanResult(boolean result) {
                 promise.resolve(result);
@@ -406,19 +406,19 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void allowNotification(Promise promise) {
-        mAppManager.openActivity(getCurrentActivity(), getReactApplicationContext());
+        mAppManager.allowNotification(getCurrentActivity(), getReactApplicationContext());
     }
 
     @ReactMethod
     public void startOrStop(boolean open, int flag, Promise promise) {
-        DeviceSdkManager.getInstance(getReactApplicationContext()).setFlag(open, flag);
+        DeviceSdkManager.getInstance(getReactApplicationContext()).startOrStop(open, flag);
     }
 
     @ReactMethod
     public void bindLocationService(int syncTime, Promise promise) {
         // A JS promise settles only once, so the caller sees only the first result or failure.
         // Later updates reach JS only through "LocationEvent".
-        DeviceSdkManager.getInstance(getReactApplicationContext()).queryLocation(getReactApplicationContext(),syncTime,new LocationCallback() {
+        DeviceSdkManager.getInstance(getReactApplicationContext()).bindLocationService(getReactApplicationContext(),syncTime,new LocationCallback() {
 
             @Override
             public void onLocationResult(LocationConfig locationConfig) {
@@ -445,13 +445,13 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void unBindLocationService( Promise promise ) {
-        DeviceSdkManager.getInstance(getReactApplicationContext()).startSync(getReactApplicationContext());
+        DeviceSdkManager.getInstance(getReactApplicationContext()).unBindLocationService(getReactApplicationContext());
     }
 
     @ReactMethod
     public void removeLocationListener( ) {
         if (mAppManager != null) {
-            mAppManager.clearCache();
+            mAppManager.removeLocationListener();
         }
     }
 
@@ -462,7 +462,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void stopGetMusic( Promise promise ) {
-        mAppManager.resumeSync(getReactApplicationContext());
+        mAppManager.stopGetMusic(getReactApplicationContext());
     }
 
     @ReactMethod
@@ -499,7 +499,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
         if (mAppManager == null) {
            promise.reject("-1", "manager is null");
         }
-        mAppManager.queryExercise(getReactApplicationContext(), isSync, new ExerciseCallback() {
+        mAppManager.getExeciseDatas(getReactApplicationContext(), isSync, new ExerciseCallback() {
             @Override
             public void onExerciseList(List<ExeciseConfig> list) {
                 // The exercise list goes to JS as a JSON string.
@@ -532,7 +532,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
             // The array's string form is parsed as JSON, and any parse failure rejects the
             // promise in the catch below.
             ArrayList<ExeciseConfig> configList = (ArrayList<ExeciseConfig>) MapUtils.fromJson(jsonArray.toString(), type);
-            mAppManager.syncExercise(getReactApplicationContext(), configList, new BleDataCallback() {
+            mAppManager.updateExeciseDatas(getReactApplicationContext(), configList, new BleDataCallback() {
                 @Override
                 public void onDataResult(String code, String hex) {
                     // onDataResult rejects with code and hex, while onDataCode resolves with the
@@ -593,7 +593,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openGPS( ) {
-        mAppManager.pauseSync(getReactApplicationContext());
+        mAppManager.openGPS(getReactApplicationContext());
     }
 
     @ReactMethod
@@ -602,7 +602,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
             promise.reject("-1", "manager is null");
         }
 
-        mAppManager.setMode(getReactApplicationContext(), duration);
+        mAppManager.closeStepSensor(getReactApplicationContext(), duration);
     }
 
     @ReactMethod
@@ -619,7 +619,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
             ArrayList<ExeciseConfig> configList = (ArrayList<ExeciseConfig>) MapUtils.fromJson(jsonArray.toString(), type);
             Log.e(TAG, "deleteConfigs configList: " + MapUtils.toJson(configList) );
-            mAppManager.deleteExerciseConfigs(getReactApplicationContext(), configList);
+            mAppManager.deleteConfigs(getReactApplicationContext(), configList);
         } catch (Exception e) {
             promise.reject("-1", e.getMessage(), e);
         }
@@ -631,7 +631,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
         if (mAppManager == null) {
             promise.reject("-1", "manager is null");
         }
-        mAppManager.registerDevice(getReactApplicationContext(), new DeviceCallback() {
+        mAppManager.openStepSensor(getReactApplicationContext(), new DeviceCallback() {
             @Override
             public void onDeviceResult(String type, String result) {
                 LogUtils.debug(TAG, "steps:" + result);
@@ -661,7 +661,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
         if (mAppManager == null) {
             promise.reject("-1", "manager is null");
         }
-        mAppManager.clearLocation(getReactApplicationContext());
+        mAppManager.startAutomatically(getReactApplicationContext());
     }
 
 
@@ -670,7 +670,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
         if (mAppManager == null) {
             promise.reject("-1", "manager is null");
         }
-        mAppManager.setEnabled(getReactApplicationContext(), enable);
+        mAppManager.setScreenDisable(getReactApplicationContext(), enable);
     }
 
     @ReactMethod
@@ -700,7 +700,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void startCallService() {
-        mAppManager.clearData(getReactApplicationContext());
+        mAppManager.startCallService(getReactApplicationContext());
     }
 
 
@@ -739,7 +739,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openMqttRequest( Promise promise ) {
-        mAppManager.loadConfig(getReactApplicationContext(), new TextCallback() {
+        mAppManager.openMqttRequest(getReactApplicationContext(), new TextCallback() {
             @Override
             public void success(String data) {
                 promise.resolve(data);
@@ -768,7 +768,7 @@ public class IotAppManagerModule extends ReactContextBaseJavaModule {
             headersBuilder.add(key, headers.getString(key));
         }
 
-        mAppManager.buildRequest(headersBuilder, url, appKey, appSecret, msg, new FailSuccessCallback() {
+        mAppManager.uploadImage(headersBuilder, url, appKey, appSecret, msg, new FailSuccessCallback() {
             @Override
             public void onSuccess(String result) {
                 // The result is reduced to a boolean: failure resolves false and never rejects.

@@ -152,7 +152,7 @@ public class DeviceSdkManager implements BleServiceApi {
      * Always reports failure right away; no Google Fit flow starts here.
      */
     @Override
-    public void bindActivity(Activity activity, ActivityCallback activityCallback) {
+    public void initGoogleFit(Activity activity, ActivityCallback activityCallback) {
         LogUtils.debug(TAG, "initGoogleFit");
         activityCallback.onActivityError("授权失败" );
     }
@@ -257,14 +257,14 @@ public class DeviceSdkManager implements BleServiceApi {
      * onDeviceState(true) reports it open. A phone without the sensor reports a failure.
      */
     @Override
-    public void registerDevice(Context context, DeviceCallback deviceCallback) {
+    public void openStepSensor(Context context, DeviceCallback deviceCallback) {
         SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         Sensor stepSensor = sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         if (stepSensor == null) {
             deviceCallback.onDeviceFailure("-1", "no step sensor");
             return;
         }
-        setMode(context, 0);
+        closeStepSensor(context, 0);
         stepListener = new SensorEventListener() {
             private float base = -1;
 
@@ -311,7 +311,7 @@ public class DeviceSdkManager implements BleServiceApi {
      * a connection that is no longer bound; unbindService throws in that case.
      */
     @Override
-    public void startSync(Context context) {
+    public void unBindLocationService(Context context) {
         LogUtils.info(TAG, " isBound:"+isBound);
         if (isBound && serviceConnection != null){
             context.getApplicationContext().unbindService(serviceConnection);
@@ -323,7 +323,7 @@ public class DeviceSdkManager implements BleServiceApi {
     }
 
     @Override
-    public void openActivity(Activity activity, Context context) {
+    public void allowNotification(Activity activity, Context context) {
         AppUtils.requestNotificationPermission(activity, context);
     }
 
@@ -332,7 +332,7 @@ public class DeviceSdkManager implements BleServiceApi {
      * through success, so the caller cannot tell an encoded result from the original.
      */
     @Override
-    public void fetchByKey(String key, StringSuccessOnlyCallback stringSuccessOnlyCallback) {
+    public void aesEncrypt(String key, StringSuccessOnlyCallback stringSuccessOnlyCallback) {
         if (key == null || "".equals(key)){
                 stringSuccessOnlyCallback.success(key);
                 return;
@@ -341,7 +341,7 @@ public class DeviceSdkManager implements BleServiceApi {
             MessageUtils msgUtils = new MessageUtils();
             Log.e(TAG,"==========>加密:"+key);
             // Order matters: the hex output of setAesData is decoded to bytes, then passed through
-            // encodeBytes and encodeToString. removeKey reverses these steps.
+            // encodeBytes and encodeToString. aesDecrypt reverses these steps.
             String aes = ByteUtils.encodeToString(ByteUtils.encodeBytes(ByteUtils.hexToBytes(msgUtils.setAesData(key))));
             Log.e(TAG,"==========>>ss1:"+aes);
             stringSuccessOnlyCallback.success(aes);
@@ -352,11 +352,11 @@ public class DeviceSdkManager implements BleServiceApi {
     }
 
     /**
-     * Undoes fetchByKey step by step in reverse order. On an empty key or any failure it returns
+     * Undoes aesEncrypt step by step in reverse order. On an empty key or any failure it returns
      * the input unchanged.
      */
     @Override
-    public void removeKey(String key, StringSuccessOnlyCallback stringSuccessOnlyCallback) {
+    public void aesDecrypt(String key, StringSuccessOnlyCallback stringSuccessOnlyCallback) {
         if (key == null || "".equals(key)){
             stringSuccessOnlyCallback.success(key);
             return;
@@ -373,7 +373,7 @@ public class DeviceSdkManager implements BleServiceApi {
     }
 
     /**
-     * Same encoding as fetchByKey, but it runs synchronously and returns null for empty input or
+     * Same encoding as aesEncrypt, but it runs synchronously and returns null for empty input or
      * on failure.
      */
     @Override
@@ -416,7 +416,7 @@ public class DeviceSdkManager implements BleServiceApi {
      * repeated calls harmless.
      */
     @Override
-    public void clearCache() {
+    public void removeLocationListener() {
         if (locationManager != null) {
             lastLocation = null;
             locationManager.removeUpdates(locationListener);
@@ -531,7 +531,7 @@ public class DeviceSdkManager implements BleServiceApi {
      */
     @Override
     @RequiresApi(api = 23)
-    public void clearLocation(Context context) {
+    public void startAutomatically(Context context) {
        boolean ignore = AppUtils.isBatteryOptimizationIgnored(context);
        String brand = AppUtils.getBrand();
        if (TextUtils.isEmpty(brand)) return;
@@ -619,7 +619,7 @@ public class DeviceSdkManager implements BleServiceApi {
      * Joins the OS version and the SDK level, for example "13-33".
      */
     @Override
-    public String readToken() {
+    public String getSystemVersion() {
         String os = AppUtils.getOsVersion()+"-"+Build.VERSION.SDK_INT;
         return os;
     }
@@ -630,7 +630,7 @@ public class DeviceSdkManager implements BleServiceApi {
      * flag is left unchanged.
      */
     @Override
-    public void setFlag(boolean b, int type) {
+    public void startOrStop(boolean b, int type) {
         if (locationBinder != null) {
             Log.d(TAG, "startOrStop:" + b + ",TYPE:" + type);
             locationBinder.setRunning(b);
@@ -649,7 +649,7 @@ public class DeviceSdkManager implements BleServiceApi {
      * upload.
      */
     @Override
-    public void uploadActiveData(NtDeviceActiveProps ntDeviceActiveProps, NtDeviceActiveBodyProps bodyProps, GzipCompressUploadCallback gzipCompressUploadCallback) {
+    public void gzipCompressUploadInfo(NtDeviceActiveProps ntDeviceActiveProps, NtDeviceActiveBodyProps bodyProps, GzipCompressUploadCallback gzipCompressUploadCallback) {
         OkHttpClient gzipClient = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
@@ -725,7 +725,7 @@ public class DeviceSdkManager implements BleServiceApi {
      * compression yields no file.
      */
     @Override
-    public String readAccount(String var) {
+    public String gzipCompressFile(String var) {
         LogUtils.info(TAG, "gzipCompressFile logFilePath:" + var);
         File logFile = new File(var);
         File comFile = null;
@@ -736,10 +736,10 @@ public class DeviceSdkManager implements BleServiceApi {
     }
 
     /**
-     * Closes the step counter opened by registerDevice.
+     * Closes the step counter opened by openStepSensor.
      */
     @Override
-    public void setMode(Context context, int i) {
+    public void closeStepSensor(Context context, int i) {
         if (stepListener != null) {
             ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).unregisterListener(stepListener);
             stepListener = null;
@@ -751,7 +751,7 @@ public class DeviceSdkManager implements BleServiceApi {
      * immersive mode, so a swipe shows them only for a moment.
      */
     @Override
-    public void showPrompt(Activity activity, boolean isShow) {
+    public void setBar(Activity activity, boolean isShow) {
         Log.e(TAG,"isSHow:"+isShow);
         if (isShow){
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -764,19 +764,19 @@ public class DeviceSdkManager implements BleServiceApi {
     }
 
     @Override
-    public void clearData(Context context) {
+    public void startCallService(Context context) {
        context.startService(new Intent(context, IncomingCallService.class));
     }
 
     @Override
-    public void pauseSync(Context context) {
+    public void openGPS(Context context) {
         Intent settings = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(settings);
     }
 
     @Override
-    public String readSettingB(Context context) {
+    public String getIMEI(Context context) {
         String imieStr =  FileUtils.getImei(context);
         Log.e(TAG,"IMEI3:"+imieStr);
         return imieStr;
@@ -784,7 +784,7 @@ public class DeviceSdkManager implements BleServiceApi {
 
 
     @Override
-    public String readVersion() {
+    public String getSystemModel() {
         String brand = AppUtils.getBrand()+"-"+AppUtils.getModel();
         return brand;
     }
@@ -795,7 +795,7 @@ public class DeviceSdkManager implements BleServiceApi {
      * only failures thrown while building the chain; both failure paths report code "-1".
      */
     @Override
-    public void queryExercise(Context context, boolean isSync, ExerciseCallback callback) {
+    public void getExeciseDatas(Context context, boolean isSync, ExerciseCallback callback) {
         try {
             AppDatabase.getInstance(context).exerciseConfigDao().queryByUpload(isSync).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -826,18 +826,18 @@ public class DeviceSdkManager implements BleServiceApi {
     }
 
     @Override
-    public void deleteExerciseConfigs(Context context, List<ExeciseConfig> list) {
+    public void deleteConfigs(Context context, List<ExeciseConfig> list) {
         AppDatabase.getInstance(context).exerciseConfigDao().deleteAll(list);;
     }
 
     @Override
-    public void syncExercise(Context context, List<ExeciseConfig> batteryConfigs, BleDataCallback bleDataCallback) {
+    public void updateExeciseDatas(Context context, List<ExeciseConfig> batteryConfigs, BleDataCallback bleDataCallback) {
         bleDataCallback.onDataCode(AppDatabase.getInstance(context).exerciseConfigDao().insertAll(batteryConfigs).size());
     }
 
 
     /**
-     * The same "StravaCode" key is read by readLanguage and removed by initSdk.
+     * The same "StravaCode" key is read by getStravaCode and removed by deleteStravaCode.
      */
     @Override
     public void saveString(Context context, String var) {
@@ -897,7 +897,7 @@ public class DeviceSdkManager implements BleServiceApi {
     }
 
     @Override
-    public void buildRequest(Headers.Builder builder, String fileName, String serviceName, String strava_server_url1, String strava_server_url2, FailSuccessCallback failSuccessCallback) {
+    public void uploadImage(Headers.Builder builder, String fileName, String serviceName, String strava_server_url1, String strava_server_url2, FailSuccessCallback failSuccessCallback) {
         RemoteApi.getInstance().uploadImage(
                 builder,
                 fileName,
@@ -914,7 +914,7 @@ public class DeviceSdkManager implements BleServiceApi {
      * less, so a refresh is triggered.
      */
     @Override
-    public void clearPrefs(Context context) {
+    public void refreshStravaToken(Context context) {
         long currentTimeSeconds = System.currentTimeMillis() / 1000;
         long before2HTime = SpHelper.getInstance().getLong2(context,"ExpiresTime") - currentTimeSeconds;
         if (before2HTime <= (3600)){
@@ -924,13 +924,13 @@ public class DeviceSdkManager implements BleServiceApi {
 
 
     @Override
-    public void initSdk(Context context) {
+    public void deleteStravaCode(Context context) {
         SpHelper.getInstance().remove(context, "StravaCode");
         RemoteApi.getInstance().revokeStravaAuthorization(context);
     }
 
     @Override
-    public void setEnabled(Context context, boolean screenWake) {
+    public void setScreenDisable(Context context, boolean screenWake) {
         if (screenWake) {
             ScreenUtil.wakeUp(context);
         } else {
@@ -946,7 +946,7 @@ public class DeviceSdkManager implements BleServiceApi {
     }
 
     @Override
-    public long readTimestamp(Context context) {
+    public long getVersionCode(Context context) {
         return AppUtils.getVersionCode(context);
     }
 
@@ -960,7 +960,7 @@ public class DeviceSdkManager implements BleServiceApi {
     }
 
     @Override
-    public void resumeSync(Context context) {
+    public void stopGetMusic(Context context) {
         WatchNotificationService.resetStatic();
     }
 
@@ -979,7 +979,7 @@ public class DeviceSdkManager implements BleServiceApi {
 
 
     @Override
-    public String readSettingA(Context context) {
+    public String getVersion(Context context) {
         return AppUtils.getVersionName(context);
     }
 
@@ -994,7 +994,7 @@ public class DeviceSdkManager implements BleServiceApi {
      * Opens the exact-alarm permission screen for this package; the callback is not called.
      */
     @Override
-    public void loadConfig(Context context, TextCallback callback) {
+    public void openMqttRequest(Context context, TextCallback callback) {
         String packageName = context.getPackageName();
         Uri uri = Uri.parse("package:" + packageName);
         Intent intent = new Intent("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", uri);
@@ -1003,29 +1003,29 @@ public class DeviceSdkManager implements BleServiceApi {
     }
 
     @Override
-    public String readLanguage(Context context) {
+    public String getStravaCode(Context context) {
         String result = SpHelper.getInstance().getString2(context,"StravaCode");
         return result;
     }
 
     @Override
-    public void queryState(Context context, BooleanCallback callback) {
+    public void isOpenNotification(Context context, BooleanCallback callback) {
         boolean open = AppUtils.isNotificationOpen(context);
         callback.onBooleanResult(open);
     }
 
     @Override
-    public void saveAccount(String account, String value) {
+    public void reactLog(String account, String value) {
         LogUtils.info(account, value);
     }
 
 
     /**
      * Binding with BIND_AUTO_CREATE creates the service, but the binder arrives asynchronously.
-     * setFlag and speak stay no-ops until onServiceConnected has run.
+     * startOrStop and speak stay no-ops until onServiceConnected has run.
      */
     @Override
-    public void queryLocation(Context context, int sportType,LocationCallback locationCallback) {
+    public void bindLocationService(Context context, int sportType,LocationCallback locationCallback) {
         // An earlier connection is unbound only after the new one is bound, so the service keeps a
         // client and its onUnbind does not stop the running session.
         ServiceConnection previousConnection = isBound ? serviceConnection : null;
@@ -1069,12 +1069,12 @@ public class DeviceSdkManager implements BleServiceApi {
     }
 
     @Override
-    public String readDeviceId() {
+    public String getManufacturer() {
         return AppUtils.getManufacturer();
     }
 
     @Override
-    public int readCount(Context ntDeviceProps) {
+    public int getBatteryLevel(Context ntDeviceProps) {
         return BatteryUtils.getBatteryLevel(ntDeviceProps);
     }
 

@@ -16,7 +16,7 @@ public class MessageUtilsTest {
     @Test
     public void storedTextIsEncryptedAndReadBack() {
         String text = "code-42 äö";
-        // The steps of DeviceSdkManager.fetchByKey and removeKey.
+        // The steps of DeviceSdkManager.aesEncrypt and aesDecrypt.
         String stored = ByteUtils.encodeToString(ByteUtils.encodeBytes(ByteUtils.hexToBytes(new MessageUtils().setAesData(text))));
         assertNotEquals(text, stored);
         assertEquals(text, ByteUtils.bytesToString(ByteUtils.hexToBytes(new MessageUtils().getAesData(ByteUtils.decodeMessage(stored)))));
