@@ -1,8 +1,8 @@
 package negotiation;
 
 /**
- * Progress and result of the SPP bind and update requests (bindAccount, bindDeviceAccount,
- * bindRemote).
+ * Progress and result of the SPP bind and update requests (cancelSppUpdate, consultSppParams,
+ * startSppUpdate).
  */
 public interface NegotiationCallback {
 

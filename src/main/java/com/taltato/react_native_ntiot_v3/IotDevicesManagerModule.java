@@ -790,7 +790,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void cancelSppUpdate(String mac, String type, Promise promise) {
         if (manager != null) {
-            manager.bindAccount(IotReactPackage.reactContext, mac, type, new NegotiationCallback() {
+            manager.cancelSppUpdate(IotReactPackage.reactContext, mac, type, new NegotiationCallback() {
                 @Override
                 public void onSuccess(String data) {
 
@@ -823,7 +823,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void checkContactName(String contactsArr, Promise promise) {
-        manager.setAppList(contactsArr, new StringSuccessCallback() {
+        manager.checkContactName(contactsArr, new StringSuccessCallback() {
             @Override
             public void onError(String code, String message) {
                 promise.reject(code, message);
@@ -849,7 +849,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         // The mac is lower-cased for this call, as in getFirmwareVersion and queryDataNotUpload.
         // unBindDevice upper-cases it instead.
-        manager.setSensorConfig(mac.toLowerCase(), new SensorCallback() {
+        manager.checkDbStoreK1(mac.toLowerCase(), new SensorCallback() {
             @Override
             public void onSensorFailure(String code, String message) {
                 promise.reject(code, message);
@@ -878,9 +878,9 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         } else {
             Log.e("epoFile", "文件不存在");
         }
-        // The existence check above only logs. The result depends only on readDeviceName returning
+        // The existence check above only logs. The result depends only on checkEpoDataComplete returning
         // "1".
-        if("1".equals(manager.readDeviceName(mac,filePath))){
+        if("1".equals(manager.checkEpoDataComplete(mac,filePath))){
             promise.resolve(Boolean.toString(true));
         }else{
             promise.reject("4", "文件校验失败");
@@ -896,7 +896,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             // array. Status and readings both go as SportLinkDataEvent, told apart by
             // sportLinkData being "status" or "data". The promise settles on onSuccess or
             // onFileError.
-            manager.queryFile(mac, fileType, fileName, new FileCallback() {
+            manager.checkSportLinkage(mac, fileType, fileName, new FileCallback() {
                 @Override
                 public void onFileList(String category, String result, String[] data) {
                     try {
@@ -1049,7 +1049,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void consultSppParams(String mac, String type, Promise promise) {
         if (manager != null) {
-            manager.bindDeviceAccount(IotReactPackage.reactContext, mac, type, new NegotiationCallback() {
+            manager.consultSppParams(IotReactPackage.reactContext, mac, type, new NegotiationCallback() {
                 @Override
                 public void onSuccess(String data) {
                     promise.resolve(data);
@@ -1124,7 +1124,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
         }
         if (manager != null) {
-            manager.disconnectDevice(mac);
+            manager.disConnectDevice(mac);
         }
 
     }
@@ -1209,7 +1209,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             Log.e(tag, "param is null:" + listData.toString());
         }
 
-        manager.setDialList(mac, category.toLowerCase(), baseUrl, jsonObject, listMaps, new SyncProgressCallback() {
+        manager.galleryStart(mac, category.toLowerCase(), baseUrl, jsonObject, listMaps, new SyncProgressCallback() {
             @Override
             public void onSyncDone(int result) {
 
@@ -1273,7 +1273,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getAlarmClock(String mac, Promise promise) {
         if (manager != null) {
-            manager.setWristMode(mac, new BleDataCallback() {
+            manager.getAlarmClock(mac, new BleDataCallback() {
                 @Override
                 public void onDataResult(String code, String message) {
                     promise.reject(code, message);
@@ -1320,7 +1320,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void getAllConnectedDevice(Promise promise) {
-        List<BleDevice> list = manager.getDevices();
+        List<BleDevice> list = manager.getAllConnectedDevice();
         List<String> devices = new ArrayList<>();
 
         // A null device list resolves with "[]", but an empty list rejects with code "2", so JS
@@ -1354,7 +1354,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("2" , "设备地址为空");
             return;
         }
-        manager.setLocale(mac, new BleDataCallback() {
+        manager.getBattery(mac, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -1427,7 +1427,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getCardInfo(String mac, Promise promise) {
         if (manager != null) {
-            manager.setFitness(mac, new BleDataCallback() {
+            manager.getCardInfo(mac, new BleDataCallback() {
 
                 @Override
                 public void onDataResult(String code, String message) {
@@ -1520,7 +1520,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getColors(String mac, Promise promise) {
         if (manager != null) {
-            int[] result = manager.readSteps(IotReactPackage.reactContext, mac);
+            int[] result = manager.getColors(IotReactPackage.reactContext, mac);
             // Resolves with the array serialised as JSON text.
             promise.resolve(MapUtils.toJson(result));
         }
@@ -1532,7 +1532,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getContacts(String mac, Promise promise) {
         if (manager != null) {
-            manager.setUnit(mac, new BleDataCallback() {
+            manager.getContacts(mac, new BleDataCallback() {
                 @Override
                 public void onDataResult(String code, String message) {
                     promise.reject(code, message);
@@ -1573,7 +1573,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
         }
         if (manager != null) {
-            manager.setVibrateConfig(mac, new ResultCallback() {
+            manager.getCurrentVitalityScore(mac, new ResultCallback() {
                 @Override
                 public void onFailure(String code, String message) {
                     promise.reject(code, message);
@@ -1601,7 +1601,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("2", "manager is null");
             return;
         }
-        DeviceConfig deviceConfig = manager.readDeviceConfig(IotReactPackage.reactContext, mac);
+        DeviceConfig deviceConfig = manager.getDeviceConfig(IotReactPackage.reactContext, mac);
         if (deviceConfig != null) {
             promise.resolve(MapUtils.toJson(deviceConfig));
         } else {
@@ -1619,7 +1619,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("2" , "设备地址为空");
             return;
         }
-        manager.setCamera(mac, new BleDataCallback() {
+        manager.getDialChangeData(mac, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -1667,7 +1667,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
         }
         if (manager != null) {
-            manager.setLocationMode(mac, new ResultCallback() {
+            manager.getFemaleCycleConfig(mac, new ResultCallback() {
                 @Override
                 public void onFailure(String code, String message) {
                     LogUtils.info(TAG, "get config fail:" + message);
@@ -1714,7 +1714,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        manager.setAlarmState(mac.toLowerCase(), new DataSyncCallback() {
+        manager.getFirmwareVersion(mac.toLowerCase(), new DataSyncCallback() {
             @Override
             public void onDataFailure(String code, String message) {
                 promise.reject(code, message);
@@ -1750,7 +1750,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getHealtKeepMonitor(String mac, Promise promise) {
         if (manager != null) {
-            manager.setRingtone(mac, new BleDataCallback() {
+            manager.getHealtKeepMonitor(mac, new BleDataCallback() {
                 @Override
                 public void onDataResult(String code, String message) {
                     promise.reject(code, message);
@@ -1795,7 +1795,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getInitialSleepGoalFromWatch(String mac, Promise promise) {
         if (manager != null) {
-            manager.setStepGoal(mac, new ResultCallback() {
+            manager.getInitialSleepGoalFromWatch(mac, new ResultCallback() {
                 @Override
                 public void onSuccess(Object result) {
                     // Only an Integer result resolves the promise.
@@ -1822,7 +1822,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
         }
         if (manager != null) {
-            manager.setHeartConfig(mac, new ResultCallback() {
+            manager.getMarkRecords(mac, new ResultCallback() {
                 @Override
                 public void onFailure(String code, String message) {
                     LogUtils.info(TAG, "getMarkRecords fail:" + code + ", message:" + message);
@@ -1845,7 +1845,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4" , "参数为空");
             return;
         }
-        manager.setBrightness(mac, new BleDataCallback() {
+        manager.getParamSetting(mac, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -1876,7 +1876,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getPhoneContactList(String mac, Promise promise) {
-        manager.setContactList(mac, new ContactListCallback() {
+        manager.getPhoneContactList(mac, new ContactListCallback() {
             @Override
             public void onContactList(List<ContactConfig> i) {
                 promise.resolve(MapUtils.toJson(i));
@@ -1892,7 +1892,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getQrcodeInfo(String mac, String road, Promise promise) {
         if (manager != null) {
-            String result = manager.readAddress(mac, road, IotReactPackage.reactContext);
+            String result = manager.getQrcodeInfo(mac, road, IotReactPackage.reactContext);
             promise.resolve(result);
         }
     }
@@ -1903,7 +1903,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getQuickCardList(String mac, Promise promise) {
         if (manager != null) {
-            manager.setBrightnessMode(mac, new ResultCallback() {
+            manager.getQuickCardList(mac, new ResultCallback() {
                 @Override
                 public void onFailure(String code, String message) {
                     promise.reject(code, message);
@@ -1928,7 +1928,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getQuickReplies(String mac, Promise promise) {
         if (manager != null) {
-            manager.setVoiceConfig(mac, new ResultCallback() {
+            manager.getQuickReplies(mac, new ResultCallback() {
                 @Override
                 public void onFailure(String code, String message) {
                     promise.reject(code, message);
@@ -1948,7 +1948,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getSnNumber(String mac, Promise promise) {
         if (manager != null) {
-            manager.setUpdateCallback(mac, new UpdateCallback() {
+            manager.getSnNumber(mac, new UpdateCallback() {
 
                 @Override
                 public void success(String result) {
@@ -1975,7 +1975,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getTaskReminder(String mac, Promise promise) {
         if (manager != null) {
-            manager.setDialConfig(mac, new ResultCallback() {
+            manager.getTaskReminder(mac, new ResultCallback() {
                 @Override
                 public void onFailure(String code, String message) {
                     promise.reject(code, message);
@@ -2012,7 +2012,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("2", "userId is null");
             return;
         }
-        UserConfig userConfig = manager.readUserConfig(IotReactPackage.reactContext, userId);
+        UserConfig userConfig = manager.getUserConfig(IotReactPackage.reactContext, userId);
         if (userConfig != null) {
             promise.resolve(MapUtils.toJson(userConfig));
         } else {
@@ -2028,7 +2028,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getWorldClock(String mac, Promise promise) {
         if (manager != null) {
-            manager.setHandedness(mac, new ResultCallback() {
+            manager.getWorldClock(mac, new ResultCallback() {
                 @Override
                 public void onFailure(String code, String message) {
                     promise.reject(code, message);
@@ -2110,7 +2110,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4" , "参数为空");
             return;
         }
-        manager.setStyle(mac, healthDevice, status, value, new BleDataCallback() {
+        manager.healthFunction(mac, healthDevice, status, value, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -2145,7 +2145,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void initSpeechUtility() {
         if (manager != null) {
-            manager.startSearch(IotReactPackage.reactContext);
+            manager.initSpeechUtility(IotReactPackage.reactContext);
         }
     }
 
@@ -2159,10 +2159,10 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         if (manager != null) {
             Type type = new TypeToken<ArrayList<LocationConfig>>() {
             }.getType();
-            // Resolves true as soon as the list is handed over, because setLocationList reports no
+            // Resolves true as soon as the list is handed over, because insertGpsToHealth reports no
             // result. syncThirdSport and uploadStrava resolve the same way.
             List<LocationConfig> configList = (ArrayList<LocationConfig>) MapUtils.parseJson(data.toString(), type);
-            manager.setLocationList(mac, configList);
+            manager.insertGpsToHealth(mac, configList);
             promise.resolve(true);
         }
     }
@@ -2207,7 +2207,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void isGpsEnabled(Promise promise) {
         if (manager != null) {
-            boolean result = manager.isSupported(IotReactPackage.reactContext);
+            boolean result = manager.isGpsEnabled(IotReactPackage.reactContext);
             promise.resolve(result);
         } else {
             promise.resolve(false);
@@ -2221,7 +2221,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void isNotificationOpenning(String mac, Promise promise) {
-        boolean isReady = manager.isReady();
+        boolean isReady = manager.isNotificationOpenning();
         promise.resolve(isReady);
 
     }
@@ -2243,7 +2243,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("2" , "设备地址为空");
             return;
         }
-        manager.resetDevice();
+        manager.openNotification();
         promise.resolve(null);
     }
 
@@ -2263,7 +2263,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4" , "type为空");
             return;
         }
-        manager.setHeartRate(mac, switchStatus, new BleDataCallback() {
+        manager.openOrCloseCamera(mac, switchStatus, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -2309,7 +2309,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("2" , "设备地址为空");
             return;
         }
-        manager.setBatteryInfo(mac, type.toLowerCase(), new DataSyncCallback() {
+        manager.paramsNegotiate(mac, type.toLowerCase(), new DataSyncCallback() {
 
             @Override
             public void onDataFailure(String code, String message) {
@@ -2360,7 +2360,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
         // The mac is lower-cased. Each batch reaches JS as DeviceBaseEvent with value as a JSON
         // array. The promise resolves with the final status code.
-        manager.setWeather(mac.toLowerCase(), new ArrayCallback() {
+        manager.queryDataNotUpload(mac.toLowerCase(), new ArrayCallback() {
             @Override
             public void onArrayResult(String type, String macAddress, String[] data) {
                 try {
@@ -2398,7 +2398,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("2" , "设备地址为空");
             return;
         }
-        manager.setAutoSync(mac, new BleDataCallback() {
+        manager.queryWorkoutDetect(mac, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -2629,7 +2629,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void requestLogUpload(String mac, Promise promise) {
         if (manager != null) {
-            manager.setAppConfig(IotReactPackage.reactContext, mac, new IntCallback() {
+            manager.requestLogUpload(IotReactPackage.reactContext, mac, new IntCallback() {
                 @Override
                 public void onLabelResult(String code, String msg) {
                     promise.reject(code, msg);
@@ -2690,7 +2690,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4", "data is null");
             return;
         }
-        manager.removeBond(IotReactPackage.reactContext, config);
+        manager.saveUserConfig(IotReactPackage.reactContext, config);
         promise.resolve(null);
     }
 
@@ -2704,7 +2704,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         // Every device found goes to JS as ScanEvent with mac, pid, name and color. The promise
         // settles once: onFirmwareResult rejects with id and name, and onFirmwareError resolves
         // with name.
-        manager.setFirmwareCallback(keywords, new FirmwareCallback() {
+        manager.scanBLEDevice(keywords, new FirmwareCallback() {
             @Override
             public void onFirmwareResult(String id, String name) {
                 promise.reject(id, name);
@@ -2990,7 +2990,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         Log.d(TAG, "sendSedenWaterReminder endTime:" + data.getString("endTime"));
         // data must contain startTime and endTime, which are passed on as strings.
         BreakValue breakValue = new BreakValue(data.getString("startTime"), data.getString("endTime"));
-        manager.setBreakValue(mac, type, offonState, remark, breakValue, new BleDataCallback() {
+        manager.sendSedenWaterReminder(mac, type, offonState, remark, breakValue, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -3148,7 +3148,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4" , "配置信息为空");
             return;
         }
-        manager.setMacAddress(mac, data, new BleDataCallback() {
+        manager.setAllMsgSwitch(mac, data, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -3189,7 +3189,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("2" , "设备地址为空");
             return;
         }
-        manager.setEnabledFlag(mac, macStatus, new BleDataCallback() {
+        manager.setCallRemind(mac, macStatus, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -3225,7 +3225,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod
     public void setCallSwitch(String mac, boolean isCallReminder, Promise promise) {
-        manager.setSwitch(mac, isCallReminder, new BleDataCallback() {
+        manager.setCallSwitch(mac, isCallReminder, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -3264,7 +3264,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             cardConfig.setValue(value);
             cardConfig.setCardType(cardType);
             cardConfig.setMessage(msg);
-            manager.setMessageConfig(mac, cardConfig, new BleDataCallback() {
+            manager.setCardInfo(mac, cardConfig, new BleDataCallback() {
 
                 @Override
                 public void onDataResult(String code, String message) {
@@ -3315,7 +3315,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setChatGptStatus(String mac, String status, Promise promise) {
         if (manager != null) {
-            manager.setPhoneNumber(mac, status, new ResultCallback() {
+            manager.setChatGptStatus(mac, status, new ResultCallback() {
                 @Override
                 public void onFailure(String code, String message) {
                     promise.reject(code, message);
@@ -3351,7 +3351,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             // Integer values.
             List<Integer> sportsType = (ArrayList<Integer>) MapUtils.parseJson(data.toString(), type);
             Log.e(TAG, "sportsType:" + MapUtils.toJson(sportsType));
-            manager.setNotifyIds(mac, sportsType, new BleDataCallback() {
+            manager.setCommonSportsType(mac, sportsType, new BleDataCallback() {
                 @Override
                 public void onDataResult(String code, String message) {
                     promise.reject(code, message);
@@ -3485,7 +3485,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
 
         }
-        manager.setWatchFace(steps, distance, calory, new BleDataCallback() {
+        manager.setDailyTarget(steps, distance, calory, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -3525,7 +3525,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("14", "dailyTarget is null or ''");
             return;
         }
-        manager.setWeatherUnit(dailyTargetBean, new BleDataCallback() {
+        manager.setDailyTargetToCMF(dailyTargetBean, new BleDataCallback() {
             @Override
             public void onDataResult(String type, String code) {
                 promise.reject(type, code);
@@ -3571,7 +3571,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
 
         }
-        manager.setDeviceTime(mac, value, new BleDataCallback() {
+        manager.setDialChangeData(mac, value, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -3695,7 +3695,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         int staticBloodOxyLow = (int) healthConfig.getDouble("staticBloodOxyLow");
 
         if (manager != null) {
-            manager.setScreenTimeout(mac, staticHeartRateHigh, staticHeartRateLow, sportHeartRateHigh, staticBloodOxyLow, new BleDataCallback() {
+            manager.setHealtKeepMonitor(mac, staticHeartRateHigh, staticHeartRateLow, sportHeartRateHigh, staticBloodOxyLow, new BleDataCallback() {
                 @Override
                 public void onDataResult(String code, String message) {
                     promise.reject(code, message);
@@ -3760,7 +3760,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     public void setLanguageType(String mac, String language, Promise promise) {
 
         if (manager != null) {
-            manager.setPinCode(mac, language, new BleDataCallback() {
+            manager.setLanguageType(mac, language, new BleDataCallback() {
                 @Override
                 public void onDataResult(String code, String message) {
                     promise.reject(code, message);
@@ -3792,7 +3792,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setLengthUnit(String mac, String value, Promise promise) {
         if (manager != null) {
-            manager.setSleepMode(mac, value, new BleDataCallback() {
+            manager.setLengthUnit(mac, value, new BleDataCallback() {
                 @Override
                 public void onDataResult(String code, String message) {
                     promise.reject(code, message);
@@ -3862,7 +3862,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         // value must be JSON that maps onto NoticeMsg.
         NoticeMsg noticeMsg = MapUtils.fromJson(value, NoticeMsg.class);
         LogUtils.info(TAG, "setMessageSwitch noticeMsg:" + MapUtils.toJson(noticeMsg));
-        manager.sendNotice(noticeMsg);
+        manager.setMessageSwitch(noticeMsg);
         promise.resolve(null);
     }
 
@@ -3928,7 +3928,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
 
         }
-        if (manager.checkPermission(mac, filePath, type)) {
+        if (manager.setOtaFilePath(mac, filePath, type)) {
             promise.resolve(Boolean.toString(true));
         } else {
             promise.reject("4" , "path设置失败");
@@ -3947,7 +3947,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
 
         }
-        manager.setSleepData((long) startTime, (long) endTime, type, (long) calorie, (long) step, (long) distance, new BleDataCallback() {
+        manager.setPhoneSportData((long) startTime, (long) endTime, type, (long) calorie, (long) step, (long) distance, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -4133,7 +4133,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setSleepGoalToWatch(String mac, int goalMs, Promise promise) {
         if (manager != null) {
-            manager.setAlarmVolume(mac, goalMs, new ResultCallback() {
+            manager.setSleepGoalToWatch(mac, goalMs, new ResultCallback() {
                 @Override
                 public void onFailure(String code, String message) {
                     LogUtils.warn(TAG, "set sleep goal fail, code:" + code + ", reason:" + message);
@@ -4206,7 +4206,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
 
         }
         if (manager != null) {
-            manager.setLanguageCode(mac, type, new BleDataCallback() {
+            manager.setTemperatureUnit(mac, type, new BleDataCallback() {
                 @Override
                 public void onDataResult(String code, String message) {
                     promise.reject(code, message);
@@ -4289,7 +4289,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
 
         }
-        manager.setDeviceInfo(mac, height, weight, age, sex, new BleDataCallback() {
+        manager.setUserInfo(mac, height, weight, age, sex, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -4469,7 +4469,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             Log.d(TAG, "startSendGpsToDevice 2:" + requestHeader.getDouble("latitude"));
             Log.d(TAG, "startSendGpsToDevice 3:" + requestHeader.getDouble("longitude"));
 
-            manager.setLocationConfig(configGps, mac, new ResultCallback() {
+            manager.startSendGpsToDevice(configGps, mac, new ResultCallback() {
                 @Override
                 public void onFailure(String code, String message) {
                     promise.reject(code, message);
@@ -4491,7 +4491,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void startSpeak(String mac) {
         if (manager != null) {
-            manager.removeAccount(mac);
+            manager.startSpeak(mac);
         }
     }
 
@@ -4501,7 +4501,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void startSppUpdate(String mac, String showMap, String isUpdate, Promise promise) {
         if (manager != null) {
-            manager.bindRemote(IotReactPackage.reactContext, mac, showMap, isUpdate, new NegotiationCallback() {
+            manager.startSppUpdate(IotReactPackage.reactContext, mac, showMap, isUpdate, new NegotiationCallback() {
                 @Override
                 public void onSuccess(String data) {
                     promise.resolve(data);
@@ -4542,7 +4542,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
 
         }
-        manager.setAutoLock(mac, new BleDataCallback() {
+        manager.stopFindDevice(mac, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -4577,7 +4577,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void stopSpeak() {
         if (manager != null) {
-            manager.rebootDevice();
+            manager.stopSpeak();
         }
     }
 
@@ -4594,7 +4594,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
 
         }
-        manager.setVibration(mac, readData, switchStatus, new BleDataCallback() {
+        manager.switchDisturbMode(mac, readData, switchStatus, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -4630,7 +4630,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
 
         }
-        manager.setNotifyEnabled(mac, isOpenCamera, new BleDataCallback() {
+        manager.switchOpenCamera(mac, isOpenCamera, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -4673,7 +4673,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             return;
 
         }
-        manager.setDoNotDisturb(mac, switchStatus, new BleDataCallback() {
+        manager.switchWorkoutDetect(mac, switchStatus, new BleDataCallback() {
             @Override
             public void onDataResult(String code, String message) {
                 promise.reject(code, message);
@@ -4751,7 +4751,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         }
         // Upper-cased, unlike the lower-casing in getFirmwareVersion, checkDbStoreK1 and
         // queryDataNotUpload.
-        manager.clearDevice(mac.toUpperCase());
+        manager.unBindDevice(mac.toUpperCase());
     }
 
     @ReactMethod
@@ -4790,7 +4790,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
             promise.reject("4" , "manager is null");
             return;
         }
-        manager.setCallConfig(IotReactPackage.reactContext, type, isOpen, userId);
+        manager.updateUserConfig(IotReactPackage.reactContext, type, isOpen, userId);
         promise.resolve(null);
     }
 
@@ -4803,7 +4803,7 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void uploadStrava(Integer type, String data, Promise promise) {
         if (manager != null) {
-            manager.setVolume(type, data);
+            manager.uploadStrava(type, data);
             promise.resolve(true);
         }
     }

@@ -611,7 +611,7 @@ class DeviceWeatherSync extends NotifyCallback {
                         }
                     }
                 } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("A077")) {
-                    // the watch took the phone's GPS point (setLocationConfig): the pending "907701" request settles
+                    // the watch took the phone's GPS point (startSendGpsToDevice): the pending "907701" request settles
                     ResultCallback param = (ResultCallback) WeatherSyncBleManager.getPendingCallbacks(manager).remove("907701");
                     if (param != null) {
                         param.onSuccess(CommandPayloadBuilder.decodeBodyPayload(config.getStringBuffer().toString(), config.getSessionKey()));
@@ -1280,7 +1280,7 @@ class DeviceWeatherSync extends NotifyCallback {
                             }
                         }
                     } else if (WeatherSyncBleManager.getRemindKey(manager).equalsIgnoreCase("0003") && WeatherSyncBleManager.getQuickMessageCallback(manager) != null) {
-                        // the watch took the phone's sport data (setSleepData)
+                        // the watch took the phone's sport data (setPhoneSportData)
                         WeatherSyncBleManager.getQuickMessageCallback(manager).onDataCode(1);
                     }
                     config.getStringBuffer().setLength(0);

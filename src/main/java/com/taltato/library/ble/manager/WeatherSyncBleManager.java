@@ -285,7 +285,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
 
     /**
      * This is the uppercase classic (BR/EDR) address recorded by pairDevice. When set,
-     * setAppConfig uses it instead of deriving an address from its own mac argument.
+     * requestLogUpload uses it instead of deriving an address from its own mac argument.
      */
     private String pairedBtMac = null;
     private boolean isConnecting = false;
@@ -1532,7 +1532,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     /**
-     * Only deviceId "888612945" is handled here; every other id is passed to setDialList. This
+     * Only deviceId "888612945" is handled here; every other id is passed to galleryStart. This
      * branch needs a bindConfigs entry for the lower-cased macAddress, because its session key
      * encrypts the payload.
      */
@@ -1629,7 +1629,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                 dataCallback3 = syncProgress;
             }
         } else {
-            setDialList(deviceId, macAddress, address, displayId, props, syncProgress);
+            galleryStart(deviceId, macAddress, address, displayId, props, syncProgress);
         }
     }
 
@@ -2319,7 +2319,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                 } else {
                     setDialRetry(WeatherSyncBleManager.this, 0);
                     finalPendingOtaCallback4.onGattRequest(finalPendingOtaBleDevice6, bleException);
-                    WeatherSyncBleManager.this.disconnectDevice(pendingMac);
+                    WeatherSyncBleManager.this.disConnectDevice(pendingMac);
                 }
             }
 
@@ -3728,7 +3728,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setAlarmState(String mac, DataSyncCallback callBack) {
+    public void getFirmwareVersion(String mac, DataSyncCallback callBack) {
         BindConfig bindConfig = bindConfigs.get(mac.toLowerCase());
         // Checks run in this order: Bluetooth, then a known device, then pairing. The first
         // failure is reported and nothing is sent.
@@ -3904,7 +3904,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      * The mac must not be null, because it is lowercased before any check.
      */
     @Override
-    public void setBreakValue(String mac, String type, boolean switcher, String time, BreakValue breakValue, BleDataCallback callback) {
+    public void sendSedenWaterReminder(String mac, String type, boolean switcher, String time, BreakValue breakValue, BleDataCallback callback) {
         BindConfig bindConfig = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onDataResult("1", "未开启蓝牙");
@@ -3973,7 +3973,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      * back through deviceInfoCallback.
      */
     @Override
-    public void setWeather(String mac, ArrayCallback callBack) {
+    public void queryDataNotUpload(String mac, ArrayCallback callBack) {
         if (TextUtils.isEmpty(this.currentMac2)) {
             callBack.onArrayFailure("2", "设备地址为空");
             return;
@@ -4003,7 +4003,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setVolume(Integer sportType, String filePath) {
+    public void uploadStrava(Integer sportType, String filePath) {
         RemoteApi.getInstance().uploadGpxFile(sportType, filePath, this.context);
     }
 
@@ -4012,7 +4012,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      * cannot start, it falls back to BLE.
      */
     @Override
-    public void setAppConfig(Context context, String mac, IntCallback callback) {
+    public void requestLogUpload(Context context, String mac, IntCallback callback) {
         if (context == null) {
             LogUtils.warn(this.TAG, "log upload, context is null.");
             callback.onLabelResult("10", "context is null.");
@@ -4086,7 +4086,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      * The mac argument is not used; the current device always receives the user info.
      */
     @Override
-    public void setDeviceInfo(String mac, String height, String weight, String age, String sex, BleDataCallback callback) {
+    public void setUserInfo(String mac, String height, String weight, String age, String sex, BleDataCallback callback) {
         if (TextUtils.isEmpty(this.currentMac2)) {
             callback.onDataResult("2", "设备地址为空");
         } else {
@@ -4117,7 +4117,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      * The mac must not be null, because it is lowercased before any check.
      */
     @Override
-    public void setNotifyIds(String mac, List<Integer> sportsType, BleDataCallback callback) {
+    public void setCommonSportsType(String mac, List<Integer> sportsType, BleDataCallback callback) {
         BindConfig bindConfig = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onDataResult("1", "未开启蓝牙");
@@ -4143,7 +4143,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      * device, it returns without calling the callback.
      */
     @Override
-    public void setDialConfig(String mac, ResultCallback callback, ErrorOnlyCallback iTaskReminderCallBacks) {
+    public void getTaskReminder(String mac, ResultCallback callback, ErrorOnlyCallback iTaskReminderCallBacks) {
         String uMac;
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(this.currentMac2)) {
@@ -4185,7 +4185,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
         try {
-            // The address is recorded before bonding is attempted. setAppConfig therefore uses it
+            // The address is recorded before bonding is attempted. requestLogUpload therefore uses it
             // even when bonding fails or throws.
             this.pairedBtMac = MacUtils.toClassicMac(mac).toUpperCase();
             boolean bonded = this.isBonded(this.pairedBtMac);
@@ -4290,7 +4290,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      * uses needBound false.
      */
     @Override
-    public void clearDevice(String mac) {
+    public void unBindDevice(String mac) {
         LogUtils.info(this.TAG, "unBindDevices mac:" + mac);
         Log.e(TAG, "unBindDevices 取消配对1: " + mac);
         this.sendSessionKeyCommand(mac);
@@ -4322,7 +4322,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      * pass "0001".
      */
     @Override
-    public void setUnit(String mac, BleDataCallback callback) {
+    public void getContacts(String mac, BleDataCallback callback) {
         BindConfig bindConfig = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onDataResult("1", "未开启蓝牙");
@@ -4399,7 +4399,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setBrightness(String type, BleDataCallback callback) {
+    public void getParamSetting(String type, BleDataCallback callback) {
         if (TextUtils.isEmpty(currentMac2)) {
             callback.onDataResult("2", "设备地址为空");
             return;
@@ -4466,13 +4466,13 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public UserConfig readUserConfig(Context context, String str) {
+    public UserConfig getUserConfig(Context context, String str) {
         // Returns whatever the DAO returns for an unknown user id.
         return AppDatabase.getInstance(context).userConfigDao().queryByUserId(str);
     }
 
     @Override
-    public void setHeartRate(String str, String str2, BleDataCallback callback) {
+    public void openOrCloseCamera(String str, String str2, BleDataCallback callback) {
         BindConfig config = bindConfigs.get(str.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onDataResult("1", "未开启蓝牙");
@@ -4520,7 +4520,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setSleepMode(String macAddress, String str, BleDataCallback callback) {
+    public void setLengthUnit(String macAddress, String str, BleDataCallback callback) {
         // An empty address falls back to currentMac2. If that is empty too, the method returns
         // without calling the callback.
         if (TextUtils.isEmpty(macAddress)) {
@@ -4895,13 +4895,13 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void sendNotice(NoticeMsg noticeMsg) {
+    public void setMessageSwitch(NoticeMsg noticeMsg) {
         // Only stores the message. Nothing is sent from here.
         this.noticeMsg = noticeMsg;
     }
 
     @Override
-    public void setMessageConfig(String str, CardConfig cardConfig, BleDataCallback callback) {
+    public void setCardInfo(String str, CardConfig cardConfig, BleDataCallback callback) {
         BindConfig config = bindConfigs.get(str.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onDataResult("1", "未开启蓝牙");
@@ -5000,7 +5000,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setVibration(String str, String str2, boolean z, BleDataCallback callback) {
+    public void switchDisturbMode(String str, String str2, boolean z, BleDataCallback callback) {
         BindConfig config = bindConfigs.get(str.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onDataResult("1", "未开启蓝牙");
@@ -5073,7 +5073,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void disconnectDevice(String mac) {
+    public void disConnectDevice(String mac) {
         // Every failure here is logged and swallowed, so callers never see an error. An unknown
         // device or one that is not paired is skipped silently.
         try {
@@ -5100,7 +5100,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void bindAccount(Context context, String pid, String mac, NegotiationCallback negotiationCallback) {
+    public void cancelSppUpdate(Context context, String pid, String mac, NegotiationCallback negotiationCallback) {
         // Checks run in order: adapter on, device known, device paired. Only the first failure is
         // reported. Here a missing device is reported with code "1", the same code as the
         // adapter-off case.
@@ -5143,7 +5143,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setDoNotDisturb(String mac, boolean switcher, BleDataCallback bleDataCallback) {
+    public void switchWorkoutDetect(String mac, boolean switcher, BleDataCallback bleDataCallback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             bleDataCallback.onDataResult("1", "未开启蓝牙");
@@ -5177,7 +5177,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setWatchFace(String steps, String distance, String calory, BleDataCallback callBack) {
+    public void setDailyTarget(String steps, String distance, String calory, BleDataCallback callBack) {
         // Checked first because currentMac2 is lower-cased on the next line.
         if (TextUtils.isEmpty(this.currentMac2)) {
             callBack.onDataResult("2", "未找到设备");
@@ -5243,7 +5243,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void resetDevice() {
+    public void openNotification() {
         // Opens the system notification-listener settings screen from the stored context. init
         // must have run first, or context is null.
         Intent intent = new Intent();
@@ -5273,7 +5273,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setAutoSync(String mac, BleDataCallback bleDataCallback) {
+    public void queryWorkoutDetect(String mac, BleDataCallback bleDataCallback) {
         // The mac argument is not used. The current device is targeted instead.
         BindConfig config = bindConfigs.get(this.currentMac2.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
@@ -5284,7 +5284,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
             bleDataCallback.onDataResult("3", "设备未连接");
         } else {
             this.commandCallback = bleDataCallback;
-            // Shares command 907A with setDoNotDisturb and differs only in the plaintext "00".
+            // Shares command 907A with switchWorkoutDetect and differs only in the plaintext "00".
             String playload = CommandPayloadBuilder.buildDisturbPayload("00", config.getSessionKey());
             enqueueCommand(this.currentMac2, "ffff", 1, 1, "907A", playload);
         }
@@ -5322,7 +5322,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setWristMode(String mac, BleDataCallback bleDataCallback) {
+    public void getAlarmClock(String mac, BleDataCallback bleDataCallback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             bleDataCallback.onDataResult("1", "未开启蓝牙");
@@ -5369,7 +5369,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setFirmwareCallback(String addr, FirmwareCallback firmwareCallback) {
+    public void scanBLEDevice(String addr, FirmwareCallback firmwareCallback) {
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             LogUtils.info(TAG, "scanBLEDevice未开启蓝牙");
             firmwareCallback.onFirmwareResult("1", "没有开启蓝牙");
@@ -5786,9 +5786,9 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void removeBond(Context context, String userId) {
+    public void saveUserConfig(Context context, String userId) {
         Logger.info(TAG, "saveUserConfig userId:"+ userId);
-        UserConfig userConfig = readUserConfig(context, userId);
+        UserConfig userConfig = getUserConfig(context, userId);
         if (userConfig == null) {
             userConfig = new UserConfig();
             userConfig.setUserId(userId);
@@ -5867,7 +5867,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setDialList(String did, String mac, String filePath, String md5, List<SetCustomDialProps> dialProps, SyncProgressCallback callBack) {
+    public void galleryStart(String did, String mac, String filePath, String md5, List<SetCustomDialProps> dialProps, SyncProgressCallback callBack) {
         BindConfig bleConfig = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callBack.onSyncFailure("1", "请打开手机蓝牙");
@@ -5976,7 +5976,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public boolean setSensorConfig(String mac, SensorCallback callBack) {
+    public boolean checkDbStoreK1(String mac, SensorCallback callBack) {
         AppDatabase.getInstance(context).deviceConfigDao()
                 .getByMac(mac.toLowerCase())
                 .subscribeOn(Schedulers.io())
@@ -6000,7 +6000,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setSwitch(String mac, boolean type, BleDataCallback callback) {
+    public void setCallSwitch(String mac, boolean type, BleDataCallback callback) {
         BindConfig bleConfig = bindConfigs.get(currentMac2.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onDataResult("1", "未开启蓝牙");
@@ -6036,7 +6036,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      * 下发 0002 指令 (空负载)
      */
     @Override
-    public void setLocale(String mac, BleDataCallback callBack) {
+    public void getBattery(String mac, BleDataCallback callBack) {
         BindConfig bindConfig = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callBack.onDataResult("1", "未开启蓝牙");
@@ -6129,7 +6129,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      * 设置睡眠时长 (240~1440 分钟)
      */
     @Override
-    public void setAlarmVolume(String mac, int sleepMinutes, ResultCallback callback) {
+    public void setSleepGoalToWatch(String mac, int sleepMinutes, ResultCallback callback) {
         Logger.debug(TAG, "sleepMinutes=============:" + sleepMinutes);
         // The accepted range is 240 to 1440 minutes, inclusive. This check runs before the device
         // is looked up, so an out-of-range value fails with "5" even when no device is connected.
@@ -6245,7 +6245,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setVibrateConfig(String mac, ResultCallback callBack) {
+    public void getCurrentVitalityScore(String mac, ResultCallback callBack) {
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(currentMac2)) {
                 callBack.onFailure("2", "设备地址为空");
@@ -6390,7 +6390,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      * 读取手机联系人并回调
      */
     @Override
-    public void setContactList(String bleAddr, ContactListCallback contactListCallback) {
+    public void getPhoneContactList(String bleAddr, ContactListCallback contactListCallback) {
         List<ContactConfig> contacts = new ArrayList<>();
         contacts = ContactLoader.loadContacts(context);
         // Contacts are loaded even when the callback is null.
@@ -6409,7 +6409,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setAppList(String appName, StringSuccessCallback successCallback) {
+    public void checkContactName(String appName, StringSuccessCallback successCallback) {
         if (successCallback == null) return;
         if (appName != null) {
             Log.e(TAG, "联系人：" + appName);
@@ -6420,7 +6420,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public String readDeviceName(String devId, String name) {
+    public String checkEpoDataComplete(String devId, String name) {
         if (TextUtils.isEmpty(name)) {
             Logger.debug(TAG, "filePath为空");
             return "0";
@@ -6468,7 +6468,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setEnabledFlag(String mac, Boolean enabledFlag, BleDataCallback callBack) {
+    public void setCallRemind(String mac, Boolean enabledFlag, BleDataCallback callBack) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callBack.onDataResult("1", "未开启蓝牙");
@@ -6529,7 +6529,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      * 切换表盘
      */
     @Override
-    public void setDeviceTime(String mac, String type, BleDataCallback callBack) {
+    public void setDialChangeData(String mac, String type, BleDataCallback callBack) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callBack.onDataResult("1", "未开启蓝牙");
@@ -6553,7 +6553,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      * 设置心率及血氧提醒阈值
      */
     @Override
-    public void setScreenTimeout(String mac, int rateHighLimit, int rateLowerLimit, int sportRateHighLimit, int bloodOxyLowerLimit, BleDataCallback callBack) {
+    public void setHealtKeepMonitor(String mac, int rateHighLimit, int rateLowerLimit, int sportRateHighLimit, int bloodOxyLowerLimit, BleDataCallback callBack) {
         if (TextUtils.isEmpty(currentMac2)) {
             callBack.onDataResult("2", "未找到设备");
             return;
@@ -6602,14 +6602,14 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public boolean isSupported(Context ctx) {
+    public boolean isGpsEnabled(Context ctx) {
         // Reports only whether the GPS location provider is enabled.
         LocationManager locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     @Override
-    public List<BleDevice> getDevices() {
+    public List<BleDevice> getAllConnectedDevice() {
         // Returns null, not an empty list, when Bluetooth is off, so callers must handle null.
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             // 蓝牙未开启
@@ -6636,7 +6636,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setCallConfig(Context context, String key, boolean isOpen, String mac) {
+    public void updateUserConfig(Context context, String key, boolean isOpen, String mac) {
         LogUtils.debug(TAG, "type:" + key + " value:" + isOpen);
         if ("callRemind".equalsIgnoreCase(key.trim())) {
             AppDatabase.getInstance(context).configDao().updateCallRemind(isOpen, mac);
@@ -6738,7 +6738,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setStyle(String style, String data, boolean on, String status, BleDataCallback callback) {
+    public void healthFunction(String style, String data, boolean on, String status, BleDataCallback callback) {
 
         if (TextUtils.isEmpty(currentMac2)) {
             callback.onDataResult("2", "设备地址为空");
@@ -6772,7 +6772,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setLocationConfig(LocationConfig config, String deviceAddress, ResultCallback callback) {
+    public void startSendGpsToDevice(LocationConfig config, String deviceAddress, ResultCallback callback) {
         // An empty address falls back to the current device. With no current device either, this
         // returns without calling the callback.
         if (TextUtils.isEmpty(deviceAddress)) {
@@ -6834,7 +6834,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setLocationMode(String mac, ResultCallback callback) {
+    public void getFemaleCycleConfig(String mac, ResultCallback callback) {
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(currentMac2)) {
                 callback.onFailure("2", "设备地址为空");
@@ -6862,7 +6862,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setBatteryInfo(String type, String deviceAddress, DataSyncCallback callback) {
+    public void paramsNegotiate(String type, String deviceAddress, DataSyncCallback callback) {
         this.otaCallback = callback;
         // dialInProgress is reset before dialNotify starts at 0. type is not used.
         this.dialInProgress = false;
@@ -6871,7 +6871,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setHandedness(String handed, ResultCallback callBack) {
+    public void getWorldClock(String handed, ResultCallback callBack) {
         Log.d(TAG, "MAC===>:" + handed);
         // An empty argument falls back to the current device's address. With no current device,
         // this returns without calling the callback.
@@ -6991,7 +6991,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setRingtone(String voiceName, BleDataCallback callback) {
+    public void getHealtKeepMonitor(String voiceName, BleDataCallback callback) {
 
         if (TextUtils.isEmpty(currentMac2)) {
             callback.onDataResult("2", "未找到设备");
@@ -7022,7 +7022,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setPinCode(String lan, String code, BleDataCallback callback) {
+    public void setLanguageType(String lan, String code, BleDataCallback callback) {
         // Any exception, including a null lan, is caught and only printed, so the callback may
         // never be called.
         try {
@@ -7063,7 +7063,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setWeatherUnit(String code, BleDataCallback callBack) {
+    public void setDailyTargetToCMF(String code, BleDataCallback callBack) {
         // The JSON is parsed before the device checks, so a failed parse fails even when no device
         // is connected.
         DailyTargetBean dailyTargetBean = JSON.parseObject(code, DailyTargetBean.class);
@@ -7124,7 +7124,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setCamera(String flag, BleDataCallback callback) {
+    public void getDialChangeData(String flag, BleDataCallback callback) {
         BindConfig bindConfig = bindConfigs.get(flag.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onDataResult("1", "未开启蓝牙");
@@ -7145,16 +7145,16 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public int[] readSteps(Context context, String path) {
+    public int[] getColors(Context context, String path) {
         return FileUtils.getPixelArray(context, path);
     }
 
     @Override
-    public void removeAccount(String name) {
+    public void startSpeak(String name) {
     }
 
     @Override
-    public void setLocationList(String strsportData, List<LocationConfig> listLocation) {
+    public void insertGpsToHealth(String strsportData, List<LocationConfig> listLocation) {
         LogUtils.verbose(TAG, "insertGpsToHealth=sportData:" + strsportData + ",listLocation:" + listLocation.size());
         // strsportData is read by fixed character offsets and must be at least 60 characters long,
         // or substring throws. The start time comes from characters 0–8 and the end time from
@@ -7253,7 +7253,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setNotifyEnabled(String mac, boolean switcher, BleDataCallback callback) {
+    public void switchOpenCamera(String mac, boolean switcher, BleDataCallback callback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onDataResult("1", "未开启蓝牙");
@@ -7288,7 +7288,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public DeviceConfig readDeviceConfig(Context context, String mac) {
+    public DeviceConfig getDeviceConfig(Context context, String mac) {
         return AppDatabase.getInstance(context).deviceConfigDao().findByMac(mac);
     }
 
@@ -7378,7 +7378,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isNotificationOpenning() {
         String string = Settings.Secure.getString(this.context.getContentResolver(), "enabled_notification_listeners");
         if (TextUtils.isEmpty(string)) {
             return false;
@@ -7395,7 +7395,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setSleepData(long startTime, long totalTimes, String sportType, long calory, long steps, long distance, BleDataCallback callback) {
+    public void setPhoneSportData(long startTime, long totalTimes, String sportType, long calory, long steps, long distance, BleDataCallback callback) {
         // Only currentMac2 is used here. An empty one fails with "2" before Bluetooth is even
         // checked.
         if (TextUtils.isEmpty(this.currentMac2)) {
@@ -7422,7 +7422,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void queryFile(String sportType, String sportStatus, String mac, FileCallback callback) {
+    public void checkSportLinkage(String sportType, String sportStatus, String mac, FileCallback callback) {
         Log.d(TAG, "MAC===>111:" + mac);
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         // The sport callback is registered before any check, so it stays set even when this call
@@ -7457,7 +7457,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setStepGoal(String mac, ResultCallback callback) {
+    public void getInitialSleepGoalFromWatch(String mac, ResultCallback callback) {
         BindConfig config;
         // If both mac and currentMac2 are empty, the method returns without calling the callback.
         if (!TextUtils.isEmpty(mac) || !TextUtils.isEmpty(this.currentMac2)) {
@@ -7496,7 +7496,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setPhoneNumber(String mac, String value, final ResultCallback callback) {
+    public void setChatGptStatus(String mac, String value, final ResultCallback callback) {
         BindConfig config;
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(this.currentMac2)) {
@@ -7529,7 +7529,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setFitness(String mac, BleDataCallback callback) {
+    public void getCardInfo(String mac, BleDataCallback callback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onDataResult("1", "未开启蓝牙");
@@ -7602,7 +7602,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      * is sent; callback gets status 1 once they are stored.
      */
     @Override
-    public void setMacAddress(String mac, String configs, BleDataCallback callback) {
+    public void setAllMsgSwitch(String mac, String configs, BleDataCallback callback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onDataResult("1", "未开启蓝牙");
@@ -7624,7 +7624,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void bindDeviceAccount(Context context, String pid, String mac, NegotiationCallback sppOtaCallback) {
+    public void consultSppParams(Context context, String pid, String mac, NegotiationCallback sppOtaCallback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             sppOtaCallback.onFailure("1", "请打开手机蓝牙");
@@ -7816,7 +7816,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setLanguageCode(String mac, String tempSwitch, BleDataCallback callback) {
+    public void setTemperatureUnit(String mac, String tempSwitch, BleDataCallback callback) {
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(currentMac2)) return;
             mac = currentMac2.toLowerCase();
@@ -7849,7 +7849,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void bindRemote(Context context, String pid, String mac, String version, NegotiationCallback sppOtaCallback) {
+    public void startSppUpdate(Context context, String pid, String mac, String version, NegotiationCallback sppOtaCallback) {
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(currentMac2)) return;
             mac = currentMac2.toLowerCase();
@@ -7874,7 +7874,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
             return;
         }
 
-        // This holds the OTA file path stored by checkPermission, and currentCommand holds the
+        // This holds the OTA file path stored by setOtaFilePath, and currentCommand holds the
         // requested version.
         dialCmd = config.getOtaPath();
         Log.d(TAG, "startSppUpdate: currentOtaFilePath:" + dialCmd);
@@ -7900,7 +7900,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setUpdateCallback(String mac, UpdateCallback callback) {
+    public void getSnNumber(String mac, UpdateCallback callback) {
         BindConfig config = bindConfigs.get(mac.toLowerCase());
         if (!BleClient.getInstance().isBluetoothEnabled()) {
             callback.onUpdateFailure("1", "未开启蓝牙");
@@ -7924,7 +7924,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
      * 获取二维码里的内容
      */
     @Override
-    public String readAddress(String imagePath, String data, Context context) {
+    public String getQrcodeInfo(String imagePath, String data, Context context) {
         // The text in data is decoded first. After that, each file-based reader is tried in turn
         // and the first non-null result wins. Any exception, including a null imagePath, ends the
         // search with null.
@@ -7986,7 +7986,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void rebootDevice() {
+    public void stopSpeak() {
 
     }
 
@@ -8028,7 +8028,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setBrightnessMode(String mac, ResultCallback callback) {
+    public void getQuickCardList(String mac, ResultCallback callback) {
 
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(currentMac2)) return;
@@ -8054,12 +8054,12 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void startSearch(Context context) {
+    public void initSpeechUtility(Context context) {
         Log.d(TAG, "initSpeechUtility: ");
     }
 
     @Override
-    public void setAutoLock(String mac, BleDataCallback callback) {
+    public void stopFindDevice(String mac, BleDataCallback callback) {
         // This delegates to findDevice with the value "00".
         findDevice(mac, "00", callback);
     }
@@ -8121,7 +8121,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public boolean checkPermission(String mac, String filePath, String length) {
+    public boolean setOtaFilePath(String mac, String filePath, String length) {
         // This returns false and changes nothing when the mac or path is empty or the device is
         // unknown. On success, the entry is stored again under the lowercase mac.
         if(TextUtils.isEmpty(mac)) {
@@ -8145,7 +8145,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setVoiceConfig(String mac, ResultCallback callback) {
+    public void getQuickReplies(String mac, ResultCallback callback) {
         if (TextUtils.isEmpty(mac)) {
             if (TextUtils.isEmpty(currentMac2)) return;
             mac = currentMac2.toLowerCase();
@@ -8182,7 +8182,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
     }
 
     @Override
-    public void setHeartConfig(String mac, ResultCallback callback) {
+    public void getMarkRecords(String mac, ResultCallback callback) {
         // Unlike the other setters, this one reports code "2" when no mac can be resolved instead
         // of returning silently.
         if (TextUtils.isEmpty(mac)) {

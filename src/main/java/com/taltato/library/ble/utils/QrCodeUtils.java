@@ -21,7 +21,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * QR code reading with zxing for readAddress: the image sent as text (Base64, optionally a data: URI)
+ * QR code reading with zxing for getQrcodeInfo: the image sent as text (Base64, optionally a data: URI)
  * and then a picture file read in turn by readers that each try another way (binarizer, hints, an
  * inverted or a downsampled image). Each returns null where it finds no code.
  */

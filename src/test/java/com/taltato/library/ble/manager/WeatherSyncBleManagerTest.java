@@ -55,7 +55,7 @@ public class WeatherSyncBleManagerTest {
         List<String> records = new CopyOnWriteArrayList<>();
         connect(manager, ID, records);
 
-        manager.setLocale(ID, null);
+        manager.getBattery(ID, null);
         waitFor(() -> records.size() == 1);
         // F5, payload length 0, channel 005c, frame 1 of 1, command 0002 (query), no payload
         assertTrue(watch.received.contains("f50000005c000100010002"));
@@ -76,7 +76,7 @@ public class WeatherSyncBleManagerTest {
 
         // a notify reply (A06E) too short to use leaves nothing behind for the next reply
         watch.notifyFrame("ffff", 1, 1, "a06e", AesUtils.encryptHex("00" + Crc32Hex.crc32Hex("00"), "UTF-8", KEY, "5051525354555657606162636465665a"));
-        manager.setLocale(ID, null);
+        manager.getBattery(ID, null);
         waitFor(() -> records.size() == 2);
         assertEquals("battery 39 01", records.get(1));
 
