@@ -3641,13 +3641,13 @@ public class IotDevicesManagerModule extends ReactContextBaseJavaModule {
         femaleCycleConfig.setPredictionOpen(data.getBoolean("isPredictionOpen"));
         femaleCycleConfig.setNotifySwitch(data.getBoolean("notifySwitch"));
         femaleCycleConfig.setCycleStartSwitch(data.getBoolean("cycleStartSwitch"));
-        femaleCycleConfig.setCycleStartNotifyBefore((int) data.getInt("cycleStartNotifyBefore"));
+        femaleCycleConfig.setCycleStartNotifyBefore(data.getInt("cycleStartNotifyBefore"));
         femaleCycleConfig.setOvulationStartSwitch(data.getBoolean("ovulationStartSwitch"));
-        femaleCycleConfig.setOvulationStartNotifyBefore((int) data.getInt("ovulationStartNotifyBefore"));
+        femaleCycleConfig.setOvulationStartNotifyBefore(data.getInt("ovulationStartNotifyBefore"));
         femaleCycleConfig.setFertileStartSwitch(data.getBoolean("fertileStartSwitch"));
-        femaleCycleConfig.setFertileStartNotifyBefore((int) data.getInt("fertileStartNotifyBefore"));
-        femaleCycleConfig.setPeriod((int) data.getInt("period"));
-        femaleCycleConfig.setCyclePeriod((int) data.getInt("cyclePeriod"));
+        femaleCycleConfig.setFertileStartNotifyBefore(data.getInt("fertileStartNotifyBefore"));
+        femaleCycleConfig.setPeriod(data.getInt("period"));
+        femaleCycleConfig.setCyclePeriod(data.getInt("cyclePeriod"));
 
         femaleCycleConfig.setCycleStartDate(data.getString("cycleStartDate"));
         femaleCycleConfig.setCycleMarkStartDate(data.getString("cycleMarkStartDate"));

@@ -355,7 +355,7 @@ public class AlarmNotificationTaskReceiver extends BroadcastReceiver {
                     .setWhen(System.currentTimeMillis())
                     .setShowWhen(true)
                     .setOngoing(false)
-                    .setPriority(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setChannelId(notifyChannelId)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)

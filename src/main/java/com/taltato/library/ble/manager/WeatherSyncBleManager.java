@@ -3629,7 +3629,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
                                     WeatherSyncBleManager.setSyncing(false);
                                     WeatherSyncBleManager.setDialRetryCount(0);
                                 } else {
-                                    String currentPacket = ((String) getWriteQueue(WeatherSyncBleManager.this).peek());
+                                    String currentPacket = getWriteQueue(WeatherSyncBleManager.this).peek();
                                     // peek leaves the packet at the head while it is being sent.
                                     // In this loop it is taken off only when the retry limit is
                                     // hit, Bluetooth is off or the device is missing.
@@ -5248,7 +5248,7 @@ public abstract class WeatherSyncBleManager implements BleCommandApi {
         // must have run first, or context is null.
         Intent intent = new Intent();
         intent.setAction("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 

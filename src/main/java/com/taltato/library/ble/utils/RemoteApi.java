@@ -492,7 +492,7 @@ public class RemoteApi {
                         JSONObject jsonObject = (JSONObject) JSON.parse(codeResult);
                         String access_token = jsonObject.getString("access_token");
                         String refresh_token = jsonObject.getString("refresh_token");
-                        long lExpiresTime = (long) jsonObject.getLongValue("expires_in");
+                        long lExpiresTime = jsonObject.getLongValue("expires_in");
                         // Absolute expiry in epoch seconds: now plus the lifetime from the
                         // response. For example, now 1,000,000 and expires_in 21,600 give
                         // 1,021,600.
@@ -609,7 +609,7 @@ public class RemoteApi {
 
                                 String access_token = jsonObject.getString("access_token");
                                 String refresh_token = jsonObject.getString("refresh_token");
-                                long lExpiresTime = (long) jsonObject.getLongValue("expires_in");
+                                long lExpiresTime = jsonObject.getLongValue("expires_in");
 
 
                                 // On this path the value is in milliseconds and is only logged.

@@ -42,7 +42,7 @@ public class VibrationController {
             }
 
             if (ringtone != null) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     ringtone.setLooping(false);
                 }
 
@@ -108,7 +108,7 @@ public class VibrationController {
             audioManager.setStreamVolume(AudioManager.STREAM_ALARM, audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM), AudioManager.FLAG_PLAY_SOUND);
             if (ringtone != null) {
                 ringtone.setStreamType(AudioManager.STREAM_ALARM);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     ringtone.setLooping(true);
                 }
 
