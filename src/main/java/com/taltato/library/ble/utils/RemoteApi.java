@@ -328,14 +328,13 @@ public class RemoteApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 int code = response.code();
-                // The body is read in full before the status is checked. Only the status code,
-                // or "RequestFailed" when the body cannot be read, reaches onFail.
+                // The body is read in full before the status is checked. Only the status code
+                // reaches onFail, or a body that cannot be read, which fails as the call would.
                 String result;
                 try {
                     result = response.body().string();
                 } catch (IOException e) {
-                    LogUtils.error(TAG, "GetRequest Failed");
-                    callback.onFail("RequestFailed");
+                    onFailure(call, e);
                     return;
                 }
                 LogUtils.debug(TAG, "response:" + code + "," + result);
@@ -434,8 +433,7 @@ public class RemoteApi {
                         try {
                             result = response.body().string();
                         } catch (IOException e) {
-                            LogUtils.error(TAG, "Post Failed");
-                            callback.onFail("RequestFailed");
+                            onFailure(call, e);
                             return;
                         }
                         LogUtils.debug(TAG, "post CODE:" + code);
@@ -861,8 +859,7 @@ public class RemoteApi {
                         try {
                             result = response.body().string();
                         } catch (IOException e) {
-                            LogUtils.error(TAG, "Post Failed");
-                            callback.onFail("网络请求失败");
+                            onFailure(call, e);
                             return;
                         }
                         LogUtils.debug(TAG, "post CODE:" + code);
@@ -916,8 +913,7 @@ public class RemoteApi {
                         try {
                             result = response.body().string();
                         } catch (IOException e) {
-                            LogUtils.error(TAG, "Post Failed");
-                            callback.onFail("网络请求失败");
+                            onFailure(call, e);
                             return;
                         }
                         LogUtils.debug(TAG, "post CODE:" + code + "," + result);
