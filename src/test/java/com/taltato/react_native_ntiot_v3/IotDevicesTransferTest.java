@@ -79,6 +79,19 @@ public class IotDevicesTransferTest {
         assertEquals("0107000000", js.watch.written.get("ffff/9075").substring(0, 10));
     }
 
+    /** With the SPP link up (the OTA negotiation over SPP), the dial file goes over it: a063 there sends the first 8046. */
+    @Test
+    public void dialFileReachesTheWatchOverSpp() throws IOException {
+        String mac = js.added();
+        File dial = file("dial.bin", 3000);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(js.watch.mac)).setCreatedBond(true);
+        assertEquals("1", settled(p -> js.module.consultSppParams("1234", mac, p)));
+        assertEquals("true", settled(p -> js.module.setDialFilePath(mac, dial.getPath(), p)));
+        assertEquals(1, settled(p -> js.module.galleryStart("1234", mac, dial.getPath(), "7", null, p)));
+        until(() -> JsSide.events("DialEvent").toString().contains("dialed"));
+        assertArrayEquals(Files.readAllBytes(dial.toPath()), js.watch.transfers.get("dial").get(0));
+    }
+
     /**
      * Switching the watch face (009f/0001) reaches the watch; reading it back (009f/0002) gives ChangeDiaEvent
      * and the promise; the dial order set (9055 01) is what the query (9055 00) reads back.

@@ -589,9 +589,9 @@ public class BleDeviceManager extends WeatherSyncBleManager implements BleComman
                             } else {
                                 int galleryResult = CommandPayloadBuilder.decodeCountPayload(sppRawData, currentConfig.getSessionKey());
                                 LogUtils.info(getLogTag(), "dial galleryResult:" + galleryResult);
-                                // Result 1 computes the chunk plan exactly like the 0044 branch,
-                                // but builds a 9064 frame. Results 2, 3 and 10 become errors with
-                                // that code, and other values are ignored.
+                                // Result 1 computes the chunk plan and sends the first 8046 frame
+                                // exactly like the 0044 branch. Results 2, 3 and 10 become errors
+                                // with that code, and other values are ignored.
                                 if (galleryResult == 1) {
                                     if (dataCallback3 != null) {
                                         dataCallback3.onSyncCode(galleryResult);
@@ -609,8 +609,9 @@ public class BleDeviceManager extends WeatherSyncBleManager implements BleComman
                                         String dialSegment = retryCount3 == 1
                                                 ? FileUtils.readFileBytes(context, getCurrentMac(BleDeviceManager.this), 0L, (int) fileLength)
                                                 : FileUtils.readFileBytes(context, getCurrentMac(BleDeviceManager.this), 0L, replyCount);
-                                        String dialFrame = HealthDataParser.packFrameWithCheck("ffff", retryCount3, dialIndex, "9064", dialSegment);
+                                        String dialFrame = HealthDataParser.packFrameWithCheck("ffff", retryCount3, dialIndex, "8046", dialSegment);
                                         Log.d(getLogTag(), "handleMessage: dial:" + dialFrame);
+                                        writeSppMessage(dialFrame);
                                         if (dataCallback3 != null) {
                                             Log.e(getLogTag(), "进度=====b1:" + dialIndex * replyCount);
                                             Log.e(getLogTag(), "进度=====b2:" + fileLength);
