@@ -162,13 +162,14 @@ public class IotAppManagerModuleTest {
         HttpStandIn.clear();
         JavaOnlyMap active = JavaOnlyMap.of("project_name", "watch", "user_pseudo_id", "u-1", "platform", "android",
                 "network_type", "wifi", "events", JavaOnlyArray.of(JavaOnlyMap.of("name", "open")),
-                "items", JavaOnlyArray.of());
+                "items", JavaOnlyArray.of(JavaOnlyMap.of("path", "a\\b \"c\"")));
         Answer a = new Answer();
         module.gzipCompressUploadInfo(active, JavaOnlyMap.of("auth", "tok", "timestamp", "1700000000"), a.promise);
         assertEquals("resolve 上传成功", a.next());
         JSONObject held = HttpStandIn.held("activate").get(0);
         assertEquals("u-1", held.getString("user_pseudo_id"));
         assertEquals("open", held.getJSONArray("events").getJSONObject(0).getString("name"));
+        assertEquals("a\\b \"c\"", held.getJSONArray("items").getJSONObject(0).getString("path"));
         assertEquals("tok", held.getString("auth"));
 
         module.gzipCompressUploadInfo(active, JavaOnlyMap.of("auth", "", "timestamp", "x"), a.promise);

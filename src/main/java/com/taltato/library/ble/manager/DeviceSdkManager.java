@@ -105,6 +105,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -672,15 +673,15 @@ public class DeviceSdkManager implements BleServiceApi {
             jsonObject.put("project_name",bodyProps.getProject_name());
             jsonObject.put("user_pseudo_id",bodyProps.getUser_pseudo_id());
             jsonObject.put("platform",bodyProps.getPlatform());
-            jsonObject.put("events",bodyProps.getEvents());
+            jsonObject.put("events",new JSONArray(bodyProps.getEvents()));
             jsonObject.put("network_type",bodyProps.getNetwork_type());
-            jsonObject.put("items",bodyProps.getItems());
+            jsonObject.put("items",new JSONArray(bodyProps.getItems()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Strips every backslash and unquotes bracketed values so that array strings become real
-        // JSON arrays. For example, {"events":"[{\"a\":1}]"} becomes {"events":[{"a":1}]}.
-        String replace = jsonObject.toString().replaceAll("\\\\", "").replace("\"[", "[").replace("]\"", "]");
+        // events and items go as the JSON arrays their strings hold, their values escaped as JSON
+        // requires. For example, events "[{\"a\":1}]" goes as {"events":[{"a":1}]}.
+        String replace = jsonObject.toString();
 
         LogUtils.debug(TAG,"jsonObject.toString()："+replace);
 
