@@ -532,9 +532,9 @@ public class ReceiveDataParser {
                                 long diff = ByteUtils.hexToLong(HexUtils.reverseHexBytes(v.substring(8, 12)));
                                 int sleepType = ByteUtils.hexToInt(v.substring(12, 14));
 
-                                // Every stage is written with stage type 0. Its end is its start
+                                // Each stage is written with its stored type. Its end is its start
                                 // plus the stored length.
-                                SleepSessionRecord.Stage stage = new SleepSessionRecord.Stage(Instant.ofEpochSecond(_timeStart), Instant.ofEpochSecond(_timeStart + diff), 0);
+                                SleepSessionRecord.Stage stage = new SleepSessionRecord.Stage(Instant.ofEpochSecond(_timeStart), Instant.ofEpochSecond(_timeStart + diff), sleepType);
                                 stagesList.add(stage);
                             }
                             // A session with no stages is not written to Health Connect, though

@@ -148,6 +148,8 @@ public class ReceiveDataParserTest {
         ReadableArray stages = session.getArray("stages");
         assertEquals(2, stages.size());
         assertEquals("2026-01-01T01:00:00Z 2026-01-01T02:00:00Z", stages.getMap(1).getString("startTime") + " " + stages.getMap(1).getString("endTime"));
+        assertEquals(1, stages.getMap(0).getInt("stage"));
+        assertEquals(2, stages.getMap(1).getInt("stage"));
         assertEquals("88 " + sleep, results.get(2));
 
         // 0057: 32-byte sport records (start, duration, type at byte 6, end at byte 26, GPS flag at byte 30);
