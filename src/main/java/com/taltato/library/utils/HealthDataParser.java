@@ -486,9 +486,8 @@ public class HealthDataParser {
         String concludeUpdateRecvCmdCrc32 = concludeUpdateRecv.substring(concludeUpdateRecv.length() - crcLen);
         String concludeUpdateRecvCmdCrc32Calculate = Crc32Hex.crc32Hex(concludeStartUpdate);
         if (concludeUpdateRecvCmdCrc32.equalsIgnoreCase(concludeUpdateRecvCmdCrc32Calculate)) {
-            // Unlike parseStartUpdateRecv, this body is parsed as decimal, so hex digits a–f throw
-            // NumberFormatException.
-            return Integer.valueOf(concludeStartUpdate);
+            // Parsed as hex, as parseStartUpdateRecv parses its body.
+            return Integer.valueOf(concludeStartUpdate, 16);
         }
 
         return -1;

@@ -38,6 +38,9 @@ public class CommandPayloadBuilderTest {
                 CommandPayloadBuilder.buildCrcPayload("01020a00", SESSION_KEY), SESSION_KEY));
         assertEquals(0x1A, CommandPayloadBuilder.decodeResultPayload(
                 CommandPayloadBuilder.buildDataPayload("1A", SESSION_KEY), SESSION_KEY));
+        // A transfer's conclusion (0045) carries its result in hex too: 0a is 10, "other error".
+        assertEquals(10, CommandPayloadBuilder.decodeIndexPayload(
+                CommandPayloadBuilder.buildCrcPayload("0a", SESSION_KEY), SESSION_KEY));
     }
 
     @Test
