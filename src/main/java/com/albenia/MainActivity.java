@@ -94,7 +94,10 @@ public class MainActivity extends ReactActivity {
       Method getInitialDisplayDensity = wms.getClass().getMethod("getInitialDisplayDensity", int.class);
       getInitialDisplayDensity.setAccessible(true);
 
-      DisplayMetrics displayMetrics = (DisplayMetrics) getInitialDisplayDensity.invoke(wms, 0); // Display.DEFAULT_DISPLAY
+      // It returns the density in dpi, which the metrics carry.
+      DisplayMetrics displayMetrics = new DisplayMetrics();
+      displayMetrics.densityDpi = (int) getInitialDisplayDensity.invoke(wms, 0); // Display.DEFAULT_DISPLAY
+      displayMetrics.density = displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
 
       return displayMetrics;
     } catch (Exception e) {

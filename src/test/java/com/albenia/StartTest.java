@@ -47,6 +47,8 @@ public class StartTest {
         Collection<Activity> resumed = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED);
         assertEquals(1, resumed.size());
         assertTrue(resumed.iterator().next() instanceof MainActivity);
+        // the display's initial density, an int from the window manager, comes as metrics
+        assertNotNull(MainActivity.getInitialDisplayMetrics());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(BleStatusService.class.getName(), service.getComponent().getClassName());
         assertEquals("device", service.getStringExtra("DeviceMsgNotify"));
