@@ -62,7 +62,7 @@ public class BluetoothSppService extends Service {
 
     /**
      * Loop flag for ConnectedThread. It is set true when a ConnectThread is built and cleared by
-     * cancel, disconnect and read errors.
+     * cancel, disconnect and read errors; a failure once it is clear reports nothing.
      */
     private boolean running = false;
     private boolean otaOrDial=false;
@@ -287,8 +287,11 @@ public class BluetoothSppService extends Service {
                     }
                 } catch (Exception e) {
                     LogUtils.debug(TAG,"ConnectedThread run Exception:"+e.getLocalizedMessage());
-                    // Any read failure sends message 6 and clears running, which ends the loop.
-                    notifyDisconnected();
+                    // A read failure sends message 6 and clears running, which ends the loop; after
+                    // a cancel or disconnect, running is already clear and nothing is sent.
+                    if (running) {
+                        notifyDisconnected();
+                    }
                     e.printStackTrace();
                 }
             }

@@ -18,7 +18,9 @@ import android.os.Message;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.Test;
@@ -26,14 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
-/** The classic SPP channel: bytes from the watch reach the caller's handler, writes reach the socket. */
+/**
+ * The classic SPP channel: bytes from the watch reach the caller's handler, writes reach the socket; a disconnect
+ * ends the link without reporting it dropped (6).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothSppServiceTest {
     private byte[] received;
     private String receivedMac;
+    private final List<String> reports = new ArrayList<>();
 
     @Test
     public void receivedBytesGoToTheHandlerAndWritesToTheSocket() throws Exception {
@@ -44,14 +51,17 @@ public class BluetoothSppServiceTest {
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
+                if (msg.what == 1 || msg.what == 6) {
+                    reports.add(msg.what + ":" + msg.arg1);
+                }
                 if (msg.what == 2) {
                     receivedMac = msg.getData().getString("connectMac");
                     received = Arrays.copyOf(msg.getData().getByteArray("recData"), msg.getData().getInt("recLength"));
                 }
             }
         };
-        BluetoothSppService.SppBinder binder = (BluetoothSppService.SppBinder)
-                Robolectric.buildService(BluetoothSppService.class).create().get().onBind(new Intent());
+        ServiceController<BluetoothSppService> service = Robolectric.buildService(BluetoothSppService.class).create();
+        BluetoothSppService.SppBinder binder = (BluetoothSppService.SppBinder) service.get().onBind(new Intent());
         binder.connect2(adapter, device, "aabbccddee03", true, handler);
         binder.reconnectOta();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -73,5 +83,8 @@ public class BluetoothSppServiceTest {
         assertEquals(3, watchReceives.read(written));
         assertArrayEquals(new byte[] {1, 2, 3}, written);
         binder.disconnect();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1:0", reports.get(reports.size() - 1));
     }
 }
