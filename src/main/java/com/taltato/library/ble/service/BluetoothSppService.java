@@ -62,7 +62,7 @@ public class BluetoothSppService extends Service {
 
     /**
      * Loop flag for ConnectedThread. It is set true when a ConnectThread is built and cleared by
-     * cancel, disconnect and read errors; a failure once it is clear reports nothing.
+     * cancel, disconnect, destroy and read errors; a failure once it is clear reports nothing.
      */
     private boolean running = false;
     private boolean otaOrDial=false;
@@ -422,6 +422,13 @@ public class BluetoothSppService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "\u84dd\u7259\u7684\u670d\u52a1\u554a\u5173\u95ed");
+        running=false;
+        if (connectThread != null) {
+            connectThread.cancel();
+        }
+        if (connectedThread != null) {
+            connectedThread.cancel();
+        }
         stopForeground(true);
         if (this.notificationManager != null) {
             Log.e(TAG, "\u84dd\u7259\u7684\u670d\u52a1\u554a\u4e0d\u4e3a\u7a7a");

@@ -2,6 +2,7 @@ package com.taltato.library.ble.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /**
  * The classic SPP channel: bytes from the watch reach the caller's handler, writes reach the socket; a disconnect
- * ends the link without reporting it dropped (6).
+ * ends the link without reporting it dropped (6), and so does the service's end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothSppServiceTest {
@@ -86,5 +88,14 @@ public class BluetoothSppServiceTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1:0", reports.get(reports.size() - 1));
+
+        binder.reconnectOta();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        BluetoothSocket second = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        service.destroy();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(second.isConnected());
+        assertFalse(reports.contains("6:0"));
     }
 }
