@@ -152,6 +152,11 @@ public class BluetoothSppService extends Service {
 
     }
     private class ConnectThread extends Thread {
+        /**
+         * This attempt's own socket, which run connects and cancel closes, so that a later attempt
+         * that replaces the shared field does not take it over.
+         */
+        private final BluetoothSocket socket;
 
         /**
          * Builds the socket with the OTA or dial UUID, chosen by otaOrDial, and stores it in the
@@ -174,12 +179,17 @@ public class BluetoothSppService extends Service {
             }
 
             socket = tmpSocket;
+            BluetoothSppService.this.socket = tmpSocket;
             running=true;
         }
 
         public void cancel() {
             running=false;
-
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (IOException e) { }
         }
 
         public void run() {
@@ -187,10 +197,10 @@ public class BluetoothSppService extends Service {
            //cancel Discovery
             bluetoothAdapter.cancelDiscovery();
             try {
-                if(BluetoothSppService.this.socket!=null){
+                if(socket!=null){
                     LogUtils.debug(TAG,"ota test run connect");
                     // Blocks until connected or throws IOException.
-                    BluetoothSppService.this.socket.connect();
+                    socket.connect();
                     // Message 4 is sent 2.5 s after connecting, while reading starts immediately.
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -205,13 +215,16 @@ public class BluetoothSppService extends Service {
                         }
                     },2500);
                     LogUtils.debug(TAG,"ota test run connected");
-                    startConnectedThread(BluetoothSppService.this.socket);
+                    startConnectedThread(socket);
                 }
 
             } catch (IOException e) {
                 LogUtils.debug(TAG,"ConnectThread run IOException:"+e.getLocalizedMessage());
-               // Reports STATE_ESTABLISHING now and sends message 5 after 2 seconds.
-               notifyConnectRetry();
+               // Reports STATE_ESTABLISHING now and sends message 5 after 2 seconds, unless the
+               // attempt was cancelled.
+               if (running) {
+                   notifyConnectRetry();
+               }
                 try {
                     socket.close();
                 } catch (IOException closeException) {
