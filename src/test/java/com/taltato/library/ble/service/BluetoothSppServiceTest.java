@@ -92,6 +92,9 @@ public class BluetoothSppServiceTest {
         binder.reconnectOta();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         BluetoothSocket second = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        for (int i = 0; i < 500 && !second.isConnected(); i++) {
+            Thread.sleep(10);
+        }
         service.destroy();
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
